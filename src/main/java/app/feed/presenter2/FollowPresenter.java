@@ -1,0 +1,124 @@
+package app.feed.presenter2;
+
+import android.content.Context;
+
+import com.gallarex.social.R;
+import com.gallarex.social.common.d.BasePresenter;
+import com.gallarex.social.common.d.BaseView;
+import com.gallarex.social.common.network.ApiClient;
+import com.gallarex.social.common.network.ImRepository;
+import com.gallarex.social.common.internal.CommonUtilsKt;
+import com.gallarex.social.common.internal.EventBusHelper;
+import com.gallarex.social.view.fragment.BlockListFragment;
+
+import app.feed.model.UserUpdateEvent;
+import app.model.filter.User;
+import app.presenter.view.user.UserSearchView;
+
+import java.util.List;
+
+import rx.functions.Action1;
+
+/**
+ * Presenter for a user list view: loads pages of users, blocks users and toggles follow state.
+ */
+public final class FollowPresenter extends BasePresenter<UserSearchView> {
+
+    /**
+     * The view is looked up when each result arrives, so a result delivered after the view
+     * detaches is dropped instead of shown.
+     */
+    private final void loadUserList(int page) {
+        CommonUtilsKt.mapResponse(
+            ImRepository.ApiService.getUserList(ApiClient.Companion.getApiService(), 0L, page, 0, 5, null), false, 1, null
+        ).subscribe(new Action1<List<User>>() {
+            @Override
+            public final void call(List<User> list) {
+                UserSearchView userSearchView = (UserSearchView) FollowPresenter.this.getView();
+                if (userSearchView != null) {
+                    userSearchView.showUsers(list);
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public final void call(Throwable th) {
+                BaseView baseView = (UserSearchView) FollowPresenter.this.getView();
+                if (baseView != null) {
+                    baseView.showError(th);
+                }
+            }
+        });
+    }
+
+    /**
+     * The request runs even with a null context; only the outcome toast is skipped.
+     */
+    public void blockUser(final Context context, User user) {
+        CommonUtilsKt.mapResponse(
+            ImRepository.ApiService.blockUser(ApiClient.Companion.getApiService(), user.getId(), 0L, 2, null), false, 1, null
+        ).subscribe(new Action1<Void>() {
+            @Override
+            public final void call(Void r2) {
+                if (context != null) {
+                    CommonUtilsKt.showToast(context, "操作成功");
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public final void call(Throwable th) {
+                if (context != null) {
+                    CommonUtilsKt.showToast(context, th.getMessage());
+                }
+            }
+        });
+    }
+
+    public void refreshList(int page, BlockListFragment.Companion.TabType type) {
+        loadUserList(page);
+    }
+
+    public void toggleFollow(Context context, User user) {
+        // The flag is flipped and the event posted before any request is made, so listeners see
+        // the new state at once.
+        user.setFollow(!user.getFollow());
+        // Reads the already flipped flag: following at 10 followers gives 11, unfollowing at 11
+        // gives 10.
+        user.setFollowerCount(user.getFollow() ? user.getFollowerCount() + 1 : user.getFollowerCount() - 1);
+        EventBusHelper.INSTANCE.postEvent(new UserUpdateEvent(user));
+        if (user.getFollow()) {
+            // Both callbacks are empty, so the local flag and count stay as set above whatever the
+            // server returns.
+            CommonUtilsKt.mapResponse(
+                ImRepository.ApiService.followUser(ApiClient.Companion.getApiService(), user.getId(), 0L, 2, null), false, 1, null
+            ).subscribe(new Action1<Void>() {
+                @Override
+                public final void call(Void r1) {
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public final void call(Throwable th) {
+                }
+            });
+            // The toast appears as soon as the request starts, not when it succeeds.
+            if (context != null) {
+                CommonUtilsKt.showToast(context, R.string.text_follow_success);
+                return;
+            }
+            return;
+        }
+        CommonUtilsKt.mapResponse(
+            ImRepository.ApiService.unfollowUser(ApiClient.Companion.getApiService(), user.getId(), 0L, 2, null), false, 1, null
+        ).subscribe(new Action1<Void>() {
+            @Override
+            public final void call(Void r1) {
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public final void call(Throwable th) {
+            }
+        });
+        if (context != null) {
+            CommonUtilsKt.showToast(context, R.string.text_follow_cancel_success);
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.presenter;
+
+import app.feed.model.FeedModel;
+import app.feed.model.FeedPublishEvent;
+import app.presenter.view.SuccessDialogView;
+import com.gallarex.social.common.network.ApiClient;
+import com.gallarex.social.common.d.BasePresenter;
+import com.gallarex.social.common.d.BaseView;
+import com.gallarex.social.common.internal.CommonUtilsKt;
+import com.gallarex.social.common.internal.EventBusHelper;
+import com.gallarex.social.common.internal.MediaUploader;
+import i.Unit;
+import i.z.c.Function1;
+import i.z.d.Intrinsics;
+import i.z.d.Lambda;
+import o.n.Action1;
+
+import java.util.List;
+
+/**
+ * Uploads the images first, then posts the feed with the URLs the upload returns, and reports to a
+ * SuccessDialogView.
+ */
+public final class FeedPublisher extends BasePresenter<SuccessDialogView> {
+    public void publishFeed(final String text, final List<String> medium, final boolean isPublic, final Long topicId) {
+        Intrinsics.c(medium, "medium");
+        // Runs after the upload succeeds. The feed is built from the uploaded list "it", not from
+        // the local medium paths.
+        final class UploadSuccessCallback extends Lambda implements Function1 {
+            UploadSuccessCallback() {
+                super(1);
+            }
+
+            public final void onUploaded(List<String> it) {
+                Intrinsics.c(it, "it");
+                CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().addFeed(new FeedModel(text, it, isPublic, topicId)), false, 1, null).t(new Action1() {
+                    public final void onPublished(Void result) {
+                        // The event is posted before the view check, so other subscribers still
+                        // hear of the new feed after the view has gone.
+                        EventBusHelper.INSTANCE.postEvent(new FeedPublishEvent(0));
+                        SuccessDialogView view = (SuccessDialogView) FeedPublisher.this.getView();
+                        // A detached view drops the result silently.
+                        if (view != null) {
+                            view.onSuccess();
+                        }
+                    }
+
+                    @Override
+                    public void call(Object result) {
+                        onPublished((Void) result);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public final void call(Throwable error) {
+                        BaseView view = (SuccessDialogView) FeedPublisher.this.getView();
+                        if (view != null) {
+                            Intrinsics.b(error, "it");
+                            view.showError(error);
+                        }
+                    }
+                });
+            }
+
+            /**
+             * Turns the untyped Function1 call into the typed onUploaded.
+             */
+            @Override
+            public Object invoke(Object p1) {
+                onUploaded((List<String>) p1);
+                return Unit.a;
+            }
+        }
+        // A failed upload ends the flow here, and addFeed is never called.
+        final class UploadErrorCallback extends Lambda implements Function1 {
+            UploadErrorCallback() {
+                super(1);
+            }
+
+            public final void onError(Throwable it) {
+                Intrinsics.c(it, "it");
+                BaseView view = (SuccessDialogView) FeedPublisher.this.getView();
+                if (view != null) {
+                    view.showError(it);
+                }
+            }
+
+            @Override
+            public Object invoke(Object p1) {
+                onError((Throwable) p1);
+                return Unit.a;
+            }
+        }
+        // 图片上传后再写 Feed
+        MediaUploader.INSTANCE.uploadMedia(MediaUploader.MediaType.IMAGE, MediaUploader.MediaPrefix.FEED, medium, new UploadSuccessCallback(), new UploadErrorCallback());
+    }
+}

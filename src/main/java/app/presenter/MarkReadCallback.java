@@ -1,0 +1,25 @@
+package app.presenter;
+
+import app.feed.model.EventAction;
+import com.gallarex.social.common.internal.EventBusHelper;
+import com.tencent.imsdk.TIMCallBack;
+
+/**
+ * Callback for marking a conversation read. Success posts ACTION_CONTACT_UPDATE; errors are
+ * ignored.
+ */
+public final class MarkReadCallback implements TIMCallBack {
+
+    MarkReadCallback() {
+    }
+
+    @Override
+    public void onError(int code, String e) {
+
+    }
+
+    @Override
+    public void onSuccess() {
+        EventBusHelper.INSTANCE.postEventMessage(EventAction.ACTION_CONTACT_UPDATE);
+    }
+}

@@ -1,0 +1,85 @@
+package app.presenter;
+
+import app.config.ProfileData;
+import app.config.Response;
+import app.presenter.view.ProfileView;
+import com.gallarex.social.common.network.ApiClient;
+import com.gallarex.social.common.d.BasePresenter;
+import com.gallarex.social.common.internal.MediaUploader;
+import com.gallarex.social.common.internal.UserSession;
+import i.Unit;
+import i.z.c.Function1;
+import o.l.b.AndroidSchedulers;
+import o.n.Action1;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Uploads profile images and checks a token, then sends the results to a ProfileView.
+ */
+public class UploadPresenter extends BasePresenter<ProfileView> {
+    ProfileView view;
+
+    /**
+     * If no view is attached at call time, nothing is uploaded.
+     */
+    public void uploadImages(List<String> mediaUrl) {
+        ProfileView currentView = this.getView();
+        if(currentView == null) {
+            return;
+        }
+
+        MediaUploader.INSTANCE.uploadMedia(MediaUploader.MediaType.IMAGE,
+                MediaUploader.MediaPrefix.FEED, mediaUrl, new Function1<List<String>, Unit>() {
+                    @Override
+                    public Unit invoke(List<String> it) {
+                        ProfileView profileView = UploadPresenter.this.getView();
+                        Objects.requireNonNull(profileView);
+                        // Only the first returned URL becomes the avatar. Any other URLs are
+                        // ignored.
+                        profileView.showAvatar(it.get(0));
+                        return null;
+                    }
+                },
+                error -> {
+                    return UploadPresenter.this.handleError(error);
+                });
+    }
+
+    /**
+     * Shared upload failure path. It returns null as the Function1 result.
+     */
+    private Unit handleError(Throwable throwable) {
+        if (getView() != null) {
+            getView().showError(throwable);
+        }
+
+        return null;
+    }
+
+    /**
+     * The view fetched here is kept in the field, and both callbacks use that stored reference
+     * later.
+     */
+    public void checkToken(String token) {
+        if ((view = getView()) == null) {
+            return;
+        }
+        // The check sends the session's current user id together with the given token.
+        ApiClient.instance.getApiServiceBackup().getCheckToken(UserSession.INSTANCE.getUserId(), token)
+                .u(o.r.Schedulers.c())
+                .l(AndroidSchedulers.mainThread())
+                .t(new Action1<Response<ProfileData>>() {
+                    @Override
+                    public void call(Response<ProfileData> response) {
+                        UploadPresenter.this.view.showProfile(response.getData());
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        UploadPresenter.this.view.showError(throwable);
+                    }
+                });
+    }
+}

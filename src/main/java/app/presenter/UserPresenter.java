@@ -1,0 +1,57 @@
+package app.presenter;
+
+import android.content.Context;
+
+import app.model.filter.User;
+import app.presenter.view.user.FanListView;
+import com.gallarex.social.common.network.ApiClient;
+import com.gallarex.social.common.api.ApiService;
+import com.gallarex.social.common.d.BasePresenter;
+import com.gallarex.social.common.internal.CommonUtilsKt;
+import i.z.d.Intrinsics;
+import o.n.Action1;
+
+import java.util.List;
+
+/**
+ * Follows users and loads pages of the user list for a FanListView.
+ */
+public final class UserPresenter extends BasePresenter<FanListView> {
+    /**
+     * The only feedback is a toast. With a null context, neither success nor failure shows
+     * anything.
+     */
+    public void follow(Context context, User user) {
+        Intrinsics.c(user, "user");
+        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.followUser(ApiClient.instance.getApiServiceBackup(), user.getId(), 0L, 2, null), false, 1, null).t(new SuccessToastCallback<>(context), new ErrorToastCallback<>(context));
+    }
+
+    public void loadUserList(int page) {
+        // page is passed on unchanged. Results go to showFans and errors to showError, but only
+        // while a view is attached.
+        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getUserList(ApiClient.instance.getApiServiceBackup(), 0L, page, 0, 5, null), false, 1, null).t(new Action1() {
+            public final void call(List<User> it) {
+                FanListView view = (FanListView) UserPresenter.this.getView();
+                if (view != null) {
+                    Intrinsics.b(it, "it");
+                    view.showFans(it);
+                }
+            }
+
+            // Passes the untyped call on to the typed overload above.
+            @Override
+            public void call(Object it) {
+                call((List<User>) it);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public final void call(Throwable throwable) {
+                FanListView view = (FanListView) UserPresenter.this.getView();
+                if (view != null) {
+                    Intrinsics.b(throwable, "it");
+                    view.showError(throwable);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,16 @@
+package app.presenter.user;
+
+/**
+ * Shared stateless handler. The follow result is ignored and nothing is shown.
+ */
+final class FollowSuccessCallback<T>implements o.n.b{
+    public static final FollowSuccessCallback INSTANCE = new FollowSuccessCallback();
+
+    public final void onSuccess(Void it) {
+    }
+
+    @Override
+    public void call(Object o1) {
+        onSuccess((Void) o1);
+    }
+}

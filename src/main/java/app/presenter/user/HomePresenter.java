@@ -1,0 +1,106 @@
+package app.presenter.user;
+
+import app.model.filter.User;
+import app.model.filter.UserExtra;
+import app.presenter.view.profile.ProfileStepView;
+
+import com.gallarex.social.common.network.ApiClient;
+import com.gallarex.social.common.d.BasePresenter;
+import com.gallarex.social.common.d.BaseView;
+import com.gallarex.social.common.internal.CommonUtilsKt;
+import com.gallarex.social.common.internal.UserSession;
+
+import i.t;
+import i.z.c.l_2;
+
+/**
+ * Drives the profile-step screen from the user's status.
+ */
+public final class HomePresenter extends BasePresenter<ProfileStepView> {
+
+    public void refreshUserStatus() {
+        // waits on a background thread, then reloads the user on the UI thread
+        org.jetbrains.anko.c.b(this, null, (l_2)(new l_2() {
+            @Override
+            public Object invoke(Object o1) {
+                this.run((org.jetbrains.anko.a<HomePresenter>)o1);
+                return t.a;
+            }
+
+            public final void run(org.jetbrains.anko.a<HomePresenter> $receiver) {
+                // Thread.sleep throws the checked InterruptedException, which invoke cannot
+                // declare, so it is caught and passed on through rethrow.
+                try {
+                    // Fixed 3000 ms, that is 3 s, before the reload starts.
+                    Thread.sleep(3000L);
+                    org.jetbrains.anko.c.c($receiver, (l_2)(new l_2() {
+                        @Override
+                        public Object invoke(Object o1) {
+                            this.refresh$receiver((HomePresenter)o1);
+                            return t.a;
+                        }
+
+                        public final void refresh$receiver(HomePresenter it) {
+
+                            // Uses UserSession's id, so a user must already be saved there.
+                            CommonUtilsKt.applySchedulers$default(ApiClient.Companion
+                                    .getApiServiceBackup()
+                                    .getUser(UserSession.INSTANCE.getUserId()), false, 1, null).t((o.n.b<User>)(new o.n.b<User>() {
+                                @Override
+                                public final void call(User it) {
+                                    // Unlike the other loaders, this saves the user whatever its
+                                    // status. The view gets only the status value.
+                                    UserSession.INSTANCE.saveUser(it);
+                                    ProfileStepView v = (ProfileStepView)getView();
+                                    if (v != null) {
+                                        v.showStep(it.getStatus());
+                                    }
+
+                                }
+                            }), (o.n.b)(new o.n.b<Throwable>() {
+                                @Override
+                                public final void call(Throwable it) {
+                                    BaseView v = (BaseView)getView();
+                                    if (v != null) {
+                                        v.showError(it);
+                                    }
+                                }
+                            }));
+                        }
+                    }));
+                } catch (Throwable thrown) {
+                    throw rethrow(thrown);
+                }
+            }
+
+            // passes any throwable on unchanged, checked ones included
+            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+        }), 1, null);
+    }
+
+    public void loadUserNumber() {
+        // The result goes straight to showUserExtra and nothing is cached.
+        CommonUtilsKt.applySchedulers$default(ApiClient.Companion
+                        .getApiServiceBackup()
+                        .userNumber(), false, 1, null).t((o.n.b<UserExtra>)(new o.n.b<UserExtra>() {
+                    @Override
+                    public final void call(UserExtra it) {
+                        ProfileStepView v = (ProfileStepView) getView();
+                        if (v != null) {
+                            v.showUserExtra(it);
+                        }
+                    }
+                }), (o.n.b<Throwable>)(new o.n.b<Throwable>() {
+                    @Override
+                    public final void call(Throwable it) {
+                        BaseView v = (BaseView)getView();
+                        if (v != null) {
+                            v.showError(it);
+                        }
+                    }
+                }));
+
+    }
+}

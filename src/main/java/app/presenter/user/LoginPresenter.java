@@ -1,0 +1,105 @@
+package app.presenter.user;
+
+import app.model.filter.Auth;
+import app.model.filter.User;
+import app.presenter.view.profile.AuthView;
+
+import com.gallarex.social.common.network.ApiClient;
+import com.gallarex.social.common.d.BasePresenter;
+import com.gallarex.social.common.d.BaseView;
+import com.gallarex.social.common.internal.AuthStore;
+import com.gallarex.social.common.internal.CommonUtilsKt;
+import com.gallarex.social.common.internal.UserSession;
+
+public final class LoginPresenter extends BasePresenter<AuthView> {
+
+    public void loginWithCode(String phone, String code) {
+        CommonUtilsKt.applySchedulers$default(ApiClient.Companion.getApiServiceBackup().getAuth(phone, code), false, 1,
+                null).t(
+                (o.n.b<Auth>)(new o.n.b<Auth>() {
+                    @Override
+                    public final void call(Auth it) {
+                        // Auth is stored before onAuthSuccess, so a follow-up loadCurrentUser,
+                        // which reads AuthStore's user id, sees it.
+                        AuthStore.INSTANCE.saveAuth(it);
+                        AuthView v = (AuthView)getView();
+                        if (v != null) {
+                            v.onAuthSuccess();
+                        }
+
+                    }
+                }),
+                (o.n.b<Throwable>)(new o.n.b<Throwable>() {
+                    @Override
+                    public final void call(Throwable it) {
+                        BaseView v = (BaseView)getView();
+                        if (v != null) {
+                            v.showError(it);
+                        }
+
+                    }
+                }));
+
+    }
+
+    public void sendAuthCode(String phone) {
+        CommonUtilsKt.applySchedulers$default(ApiClient.Companion.getApiServiceBackup().getAuthCode(phone), false, 1,
+                null).t(
+                (o.n.b<Void>)(new o.n.b() {
+                    public final void onSuccess(Void it) {
+                        AuthView v = (AuthView)getView();
+                        if (v != null) {
+                            // The mask 2 leaves only the second argument, the message, at its
+                            // default.
+                            AuthView.DefaultImpls.showCodeResultDefault$default(v, true, null, 2, null);
+                        }
+                    }
+
+                    @Override
+                    public void call(Object o1) {
+                        onSuccess((Void) o1);
+                    }
+                }),
+                (o.n.b<Throwable>)(new o.n.b<Throwable>() {
+                    @Override
+                    public final void call(Throwable it) {
+                        AuthView v = (AuthView)getView();
+                        if (v != null) {
+                            // Failure is reported through the same method with false and the
+                            // throwable's message instead of showError. The message may be null.
+                            v.showCodeResultDefault(false, it.getMessage());
+                        }
+                    }
+                }));
+    }
+
+    public void loadCurrentUser() {
+        CommonUtilsKt.applySchedulers$default(ApiClient.Companion
+                .getApiServiceBackup()
+                .getUser(AuthStore.INSTANCE.getUserId()), false, 1, null).t((o.n.b<User>)(new o.n.b<User>() {
+            @Override
+            public final void call(User it) {
+                // Status 6 is cached here as well as 0, 4 and 5, unlike in UserInfoPresenter.
+                if (it.getStatus() == 0 || it.getStatus() == 6 || it.getStatus() == 4 || it.getStatus() == 5){
+                    UserSession.INSTANCE.saveUser(it);
+                }
+
+                AuthView v = (AuthView) getView();
+
+                if(v != null) {
+                    v.showUser(it);
+                }
+            }
+        }), (o.n.b)(new o.n.b<Throwable>() {
+            @Override
+            public final void call(Throwable it) {
+                BaseView v = (BaseView)getView();
+                if (v != null) {
+                    v.showError(it);
+                }
+
+            }
+        }));
+    }
+
+}

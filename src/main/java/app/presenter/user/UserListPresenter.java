@@ -1,0 +1,204 @@
+package app.presenter.user;
+
+import android.content.Context;
+
+import app.feed.model.SettingItem;
+import app.feed.model.UserUpdateEvent;
+import app.model.filter.User;
+import app.presenter.view.profile.SettingView;
+
+import com.gallarex.social.R;
+import com.gallarex.social.common.network.ApiClient;
+import com.gallarex.social.common.api.ApiService;
+import com.gallarex.social.common.d.BasePresenter;
+import com.gallarex.social.common.d.BaseView;
+import com.gallarex.social.common.internal.CommonUtilsKt;
+import com.gallarex.social.common.internal.EventBusHelper;
+import com.gallarex.social.view.activity.user.UserListActivity;
+
+import java.util.List;
+
+/**
+ * Pages through following, followers, visitors and the block list, and handles follow and unblock
+ * actions.
+ */
+public final class UserListPresenter extends BasePresenter<SettingView> {
+
+    private final void loadFollowers(int skip) {
+        // Mask 5 (1 + 4) makes the first and third arguments take their defaults, so only skip is
+        // really passed.
+        CommonUtilsKt.applySchedulers$default(ApiService.DefaultImpls.getFollowers$default(ApiClient.Companion.getApiServiceBackup(), 0L, skip, 0, 5, null), false, 1, null).t((o.n.b)(new o.n.b<List<User>>() {
+            @Override
+            public final void call(List<User> it) {
+                SettingView v = (SettingView)getView();
+                if (v != null) {
+                    v.showRecommend(it);
+                }
+
+            }
+        }), (o.n.b)(new o.n.b<Throwable>() {
+            @Override
+            public final void call(Throwable it) {
+                BaseView v = (BaseView)getView();
+                if (v != null) {
+                    v.showError(it);
+                }
+            }
+        }));
+    }
+
+    private final void loadVisitors(int skip) {
+        CommonUtilsKt.applySchedulers$default(ApiService.DefaultImpls.getVisitors$default(ApiClient.Companion.getApiServiceBackup(), 0L, skip, 0, 5, null), false, 1, null).t((o.n.b)(new o.n.b<List<? extends SettingItem>>() {
+            @Override
+            public final void call(List<? extends SettingItem> it) {
+                SettingView v = (SettingView)getView();
+                if (v != null) {
+                    // Visitors arrive as SettingItems and go to showSettings. The other three
+                    // lists use showRecommend.
+                    v.showSettings(it);
+                }
+
+            }
+        }), (o.n.b)(new o.n.b<Throwable>() {
+            @Override
+            public final void call(Throwable it) {
+                BaseView v = (BaseView)getView();
+                if (v != null) {
+                    v.showError(it);
+                }
+
+            }
+        }));
+    }
+
+    private final void loadBlockedUsers(int skip) {
+        CommonUtilsKt.applySchedulers$default(ApiService.DefaultImpls.getBlockList$default(ApiClient.Companion.getApiServiceBackup(), 0L, skip, 0, 5, null), false, 1, null).t((o.n.b)(new o.n.b<List<User>>() {
+            @Override
+            public final void call(List<User> it) {
+                SettingView v = (SettingView)getView();
+                if (v != null) {
+                    v.showRecommend(it);
+                }
+
+            }
+        }), (o.n.b)(new o.n.b<Throwable>() {
+            @Override
+            public final void call(Throwable it) {
+                BaseView v = (BaseView)getView();
+                if (v != null) {
+                    v.showError(it);
+                }
+
+            }
+        }));
+    }
+
+    public void unblockUser(final Context context, User user) {
+    // Mask 2 leaves the second argument at its default. Only a toast reports the result and the
+    // view is not told. With a null context there is no feedback at all.
+    CommonUtilsKt.applySchedulers$default(ApiService.DefaultImpls.unblock$default(ApiClient.Companion.getApiServiceBackup(), user.getId(), 0L, 2, null), false, 1, null).t((o.n.b)(new o.n.b() {
+        public final void onSuccess(Void it) {
+            Context ctx = context;
+            if (ctx != null) {
+                CommonUtilsKt.toast(ctx, R.string.text_block_cancel_success);
+            }
+
+        }
+
+        @Override
+        public void call(Object o1) {
+            onSuccess((Void) o1);
+        }
+    }), (o.n.b)(new o.n.b<Throwable>() {
+        @Override
+        public final void call(Throwable it) {
+            Context ctx = context;
+            if (ctx != null) {
+                CommonUtilsKt.toastMessage(ctx, it.getMessage());
+            }
+
+        }
+    }));
+}
+
+    /**
+     * Types outside the four cases load nothing. A null type throws NullPointerException at the
+     * switch.
+     */
+    public void loadUserList(int skip, UserListActivity.Companion.Type type) {
+        switch(type) {
+            case FOLLOWING:
+                this.loadFollowing(skip);
+                break;
+            case FOLLOWER:
+                this.loadFollowers(skip);
+                break;
+            case VISITOR:
+                this.loadVisitors(skip);
+                break;
+            case BLOCK:
+                this.loadBlockedUsers(skip);
+        }
+
+    }
+
+    private final void loadFollowing(int skip) {
+        CommonUtilsKt.applySchedulers$default(ApiService.DefaultImpls.getFollowing$default(ApiClient.Companion.getApiServiceBackup(), 0L, skip, 0, 5, null), false, 1, null).t((o.n.b)(new o.n.b<List<User>>() {
+            @Override
+            public final void call(List<User> it) {
+                SettingView v = (SettingView)getView();
+                if (v != null) {
+                    v.showRecommend(it);
+                }
+
+            }
+        }), (o.n.b)(new o.n.b<Throwable>() {
+            @Override
+            public final void call(Throwable it) {
+                BaseView v = (BaseView)getView();
+                if (v != null) {
+                    v.showError(it);
+                }
+
+            }
+        }));
+    }
+
+
+    public void toggleFollow(final Context context, User user) {
+        // XOR with true flips the flag: true becomes false and false becomes true.
+        user.setFollow(user.getFollow() ^(Boolean)true);
+        User current;
+        if (user.getFollow()) {
+            current = user;
+            // The count follows the new state. For example, 10 becomes 11 on follow and 9 on
+            // unfollow.
+            user.setFollowerCount(current.getFollowerCount() + 1);
+        } else {
+            current = user;
+            user.setFollowerCount(current.getFollowerCount() - 1);
+        }
+
+        // The event goes out before the request, so listeners see the change at once. Nothing here
+        // undoes it if the request fails.
+        EventBusHelper.INSTANCE.postEvent((Object)(new UserUpdateEvent(user)));
+        if (user.getFollow()) {
+            CommonUtilsKt.applySchedulers$default(ApiService.DefaultImpls.follow$default(ApiClient.Companion
+                    .getApiServiceBackup(), user.getId(), 0L, 2, null), false, 1, null).t(FollowSuccessCallback.INSTANCE, FollowErrorCallback.INSTANCE);
+            // The success toast is shown without waiting for the server reply.
+            Context it = context;
+            if (it != null) {
+                CommonUtilsKt.toast(it, R.string.text_follow_success);
+            }
+        } else {
+            CommonUtilsKt.applySchedulers$default(ApiService.DefaultImpls.unfollow$default(ApiClient.Companion
+                    .getApiServiceBackup(), user.getId(), 0L, 2, null), false, 1, null).t(UnfollowSuccessCallback.INSTANCE, UnfollowErrorCallback.INSTANCE);
+            Context it = context;
+            if (it != null) {
+                CommonUtilsKt.toast(it, R.string.text_follow_cancel_success);
+            }
+        }
+
+    }
+
+}

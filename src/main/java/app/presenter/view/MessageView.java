@@ -1,0 +1,29 @@
+package app.presenter.view;
+
+import app.feed.model.Certificate;
+import app.feed.model.PhotoCertificationModel;
+import com.gallarex.social.common.d.BaseView;
+
+import java.util.List;
+
+public interface MessageView extends BaseView {
+
+    /**
+     * The helper's body is empty, so calling it leaves the view unchanged.
+     */
+    public static final class MessageViewDefaults {
+        public static void showCertificationDefault(MessageView messageView, PhotoCertificationModel photoCertificationModel) {
+        }
+    }
+
+    /**
+     * refresh is passed along with the error so the failure can be tied to the kind of load.
+     */
+    void onLoadFailed(boolean refresh, Throwable error);
+
+    void showCertification(PhotoCertificationModel photoCertificationModel);
+
+    void showMessages(List<Certificate> list);
+
+    void showTitle(String title);
+}

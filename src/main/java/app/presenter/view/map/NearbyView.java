@@ -1,0 +1,17 @@
+package app.presenter.view.map;
+
+import app.feed.Topic;
+import com.gallarex.social.common.d.BaseView;
+
+import java.util.List;
+
+/**
+ * Location, untyped nearby lists with a page, and topic pages with a refresh flag.
+ */
+public interface NearbyView extends BaseView {
+    void showLocation(com.amap.api.location.a location);
+
+    void showNearby(List<?> list, int page);
+
+    void showNearbyPage(boolean refresh, List<Topic> list);
+}

@@ -1,0 +1,86 @@
+package com.gallarex.social.common.internal;
+
+import android.content.Context;
+
+import com.amap.api.location.AMapLocationClient;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Lookup per call: each result goes to onResult, after which f() and b() are called on the current
+ * client.
+ */
+public final class LocationService {
+    private AMapLocationClient locationClient;
+    private com.amap.api.location.b locationOption;
+
+    public final void startLocation(Context context, Function1<? super com.amap.api.location.a, Unit> onResult) {
+        Intrinsics.checkNotNullParameter(onResult, "onResult");
+        // A null context does nothing, and onResult is never called.
+        if (context != null) {
+            // Each call replaces the option and client. An earlier client is left as it is.
+            this.locationOption = new com.amap.api.location.b();
+            com.amap.api.location.b option = this.locationOption;
+            if (option == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mLocationOption");
+                throw null;
+            }
+            option.E(com.amap.api.location.b.b_2.Battery_Saving);
+            com.amap.api.location.b bVar = this.locationOption;
+            if (bVar == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mLocationOption");
+                throw null;
+            }
+            bVar.d0(true);
+            // The client is given the application context, not the one passed in.
+            this.locationClient = new AMapLocationClient(context.getApplicationContext());
+            AMapLocationClient aMapLocationClient = this.locationClient;
+            if (aMapLocationClient == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mLocationClient");
+                throw null;
+            }
+            com.amap.api.location.b bVar2 = this.locationOption;
+            if (bVar2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mLocationOption");
+                throw null;
+            }
+            aMapLocationClient.d(bVar2);
+            AMapLocationClient aMapLocationClient2 = this.locationClient;
+            if (aMapLocationClient2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mLocationClient");
+                throw null;
+            }
+            aMapLocationClient2.c(new com.amap.api.location.c() {
+                @Override
+                public final void a(com.amap.api.location.a aMapLocation) {
+                    Intrinsics.checkNotNullExpressionValue(aMapLocation, "it");
+                    onResult.invoke(aMapLocation);
+                    // Reads the field at callback time, so if startLocation ran again meanwhile,
+                    // f() and b() reach the newer client.
+                    LocationService.getClient(LocationService.this).f();
+                    LocationService.getClient(LocationService.this).b();
+                }
+            });
+            AMapLocationClient aMapLocationClient3 = this.locationClient;
+            if (aMapLocationClient3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mLocationClient");
+                throw null;
+            }
+            aMapLocationClient3.e();
+        }
+    }
+
+    /**
+     * Throws if no client has been created yet.
+     */
+    public static final AMapLocationClient getClient(LocationService locationService) {
+        AMapLocationClient aMapLocationClient = locationService.locationClient;
+        if (aMapLocationClient != null) {
+            return aMapLocationClient;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("mLocationClient");
+        throw null;
+    }
+}

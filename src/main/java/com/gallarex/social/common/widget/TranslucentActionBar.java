@@ -1,0 +1,80 @@
+package com.gallarex.social.common.widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gallarex.social.R;
+
+public final class TranslucentActionBar extends LinearLayout {
+   private View backView;
+   private View statusBarView;
+   public TextView titleText;
+   private OnLeftClickListener actionListener;
+
+   public TranslucentActionBar(Context context) {
+      this(context, null);
+   }
+
+   public TranslucentActionBar(Context context, AttributeSet attrs) {
+      super(context, attrs);
+      this.initView();
+   }
+
+   private void initView() {
+      // 0 is horizontal.
+      this.setOrientation(0);
+      // Attached to this view, so the returned root is this bar itself.
+      View rootView = inflate(this.getContext(), R.layout.actionbar_trans, this);
+      rootView.findViewById(R.id.lay_transroot);
+      View child = rootView.findViewById(R.id.v_statusbar);
+      this.statusBarView = child;
+      child = rootView.findViewById(R.id.tv_actionbar_title);
+      this.titleText = (TextView)child;
+      child = rootView.findViewById(R.id.iv_actionbar_left);
+      this.backView = child;
+      // With no listener set, taps on the left button do nothing.
+      child.setOnClickListener(new OnClickListener() {
+         @Override
+         public void onClick(View it) {
+            if(TranslucentActionBar.this.actionListener != null) {
+               OnLeftClickListener listener = TranslucentActionBar.this.actionListener;
+               listener.onLeftClick();
+            }
+
+         }
+      });
+
+   }
+
+   public void setActionLisenter(OnLeftClickListener listener) {
+      this.actionListener = listener;
+   }
+
+   /**
+    * Height is in pixels and replaces the status bar spacer's layout height.
+    */
+   public void setStatusBarHeight(int height) {
+      ViewGroup.LayoutParams layoutParams = this.statusBarView.getLayoutParams();
+      layoutParams.height = height;
+      this.statusBarView.setLayoutParams(layoutParams);
+   }
+
+   public void setTitle(String title) {
+      // A null or empty title hides the title view (GONE).
+      if(!TextUtils.isEmpty(title)) {
+         this.titleText.setText(title);
+      } else {
+         this.titleText.setVisibility(8);
+      }
+
+   }
+
+   public interface OnLeftClickListener {
+      void onLeftClick();
+   }
+}

@@ -1,0 +1,19 @@
+package com.gallarex.social.view.activity;
+
+import app.feed.model.EventAction;
+
+// Case indexes of the account actions for a switch over EventAction
+public final class ActionEventMapping {
+    /**
+     * Indexed by EventAction ordinal. Only these four account actions get cases 1 to 4; every
+     * other action reads 0 and takes the default branch.
+     */
+    public static final int[] $SwitchMap$app$shared$core$model$event$EventAction = new int[EventAction.values().length];
+
+    static {
+        $SwitchMap$app$shared$core$model$event$EventAction[EventAction.ACTION_CONTACT_UPDATE.ordinal()] = 1;
+        $SwitchMap$app$shared$core$model$event$EventAction[EventAction.ACTION_SIGN_OUT_PASSIVE.ordinal()] = 2;
+        $SwitchMap$app$shared$core$model$event$EventAction[EventAction.ACTION_CLOSED_USER.ordinal()] = 3;
+        $SwitchMap$app$shared$core$model$event$EventAction[EventAction.ACTION_SIGN_OUT_INITIATIVE.ordinal()] = 4;
+    }
+}

@@ -1,0 +1,38 @@
+package com.gallarex.social.view.activity;
+
+import androidx.core.app.ActivityCompat;
+
+import java.util.Arrays;
+
+import kotlin.jvm.internal.Intrinsics;
+import permissions.dispatcher.PermissionUtils;
+
+/**
+ * Starts the video recorder only when both camera and microphone are granted. Request code 0 ties
+ * the request to its result.
+ */
+public final class CertActivityPermissionsKt {
+    private static final String[] PERMISSIONS = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
+
+    public static final void onRequestPermissionsResult(CertActivity certActivity, int i, int[] iArr) {
+        Intrinsics.c(certActivity, "$this$onRequestPermissionsResult");
+        Intrinsics.c(iArr, "grantResults");
+        // Results for any other request code are ignored.
+        if (i == 0) {
+            if (PermissionUtils.verifyPermissions(Arrays.copyOf(iArr, iArr.length))) {
+                certActivity.startVideoRecorder();
+            } else {
+                certActivity.showPermissionDenied();
+            }
+        }
+    }
+
+    public static final void startVideoRecorderWithPermissionCheck(CertActivity certActivity) {
+        Intrinsics.c(certActivity, "$this$startVideoRecorderWithPermissionCheck");
+        if (PermissionUtils.b(certActivity, PERMISSIONS)) {
+            certActivity.startVideoRecorder();
+        } else {
+            ActivityCompat.requestPermissions(certActivity, PERMISSIONS, 0);
+        }
+    }
+}

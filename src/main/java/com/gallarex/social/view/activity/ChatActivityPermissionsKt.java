@@ -1,0 +1,38 @@
+package com.gallarex.social.view.activity;
+
+import androidx.core.app.ActivityCompat;
+
+import java.util.Arrays;
+
+import kotlin.jvm.internal.Intrinsics;
+import permissions.dispatcher.PermissionUtils;
+
+/**
+ * Starts recording only when the microphone is granted. Request code 1 ties the request to its
+ * result.
+ */
+public final class ChatActivityPermissionsKt {
+    private static final String[] PERMISSIONS = {"android.permission.RECORD_AUDIO"};
+
+    public static final void onRequestPermissionsResult(ChatActivity chatActivity, int i, int[] iArr) {
+        Intrinsics.c(chatActivity, "$this$onRequestPermissionsResult");
+        Intrinsics.c(iArr, "grantResults");
+        // Other request codes are ignored; a denial calls onRecordPermissionDenied.
+        if (i == 1) {
+            if (PermissionUtils.verifyPermissions(Arrays.copyOf(iArr, iArr.length))) {
+                chatActivity.startRecord();
+            } else {
+                chatActivity.onRecordPermissionDenied();
+            }
+        }
+    }
+
+    public static final void startRecordWithPermissionCheck(ChatActivity chatActivity) {
+        Intrinsics.c(chatActivity, "$this$startRecordWithPermissionCheck");
+        if (PermissionUtils.b(chatActivity, PERMISSIONS)) {
+            chatActivity.startRecord();
+        } else {
+            ActivityCompat.requestPermissions(chatActivity, PERMISSIONS, 1);
+        }
+    }
+}

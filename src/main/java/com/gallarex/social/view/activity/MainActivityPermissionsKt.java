@@ -1,0 +1,33 @@
+package com.gallarex.social.view.activity;
+
+import androidx.core.app.ActivityCompat;
+
+import java.util.Arrays;
+
+import kotlin.jvm.internal.Intrinsics;
+import permissions.dispatcher.PermissionUtils;
+
+/**
+ * Runs checkPermisson once coarse location is granted, asking first with request code 4 if needed.
+ */
+public final class MainActivityPermissionsKt {
+    private static final String[] PERMISSIONS = {"android.permission.ACCESS_COARSE_LOCATION"};
+
+    public static final void checkPermissonWithPermissionCheck(MainActivity mainActivity) {
+        Intrinsics.c(mainActivity, "$this$checkPermissonWithPermissionCheck");
+        if (PermissionUtils.b(mainActivity, PERMISSIONS)) {
+            mainActivity.checkPermisson();
+        } else {
+            ActivityCompat.requestPermissions(mainActivity, PERMISSIONS, 4);
+        }
+    }
+
+    public static final void onRequestPermissionsResult(MainActivity mainActivity, int i, int[] iArr) {
+        Intrinsics.c(mainActivity, "$this$onRequestPermissionsResult");
+        Intrinsics.c(iArr, "grantResults");
+        // A denial or any other request code does nothing: no denial callback exists here.
+        if (i == 4 && PermissionUtils.verifyPermissions(Arrays.copyOf(iArr, iArr.length))) {
+            mainActivity.checkPermisson();
+        }
+    }
+}

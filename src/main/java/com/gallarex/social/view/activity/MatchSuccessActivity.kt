@@ -1,0 +1,53 @@
+package com.gallarex.social.view.activity
+
+import android.content.Context
+import com.gallarex.social.R
+import com.gallarex.social.common.d.BaseActivity
+import com.gallarex.social.common.d.BaseView
+import com.gallarex.social.common.internal.MembershipChecker
+import com.gallarex.social.common.internal.UserSession
+import com.gallarex.social.common.internal.setImage
+import app.model.filter.User
+import kotlinx.android.synthetic.main.activity_matchsuccess.*
+import org.jetbrains.anko.n.a.d
+import org.jetbrains.anko.startActivity
+
+/**
+ * 匹配成功
+ */
+class MatchSuccessActivity : BaseActivity<BaseView, Void>(false) {
+
+  lateinit var mUser: User
+
+  companion object Launcher {
+    fun launch(
+        context: Context?,
+        user: User
+    ) {
+      // The "data" key must match the one read in initView; a null context launches nothing.
+      context?.startActivity<MatchSuccessActivity>("data" to user)
+    }
+  }
+
+  override fun getLayoutId(): Int = R.layout.activity_matchsuccess
+
+  override fun createPresenter(): Nothing? = null
+
+  override fun initView() {
+    // Throws if the activity was started without the "data" extra.
+    mUser = intent.getParcelableExtra("data")!!
+    tv_title.text = mUser.nick
+    iv_back.d { finish() }
+    iv_avatar.setImage(mUser.avatar)
+    tv_retry.d { finish() }
+    tv_gochat.d {
+      // If the account is active but MembershipChecker.isEnabled() is false, the tap does nothing.
+      if (!UserSession.isAccountActive()) {
+        postSignAction()
+      } else if (MembershipChecker.isEnabled()) {
+        ChatActivity.start(this@MatchSuccessActivity, mUser)
+      }
+    }
+  }
+
+}

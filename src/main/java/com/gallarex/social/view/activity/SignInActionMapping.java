@@ -1,0 +1,15 @@
+package com.gallarex.social.view.activity;
+
+import app.feed.model.EventAction;
+
+// Case index of the sign-in action for a switch over EventAction
+public final class SignInActionMapping {
+    /**
+     * Only ACTION_SIGN_IN gets case 1; every other action reads 0.
+     */
+    public static final int[] $SwitchMap$app$shared$core$model$event$EventAction = new int[EventAction.values().length];
+
+    static {
+        $SwitchMap$app$shared$core$model$event$EventAction[EventAction.ACTION_SIGN_IN.ordinal()] = 1;
+    }
+}

@@ -1,0 +1,16 @@
+package com.gallarex.social.view.activity;
+
+import app.feed.model.EventAction;
+
+// Case indexes of the sign-in and sign actions for a switch over EventAction
+public final class SignInOrSignActionMapping {
+    /**
+     * ACTION_SIGN_IN gets case 1 and ACTION_SIGN gets case 2; every other action reads 0.
+     */
+    public static final int[] $SwitchMap$app$shared$core$model$event$EventAction = new int[EventAction.values().length];
+
+    static {
+        $SwitchMap$app$shared$core$model$event$EventAction[EventAction.ACTION_SIGN_IN.ordinal()] = 1;
+        $SwitchMap$app$shared$core$model$event$EventAction[EventAction.ACTION_SIGN.ordinal()] = 2;
+    }
+}

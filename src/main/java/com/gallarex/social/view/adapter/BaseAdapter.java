@@ -1,0 +1,59 @@
+package com.gallarex.social.view.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import app.feed.model.Feed;
+import app.feed.Topic;
+import app.model.filter.User;
+
+/**
+ * Base for quick adapters whose rows report user and feed actions through one
+ * OnItemActionListener. The listener is null until setListener is called.
+ */
+public abstract class BaseAdapter<T, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+    private OnItemActionListener listener;
+
+    public BaseAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
+    public final OnItemActionListener getListener() {
+        return listener;
+    }
+
+    public final void setListener(OnItemActionListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnItemActionListener {
+        void onUserAvatarClick(int pos, User user);
+
+        void onUserLongClick(int pos, User user);
+
+        void onUserItemClick(int pos, User user);
+
+        void onMessageClick(int pos, Feed ele);
+
+        void onMessageLongClick(int pos, Feed ele);
+
+        void onUserFollowClick(int pos, User user);
+
+        void onMessageResend(int pos, Feed ele);
+
+        void onMessageDelete(int pos, Feed ele);
+
+        void onMessageRetract(int pos, Feed ele);
+
+        void onMessageStatusChanged(int pos, Topic ele, boolean hasFired);
+
+        void onItemChanged(int pos, Object obj);
+
+        final class ActionListenerDefaults {
+            /**
+             * Has an empty body, so calling it for a user event has no effect.
+             */
+            public static void onUserDefault(OnItemActionListener actionListener, int pos, User user) {
+            }
+        }
+    }
+}

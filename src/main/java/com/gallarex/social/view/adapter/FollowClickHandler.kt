@@ -1,0 +1,14 @@
+package com.gallarex.social.view.adapter
+
+import android.view.View
+import app.feed.model.Feed
+
+class FollowClickHandler(private val adapter: FeedAdapter2, private val position: Int, private val item: Feed) {
+    /**
+     * Forwards to onUserAvatarClick with the bound position and user. Does nothing without a
+     * listener.
+     */
+    fun create(view: View?) {
+        adapter.listener?.onUserAvatarClick(position, item.user)
+    }
+}

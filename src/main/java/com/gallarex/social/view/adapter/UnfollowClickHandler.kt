@@ -1,0 +1,13 @@
+package com.gallarex.social.view.adapter
+
+import android.view.View
+import app.feed.model.Feed
+
+class UnfollowClickHandler(private val adapter: FeedAdapter2, private val position: Int, private val item: Feed) {
+    /**
+     * Forwards to onItemChanged with the bound position and user. Does nothing without a listener.
+     */
+    fun create(view: View?) {
+        adapter.listener?.onItemChanged(position, item.user)
+    }
+}

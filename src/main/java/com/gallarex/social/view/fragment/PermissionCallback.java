@@ -1,0 +1,27 @@
+package com.gallarex.social.view.fragment;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the fragment weakly, so a pending request does not keep it alive. If the fragment is gone,
+ * nothing happens. The stored value is passed to selectTab.
+ */
+final class PermissionCallback implements m.a.a {
+   private final WeakReference<ContainerFragment2> target;
+   private final int requestCode;
+
+   @Override
+   public void a() {
+      ContainerFragment2 targetFragment = this.target.get();
+      if (targetFragment != null) {
+         targetFragment.selectTab(this.requestCode);
+      }
+
+   }
+
+   public PermissionCallback(ContainerFragment2 target, int requestCode) {
+      this.requestCode = requestCode;
+      this.target = new WeakReference<>(target);
+   }
+
+}

@@ -1,0 +1,23 @@
+package com.gallarex.social.view.fragment;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Adapts a no-argument Kotlin function to the refresh listener, discarding its result.
+ */
+public final class RefreshDelegateThree implements SwipeRefreshLayout.OnRefreshListener {
+   private final Function0 callback;
+
+   @Override
+   public final void onRefresh() {
+      this.callback.invoke();
+   }
+
+   public RefreshDelegateThree(Function0 callback) {
+      this.callback = callback;
+   }
+
+
+}

@@ -1,0 +1,20 @@
+package com.gallarex.social.view.fragment;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ViewRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+   private final Function0 refreshAction;
+
+   public ViewRefreshListener(Function0 refreshAction) {
+      this.refreshAction = refreshAction;
+   }
+
+   @Override
+   public final void onRefresh() {
+      // Runs the stored action on every pull-to-refresh. The value it returns is not kept.
+      Intrinsics.b(this.refreshAction.invoke(), "invoke(...)");
+   }
+}

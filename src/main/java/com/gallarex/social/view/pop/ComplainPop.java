@@ -1,0 +1,122 @@
+package com.gallarex.social.view.pop;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gallarex.social.R;
+import com.lxj.xpopup.core.BottomPopupView;
+
+/**
+ * Bottom sheet of fixed complaint reasons. A tapped reason reaches the callback as its text, not
+ * as an id.
+ */
+public class ComplainPop extends BottomPopupView {
+
+    private TextView colorReasonView;
+    private TextView politicsReasonView;
+    private TextView profileReasonView;
+    private TextView fraudReasonView;
+    private TextView adReasonView;
+    private TextView quitView;
+
+    /**
+     * Optional, and read at click time, so it may be set any time before the user taps.
+     */
+    private OnReasonSelectedListener selectCallback = null;
+
+    public ComplainPop(Context context) {
+        super(context);
+    }
+
+    /**
+     * Needs the inflated layout, so it runs from G() after super.G().
+     */
+    private void setupClicks() {
+        this.colorReasonView = (TextView) findViewById(R.id.hs);
+        this.politicsReasonView = (TextView) findViewById(R.id.fd);
+        this.profileReasonView = (TextView) findViewById(R.id.zj);
+        this.fraudReasonView = (TextView) findViewById(R.id.rm);
+        this.adReasonView = (TextView) findViewById(R.id.gg);
+        this.quitView = (TextView) findViewById(R.id.quit);
+
+        // Every reason row works the same way: pass its own fixed text to the callback if one is
+        // set, then call w().
+        colorReasonView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selectCallback != null) {
+                    selectCallback.onResult("低俗黄色");
+                }
+                w();
+            }
+        });
+
+        politicsReasonView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selectCallback != null) {
+                    selectCallback.onResult("政治反动");
+                }
+                w();
+            }
+        });
+
+        profileReasonView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selectCallback != null) {
+                    selectCallback.onResult("对方资料作家");
+                }
+                w();
+            }
+        });
+
+        fraudReasonView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selectCallback != null) {
+                    selectCallback.onResult("诅咒谩骂");
+                }
+                w();
+            }
+        });
+
+        adReasonView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selectCallback != null) {
+                    selectCallback.onResult("涉及广告");
+                }
+                w();
+            }
+        });
+
+        // Quit calls w() without reporting any reason.
+        quitView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                w();
+            }
+        });
+    }
+
+    @Override
+    protected void G() {
+        super.G();
+        setupClicks();
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.more_liyou_pop;
+    }
+
+    public void setSelectCallBack(OnReasonSelectedListener callBack) {
+        this.selectCallback = callBack;
+    }
+
+    public interface OnReasonSelectedListener{
+        void onResult(String reason);
+    }
+}

@@ -1,0 +1,111 @@
+package com.gallarex.social.view.pop;
+
+import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.gallarex.social.R;
+import com.lxj.xpopup.core.CenterPopupView;
+
+import app.feed.VerifyCenter;
+
+/**
+ * Same dialog as SocialListPop but fed from a VerifyCenter, reading its wechat and qq fields
+ * directly.
+ */
+@SuppressLint("ViewConstructor")
+public class SocialPop extends CenterPopupView {
+    private TextView copyQqText, copyWechatText, qqContent, wechatContent;
+    private ImageView quitImage;
+    private LinearLayout wechatLayout,qqLayout;
+    private VerifyCenter socialInfo;
+    private void bindViews(){
+        qqContent=findViewById(R.id.txt_qq_content);
+        wechatContent=findViewById(R.id.txt_wechat_content);
+        copyWechatText=findViewById(R.id.txt_copy_wechat);
+        copyQqText=findViewById(R.id.txt_copy_qq);
+        quitImage=findViewById(R.id.img_quit);
+        wechatLayout=findViewById(R.id.lin_wechat_pop);
+        qqLayout=findViewById(R.id.lin_qq_pop);
+    }
+
+    /**
+     * Runs from G() after super.G(); socialInfo must be non-null by then, as its fields are read
+     * unchecked.
+     */
+    private void setupViews(){
+        bindViews();
+        // Null and empty both count as absent and hide the row.
+        if(TextUtils.isEmpty(socialInfo.wechat)){
+            wechatLayout.setVisibility(GONE);
+        }else {
+            wechatLayout.setVisibility(VISIBLE);
+            wechatContent.setText(socialInfo.wechat);
+        }
+        if(TextUtils.isEmpty(socialInfo.qq)){
+            qqLayout.setVisibility(GONE);
+        }else {
+            qqLayout.setVisibility(VISIBLE);
+            qqContent.setText(socialInfo.qq);
+        }
+
+        copyQqText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Copies the displayed text, so the clipboard matches the label.
+                copyToClipboard(qqContent.getText().toString(),getContext());
+            }
+        });
+
+        copyWechatText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                copyToClipboard(wechatContent.getText().toString(),getContext());
+            }
+        });
+
+        quitImage.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                w();
+            }
+        });
+    }
+
+
+    @Override
+    protected void G() {
+        super.G();
+        setupViews();
+    }
+
+
+
+
+    /**
+     * Plain-text clip with a fixed label, followed by a short toast; same behaviour as
+     * SocialListPop.
+     */
+    public void copyToClipboard(String text, Context context) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = ClipData.newPlainText("Label", text);
+        clipboard.setPrimaryClip(clip);
+        Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.pop_social;
+    }
+
+    protected SocialPop() {
+        super(null);
+    }
+}

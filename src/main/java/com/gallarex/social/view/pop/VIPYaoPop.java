@@ -1,0 +1,69 @@
+package com.gallarex.social.view.pop;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.gallarex.social.R;
+import com.gallarex.social.view.activity.MemberActivity2;
+import com.lxj.xpopup.core.CenterPopupView;
+
+/**
+ * Like VIPPop, plus a close image that notifies an optional YaoCallBack.
+ */
+public class VIPYaoPop extends CenterPopupView {
+
+    private YaoCallBack yaoCallBack;
+    private Context context;
+
+    public VIPYaoPop(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+
+    private void bindViews() {
+        ImageView vipImage = findViewById(R.id.img_vip_pop);
+        ImageView closedImage = findViewById(R.id.img_closed);
+        vipImage.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This path never calls onClosed; only the close image does.
+                MemberActivity2.launcher.start(context);
+                w();
+            }
+        });
+        closedImage.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With no callback set, the close image still reaches w().
+                if (yaoCallBack != null) {
+                    yaoCallBack.onClosed();
+                }
+                w();
+            }
+        });
+    }
+
+    @Override
+    protected void G() {
+        super.G();
+        bindViews();
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.pop_vip_yao;
+    }
+
+    public void setYaoCallBack(YaoCallBack callBack) {
+        this.yaoCallBack = callBack;
+    }
+
+    /**
+     * Fired only from the close image, not after opening the member screen.
+     */
+    public interface YaoCallBack {
+        void onClosed();
+    }
+}

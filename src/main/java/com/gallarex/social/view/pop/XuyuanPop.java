@@ -1,0 +1,170 @@
+package com.gallarex.social.view.pop;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gallarex.social.R;
+import com.gallarex.social.view.adapter.OptionListAdapter;
+import com.lxj.xpopup.core.CenterPopupView;
+
+import app.model.filter.FilterOption;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Center dialog listing allItems ten at a time; the change image steps through pages and confirm
+ * passes the picked option to XuyuanCallBack.
+ */
+@SuppressLint("ViewConstructor")
+public class XuyuanPop extends CenterPopupView {
+    private List<FilterOption> allItems;
+    private XuyuanCallBack callBack;
+    /**
+     * Page bounds into allItems, start inclusive and end exclusive.
+     */
+    int startIndex;
+    int endIndex;
+    private ImageView changeImage, closeImage;
+    private TextView quitText, goText;
+    private RecyclerView recyclerView;
+    private OptionListAdapter adapter;
+    private List<FilterOption> pageItems;
+    private String selectedValue;
+
+    protected XuyuanPop() {
+        super(null);
+    }
+
+    /**
+     * Copies source[startIndex, endIndex) into a new list; endIndex must not exceed source.size()
+     * or get throws.
+     */
+    private List<FilterOption> subList(List<FilterOption> source, int startIndex, int endIndex) {
+        List<FilterOption> subList;
+        subList = new ArrayList<>();
+        for (int i = startIndex; i < endIndex; i++) {
+            subList.add(source.get(i));
+        }
+        return subList;
+    }
+
+    private void setListeners() {
+        quitText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                w();
+            }
+        });
+
+        goText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Without a callback the tap does nothing and w() is not called.
+                if (callBack != null) {
+                    callBack.onConfirm(selectedValue);
+                    w();
+                }
+            }
+        });
+
+        adapter.setOnOptionSelectedListener(new OptionListAdapter.OnOptionSelectedListener() {
+            @Override
+            public void onResult(String option) {
+                if (option != null) {
+                    selectedValue = option;
+                    goText.setEnabled(true);
+                }
+            }
+        });
+
+        changeImage.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Pages advance by ten and wrap after four: starts 0, 10, 20, 30, then back to 0.
+                // allItems therefore needs at least 40 entries.
+                startIndex += 10;
+                endIndex += 10;
+                if (startIndex < 40) {
+                    pageItems = subList(allItems, startIndex, endIndex);
+                } else {
+                    pageItems = subList(allItems, 0, 10);
+                    startIndex = 0;
+                    endIndex = 10;
+                }
+                // Confirm stays disabled until an option on the new page is picked; selectedValue
+                // still holds the previous pick until then.
+                goText.setEnabled(false);
+                // A fresh adapter does not carry the listener set in setListeners, so it is
+                // attached again here.
+                adapter = new OptionListAdapter(getContext(), pageItems);
+                recyclerView.setAdapter(adapter);
+                adapter.setOnOptionSelectedListener(new OptionListAdapter.OnOptionSelectedListener() {
+                    @Override
+                    public void onResult(String option) {
+                        if (option != null) {
+                            selectedValue = option;
+                            goText.setEnabled(true);
+                        }
+                    }
+                });
+            }
+        });
+
+
+        closeImage.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callBack != null) {
+                    callBack.onClose();
+                }
+                w();
+            }
+        });
+    }
+
+    private void bindViews() {
+        // allItems must hold at least 10 items when G() runs, or subList throws.
+        pageItems = subList(allItems, 0, 10);
+        recyclerView = findViewById(R.id.rv_xuyuan);
+        changeImage = findViewById(R.id.img_change_pop);
+        closeImage = findViewById(R.id.img_white_pop);
+        quitText = findViewById(R.id.txt_pop_xuyuan_quit);
+        goText = findViewById(R.id.txt_pop_xuyuan_go);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(linearLayoutManager);//先设置布局管理器，再设置adapter
+        adapter = new OptionListAdapter(getContext(), pageItems);
+        recyclerView.setAdapter(adapter);
+        setListeners();
+    }
+
+    @Override
+    protected void G() {
+        super.G();
+        bindViews();
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.pop_xuyuan;
+    }
+
+    public void setXuyuanCallBack(XuyuanCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    public interface XuyuanCallBack {
+        /**
+         * onConfirm receives the selected option string; onClose fires only from the close image,
+         * not from quit.
+         */
+        void onConfirm(String timeRange);
+
+        void onClose();
+    }
+}
