@@ -74,10 +74,10 @@ public final class ChatPresenter extends BasePresenter<TimelineView> {
      * follows.
      */
     public void checkChat2(long fromid, long toid, @NotNull String content) {
-        o.d_2 result = CommonUtilsKt.mapResponseAndSchedule$default(
-                ApiClient.Companion.getApiServiceBackup().checkChat(toid, content), false, 1, null);
+        rx.Observable result = CommonUtilsKt.mapResponseAndSchedule(
+                ApiClient.instance.getApiServiceBackup().checkChat(toid, content), false);
         if (result != null) {
-            result.t(
+            result.subscribe(
                     new Action1<Response>() {
                         @Override
                         public final void call(Response response) {

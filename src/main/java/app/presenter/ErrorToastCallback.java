@@ -3,7 +3,7 @@ package app.presenter;
 import android.content.Context;
 
 import com.gallarex.social.common.internal.CommonUtilsKt;
-import o.n.Action1;
+import rx.functions.Action1;
 
 /**
  * Toasts the error's message. With a null context the error is dropped without any notice.

@@ -9,11 +9,11 @@ import com.gallarex.social.common.d.BaseView;
 import com.gallarex.social.common.internal.CommonUtilsKt;
 import com.gallarex.social.common.internal.EventBusHelper;
 import com.gallarex.social.common.internal.MediaUploader;
-import i.Unit;
-import i.z.c.Function1;
-import i.z.d.Intrinsics;
-import i.z.d.Lambda;
-import o.n.Action1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public final class FeedPublisher extends BasePresenter<SuccessDialogView> {
     public void publishFeed(final String text, final List<String> medium, final boolean isPublic, final Long topicId) {
-        Intrinsics.c(medium, "medium");
+        Intrinsics.checkNotNullParameter(medium, "medium");
         // Runs after the upload succeeds. The feed is built from the uploaded list "it", not from
         // the local medium paths.
         final class UploadSuccessCallback extends Lambda implements Function1 {
@@ -32,8 +32,8 @@ public final class FeedPublisher extends BasePresenter<SuccessDialogView> {
             }
 
             public final void onUploaded(List<String> it) {
-                Intrinsics.c(it, "it");
-                CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().addFeed(new FeedModel(text, it, isPublic, topicId)), false, 1, null).t(new Action1() {
+                Intrinsics.checkNotNullParameter(it, "it");
+                CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().addFeed(new FeedModel(text, it, isPublic, topicId)), false, 1, null).subscribe(new Action1() {
                     public final void onPublished(Void result) {
                         // The event is posted before the view check, so other subscribers still
                         // hear of the new feed after the view has gone.
@@ -54,7 +54,7 @@ public final class FeedPublisher extends BasePresenter<SuccessDialogView> {
                     public final void call(Throwable error) {
                         BaseView view = (SuccessDialogView) FeedPublisher.this.getView();
                         if (view != null) {
-                            Intrinsics.b(error, "it");
+                            Intrinsics.checkNotNullExpressionValue(error, "it");
                             view.showError(error);
                         }
                     }
@@ -67,7 +67,7 @@ public final class FeedPublisher extends BasePresenter<SuccessDialogView> {
             @Override
             public Object invoke(Object p1) {
                 onUploaded((List<String>) p1);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
         // A failed upload ends the flow here, and addFeed is never called.
@@ -77,7 +77,7 @@ public final class FeedPublisher extends BasePresenter<SuccessDialogView> {
             }
 
             public final void onError(Throwable it) {
-                Intrinsics.c(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 BaseView view = (SuccessDialogView) FeedPublisher.this.getView();
                 if (view != null) {
                     view.showError(it);
@@ -87,7 +87,7 @@ public final class FeedPublisher extends BasePresenter<SuccessDialogView> {
             @Override
             public Object invoke(Object p1) {
                 onError((Throwable) p1);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
         // 图片上传后再写 Feed

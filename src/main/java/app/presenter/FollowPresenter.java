@@ -31,7 +31,7 @@ public class FollowPresenter extends BasePresenter<UserListView> {
     public void loadFollowings(final int page) {
         view = getView();
         if (view == null) return;
-        ApiClient.Companion.getApiServiceBackup().getFollowingList(UserSession.INSTANCE.getUserId(), page, 20).u(Schedulers.c()).l(AndroidSchedulers.mainThread()).t(
+        ApiClient.instance.getApiServiceBackup().getFollowingList(UserSession.INSTANCE.getUserId(), page, 20).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<Response<List<User>>>() {
                     @Override
                     public void call(Response<List<User>> response) {
@@ -63,7 +63,7 @@ public class FollowPresenter extends BasePresenter<UserListView> {
     public void loadFollowers(final int page) {
         view = getView();
         if (view == null) return;
-        ApiClient.Companion.getApiServiceBackup().getFollowerList(UserSession.INSTANCE.getUserId(), page, 20).u(Schedulers.c()).l(AndroidSchedulers.mainThread()).t(
+        ApiClient.instance.getApiServiceBackup().getFollowerList(UserSession.INSTANCE.getUserId(), page, 20).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<Response<List<User>>>() {
                     @Override
                     public void call(Response<List<User>> response) {

@@ -3,7 +3,7 @@ package app.presenter;
 import app.model.filter.Auth;
 import app.model.filter.User;
 import app.presenter.view.UnreadView;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.d.BasePresenter;
 import com.gallarex.social.common.d.BaseView;
@@ -23,7 +23,7 @@ import rx.functions.Action1;
 public final class LoginPresenter extends BasePresenter<UnreadView> {
     /**
      * Logs in to IM. Success sets refreshing to true. An error passes code and description to
-     * e_2.J, then sets refreshing to false.
+     * LogUtils.e, then sets refreshing to false.
      */
     public void loginIm() {
         TIMCallBack callback = new TIMCallBack() {
@@ -37,7 +37,7 @@ public final class LoginPresenter extends BasePresenter<UnreadView> {
 
             @Override
             public void onError(int i, @NotNull String desc) {
-                e_2.J(i, desc);
+                LogUtils.e(i, desc);
                 UnreadView view = getView();
                 if (view != null) {
                     view.setRefreshing(false);
@@ -58,9 +58,9 @@ public final class LoginPresenter extends BasePresenter<UnreadView> {
      * dropped.
      */
     public void submitSurvey(@NotNull String data) {
-        CommonUtilsKt.mapResponse$default(
-                ApiClient.Companion.getApiServiceBackup().doSurvey(UserSession.INSTANCE.getUserId(), "您从哪里知道又二", data),
-                false, 1, null).t(SurveyCallback.INSTANCE, SurveyErrorCallback.INSTANCE);
+        CommonUtilsKt.mapResponse(
+                ApiClient.instance.getApiServiceBackup().doSurvey(UserSession.INSTANCE.getUserId(), "您从哪里知道又二", data),
+                false).subscribe(SurveyCallback.INSTANCE, SurveyErrorCallback.INSTANCE);
     }
 
 
@@ -69,8 +69,8 @@ public final class LoginPresenter extends BasePresenter<UnreadView> {
      * ignored.
      */
     public void loadConfig() {
-        CommonUtilsKt.mapResponse$default(ApiClient.Companion.getApiService().getConfig(), false, 1, null)
-                .t(ConfigCallback.INSTANCE, ConfigErrorCallback.INSTANCE);
+        CommonUtilsKt.mapResponse(ApiClient.instance.getApiService().getConfig(), false)
+                .subscribe(ConfigCallback.INSTANCE, ConfigErrorCallback.INSTANCE);
     }
 
     /**
@@ -78,8 +78,8 @@ public final class LoginPresenter extends BasePresenter<UnreadView> {
      * saved before the view check, so it is stored even with no view attached.
      */
     public void loadUser() {
-        CommonUtilsKt.mapResponse$default(
-                ApiClient.Companion.getApiServiceBackup().getUser(AuthStore.INSTANCE.getUserId()), false, 1, null).t(
+        CommonUtilsKt.mapResponse(
+                ApiClient.instance.getApiServiceBackup().getUser(AuthStore.INSTANCE.getUserId()), false).subscribe(
                 new Action1<User>() {
                     @Override
                     public final void call(User it) {
@@ -99,8 +99,8 @@ public final class LoginPresenter extends BasePresenter<UnreadView> {
      * method's parameters.
      */
     public void updateLocation(@NotNull String jd, @NotNull String wd, @NotNull String sheng, @NotNull String shi) {
-        CommonUtilsKt.mapResponse$default(
-                ApiClient.Companion.getApiServiceBackup().setUser(sheng, shi, jd, wd), false, 1, null).t(
+        CommonUtilsKt.mapResponse(
+                ApiClient.instance.getApiServiceBackup().setUser(sheng, shi, jd, wd), false).subscribe(
                 SetUserCallback.INSTANCE,
                 new Action1<Throwable>() {
                     @Override

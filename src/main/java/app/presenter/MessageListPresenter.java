@@ -27,9 +27,9 @@ public final class MessageListPresenter extends BasePresenter<FeedSummaryView> {
      * or the error to showError. Each callback re-reads the view because it may have detached.
      */
     public void loadMessages(int page) {
-        CommonUtilsKt.mapResponse$default(
-                ApiService.DefaultImpls.getComments$default(ApiClient.Companion.getApiServiceBackup(), 0L, page, 0, 5, null),
-                false, 1, null).t(
+        CommonUtilsKt.mapResponse(
+                ApiService.DefaultImpls.getComments$default(ApiClient.instance.getApiServiceBackup(), 0L, page, 0, 5, null),
+                false).subscribe(
             new Action1<List<Comment>>() {
                 @Override
                 public final void call(List<Comment> it) {

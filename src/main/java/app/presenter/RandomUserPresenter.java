@@ -20,7 +20,7 @@ public final class RandomUserPresenter extends BasePresenter<MemberView> {
      * which may have detached.
      */
     public void loadRandomUsers() {
-        CommonUtilsKt.mapResponse$default(ApiClient.Companion.getApiService().getRandomUser(), false, 1, null).t(
+        CommonUtilsKt.mapResponse(ApiClient.instance.getApiService().getRandomUser(), false).subscribe(
                 new Action1<List<User>>() {
                     @Override
                     public final void call(List<User> it) {

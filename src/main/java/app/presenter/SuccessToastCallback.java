@@ -3,7 +3,7 @@ package app.presenter;
 import android.content.Context;
 
 import com.gallarex.social.common.internal.CommonUtilsKt;
-import o.n.Action1;
+import rx.functions.Action1;
 
 /**
  * Shows one fixed success toast. T is unused, and a null context shows nothing.

@@ -7,10 +7,10 @@ import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.d.BasePresenter;
 import com.gallarex.social.common.internal.MediaUploader;
 import com.gallarex.social.common.internal.UserSession;
-import i.Unit;
-import i.z.c.Function1;
-import o.l.b.AndroidSchedulers;
-import o.n.Action1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import java.util.List;
 import java.util.Objects;
@@ -68,9 +68,9 @@ public class UploadPresenter extends BasePresenter<ProfileView> {
         }
         // The check sends the session's current user id together with the given token.
         ApiClient.instance.getApiServiceBackup().getCheckToken(UserSession.INSTANCE.getUserId(), token)
-                .u(o.r.Schedulers.c())
-                .l(AndroidSchedulers.mainThread())
-                .t(new Action1<Response<ProfileData>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Response<ProfileData>>() {
                     @Override
                     public void call(Response<ProfileData> response) {
                         UploadPresenter.this.view.showProfile(response.getData());

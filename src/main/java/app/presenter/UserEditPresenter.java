@@ -35,7 +35,7 @@ public final class UserEditPresenter extends BasePresenter<SuccessView> {
             MediaUploader.INSTANCE.uploadMedia(
                     MediaUploader.MediaType.IMAGE,
                     MediaUploader.MediaPrefix.AVATAR,
-                    CollectionsKt.b(avatar),
+                    CollectionsKt.listOf(avatar),
                     new Function1<List<String>, Unit>() {
                         @Override
                         public Unit invoke(@NotNull List<String> strings) {
@@ -68,8 +68,8 @@ public final class UserEditPresenter extends BasePresenter<SuccessView> {
      * showError, each only if a view is attached.
      */
     private void updateUser(User user) {
-        CommonUtilsKt.mapResponse$default(
-                ApiClient.Companion.getApiServiceBackup().editUser(user.getId(), user), false, 1, null).t(
+        CommonUtilsKt.mapResponse(
+                ApiClient.instance.getApiServiceBackup().editUser(user.getId(), user), false).subscribe(
                 new Action1<Void>() {
                     @Override
                     public final void call(Void t) {

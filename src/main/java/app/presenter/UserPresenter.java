@@ -8,8 +8,8 @@ import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.api.ApiService;
 import com.gallarex.social.common.d.BasePresenter;
 import com.gallarex.social.common.internal.CommonUtilsKt;
-import i.z.d.Intrinsics;
-import o.n.Action1;
+import kotlin.jvm.internal.Intrinsics;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -22,18 +22,18 @@ public final class UserPresenter extends BasePresenter<FanListView> {
      * anything.
      */
     public void follow(Context context, User user) {
-        Intrinsics.c(user, "user");
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.followUser(ApiClient.instance.getApiServiceBackup(), user.getId(), 0L, 2, null), false, 1, null).t(new SuccessToastCallback<>(context), new ErrorToastCallback<>(context));
+        Intrinsics.checkNotNullParameter(user, "user");
+        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.followUser(ApiClient.instance.getApiServiceBackup(), user.getId(), 0L, 2, null), false, 1, null).subscribe(new SuccessToastCallback<>(context), new ErrorToastCallback<>(context));
     }
 
     public void loadUserList(int page) {
         // page is passed on unchanged. Results go to showFans and errors to showError, but only
         // while a view is attached.
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getUserList(ApiClient.instance.getApiServiceBackup(), 0L, page, 0, 5, null), false, 1, null).t(new Action1() {
+        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getUserList(ApiClient.instance.getApiServiceBackup(), 0L, page, 0, 5, null), false, 1, null).subscribe(new Action1() {
             public final void call(List<User> it) {
                 FanListView view = (FanListView) UserPresenter.this.getView();
                 if (view != null) {
-                    Intrinsics.b(it, "it");
+                    Intrinsics.checkNotNullExpressionValue(it, "it");
                     view.showFans(it);
                 }
             }
@@ -48,7 +48,7 @@ public final class UserPresenter extends BasePresenter<FanListView> {
             public final void call(Throwable throwable) {
                 FanListView view = (FanListView) UserPresenter.this.getView();
                 if (view != null) {
-                    Intrinsics.b(throwable, "it");
+                    Intrinsics.checkNotNullExpressionValue(throwable, "it");
                     view.showError(throwable);
                 }
             }

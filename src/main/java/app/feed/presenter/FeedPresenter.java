@@ -32,8 +32,8 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
      * The result of this call is not delivered to the view.
      */
     public void blockUser(long from, long to) {
-        CommonUtilsKt.mapResponse(ApiClient.Companion.getApiServiceBackup().getPingbi(from, to), false, 1, null)
-                .p();
+        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().getPingbi(from, to), false, 1, null)
+                .subscribe();
     }
 
     /**
@@ -47,7 +47,7 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
         if (context != null) {
             CommonUtilsKt.showToast(context, R.string.text_comment_success);
         }
-        CommonUtilsKt.mapResponse(ApiClient.Companion.getApiServiceBackup()
+        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup()
                 .addComment(feed.getId(),content,replyTo), false, 1, null)
                 .subscribe(CommentAddedAction.INSTANCE,CommentAddErrorAction.INSTANCE);
 
@@ -62,7 +62,7 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
         if (context != null) {
             CommonUtilsKt.showToast(context, R.string.text_delete_success);
         }
-        CommonUtilsKt.mapResponse(ApiClient.Companion.getApiServiceBackup().delComment(feed.getId(),comment.getId()),
+        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().delComment(feed.getId(),comment.getId()),
                 false, 1, null)
                 .subscribe(CommentDeletedAction.INSTANCE,CommentDeleteErrorAction.INSTANCE);
     }
@@ -73,7 +73,7 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
      */
     public void loadComments(int start, Feed feed) {
         // the last two arguments are the mask of defaulted parameters and the unused marker
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getComments(ApiClient.Companion.getApiServiceBackup(),
+        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getComments(ApiClient.instance.getApiServiceBackup(),
                 feed.getId(), start, 0, 4, null), false, 1, null)
                 .subscribe(new Action1<List<? extends Comment>>() {
                     public final void call(List<? extends Comment> list) {
@@ -106,14 +106,14 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
         EventBusHelper.INSTANCE.postEvent(new UserUpdateEvent(user));
         if (user.getFollow()) {
             // Mask 2 leaves the 0L at its default, so only the user id is sent.
-            CommonUtilsKt.mapResponse(ApiService.DefaultImpls.addFollowing(ApiClient.Companion.getApiServiceBackup(),
+            CommonUtilsKt.mapResponse(ApiService.DefaultImpls.addFollowing(ApiClient.instance.getApiServiceBackup(),
                     user.getId(), 0L, 2, null), false, 1, null)
                     .subscribe(FollowAddedAction.INSTANCE,FollowAddErrorAction.INSTANCE);
             if (context != null) {
                 CommonUtilsKt.showToast(context, R.string.text_follow_success);
             }
         } else {
-            CommonUtilsKt.mapResponse(ApiService.DefaultImpls.delFollowing(ApiClient.Companion.getApiServiceBackup(),
+            CommonUtilsKt.mapResponse(ApiService.DefaultImpls.delFollowing(ApiClient.instance.getApiServiceBackup(),
                     user.getId(), 0L, 2, null), false, 1, null)
                     .subscribe(FollowCancelledAction.INSTANCE,FollowCancelErrorAction.INSTANCE);
             if (context != null) {
@@ -131,14 +131,14 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
         feed.setThumbCount(feed.getThumb() ? feed.getThumbCount() + 1 : feed.getThumbCount() - 1);
         EventBusHelper.INSTANCE.postEvent(new FeedUpdateEvent(feed));
         if (feed.getThumb()) {
-            CommonUtilsKt.mapResponse(ApiClient.Companion.getApiServiceBackup()
+            CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup()
                     .addThumb(feed.getId()), false, 1, null)
                     .subscribe(ThumbAddedAction.INSTANCE,ThumbAddErrorAction.INSTANCE);
             if (context != null) {
                 CommonUtilsKt.showToast(context, R.string.text_thumb_success);
             }
         } else {
-            CommonUtilsKt.mapResponse(ApiClient.Companion.getApiServiceBackup()
+            CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup()
                     .delThumb(feed.getId()), false, 1, null)
                     .subscribe(ThumbCancelledAction.INSTANCE,ThumbCancelErrorAction.INSTANCE);
             if (context != null) {
@@ -150,7 +150,7 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
     public void loadFeeds(int start) {
         // Mask 5 (bits 0 and 2) leaves the first and third parameters at their defaults, so only
         // start is sent.
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getFeeds(ApiClient.Companion.getApiServiceBackup(),
+        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getFeeds(ApiClient.instance.getApiServiceBackup(),
                 0L, start, 0, 5, null), false, 1, null)
                 .subscribe(new Action1<List<? extends Comment>>() {
                        public final void call(List<? extends Comment> list) {
@@ -172,7 +172,7 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
 
     public void loadTopics(int start) {
         // Mask 2 leaves the second parameter at its default, so only start is sent.
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getTopics(ApiClient.Companion.getApiServiceBackup(),
+        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getTopics(ApiClient.instance.getApiServiceBackup(),
                 start, 0, 2, null), false, 1, null)
                 .subscribe(new Action1<List<? extends FeedLikeDto>>() {
                        public final void call(List<? extends FeedLikeDto> list) {

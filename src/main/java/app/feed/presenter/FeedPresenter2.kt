@@ -195,21 +195,21 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
 
     /**
      * The option must be the filter class each branch casts to (UserFilter, MixtureFilter,
-     * FeedFilter or TopicFilter), or the cast throws ClassCastException. When location.E() is 0
+     * FeedFilter or TopicFilter), or the cast throws ClassCastException. When location.errorCode is 0
      * the fix's coordinates are sent; otherwise users get null coordinates and feeds get the
      * fallback defaults.
      */
     fun loadByType(type: ListFragment.Companion.ListType, page: Int, option: Any?, location: AMapLocation, topicId: Long?) {
         when (type) {
             USER_RECOMMEND -> {
-                if (location.E() == 0) {
+                if (location.errorCode == 0) {
                     loadUsers(page, 0, option as UserFilter, latitude = location.longitude, longitude = location.latitude)
                 } else {
                     loadUsers(page, 0, option as UserFilter, latitude = null, longitude = null)
                 }
             }
             USER_FOCUS -> {
-                if (location.E() == 0) {
+                if (location.errorCode == 0) {
                     loadUsers(page, 1, option as UserFilter, latitude = location.longitude, longitude = location.latitude)
                 } else {
                     loadUsers(page, 1, option as UserFilter, latitude = null, longitude = null)
@@ -217,7 +217,7 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
             }
 
             USER_NEARBY -> {
-                if (location.E() == 0) {
+                if (location.errorCode == 0) {
                     // This tab passes rule 30 where the other user tabs use the default of 20.
                     loadUsers(page, 2, option as UserFilter, 30, latitude = location.longitude, longitude = location.latitude)
                 } else {
@@ -226,7 +226,7 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
             }
 
             FEED_RECOMMEND -> {
-                if (location.E() == 0) {
+                if (location.errorCode == 0) {
                     // Two independent requests go out. Both results reach showNearby, feeds tagged
                     // 0 and users tagged 1, and either may arrive first.
                     loadMixtureFeeds(page, 0, option as MixtureFilter, location.longitude, location.latitude)
@@ -239,14 +239,14 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
                 }
             }
             FEED_FOLLOW -> {
-                if (location.E() == 0) {
+                if (location.errorCode == 0) {
                     loadFeeds(page, 1, option as FeedFilter, location.longitude, location.latitude)
                 } else {
                     loadFeeds(page, 1, option as FeedFilter)
                 }
             }
             FEED_NEAR -> {
-                if (location.E() == 0) {
+                if (location.errorCode == 0) {
                     loadFeeds(page, 2, option as FeedFilter, location.longitude, location.latitude)
                 } else {
                     loadFeeds(page, 2, option as FeedFilter)

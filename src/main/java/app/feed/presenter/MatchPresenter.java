@@ -24,7 +24,7 @@ public final class MatchPresenter extends BasePresenter<UserListView> {
      * The match is recorded for the user held in UserSession, not for a user id passed in.
      */
     public final void recordMatch(String which) {
-        CommonUtilsKt.mapResponse(ApiClient.Companion.getApiServiceBackup().addMatch(UserSession.INSTANCE.getUserId(), which),
+        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().addMatch(UserSession.INSTANCE.getUserId(), which),
                 false, 1, null)
                 .subscribe(MatchAddedAction.INSTANCE,new Action1<Throwable>() {
                     @Override
@@ -42,7 +42,7 @@ public final class MatchPresenter extends BasePresenter<UserListView> {
      * The view gets the returned count through showTotal.
      */
     public final void addRecord2(String which) {
-        CommonUtilsKt.mapResponse(ApiClient.Companion.getApiServiceBackup().addRecord(which), false, 1, null)
+        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().addRecord(which), false, 1, null)
                 .subscribe(new Action1<Integer>() {
                     public final void call(Integer num) {
                         UserListView listView = MatchPresenter.this.getView();
@@ -85,7 +85,7 @@ public final class MatchPresenter extends BasePresenter<UserListView> {
         incomeBuilder.append(',');
         incomeBuilder.append(filter.getMaxIncome());
         // 77824 is the mask of the parameters left at their defaults
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getUsers(ApiClient.Companion.getApiServiceBackup(), start, excluded, ageRange, heightRange, province, city, incomeBuilder.toString(), filter.getOcc(), filter.getEdu(), filter.getCar(), filter.getVid(), sort, null, null, lat, lon, null, filter.getReal(), 77824, null), false, 1, null)
+        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getUsers(ApiClient.instance.getApiServiceBackup(), start, excluded, ageRange, heightRange, province, city, incomeBuilder.toString(), filter.getOcc(), filter.getEdu(), filter.getCar(), filter.getVid(), sort, null, null, lat, lon, null, filter.getReal(), 77824, null), false, 1, null)
                 .subscribe(new Action1<List<? extends User>>() {
                        public final void call(List<? extends User> list) {
                            // A null view means the list is dropped.

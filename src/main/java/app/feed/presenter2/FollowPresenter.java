@@ -30,7 +30,7 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
      */
     private final void loadUserList(int page) {
         CommonUtilsKt.mapResponse(
-            ImRepository.ApiService.getUserList(ApiClient.Companion.getApiService(), 0L, page, 0, 5, null), false, 1, null
+            ImRepository.ApiService.getUserList(ApiClient.instance.getApiService(), 0L, page, 0, 5, null), false, 1, null
         ).subscribe(new Action1<List<User>>() {
             @Override
             public final void call(List<User> list) {
@@ -55,7 +55,7 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
      */
     public void blockUser(final Context context, User user) {
         CommonUtilsKt.mapResponse(
-            ImRepository.ApiService.blockUser(ApiClient.Companion.getApiService(), user.getId(), 0L, 2, null), false, 1, null
+            ImRepository.ApiService.blockUser(ApiClient.instance.getApiService(), user.getId(), 0L, 2, null), false, 1, null
         ).subscribe(new Action1<Void>() {
             @Override
             public final void call(Void r2) {
@@ -89,7 +89,7 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
             // Both callbacks are empty, so the local flag and count stay as set above whatever the
             // server returns.
             CommonUtilsKt.mapResponse(
-                ImRepository.ApiService.followUser(ApiClient.Companion.getApiService(), user.getId(), 0L, 2, null), false, 1, null
+                ImRepository.ApiService.followUser(ApiClient.instance.getApiService(), user.getId(), 0L, 2, null), false, 1, null
             ).subscribe(new Action1<Void>() {
                 @Override
                 public final void call(Void r1) {
@@ -107,7 +107,7 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
             return;
         }
         CommonUtilsKt.mapResponse(
-            ImRepository.ApiService.unfollowUser(ApiClient.Companion.getApiService(), user.getId(), 0L, 2, null), false, 1, null
+            ImRepository.ApiService.unfollowUser(ApiClient.instance.getApiService(), user.getId(), 0L, 2, null), false, 1, null
         ).subscribe(new Action1<Void>() {
             @Override
             public final void call(Void r1) {

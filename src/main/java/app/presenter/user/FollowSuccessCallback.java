@@ -3,7 +3,7 @@ package app.presenter.user;
 /**
  * Shared stateless handler. The follow result is ignored and nothing is shown.
  */
-final class FollowSuccessCallback<T>implements o.n.b{
+final class FollowSuccessCallback<T>implements rx.functions.Action1{
     public static final FollowSuccessCallback INSTANCE = new FollowSuccessCallback();
 
     public final void onSuccess(Void it) {

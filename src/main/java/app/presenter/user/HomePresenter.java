@@ -10,8 +10,9 @@ import com.gallarex.social.common.d.BaseView;
 import com.gallarex.social.common.internal.CommonUtilsKt;
 import com.gallarex.social.common.internal.UserSession;
 
-import i.t;
-import i.z.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import rx.functions.Action1;
 
 /**
  * Drives the profile-step screen from the user's status.
@@ -20,32 +21,32 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
 
     public void refreshUserStatus() {
         // waits on a background thread, then reloads the user on the UI thread
-        org.jetbrains.anko.c.b(this, null, (l_2)(new l_2() {
+        org.jetbrains.anko.AsyncKt.doAsync(this, null, (Function1)(new Function1() {
             @Override
             public Object invoke(Object o1) {
-                this.run((org.jetbrains.anko.a<HomePresenter>)o1);
-                return t.a;
+                this.run((org.jetbrains.anko.AnkoAsyncContext<HomePresenter>)o1);
+                return Unit.INSTANCE;
             }
 
-            public final void run(org.jetbrains.anko.a<HomePresenter> $receiver) {
+            public final void run(org.jetbrains.anko.AnkoAsyncContext<HomePresenter> $receiver) {
                 // Thread.sleep throws the checked InterruptedException, which invoke cannot
                 // declare, so it is caught and passed on through rethrow.
                 try {
                     // Fixed 3000 ms, that is 3 s, before the reload starts.
                     Thread.sleep(3000L);
-                    org.jetbrains.anko.c.c($receiver, (l_2)(new l_2() {
+                    org.jetbrains.anko.AsyncKt.uiThread($receiver, (Function1)(new Function1() {
                         @Override
                         public Object invoke(Object o1) {
                             this.refresh$receiver((HomePresenter)o1);
-                            return t.a;
+                            return Unit.INSTANCE;
                         }
 
                         public final void refresh$receiver(HomePresenter it) {
 
                             // Uses UserSession's id, so a user must already be saved there.
-                            CommonUtilsKt.applySchedulers$default(ApiClient.Companion
+                            CommonUtilsKt.mapResponse(ApiClient.instance
                                     .getApiServiceBackup()
-                                    .getUser(UserSession.INSTANCE.getUserId()), false, 1, null).t((o.n.b<User>)(new o.n.b<User>() {
+                                    .getUser(UserSession.INSTANCE.getUserId()), false).subscribe((Action1<User>)(new Action1<User>() {
                                 @Override
                                 public final void call(User it) {
                                     // Unlike the other loaders, this saves the user whatever its
@@ -57,7 +58,7 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
                                     }
 
                                 }
-                            }), (o.n.b)(new o.n.b<Throwable>() {
+                            }), (Action1)(new Action1<Throwable>() {
                                 @Override
                                 public final void call(Throwable it) {
                                     BaseView v = (BaseView)getView();
@@ -77,14 +78,14 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
             private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
                 throw (T) thrown;
             }
-        }), 1, null);
+        }));
     }
 
     public void loadUserNumber() {
         // The result goes straight to showUserExtra and nothing is cached.
-        CommonUtilsKt.applySchedulers$default(ApiClient.Companion
+        CommonUtilsKt.mapResponse(ApiClient.instance
                         .getApiServiceBackup()
-                        .userNumber(), false, 1, null).t((o.n.b<UserExtra>)(new o.n.b<UserExtra>() {
+                        .userNumber(), false).subscribe((Action1<UserExtra>)(new Action1<UserExtra>() {
                     @Override
                     public final void call(UserExtra it) {
                         ProfileStepView v = (ProfileStepView) getView();
@@ -92,7 +93,7 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
                             v.showUserExtra(it);
                         }
                     }
-                }), (o.n.b<Throwable>)(new o.n.b<Throwable>() {
+                }), (Action1<Throwable>)(new Action1<Throwable>() {
                     @Override
                     public final void call(Throwable it) {
                         BaseView v = (BaseView)getView();

@@ -10,13 +10,13 @@ import com.gallarex.social.common.d.BaseView;
 import com.gallarex.social.common.internal.AuthStore;
 import com.gallarex.social.common.internal.CommonUtilsKt;
 import com.gallarex.social.common.internal.UserSession;
+import rx.functions.Action1;
 
 public final class LoginPresenter extends BasePresenter<AuthView> {
 
     public void loginWithCode(String phone, String code) {
-        CommonUtilsKt.applySchedulers$default(ApiClient.Companion.getApiServiceBackup().getAuth(phone, code), false, 1,
-                null).t(
-                (o.n.b<Auth>)(new o.n.b<Auth>() {
+        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().getAuth(phone, code), false).subscribe(
+                (Action1<Auth>)(new Action1<Auth>() {
                     @Override
                     public final void call(Auth it) {
                         // Auth is stored before onAuthSuccess, so a follow-up loadCurrentUser,
@@ -29,7 +29,7 @@ public final class LoginPresenter extends BasePresenter<AuthView> {
 
                     }
                 }),
-                (o.n.b<Throwable>)(new o.n.b<Throwable>() {
+                (Action1<Throwable>)(new Action1<Throwable>() {
                     @Override
                     public final void call(Throwable it) {
                         BaseView v = (BaseView)getView();
@@ -43,9 +43,8 @@ public final class LoginPresenter extends BasePresenter<AuthView> {
     }
 
     public void sendAuthCode(String phone) {
-        CommonUtilsKt.applySchedulers$default(ApiClient.Companion.getApiServiceBackup().getAuthCode(phone), false, 1,
-                null).t(
-                (o.n.b<Void>)(new o.n.b() {
+        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().getAuthCode(phone), false).subscribe(
+                (Action1<Void>)(new Action1() {
                     public final void onSuccess(Void it) {
                         AuthView v = (AuthView)getView();
                         if (v != null) {
@@ -60,7 +59,7 @@ public final class LoginPresenter extends BasePresenter<AuthView> {
                         onSuccess((Void) o1);
                     }
                 }),
-                (o.n.b<Throwable>)(new o.n.b<Throwable>() {
+                (Action1<Throwable>)(new Action1<Throwable>() {
                     @Override
                     public final void call(Throwable it) {
                         AuthView v = (AuthView)getView();
@@ -74,9 +73,9 @@ public final class LoginPresenter extends BasePresenter<AuthView> {
     }
 
     public void loadCurrentUser() {
-        CommonUtilsKt.applySchedulers$default(ApiClient.Companion
+        CommonUtilsKt.mapResponse(ApiClient.instance
                 .getApiServiceBackup()
-                .getUser(AuthStore.INSTANCE.getUserId()), false, 1, null).t((o.n.b<User>)(new o.n.b<User>() {
+                .getUser(AuthStore.INSTANCE.getUserId()), false).subscribe((Action1<User>)(new Action1<User>() {
             @Override
             public final void call(User it) {
                 // Status 6 is cached here as well as 0, 4 and 5, unlike in UserInfoPresenter.
@@ -90,7 +89,7 @@ public final class LoginPresenter extends BasePresenter<AuthView> {
                     v.showUser(it);
                 }
             }
-        }), (o.n.b)(new o.n.b<Throwable>() {
+        }), (Action1)(new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
                 BaseView v = (BaseView)getView();

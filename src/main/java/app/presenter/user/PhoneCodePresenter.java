@@ -7,16 +7,17 @@ import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.d.BasePresenter;
 import com.gallarex.social.common.d.BaseView;
 import com.gallarex.social.common.internal.CommonUtilsKt;
+import rx.functions.Action1;
 
 public final class PhoneCodePresenter extends BasePresenter<ResponseView>  {
 
     public void requestAuthCode(String phone) {
         // The nullable variant may return null; then no callbacks are attached and the view hears
         // nothing, neither response nor error.
-        o.d_2 s = CommonUtilsKt.applySchedulersNullable$default(ApiClient.Companion.getApiServiceBackup().getAuthCode(phone), false, 1,null);
+        rx.Observable s = CommonUtilsKt.mapResponseAndSchedule(ApiClient.instance.getApiServiceBackup().getAuthCode(phone), false);
         if (s!=null){
-            s.t(
-                    (o.n.b<Response>) new o.n.b<Response>(){
+            s.subscribe(
+                    (Action1<Response>) new Action1<Response>(){
                         @Override
                         public final void call(Response it) {
                             // The view may be gone by the time the reply arrives, so every
@@ -28,7 +29,7 @@ public final class PhoneCodePresenter extends BasePresenter<ResponseView>  {
 
                         }
                     }
-                    , (o.n.b<Throwable>) new o.n.b<Throwable>() {
+                    , (Action1<Throwable>) new Action1<Throwable>() {
                         @Override
                         public final void call(Throwable it) {
                             BaseView v = (BaseView)getView();

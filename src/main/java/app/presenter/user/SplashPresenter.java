@@ -9,8 +9,9 @@ import com.gallarex.social.common.d.BaseView;
 import com.gallarex.social.common.internal.CommonUtilsKt;
 import com.gallarex.social.common.internal.UserSession;
 
-import i.t;
-import i.z.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import rx.functions.Action1;
 
 /**
  * Delayed and immediate user reloads for a UserDetailView.
@@ -18,31 +19,31 @@ import i.z.c.l_2;
 public final class SplashPresenter extends BasePresenter<UserDetailView> {
     public void scheduleUserRefresh() {
         // waits on a background thread, then reloads the user on the UI thread
-        org.jetbrains.anko.c.b(this, null, (l_2)(new l_2() {
+        org.jetbrains.anko.AsyncKt.doAsync(this, null, (Function1)(new Function1() {
             @Override
             public Object invoke(Object o1) {
-                this.run((org.jetbrains.anko.a<SplashPresenter>)o1);
-                return t.a;
+                this.run((org.jetbrains.anko.AnkoAsyncContext<SplashPresenter>)o1);
+                return Unit.INSTANCE;
             }
 
-            public final void run(org.jetbrains.anko.a<SplashPresenter> $receiver) {
+            public final void run(org.jetbrains.anko.AnkoAsyncContext<SplashPresenter> $receiver) {
                 // The catch is needed because sleep's InterruptedException is checked and invoke
                 // cannot declare it.
                 try {
                     // Pause of 3000 ms (3 s); the reload is not sent before it ends.
                     Thread.sleep(3000L);
-                    org.jetbrains.anko.c.c($receiver, (l_2)(new l_2() {
+                    org.jetbrains.anko.AsyncKt.uiThread($receiver, (Function1)(new Function1() {
                         @Override
                         public Object invoke(Object o1) {
                             this.refresh$receiver((SplashPresenter)o1);
-                            return t.a;
+                            return Unit.INSTANCE;
                         }
 
                         public final void refresh$receiver(SplashPresenter it) {
 
-                            CommonUtilsKt.applySchedulers$default(ApiClient.Companion
+                            CommonUtilsKt.mapResponse(ApiClient.instance
                                             .getApiServiceBackup()
-                                            .getUser(UserSession.INSTANCE.getUserId()), false, 1, null).t((o.n.b<User>)(new o.n.b<User>() {
+                                            .getUser(UserSession.INSTANCE.getUserId()), false).subscribe((Action1<User>)(new Action1<User>() {
                                         @Override
                                         public final void call(User it) {
                                             // The session is updated before the view is told to
@@ -54,7 +55,7 @@ public final class SplashPresenter extends BasePresenter<UserDetailView> {
                                                 v.refresh();
                                             }
                                         }
-                                    }), (o.n.b)(new o.n.b<Throwable>() {
+                                    }), (Action1)(new Action1<Throwable>() {
                                         @Override
                                         public final void call(Throwable it) {
                                             BaseView v = (BaseView)getView();
@@ -75,16 +76,16 @@ public final class SplashPresenter extends BasePresenter<UserDetailView> {
             private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
                 throw (T) thrown;
             }
-        }), 1, null);
+        }));
     }
 
     /**
      * Shows the user without saving it to the session, unlike scheduleUserRefresh.
      */
     public void loadUser() {
-        CommonUtilsKt.applySchedulers$default(ApiClient.Companion
+        CommonUtilsKt.mapResponse(ApiClient.instance
                 .getApiServiceBackup()
-                .getUser(UserSession.INSTANCE.getUserId()), false, 1, null).t((o.n.b<User>)(new o.n.b<User>() {
+                .getUser(UserSession.INSTANCE.getUserId()), false).subscribe((Action1<User>)(new Action1<User>() {
             @Override
             public final void call(User it) {
                 UserDetailView v = (UserDetailView) getView();
@@ -92,7 +93,7 @@ public final class SplashPresenter extends BasePresenter<UserDetailView> {
                     v.showUser(it);
                 }
             }
-        }), (o.n.b<Throwable>)(new o.n.b<Throwable>() {
+        }), (Action1<Throwable>)(new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
                 BaseView v = (BaseView)getView();

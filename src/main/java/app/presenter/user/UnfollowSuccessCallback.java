@@ -3,7 +3,7 @@ package app.presenter.user;
 /**
  * Shared stateless handler. The unfollow result is ignored and nothing is updated.
  */
-final class UnfollowSuccessCallback<T> implements o.n.b {
+final class UnfollowSuccessCallback<T> implements rx.functions.Action1 {
     public static final UnfollowSuccessCallback INSTANCE = new UnfollowSuccessCallback();
 
     public final void onSuccess(Void it) {

@@ -11,11 +11,12 @@ import com.gallarex.social.common.internal.CommonUtilsKt;
 import com.gallarex.social.common.internal.MediaUploader;
 import com.gallarex.social.common.internal.UserSession;
 
-import i.t;
-import i.u.k_2;
-import i.z.c.l_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * Loads, registers and uploads the avatar for the signed-in user, reporting to a
@@ -26,9 +27,8 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
     public void loadCurrentUser() {
         // The id comes from AuthStore, not UserSession, so this does not depend on a user already
         // being saved in the session.
-        CommonUtilsKt.applySchedulers$default(ApiClient.Companion.getApiServiceBackup().getUser(AuthStore.INSTANCE.getUserId()), false, 1,
-         null).t(
-                (o.n.b<User>) new o.n.b<User>() {
+        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().getUser(AuthStore.INSTANCE.getUserId()), false).subscribe(
+                (Action1<User>) new Action1<User>() {
                     @Override
                     public final void call(User it) {
                         // Only statuses 0, 4 and 5 are cached. Any other status still goes to the
@@ -44,7 +44,7 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
 
                     }
                 }
-                , (o.n.b<Throwable>) new o.n.b<Throwable>() {
+                , (Action1<Throwable>) new Action1<Throwable>() {
                     @Override
                     public final void call(Throwable it) {
                         BaseView v = (BaseView)UserInfoPresenter.this.getView();
@@ -62,12 +62,12 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
      */
     public void uploadAvatar(String file) {
         MediaUploader.INSTANCE.uploadMedia(MediaUploader.MediaType.IMAGE, MediaUploader.MediaPrefix.AVATAR,
-                k_2.b(file), (l_2)(new l_2() {
+                CollectionsKt.listOf(file), (Function1)(new Function1() {
 
                     @Override
                     public Object invoke(Object o1) {
                         this.showAvatar((List<String>)o1);
-                        return t.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void showAvatar(List<String> it) {
@@ -78,12 +78,12 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
 
                     }
                 })
-                , (l_2)(new l_2() {
+                , (Function1)(new Function1() {
 
                     @Override
                     public Object invoke(Object o1) {
                         this.showError((Throwable)o1);
-                        return t.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void showError(Throwable it) {
@@ -100,7 +100,7 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
     public void registerUser(User user) {
         // On success the user is reloaded, so the view gets the server's new state through
         // showUser. Failures go to onUploadFailed, not showError.
-        CommonUtilsKt.applySchedulers$default(ApiClient.Companion.getApiServiceBackup().initUser(user.getId(), user), false, 1, null).t((o.n.b)(new o.n.b() {
+        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().initUser(user.getId(), user), false).subscribe((Action1)(new Action1() {
             public final void onSuccess(Void it) {
                loadCurrentUser();
             }
@@ -109,7 +109,7 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
             public void call(Object o1) {
                 onSuccess((Void) o1);
             }
-        }), (o.n.b)(new o.n.b<Throwable>() {
+        }), (Action1)(new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
                 ProfileUploadView v= (ProfileUploadView)getView();

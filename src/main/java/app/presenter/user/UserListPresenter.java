@@ -17,6 +17,7 @@ import com.gallarex.social.common.internal.EventBusHelper;
 import com.gallarex.social.view.activity.user.UserListActivity;
 
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * Pages through following, followers, visitors and the block list, and handles follow and unblock
@@ -27,7 +28,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
     private final void loadFollowers(int skip) {
         // Mask 5 (1 + 4) makes the first and third arguments take their defaults, so only skip is
         // really passed.
-        CommonUtilsKt.applySchedulers$default(ApiService.DefaultImpls.getFollowers$default(ApiClient.Companion.getApiServiceBackup(), 0L, skip, 0, 5, null), false, 1, null).t((o.n.b)(new o.n.b<List<User>>() {
+        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getFollowers$default(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<User>>() {
             @Override
             public final void call(List<User> it) {
                 SettingView v = (SettingView)getView();
@@ -36,7 +37,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
                 }
 
             }
-        }), (o.n.b)(new o.n.b<Throwable>() {
+        }), (Action1)(new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
                 BaseView v = (BaseView)getView();
@@ -48,7 +49,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
     }
 
     private final void loadVisitors(int skip) {
-        CommonUtilsKt.applySchedulers$default(ApiService.DefaultImpls.getVisitors$default(ApiClient.Companion.getApiServiceBackup(), 0L, skip, 0, 5, null), false, 1, null).t((o.n.b)(new o.n.b<List<? extends SettingItem>>() {
+        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getVisitors$default(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<? extends SettingItem>>() {
             @Override
             public final void call(List<? extends SettingItem> it) {
                 SettingView v = (SettingView)getView();
@@ -59,7 +60,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
                 }
 
             }
-        }), (o.n.b)(new o.n.b<Throwable>() {
+        }), (Action1)(new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
                 BaseView v = (BaseView)getView();
@@ -72,7 +73,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
     }
 
     private final void loadBlockedUsers(int skip) {
-        CommonUtilsKt.applySchedulers$default(ApiService.DefaultImpls.getBlockList$default(ApiClient.Companion.getApiServiceBackup(), 0L, skip, 0, 5, null), false, 1, null).t((o.n.b)(new o.n.b<List<User>>() {
+        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getBlockList$default(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<User>>() {
             @Override
             public final void call(List<User> it) {
                 SettingView v = (SettingView)getView();
@@ -81,7 +82,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
                 }
 
             }
-        }), (o.n.b)(new o.n.b<Throwable>() {
+        }), (Action1)(new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
                 BaseView v = (BaseView)getView();
@@ -96,7 +97,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
     public void unblockUser(final Context context, User user) {
     // Mask 2 leaves the second argument at its default. Only a toast reports the result and the
     // view is not told. With a null context there is no feedback at all.
-    CommonUtilsKt.applySchedulers$default(ApiService.DefaultImpls.unblock$default(ApiClient.Companion.getApiServiceBackup(), user.getId(), 0L, 2, null), false, 1, null).t((o.n.b)(new o.n.b() {
+    CommonUtilsKt.mapResponse(ApiService.DefaultImpls.unblock$default(ApiClient.instance.getApiServiceBackup(), user.getId(), 0L, 2, null), false).subscribe((Action1)(new Action1() {
         public final void onSuccess(Void it) {
             Context ctx = context;
             if (ctx != null) {
@@ -109,7 +110,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
         public void call(Object o1) {
             onSuccess((Void) o1);
         }
-    }), (o.n.b)(new o.n.b<Throwable>() {
+    }), (Action1)(new Action1<Throwable>() {
         @Override
         public final void call(Throwable it) {
             Context ctx = context;
@@ -143,7 +144,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
     }
 
     private final void loadFollowing(int skip) {
-        CommonUtilsKt.applySchedulers$default(ApiService.DefaultImpls.getFollowing$default(ApiClient.Companion.getApiServiceBackup(), 0L, skip, 0, 5, null), false, 1, null).t((o.n.b)(new o.n.b<List<User>>() {
+        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getFollowing$default(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<User>>() {
             @Override
             public final void call(List<User> it) {
                 SettingView v = (SettingView)getView();
@@ -152,7 +153,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
                 }
 
             }
-        }), (o.n.b)(new o.n.b<Throwable>() {
+        }), (Action1)(new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
                 BaseView v = (BaseView)getView();
@@ -183,16 +184,16 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
         // undoes it if the request fails.
         EventBusHelper.INSTANCE.postEvent((Object)(new UserUpdateEvent(user)));
         if (user.getFollow()) {
-            CommonUtilsKt.applySchedulers$default(ApiService.DefaultImpls.follow$default(ApiClient.Companion
-                    .getApiServiceBackup(), user.getId(), 0L, 2, null), false, 1, null).t(FollowSuccessCallback.INSTANCE, FollowErrorCallback.INSTANCE);
+            CommonUtilsKt.mapResponse(ApiService.DefaultImpls.follow$default(ApiClient.instance
+                    .getApiServiceBackup(), user.getId(), 0L, 2, null), false).subscribe(FollowSuccessCallback.INSTANCE, FollowErrorCallback.INSTANCE);
             // The success toast is shown without waiting for the server reply.
             Context it = context;
             if (it != null) {
                 CommonUtilsKt.toast(it, R.string.text_follow_success);
             }
         } else {
-            CommonUtilsKt.applySchedulers$default(ApiService.DefaultImpls.unfollow$default(ApiClient.Companion
-                    .getApiServiceBackup(), user.getId(), 0L, 2, null), false, 1, null).t(UnfollowSuccessCallback.INSTANCE, UnfollowErrorCallback.INSTANCE);
+            CommonUtilsKt.mapResponse(ApiService.DefaultImpls.unfollow$default(ApiClient.instance
+                    .getApiServiceBackup(), user.getId(), 0L, 2, null), false).subscribe(UnfollowSuccessCallback.INSTANCE, UnfollowErrorCallback.INSTANCE);
             Context it = context;
             if (it != null) {
                 CommonUtilsKt.toast(it, R.string.text_follow_cancel_success);

@@ -33,7 +33,7 @@ public class ProfileEditPresenter extends BasePresenter<TagView> {
         editView = getView();
         if (editView == null)
             return;
-        ApiClient.Companion.getApiService().getTagList(AccountManager.INSTANCE.getUserId())
+        ApiClient.instance.getApiService().getTagList(AccountManager.INSTANCE.getUserId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<Response<List<String>>>() {
@@ -54,7 +54,7 @@ public class ProfileEditPresenter extends BasePresenter<TagView> {
         if (editView == null)
             return;
 
-        ApiClient.Companion.getApiService().getUser(AccountManager.INSTANCE.getUserId())
+        ApiClient.instance.getApiService().getUser(AccountManager.INSTANCE.getUserId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<Response<User>>() {
@@ -84,7 +84,7 @@ public class ProfileEditPresenter extends BasePresenter<TagView> {
             return;
         // Argument order follows setInfo, not this method: industry comes before city and nickname
         // is last.
-        ApiClient.Companion.getApiService().setInfo(AccountManager.INSTANCE.getUserId(),sex,birthday,industry,city,intrduction,nickname)
+        ApiClient.instance.getApiService().setInfo(AccountManager.INSTANCE.getUserId(),sex,birthday,industry,city,intrduction,nickname)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<Response>() {

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import com.gallarex.social.R;
 
 /**
  * Crops the first selected image and hands the selection back with that entry replaced by the
@@ -30,19 +31,19 @@ public class ImageCropActivity extends AppCompatActivity implements CropImageVie
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.cropLayout);
 
-        TextView title = findViewById(ViewIds.titleView);
+        TextView title = findViewById(R.id.titleView);
         title.setText(getString(StringIds.cropTitle));
 
-        ImageView imageView = findViewById(ViewIds.backButton);
+        ImageView imageView = findViewById(R.id.backButton);
         imageView.setOnClickListener(this::onBackClicked);
 
-        TextView textView = (TextView) findViewById(ViewIds.doneButton);
+        TextView textView = (TextView) findViewById(R.id.doneButton);
         textView.setOnClickListener(this::onConfirmClicked);
 
-        LocationHolder imagePicker = LocationHolder.getInstance();
+        ImagePicker imagePicker = ImagePicker.getInstance();
         selectedImages = imagePicker.getSelectedImages();
 
-        cropImageView = findViewById(ViewIds.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
         // Only index 0 is cropped. An empty selection throws IndexOutOfBoundsException here.
         cropImageView.setImageUriAsync(Uri.fromFile(new File(selectedImages.get(0))));
         cropImageView.setOnCropImageCompleteListener(this);
@@ -66,7 +67,7 @@ public class ImageCropActivity extends AppCompatActivity implements CropImageVie
             saveFile = new File(getCacheDir().getAbsolutePath() + "/" + String.valueOf(System.currentTimeMillis()) + ".jpg");
             fos = new FileOutputStream(saveFile);
             // Any exception before saveResultFile leaves the screen open with no result set.
-            result.a().compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            result.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             saveResultFile(saveFile);
 

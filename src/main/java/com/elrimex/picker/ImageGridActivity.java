@@ -19,13 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.gallarex.social.R;
 
 /**
  * Image grid picker. It returns the chosen paths under "extra_result_items" with result code 1004.
  * A true "TAKE" extra opens the camera at once.
  */
-public class ImageGridActivity extends AppCompatActivity implements ActivityHelper.ImagesLoadedListener, ImageGridAdapter.OnItemClickListener, LocationHolder.SelectionListener {
-    private LocationHolder imagePicker;
+public class ImageGridActivity extends AppCompatActivity implements ActivityHelper.ImagesLoadedListener, ImageGridAdapter.OnItemClickListener, ImagePicker.SelectionListener {
+    private ImagePicker imagePicker;
     private boolean showDoneButton;
 
     private RecyclerView recyclerView;
@@ -38,7 +39,7 @@ public class ImageGridActivity extends AppCompatActivity implements ActivityHelp
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.gridLayout);
 
-        imagePicker = LocationHolder.getInstance();
+        imagePicker = ImagePicker.getInstance();
         // Release runs before the mode is read and this listener is added, and again in onDestroy.
         imagePicker.release();
         showDoneButton = imagePicker.isMultiMode();
@@ -62,17 +63,17 @@ public class ImageGridActivity extends AppCompatActivity implements ActivityHelp
             imagePicker.setPreselectedImages(images);
         }
 
-        TextView title = findViewById(ViewIds.titleView);
+        TextView title = findViewById(R.id.titleView);
         title.setText(getString(StringIds.gridTitle));
 
-        ImageView back = findViewById(ViewIds.backButton);
+        ImageView back = findViewById(R.id.backButton);
         back.setOnClickListener(this::onBackClicked);
 
-        TextView done = findViewById(ViewIds.doneButton);
+        TextView done = findViewById(R.id.doneButton);
         done.setVisibility(showDoneButton ? View.VISIBLE : View.GONE);
         done.setOnClickListener(this::onDoneClicked);
 
-        recyclerView = findViewById(ViewIds.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         Drawable drawable = ContextCompat.getDrawable(this, DrawableIds.dividerDrawable);
         DividerItemDecoration rowDivider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
@@ -209,7 +210,7 @@ public class ImageGridActivity extends AppCompatActivity implements ActivityHelp
                 setResult(1004, intent);
             }
         } else if (resultCode == RESULT_OK && requestCode == 1001) {
-            LocationHolder.scanFile(this, imagePicker.getTakenPhotoFile());
+            ImagePicker.scanFile(this, imagePicker.getTakenPhotoFile());
 
             String takenPhotoPath = imagePicker.getTakenPhotoFile().getAbsolutePath();
             if (!imagePicker.isMultiMode()) {

@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import com.gallarex.social.R;
 
 /**
  * When the holder shows the camera, position 0 is the camera tile and image i sits at position
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  */
 class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final AppCompatActivity activity;
-    private final LocationHolder imagePicker;
+    private final ImagePicker imagePicker;
 
     private final int itemSize;
     private final boolean showCamera;
@@ -36,7 +37,7 @@ class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.items = images != null && images.size() != 0 ? images : new ArrayList<>();
         itemSize = ImageGridUtils.getColumnWidth(activity);
 
-        imagePicker = LocationHolder.getInstance();
+        imagePicker = ImagePicker.getInstance();
         // Read once, so later holder changes don't move the camera tile of this adapter.
         showCamera = imagePicker.isShowCamera();
         selectedImages = imagePicker.getSelectedImages();
@@ -134,8 +135,8 @@ class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
 
             root = itemView;
-            imageView = itemView.findViewById(ViewIds.imageView);
-            selectedMask = itemView.findViewById(ViewIds.selectedMask);
+            imageView = itemView.findViewById(R.id.imageView);
+            selectedMask = itemView.findViewById(R.id.selectedMask);
             itemView.setLayoutParams(new AbsListView.LayoutParams(-1, itemSize));
         }
 

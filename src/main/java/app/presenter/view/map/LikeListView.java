@@ -3,7 +3,7 @@ package app.presenter.view.map;
 import app.feed.FeedLikeDto;
 import app.feed.model.Comment;
 import com.gallarex.social.common.d.BaseView;
-import i.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -11,10 +11,10 @@ public interface LikeListView extends BaseView {
 
     public static final class LikeListViewDefaults {
         /**
-         * Apart from Intrinsics.c on the list, this helper does nothing and never calls showLikes.
+         * Apart from Intrinsics.checkNotNullParameter on the list, this helper does nothing and never calls showLikes.
          */
         public static void showLikesDefault(LikeListView likeListView, List<FeedLikeDto> list) {
-            Intrinsics.c(list, "likeList");
+            Intrinsics.checkNotNullParameter(list, "likeList");
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
  * Location, untyped nearby lists with a page, and topic pages with a refresh flag.
  */
 public interface NearbyView extends BaseView {
-    void showLocation(com.amap.api.location.a location);
+    void showLocation(com.amap.api.location.AMapLocation location);
 
     void showNearby(List<?> list, int page);
 

@@ -9,7 +9,7 @@ import java.util.List;
  * Declares the same three methods as map.NearbyView, but in the user package.
  */
 public interface NearbyUserView extends BaseView {
-    void showLocation(com.amap.api.location.a location);
+    void showLocation(com.amap.api.location.AMapLocation location);
 
     void showNearby(List<?> list, int page);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.gallarex.social.R;
 
-public class MyCacheStuffer extends j.a.a.b.a.d.a {
+public class MyCacheStuffer extends master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer {
 
     public MyCacheStuffer(Context context) {
         // getDimension returns pixels already scaled for screen density, as an unrounded float.

@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.z.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class VerticalSpaceItemDecoration extends RecyclerView.n_2 {
+public final class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration {
     private final int topSpacing;
     private final int bottomSpacing;
 
@@ -21,7 +21,7 @@ public final class VerticalSpaceItemDecoration extends RecyclerView.n_2 {
     }
 
     // Default-argument constructor: bit 2 of the mask selects a bottom spacing of 0
-    public VerticalSpaceItemDecoration(int topSpacing, int bottomSpacing, int mask, g_2 marker) {
+    public VerticalSpaceItemDecoration(int topSpacing, int bottomSpacing, int mask, DefaultConstructorMarker marker) {
         this(topSpacing, (mask & 2) != 0 ? 0 : bottomSpacing);
     }
 
@@ -29,7 +29,7 @@ public final class VerticalSpaceItemDecoration extends RecyclerView.n_2 {
      * The same offsets apply to every item, including the first and last.
      */
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.top = this.topSpacing;
         outRect.bottom = this.bottomSpacing;
     }

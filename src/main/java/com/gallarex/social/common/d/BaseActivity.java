@@ -7,8 +7,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.gallarex.social.R;
 import com.gallarex.social.common.internal.EventBusHelper;
 
-import i.z.d.g_2;
-import i.z.d.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * The concrete activity must implement BaseView, because onCreate casts itself to it for the
  * presenter.
  */
-public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V>> extends androidx.appcompat.app.b {
+public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V>> extends androidx.appcompat.app.AppCompatActivity {
     private P presenter;
     private final boolean useEventBus;
 
@@ -47,7 +47,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
      * can be told apart.
      */
     protected void onSelectedPaths(int index, ArrayList<String> paths) {
-        j_2.c(paths, "paths");
+        Intrinsics.checkNotNullParameter(paths, "paths");
 
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
      * Posted to the shared event bus whether or not this activity is registered.
      */
     public final void postSignAction() {
-        EventBusHelper.INSTANCE.postEventMessage(g.i.a.c.c.a.ACTION_SIGN);
+        EventBusHelper.INSTANCE.postEventMessage(app.feed.model.Event.EventAction.ACTION_SIGN);
     }
 
     public final void handleStatusCode(int statusCode) {
@@ -73,18 +73,18 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
      */
     public final void showExitDialog() {
         MaterialDialog.Builder mdBuilder = new MaterialDialog.Builder(this);
-        mdBuilder.e(R.string.text_exit);
-        mdBuilder.p(R.string.text_cancel);
-        mdBuilder.t(R.string.text_confirm);
-        mdBuilder.s(new MaterialDialog.l_2() {
+        mdBuilder.content(R.string.text_exit);
+        mdBuilder.negativeText(R.string.text_cancel);
+        mdBuilder.positiveText(R.string.text_confirm);
+        mdBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public final void a(MaterialDialog dialog, com.afollestad.materialdialogs.b action) {
-                j_2.c(dialog, "<anonymous parameter 0>");
-                j_2.c(action, "<anonymous parameter 1>");
+            public final void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
+                Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(action, "<anonymous parameter 1>");
                 BaseActivity.this.finish();
             }
         });
-        mdBuilder.v();
+        mdBuilder.show();
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         setRequestedOrientation(1);
         // preInit runs before the presenter exists and before the content view is set.
         preInit();
-        androidx.appcompat.app.d_2.A(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // The presenter is attached before setContentView and initView, so initView may already
         // use getPresenter(). It may be null.
         presenter = createPresenter();
@@ -132,7 +132,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         }
     }
 
-    public BaseActivity(boolean z, int mask, g_2 marker) {
+    public BaseActivity(boolean z, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? false : z);
     }
 }

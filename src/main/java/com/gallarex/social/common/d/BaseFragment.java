@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.gallarex.social.common.internal.EventBusHelper;
 
-import i.z.d.g_2;
-import i.z.d.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
         this.useEventBus = useEventBus;
     }
 
-    public BaseFragment(boolean useEventBus, int mask, g_2 marker) {
+    public BaseFragment(boolean useEventBus, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? false : useEventBus);
     }
 
@@ -89,7 +89,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
     public final Context getHostContext() {
         Context hostContext = this.context;
         if (hostContext == null) {
-            j_2.m("mContext");
+            Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;
         }
 
@@ -117,13 +117,13 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
     }
 
     protected void onPathsResult(int index, ArrayList < String > paths) {
-        j_2.c(paths, "paths");
+        Intrinsics.checkNotNullParameter(paths, "paths");
 
     }
 
     @Override
     public void onAttach(Context context) {
-        j_2.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         this.context = context;
     }
@@ -145,7 +145,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j_2.c(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Not attached to the container here; the fragment manager adds the view itself.
         return inflater.inflate(this.getLayoutId(), container, false);
     }
@@ -171,7 +171,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        j_2.c(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // The user-visible hint defaults to true, so a fragment outside a pager loads here.
         this.isViewCreated = true;
@@ -179,6 +179,6 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
     }
 
     public final void postSignAction() {
-        EventBusHelper.INSTANCE.postEventMessage(g.i.a.c.c.a.ACTION_SIGN);
+        EventBusHelper.INSTANCE.postEventMessage(app.feed.model.Event.EventAction.ACTION_SIGN);
     }
 }

@@ -1,6 +1,6 @@
 package com.gallarex.social.common.d;
 
-import i.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -12,7 +12,7 @@ public abstract  class BasePresenter<V extends BaseView> {
     private WeakReference<BaseView> viewRef;
 
     public void attachView(BaseView view) {
-        j_2.c(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.viewRef = new WeakReference<>(view);
     }
 
@@ -29,8 +29,9 @@ public abstract  class BasePresenter<V extends BaseView> {
      * Returns null before attach, after detach, or once the view has been collected, so callers
      * must check.
      */
-    public BaseView getView() {
+    @SuppressWarnings("unchecked")
+    public V getView() {
         WeakReference<BaseView> ref = this.viewRef;
-        return ref != null ? ref.get() : null;
+        return ref != null ? (V) ref.get() : null;
     }
 }

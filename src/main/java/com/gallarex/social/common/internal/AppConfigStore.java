@@ -26,7 +26,7 @@ public final class AppConfigStore {
         try {
             config = new Gson().fromJson(CommonUtilsKt.readAssetText(APP.Companion.getApplication(),"config.json"), Config.class);
         } catch (Exception e) {
-            com.blankj.utilcode.util.e_2.J(e);
+            com.blankj.utilcode.util.LogUtils.e(e);
             config = null;
         }
         return config;

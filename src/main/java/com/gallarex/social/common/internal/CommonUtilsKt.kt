@@ -1,3 +1,6 @@
+@file:JvmName("CommonUtilsKt")
+@file:JvmMultifileClass
+
 package com.gallarex.social.common.internal
 
 import android.app.Activity
@@ -378,7 +381,7 @@ fun selectTime(context: Context, default: Long?, onResult: (String) -> Unit) {
             .apply {
                 setType(booleanArrayOf(true, true, true, false, false, false))
                 setDate(start)
-                setRangeDate(min, max)
+                setRangDate(min, max)
                 setCancelText(context.getString(R.string.text_cancel))
                 setSubmitText(context.getString(R.string.text_confirm))
                 setSubmitColor(context.resources.getColor(R.color.accent))

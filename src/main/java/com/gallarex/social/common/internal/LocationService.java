@@ -9,31 +9,31 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Lookup per call: each result goes to onResult, after which f() and b() are called on the current
+ * Lookup per call: each result goes to onResult, after which onDestroy() and stopLocation() are called on the current
  * client.
  */
 public final class LocationService {
     private AMapLocationClient locationClient;
-    private com.amap.api.location.b locationOption;
+    private com.amap.api.location.AMapLocationClientOption locationOption;
 
-    public final void startLocation(Context context, Function1<? super com.amap.api.location.a, Unit> onResult) {
+    public final void startLocation(Context context, Function1<? super com.amap.api.location.AMapLocation, Unit> onResult) {
         Intrinsics.checkNotNullParameter(onResult, "onResult");
         // A null context does nothing, and onResult is never called.
         if (context != null) {
             // Each call replaces the option and client. An earlier client is left as it is.
-            this.locationOption = new com.amap.api.location.b();
-            com.amap.api.location.b option = this.locationOption;
+            this.locationOption = new com.amap.api.location.AMapLocationClientOption();
+            com.amap.api.location.AMapLocationClientOption option = this.locationOption;
             if (option == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mLocationOption");
                 throw null;
             }
-            option.E(com.amap.api.location.b.b_2.Battery_Saving);
-            com.amap.api.location.b bVar = this.locationOption;
+            option.setLocationMode(com.amap.api.location.AMapLocationClientOption.AMapLocationMode.Battery_Saving);
+            com.amap.api.location.AMapLocationClientOption bVar = this.locationOption;
             if (bVar == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mLocationOption");
                 throw null;
             }
-            bVar.d0(true);
+            bVar.setOnceLocation(true);
             // The client is given the application context, not the one passed in.
             this.locationClient = new AMapLocationClient(context.getApplicationContext());
             AMapLocationClient aMapLocationClient = this.locationClient;
@@ -41,26 +41,26 @@ public final class LocationService {
                 Intrinsics.throwUninitializedPropertyAccessException("mLocationClient");
                 throw null;
             }
-            com.amap.api.location.b bVar2 = this.locationOption;
+            com.amap.api.location.AMapLocationClientOption bVar2 = this.locationOption;
             if (bVar2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mLocationOption");
                 throw null;
             }
-            aMapLocationClient.d(bVar2);
+            aMapLocationClient.setLocationOption(bVar2);
             AMapLocationClient aMapLocationClient2 = this.locationClient;
             if (aMapLocationClient2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mLocationClient");
                 throw null;
             }
-            aMapLocationClient2.c(new com.amap.api.location.c() {
+            aMapLocationClient2.setLocationListener(new com.amap.api.location.AMapLocationListener() {
                 @Override
-                public final void a(com.amap.api.location.a aMapLocation) {
+                public final void onLocationChanged(com.amap.api.location.AMapLocation aMapLocation) {
                     Intrinsics.checkNotNullExpressionValue(aMapLocation, "it");
                     onResult.invoke(aMapLocation);
                     // Reads the field at callback time, so if startLocation ran again meanwhile,
-                    // f() and b() reach the newer client.
-                    LocationService.getClient(LocationService.this).f();
-                    LocationService.getClient(LocationService.this).b();
+                    // onDestroy() and stopLocation() reach the newer client.
+                    LocationService.getClient(LocationService.this).onDestroy();
+                    LocationService.getClient(LocationService.this).stopLocation();
                 }
             });
             AMapLocationClient aMapLocationClient3 = this.locationClient;
@@ -68,7 +68,7 @@ public final class LocationService {
                 Intrinsics.throwUninitializedPropertyAccessException("mLocationClient");
                 throw null;
             }
-            aMapLocationClient3.e();
+            aMapLocationClient3.startLocation();
         }
     }
 

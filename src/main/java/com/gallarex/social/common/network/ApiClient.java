@@ -1,14 +1,14 @@
 package com.gallarex.social.common.network;
 
-import g.j.a.Level;
-import g.j.a.LoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
-import k.OkHttpClient;
+import okhttp3.OkHttpClient;
 
-import n.Retrofit;
-import n.v.a.i_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class ApiClient {
     /**
@@ -25,16 +25,15 @@ public final class ApiClient {
      * added before auth.
      */
     private final OkHttpClient createHttpClient() {
-        LoggingInterceptor.Builder loggingBuilder = new LoggingInterceptor.Builder();
-        loggingBuilder.setLevel(Level.BASIC);
-        LoggingInterceptor loggingInterceptor = loggingBuilder.build();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // One 5-second timeout and two 60-second timeouts.
-        clientBuilder.e(5L, TimeUnit.SECONDS);
-        clientBuilder.P(60L, TimeUnit.SECONDS);
-        clientBuilder.N(60L, TimeUnit.SECONDS);
-        clientBuilder.a(loggingInterceptor);
-        clientBuilder.a(new AuthInterceptor());
+        clientBuilder.connectTimeout(5L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(60L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(60L, TimeUnit.SECONDS);
+        clientBuilder.addInterceptor(loggingInterceptor);
+        clientBuilder.addInterceptor(new AuthInterceptor());
         return clientBuilder.build();
     }
     public final ImRepository getApiService() {
@@ -46,27 +45,32 @@ public final class ApiClient {
 
     private static final ImRepository amapService;
 
+    /** The backend's base URL: the system property api.base.url, else the given one. */
+    public static String baseUrl() {
+        return System.getProperty("api.base.url", "https://api.social-app.example");
+    }
+
     static {
         // A failure here surfaces as ExceptionInInitializerError and leaves the class unusable.
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl("https://api.social-app.example");
-        retrofitBuilder.b(n.w.a.a.a());
-        retrofitBuilder.a(i_2.d());
+        retrofitBuilder.baseUrl(baseUrl());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         retrofitBuilder.client(instance.createHttpClient());
         Object o = retrofitBuilder.build().create(ImRepository.class);
         apiService = (ImRepository) o;
         // Same base URL as the primary; only the client instance differs.
         Retrofit.Builder backupRetrofitBuilder = new Retrofit.Builder();
-        backupRetrofitBuilder.baseUrl("https://api.social-app.example");
-        backupRetrofitBuilder.b(n.w.a.a.a());
-        backupRetrofitBuilder.a(i_2.d());
+        backupRetrofitBuilder.baseUrl(baseUrl());
+        backupRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        backupRetrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         backupRetrofitBuilder.client(instance.createHttpClient());
         Object o1 = backupRetrofitBuilder.build().create(ImRepository.class);
         apiServiceBackup = (ImRepository) o1;
         Retrofit.Builder amapRetrofitBuilder = new Retrofit.Builder();
         amapRetrofitBuilder.baseUrl("https://restapi.amap.com/");
-        amapRetrofitBuilder.b(n.w.a.a.a());
-        amapRetrofitBuilder.a(i_2.d());
+        amapRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        amapRetrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         amapRetrofitBuilder.client(instance.createHttpClient());
         Object o2 = amapRetrofitBuilder.build().create(ImRepository.class);
         amapService = (ImRepository) o2;

@@ -33,6 +33,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * Retrofit resolves paths without a leading slash under the base URL's path, and paths starting
@@ -41,39 +42,39 @@ import retrofit2.http.Query;
  */
 public interface ImRepository {
     @GET("config")
-    o.d_2<Response<Config>> getConfig();
+    Observable<Response<Config>> getConfig();
 
     @PUT("order")
     @FormUrlEncoded
-    o.d_2<Response<Order>> addOrder(@Field("product") long product, @Field("method") int method);
+    Observable<Response<Order>> addOrder(@Field("product") long product, @Field("method") int method);
 
     @PUT("user/{id}")
-    o.d_2<Response> initUser(@Path("id") long id, @Body User user);
+    Observable<Response> initUser(@Path("id") long id, @Body User user);
 
     @GET("feed/thumb")
-    o.d_2<Response<List<FeedLikeDto>>> getMineFeedLiked(@Query("page") int page, @Query("size") int size);
+    Observable<Response<List<FeedLikeDto>>> getMineFeedLiked(@Query("page") int page, @Query("size") int size);
 
     @POST("user/draw/cost")
-    o.d_2<Response> getPhonebil();
+    Observable<Response> getPhonebil();
 
     @GET("user/sign/record")
-    o.d_2<Response<SigninRecordDto>> getSignRecord(@Query("time") String time);
+    Observable<Response<SigninRecordDto>> getSignRecord(@Query("time") String time);
 
 
     @GET("photo/certification")
-    o.d_2<Response<PhotoCertificationModel>> getPhotoCertStatus();
+    Observable<Response<PhotoCertificationModel>> getPhotoCertStatus();
 
     @GET("photo/code")
-    o.d_2<Response<String>> getPhotoCertCode();
+    Observable<Response<String>> getPhotoCertCode();
 
     @GET("auth/{phone}/sms")
-    o.d_2<Response> getAuthCode(@Path("phone") String phone);
+    Observable<Response> getAuthCode(@Path("phone") String phone);
 
     @GET("auth/{phone}")
-    o.d_2<Response<Auth>> getAuth(@Path("phone") String phone, @Query("sms") String sms);
+    Observable<Response<Auth>> getAuth(@Path("phone") String phone, @Query("sms") String sms);
 
     @GET("feed")
-    o.d_2<Response<List<Feed>>> getFeedList(
+    Observable<Response<List<Feed>>> getFeedList(
             @Query("page") int page,
             @Query("type") int type,
             @Query("who") Long who,
@@ -84,7 +85,7 @@ public interface ImRepository {
 
 
     @GET("feed/topic")
-    o.d_2<Response<List<Feed>>> getTopicFeedList(
+    Observable<Response<List<Feed>>> getTopicFeedList(
             @Query("page") int page,
             @Query("topicId") long topicId,
             @Query("type") int type,
@@ -92,21 +93,21 @@ public interface ImRepository {
 
 
     @PUT("feed")
-    o.d_2<Response> addFeed(@Body FeedModel feedModel);
+    Observable<Response> addFeed(@Body FeedModel feedModel);
 
     @PUT("feed/{id}/comment")
     @FormUrlEncoded
-    o.d_2<Response> addComment(@Path("id") long id, @Field("content") String content, @Field("to") Long to);
+    Observable<Response> addComment(@Path("id") long id, @Field("content") String content, @Field("to") Long to);
 
     @PUT("feed/{id}/thumb")
-    o.d_2<Response> addThumb(@Path("id") long id);
+    Observable<Response> addThumb(@Path("id") long id);
 
     @GET("feed/{id}/comment")
-    o.d_2<Response<List<Comment>>> getCommentList(
+    Observable<Response<List<Comment>>> getCommentList(
             @Path("id") long id, @Query("page") int page, @Query("size") int size);
 
     @DELETE("feed/{id}/thumb")
-    o.d_2<Response> delThumb(@Path("id") long id);
+    Observable<Response> delThumb(@Path("id") long id);
 
 
     /**
@@ -114,7 +115,7 @@ public interface ImRepository {
      * from the query. getUserListWithDefaults relies on this when it nulls filters.
      */
     @GET("user")
-    o.d_2<Response<List<User>>> getUserList(@Query("page") int page,
+    Observable<Response<List<User>>> getUserList(@Query("page") int page,
                                             @Query("order") int order,
                                             @Query("age") String age,
                                             @Query("height") String height,
@@ -137,32 +138,32 @@ public interface ImRepository {
 
 
     @GET("user/new/match")
-    o.d_2<Response<User>> getMatch();
+    Observable<Response<User>> getMatch();
 
     @GET("topic/{id}")
-    o.d_2<Response<Topic>> getTopic(@Path("id") long id);
+    Observable<Response<Topic>> getTopic(@Path("id") long id);
 
 
     @GET("user/{who}")
-    o.d_2<Response<User>> getSingleUser(@Path("who") long who);
+    Observable<Response<User>> getSingleUser(@Path("who") long who);
 
 
     @GET("user/{id}")
-    o.d_2<Response<User>> getUser(@Path("id") long id);
+    Observable<Response<User>> getUser(@Path("id") long id);
 
     @GET("user/random")
-    o.d_2<Response<List<User>>> getRandomUser();
+    Observable<Response<List<User>>> getRandomUser();
 
     @GET("user/{who}/commented")
-    o.d_2<Response<List<Comment>>> getCommentedList(
+    Observable<Response<List<Comment>>> getCommentedList(
             @Path("who") long who, @Query("page") int page, @Query("size") int size);
 
     @GET("user/{id}/follower")
-    o.d_2<Response<List<User>>> getFollowerList(
+    Observable<Response<List<User>>> getFollowerList(
             @Path("id") long id, @Query("page") int page, @Query("size") int size);
 
     @GET("user/{id}/following")
-    o.d_2<Response<List<User>>> getFollowingList(
+    Observable<Response<List<User>>> getFollowingList(
             @Path("id") long id, @Query("page") int page, @Query("size") int size);
 
     /**
@@ -170,7 +171,7 @@ public interface ImRepository {
      * there.
      */
     @POST("user/{id}")
-    o.d_2<Response> editUser(@Path("id") long id, @Body User user);
+    Observable<Response> editUser(@Path("id") long id, @Body User user);
 
     /**
      * The field comes before the path here. That order decides which mask bit
@@ -178,15 +179,15 @@ public interface ImRepository {
      */
     @PUT("user/{id}/visiting")
     @FormUrlEncoded
-    o.d_2<Response> addVisiting(@Field("which") long which, @Path("id") long id);
+    Observable<Response> addVisiting(@Field("which") long which, @Path("id") long id);
 
     @PUT("user/{id}/following")
     @FormUrlEncoded
-    o.d_2<Response> addFollowing(@Field("which") long which, @Path("id") long id);
+    Observable<Response> addFollowing(@Field("which") long which, @Path("id") long id);
 
     @PUT("user/{userId}/following")
     @FormUrlEncoded
-    o.d_2<Response> addMatch(@Path("userId") long id, @Field("which") String which);
+    Observable<Response> addMatch(@Path("userId") long id, @Field("which") String which);
 
 
     /**
@@ -194,74 +195,74 @@ public interface ImRepository {
      * it from the session.
      */
     @GET("/user/shield")
-    o.d_2<Response<List<User>>> getPingbiList(
+    Observable<Response<List<User>>> getPingbiList(
             @Header("userId") long userId, @Query("page") int page, @Query("size") int size);
 
     @GET("user/{id}/block")
-    o.d_2<Response<List<User>>> getBlockList(
+    Observable<Response<List<User>>> getBlockList(
             @Path("id") long id, @Query("page") int page, @Query("size") int size);
 
 
     @POST("/user/shield/add")
     @FormUrlEncoded
-    o.d_2<Response> getPingbi(@Header("userId") long id, @Field("who") long who);
+    Observable<Response> getPingbi(@Header("userId") long id, @Field("who") long who);
 
 
     @POST("/chat")
     @FormUrlEncoded
-    o.d_2<Response> checkChat(@Field("who") long who, @Field("content") String content);
+    Observable<Response> checkChat(@Field("who") long who, @Field("content") String content);
 
 
     @POST("/user/shield/delete")
     @FormUrlEncoded
-    o.d_2<Response> delPingbi(@Field("who") long who, @Header("userId") long id);
+    Observable<Response> delPingbi(@Field("who") long who, @Header("userId") long id);
 
 
     @GET("user/{id}/visitor/new")
-    o.d_2<Response<List<SettingItem>>> getVisitorList(
+    Observable<Response<List<SettingItem>>> getVisitorList(
             @Path("id") long id, @Query("page") int page, @Query("size") int size);
 
     @HTTP(method = "DELETE", path = "user/{id}/block", hasBody = true)
     @FormUrlEncoded
-    o.d_2<Response> delBlock(@Field("which") long which, @Path("id") long id);
+    Observable<Response> delBlock(@Field("which") long which, @Path("id") long id);
 
 
     @HTTP(method = "DELETE", path = "user/{id}/following", hasBody = true)
     @FormUrlEncoded
-    o.d_2<Response> delFollowing(@Field("which") long which, @Path("id") long id);
+    Observable<Response> delFollowing(@Field("which") long which, @Path("id") long id);
 
     @GET("concern")
-    o.d_2<Response<List<Topic>>> getTopicList(@Query("page") int page, @Query("size") int size);
+    Observable<Response<List<Topic>>> getTopicList(@Query("page") int page, @Query("size") int size);
 
 
     @GET("topic")
-    o.d_2<Response<List<Topic>>> getTopicList(@Query("page") int page, @Query("title") String title, @Query("size") int size);
+    Observable<Response<List<Topic>>> getTopicList(@Query("page") int page, @Query("title") String title, @Query("size") int size);
 
     @PUT("concern")
     @FormUrlEncoded
-    o.d_2<Response> addFollowingTopic(@Field("topicId") long topicId);
+    Observable<Response> addFollowingTopic(@Field("topicId") long topicId);
 
     @HTTP(method = "DELETE", path = "concern", hasBody = true)
     @FormUrlEncoded
-    o.d_2<Response> delFollowingTopic(@Field("topicId") long topicId, @Field("who") long id);
+    Observable<Response> delFollowingTopic(@Field("topicId") long topicId, @Field("who") long id);
 
     @GET("/user/number")
-    o.d_2<Response<UserExtra>> userNumber();
+    Observable<Response<UserExtra>> userNumber();
 
     @PUT("advice")
     @FormUrlEncoded
-    o.d_2<Response> doAdvice(@Field("content") String content);
+    Observable<Response> doAdvice(@Field("content") String content);
 
 
     @DELETE("feed/{id}")
-    o.d_2<Response> delFeed(@Path("id") long id);
+    Observable<Response> delFeed(@Path("id") long id);
 
     @POST("user/sign")
-    o.d_2<Response> doSign();
+    Observable<Response> doSign();
 
     @POST("/user/{userId}/info")
     @FormUrlEncoded
-    o.d_2<Response> setInfo(@Path("userId") long id,
+    Observable<Response> setInfo(@Path("userId") long id,
                             @Field("wechat") String wechat,
                             @Field("qq") String qq,
                             @Field("purpose") String purpose,
@@ -271,18 +272,18 @@ public interface ImRepository {
 
 
     @GET("/user/{userId}/tag")
-    o.d_2<Response<List<String>>> getTagList(@Path("userId") long id);
+    Observable<Response<List<String>>> getTagList(@Path("userId") long id);
 
 
     @POST("/user/real/{userId}")
-    o.d_2<Response> getCheckVideo(@Path("userId") long id);
+    Observable<Response> getCheckVideo(@Path("userId") long id);
 
     @GET("/user/real/{userId}")
-    o.d_2<Response<ProfileData>> getCheckToken(@Path("userId") long id, @Query("cover") String cover);
+    Observable<Response<ProfileData>> getCheckToken(@Path("userId") long id, @Query("cover") String cover);
 
     @POST("/user/{userId}/questionnaire")
     @FormUrlEncoded
-    o.d_2<Response> doSurvey(@Path("userId") long id,
+    Observable<Response> doSurvey(@Path("userId") long id,
                              @Field("question") String question,
                              @Field("answer") String answer);
 
@@ -292,7 +293,7 @@ public interface ImRepository {
      */
     @PUT("/user/location")
     @FormUrlEncoded
-    o.d_2<Response> setUser(
+    Observable<Response> setUser(
             @Field("province") String province,
             @Field("city") String city,
             @Field("longitude") String longitude,
@@ -302,13 +303,13 @@ public interface ImRepository {
     // A form body needs an HTTP method that carries a body, so DELETE is declared through @HTTP.
     @HTTP(method = "DELETE", path = "/user/{who}", hasBody = true)
     @FormUrlEncoded
-    o.d_2<Response> delPhone(
+    Observable<Response> delPhone(
             @Path("who") long who,
             @Field("reason") String reason);
 
     @PUT("/user/{who}/block")
     @FormUrlEncoded
-    o.d_2<Response> goBlock(
+    Observable<Response> goBlock(
             @Path("who") long id,
             @Field("which") long which
     );
@@ -316,16 +317,16 @@ public interface ImRepository {
 
     @POST("user/slide")
     @FormUrlEncoded
-    o.d_2<Response<Integer>> addRecord(@Field("which") String which);
+    Observable<Response<Integer>> addRecord(@Field("which") String which);
 
 
     @POST("photo/certification")
     @FormUrlEncoded
-    o.d_2<Response<User>> doPhotoCert(@Field("photo") String photo);
+    Observable<Response<User>> doPhotoCert(@Field("photo") String photo);
 
     @PUT("/report")
     @FormUrlEncoded
-    o.d_2<Response> getReport(
+    Observable<Response> getReport(
             @Field("type") int type,
             @Field("which") long id,
             @Field("title") String title,
@@ -335,25 +336,25 @@ public interface ImRepository {
      * gender goes in the query string, even though this is a POST with no body.
      */
     @POST("/user/{userId}/gender")
-    o.d_2<Response<User>> setGender(@Path("userId") long id, @Query("gender") String gender);
+    Observable<Response<User>> setGender(@Path("userId") long id, @Query("gender") String gender);
 
 
     @PUT("user/{id}/hi")
     @FormUrlEncoded
-    o.d_2<Response> sendHi(
+    Observable<Response> sendHi(
             @Field("to") long to,
             @Field("content") String content,
             @Path("id") long id
     );
 
     @DELETE("feed/{feedId}/comment/{commentId}")
-    o.d_2<Response> delComment(@Path("feedId") long feedId, @Path("commentId") long commentId);
+    Observable<Response> delComment(@Path("feedId") long feedId, @Path("commentId") long commentId);
 
     @GET("user/{id}/certification")
-    o.d_2<Response<List<Certificate>>> getCertification(@Path("id") long id);
+    Observable<Response<List<Certificate>>> getCertification(@Path("id") long id);
 
     @PUT("user/{id}/certification")
-    o.d_2<Response> addCertification(@Body Certificate user, @Path("id") long id);
+    Observable<Response> addCertification(@Body Certificate user, @Path("id") long id);
 
     // Default-argument helpers: each set bit in the mask replaces that parameter with its default value.
     final class ApiService {
@@ -362,7 +363,7 @@ public interface ImRepository {
          * parameter 4, so bit 16 replaces it with 20. A non-null obj always throws, because these
          * helpers handle no super calls.
          */
-        public static o.d_2 getFeedListWithDefaults(ImRepository service, int page, int type, Long who, String gender, int size, double longitude, double latitude, int i, Object obj) {
+        public static Observable getFeedListWithDefaults(ImRepository service, int page, int type, Long who, String gender, int size, double longitude, double latitude, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getFeedList");
             }
@@ -376,7 +377,7 @@ public interface ImRepository {
          * of the session user's gender. For example, i = 2048 | 8192 = 10240 keeps every filter as
          * passed but replaces size and gender.
          */
-        public static o.d_2 getUserListWithDefaults(ImRepository service, int page, int order, String age, String height, String province, String city, String income, Boolean occ, Boolean edu, Boolean car, Boolean vid, int size,
+        public static Observable getUserListWithDefaults(ImRepository service, int page, int order, String age, String height, String province, String city, String income, Boolean occ, Boolean edu, Boolean car, Boolean vid, int size,
                                                           String phone,
                                                           String gender,
                                                           Double longitude,
@@ -396,7 +397,7 @@ public interface ImRepository {
          * Bit 1 covers id, parameter 0, and replaces it with the signed-in user's id from
          * UserSession, read at call time.
          */
-        public static o.d_2 getCertificationWithDefaults(ImRepository service, long id, int i, Object obj) {
+        public static Observable getCertificationWithDefaults(ImRepository service, long id, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getCertification");
             }
@@ -405,21 +406,21 @@ public interface ImRepository {
         /**
          * Here id is the second parameter, so its default bit is 2, not 1.
          */
-        public static o.d_2 addCertificationWithDefaults(ImRepository service, Certificate certificate, long id, int i, Object obj) {
+        public static Observable addCertificationWithDefaults(ImRepository service, Certificate certificate, long id, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: addCertification");
             }
             return service.addCertification(certificate, (i & 2) != 0 ? UserSession.INSTANCE.getUserId() : id);
         }
 
-        public static o.d_2 addVisitingWithDefaults(ImRepository service,  long which,  long id, int i, Object obj) {
+        public static Observable addVisitingWithDefaults(ImRepository service,  long which,  long id, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: addVisiting");
             }
             return service.addVisiting(which, (i & 2) != 0 ? UserSession.INSTANCE.getUserId() : id);
         }
 
-        public static o.d_2 addFollowingWithDefaults(ImRepository service,  long which,  long id, int i, Object obj) {
+        public static Observable addFollowingWithDefaults(ImRepository service,  long which,  long id, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: addFollowing");
             }
@@ -430,21 +431,21 @@ public interface ImRepository {
          * Bit 1 defaults who to the session user, and bit 4 defaults size to 20. page (bit 2)
          * always comes from the caller.
          */
-        public static o.d_2 getCommentedListWithDefaults(ImRepository service,  long who, int page, int size, int i, Object obj) {
+        public static Observable getCommentedListWithDefaults(ImRepository service,  long who, int page, int size, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getCommentedList");
             }
             return service.getCommentedList((i & 1) != 0 ? UserSession.INSTANCE.getUserId() : who, page, (i & 4) != 0 ? 20 : size);
         }
 
-        public static o.d_2 getFollowerListWithDefaults(ImRepository service,  long id, int page, int size, int i, Object obj) {
+        public static Observable getFollowerListWithDefaults(ImRepository service,  long id, int page, int size, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getFollowerList");
             }
             return service.getFollowerList((i & 1) != 0 ? UserSession.INSTANCE.getUserId() : id, page, (i & 4) != 0 ? 20 : size);
         }
 
-        public static o.d_2 getFollowingListWithDefaults(ImRepository service,  long id, int page, int size, int i, Object obj) {
+        public static Observable getFollowingListWithDefaults(ImRepository service,  long id, int page, int size, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getFollowingList");
             }
@@ -454,7 +455,7 @@ public interface ImRepository {
         /**
          * Only size can default here. The feed id is always the caller's, whatever bit 1 holds.
          */
-        public static o.d_2 getCommentListWithDefaults(ImRepository service,  long id, int page, int size, int i, Object obj) {
+        public static Observable getCommentListWithDefaults(ImRepository service,  long id, int page, int size, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getCommentList");
             }
@@ -465,7 +466,7 @@ public interface ImRepository {
          * id is the third parameter, so bit 4 replaces it with the session user id. to and content
          * are never defaulted.
          */
-        public static o.d_2 sendHiWithDefaults(ImRepository service,  long to, String content, long id, int i, Object obj) {
+        public static Observable sendHiWithDefaults(ImRepository service,  long to, String content, long id, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendHi");
             }
@@ -473,14 +474,14 @@ public interface ImRepository {
             return service.sendHi(to, content, (i & 4) != 0 ? UserSession.INSTANCE.getUserId() : id);
         }
 
-        public static o.d_2 getBlockListWithDefaults(ImRepository service,  long id, int page, int size, int i, Object obj) {
+        public static Observable getBlockListWithDefaults(ImRepository service,  long id, int page, int size, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getBlockList");
             }
             return service.getBlockList((i & 1) != 0 ? UserSession.INSTANCE.getUserId() : id, page, (i & 4) != 0 ? 20 : size);
         }
 
-        public static o.d_2 getVisitorListWithDefaults(ImRepository service,  long id, int page, int size, int i, Object obj) {
+        public static Observable getVisitorListWithDefaults(ImRepository service,  long id, int page, int size, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getVisitorList");
             }
@@ -491,14 +492,14 @@ public interface ImRepository {
          * type defaults to 0 (bit 4) and size to 20 (bit 8). page and topicId are always the
          * caller's.
          */
-        public static o.d_2 getTopicFeedListWithDefaults(ImRepository service, int page, long topicId, int type, int size, int i, Object obj) {
+        public static Observable getTopicFeedListWithDefaults(ImRepository service, int page, long topicId, int type, int size, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getTopicFeedList");
             }
             return service.getTopicFeedList(page, topicId, (i & 4) != 0 ? 0 : type, (i & 8) != 0 ? 20 : size);
         }
 
-        public static o.d_2 delPingbiWithDefaults(ImRepository service, long who, long id, int i, Object obj) {
+        public static Observable delPingbiWithDefaults(ImRepository service, long who, long id, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: delPingbi");
             }
@@ -508,28 +509,28 @@ public interface ImRepository {
         /**
          * size is the second parameter, so its default bit is 2.
          */
-        public static o.d_2 getMineFeedLikedWithDefaults(ImRepository service, int page, int size, int i, Object obj) {
+        public static Observable getMineFeedLikedWithDefaults(ImRepository service, int page, int size, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getMineFeedLiked");
             }
             return service.getMineFeedLiked(page, (i & 2) != 0 ? 20 : size);
         }
 
-        public static o.d_2 delBlockWithDefaults(ImRepository service, long which, long id, int i, Object obj) {
+        public static Observable delBlockWithDefaults(ImRepository service, long which, long id, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: delBlock");
             }
             return service.delBlock(which, (i & 2) != 0 ? UserSession.INSTANCE.getUserId() : id);
         }
 
-        public static o.d_2 delFollowingWithDefaults(ImRepository service, long which, long id, int i, Object obj) {
+        public static Observable delFollowingWithDefaults(ImRepository service, long which, long id, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: delFollowing");
             }
             return service.delFollowing(which, (i & 2) != 0 ? UserSession.INSTANCE.getUserId() : id);
         }
 
-        public static o.d_2 getTopicListWithDefaults(ImRepository service, int page, int size, int i, Object obj) {
+        public static Observable getTopicListWithDefaults(ImRepository service, int page, int size, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getTopicList");
             }
@@ -540,7 +541,7 @@ public interface ImRepository {
          * The two getTopicList overloads call different paths, concern and topic. Because title
          * sits in between, size moves to bit 4 in this one.
          */
-        public static o.d_2 getTopicListWithDefaults(ImRepository service, int page, String title, int size, int i, Object obj) {
+        public static Observable getTopicListWithDefaults(ImRepository service, int page, String title, int size, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getTopicList");
             }
@@ -551,7 +552,7 @@ public interface ImRepository {
         /**
          * Bit 1 fills the userId header with the session user's id.
          */
-        public static o.d_2 getPingbiListWithDefaults(ImRepository service, long id, int page, int size, int i, Object obj) {
+        public static Observable getPingbiListWithDefaults(ImRepository service, long id, int page, int size, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getPingbiList");
             }
@@ -561,7 +562,7 @@ public interface ImRepository {
         /**
          * who is the second parameter, so bit 2 fills it with the session user id.
          */
-        public static o.d_2 delFollowingTopicWithDefaults(ImRepository service, long topicId, long who, int i, Object obj) {
+        public static Observable delFollowingTopicWithDefaults(ImRepository service, long topicId, long who, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: delFollowingTopic");
             }

@@ -2,7 +2,7 @@ package com.gallarex.social.common.network;
 
 import app.config.Response;
 
-import o.n.Func1;
+import rx.functions.Func1;
 
 public final class ResponseDataExtractor<T> implements Func1<Response<T>, T> {
     @Override

@@ -9,20 +9,20 @@ public class LocationHelper {
         public void onError(String err);
     }
     private LocationCallback callback;
-    public com.amap.api.location.b locationOption = null;
+    public com.amap.api.location.AMapLocationClientOption locationOption = null;
     /**
-     * Ignores a null location. When E() returns 0, the callback gets title, city and coordinates.
-     * Any other value goes to onError with F().
+     * Ignores a null location. When getErrorCode() returns 0, the callback gets title, city and coordinates.
+     * Any other value goes to onError with getErrorInfo().
      */
-    public com.amap.api.location.c locationListener = new com.amap.api.location.c(){
+    public com.amap.api.location.AMapLocationListener locationListener = new com.amap.api.location.AMapLocationListener(){
         @Override
-        public void a(com.amap.api.location.a amapLocation) {
+        public void onLocationChanged(com.amap.api.location.AMapLocation amapLocation) {
             if (amapLocation != null) {
-                if (amapLocation.E() == 0){
-                    amapLocation.e0();
-                    String title = amapLocation.g0();
-                    String city = amapLocation.y();
-                    amapLocation.D();
+                if (amapLocation.getErrorCode() == 0){
+                    amapLocation.getLocationType();
+                    String title = amapLocation.getAoiName();
+                    String city = amapLocation.getCity();
+                    amapLocation.getDistrict();
                     // Narrowed to float, about 7 significant digits, so 116.397128 becomes roughly
                     // 116.39713.
                     float lng = (float) amapLocation.getLongitude();
@@ -35,7 +35,7 @@ public class LocationHelper {
                 } else {
                     //定位失败
                     if(callback != null){
-                        callback.onError(amapLocation.F());
+                        callback.onError(amapLocation.getErrorInfo());
                     }
                 }
             }
@@ -45,7 +45,7 @@ public class LocationHelper {
     public void destroyLocation(){
         // Does nothing before startLocation.
         if (null != locationClient) {
-            locationClient.f();
+            locationClient.onDestroy();
         }
     }
     public AMapLocationClient locationClient = null;
@@ -55,19 +55,19 @@ public class LocationHelper {
         //初始化client
         locationClient = new AMapLocationClient(APP.Companion.getAppContext());
         // The client built above replaces any earlier one, which is not stopped or released here.
-        locationClient.c(locationListener);
+        locationClient.setLocationListener(locationListener);
         //设置定位参数
-        locationOption = new com.amap.api.location.b();
+        locationOption = new com.amap.api.location.AMapLocationClientOption();
         // 设置定位模式为高精度模式
-        locationOption.E(com.amap.api.location.b.b_2.Hight_Accuracy);
-        locationOption.d0(true);
-        locationClient.d(locationOption);
-        locationClient.e();
+        locationOption.setLocationMode(com.amap.api.location.AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        locationOption.setOnceLocation(true);
+        locationClient.setLocationOption(locationOption);
+        locationClient.startLocation();
     }
 
     public void stopLocation(){
         if(locationClient != null){
-            locationClient.b();
+            locationClient.stopLocation();
         }
 
     }

@@ -15,37 +15,38 @@ public class CustomMultiMonthView extends MultiMonthView {
     }
 
     @Override
-    protected void o() {
+    protected void onPreviewHook() {
         // Integer division runs before the doubling, so a minimum of 53 gives 53 / 5 * 2 = 20, not
         // 21.
-        radius = Math.min(q, p) / 5 * 2;
-        h.setStyle(Paint.Style.STROKE);
+        radius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
+        mSchemePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    protected void v(Canvas canvas, com.haibin.calendarview.b calendar, int x, int y, boolean hasScheme) {
-        int cx = x + q / 2;
-        int cy = y + p / 2;
-        canvas.drawCircle(cx, cy, radius, h);
+    protected void onDrawScheme(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        canvas.drawCircle(cx, cy, radius, mSchemePaint);
     }
 
     @Override
-    protected boolean w(Canvas canvas, com.haibin.calendarview.b calendar, int x, int y, boolean selected, boolean isSelectPre, boolean isSelectNext) {
+    protected boolean onDrawSelected(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean selected, boolean isSelectPre, boolean isSelectNext) {
         return true;
     }
 
     @Override
-    protected void x(Canvas canvas, com.haibin.calendarview.b calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        float cy = r + y;
-        int cx = x + q / 2;
+    protected void onDrawText(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        float cy = mTextBaseLine + y;
+        int cx = x + mItemWidth / 2;
 
-        boolean isInRange = d(calendar);
-        boolean isEnable = !e(calendar);
+        boolean isInRange = isInRange(calendar);
+        boolean isEnable = !onCalendarIntercept(calendar);
 
-        // calendar.p() is tested first and wins. Paint b needs q(), d() and a false e() together;
-        // any other case falls back to c.
-        Paint paint = calendar.p() ? l : (calendar.q() && isInRange && isEnable) ? b : c;
-        canvas.drawText(String.valueOf(calendar.d()), cx, cy, paint);
+        // calendar.isCurrentDay() is tested first and wins. mCurMonthTextPaint needs isCurrentMonth(),
+        // isInRange() and a false onCalendarIntercept() together; any other case falls back to
+        // mOtherMonthTextPaint.
+        Paint paint = calendar.isCurrentDay() ? mCurDayTextPaint : (calendar.isCurrentMonth() && isInRange && isEnable) ? mCurMonthTextPaint : mOtherMonthTextPaint;
+        canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, paint);
 
     }
 }

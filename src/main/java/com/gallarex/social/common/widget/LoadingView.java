@@ -11,7 +11,7 @@ import com.gallarex.social.common.internal.CommonUtilsKt;
 
 import java.util.Iterator;
 
-import org.jetbrains.anko.l_2;
+import org.jetbrains.anko.ViewChildrenSequencesKt;
 
 public final class LoadingView extends FrameLayout {
 
@@ -38,7 +38,7 @@ public final class LoadingView extends FrameLayout {
 
     // Enabled state is set, not restored. After setLoading(false), every view yielded here is
     // enabled, including ones that were disabled before.
-    for (Iterator<View> iterator = l_2.a(getRootView()).iterator(); iterator.hasNext();) {
+    for (Iterator<View> iterator = ViewChildrenSequencesKt.childrenRecursiveSequence(getRootView()).iterator(); iterator.hasNext();) {
       View view = iterator.next();
       view.setEnabled(!loading);
     }

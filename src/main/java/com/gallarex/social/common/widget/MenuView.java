@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.gallarex.social.R;
 
-import i.d0.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
-import org.jetbrains.anko.i_2;
+import org.jetbrains.anko.Sdk27PropertiesKt;
 
 public final class MenuView extends FrameLayout {
 
@@ -63,11 +63,11 @@ public final class MenuView extends FrameLayout {
 
     ((TextView) findView(R.id.mTitleText)).setText(title);
     TextView mContentText = (TextView) findView(R.id.mContentText);
-    // Null content, or content for which g_2.o holds, shows the placeholder in R.color.text; other
+    // Null content, or content for which StringsKt.isBlank holds, shows the placeholder in R.color.text; other
     // content shows in R.color.text_dark. setContent follows the same rule.
-    mContentText.setText((content == null || g_2.o(content)) ? placeholder : content);
+    mContentText.setText((content == null || StringsKt.isBlank(content)) ? placeholder : content);
     TextView mContentText1 = (TextView) findView(R.id.mContentText);
-    org.jetbrains.anko.g_2.c(mContentText1, (content == null || g_2.o(content)) ? R.color.text : R.color.text_dark);
+    org.jetbrains.anko.CustomViewPropertiesKt.setTextColorResource(mContentText1, (content == null || StringsKt.isBlank(content)) ? R.color.text : R.color.text_dark);
 
     // Every attribute is read before this point, because the array must not be used after recycle.
     typedArray.recycle();
@@ -98,15 +98,15 @@ public final class MenuView extends FrameLayout {
   }
 
   public final void setContent(String content) {
-    if (content == null || g_2.o(content)) {
+    if (content == null || StringsKt.isBlank(content)) {
       ((TextView) findView(R.id.mContentText)).setText(placeholder);
-      org.jetbrains.anko.g_2.c(
+      org.jetbrains.anko.CustomViewPropertiesKt.setTextColorResource(
           (TextView) findView(R.id.mContentText),
           R.color.text
       );
     } else {
       ((TextView) findView(R.id.mContentText)).setText(content);
-      org.jetbrains.anko.g_2.c(
+      org.jetbrains.anko.CustomViewPropertiesKt.setTextColorResource(
           (TextView) findView(R.id.mContentText),
           R.color.text_dark
       );
@@ -117,11 +117,11 @@ public final class MenuView extends FrameLayout {
    * Any later setContent call resets this color.
    */
   public final void setContentColor(int color) {
-    org.jetbrains.anko.g_2.c((TextView) findView(R.id.mContentText), color);
+    org.jetbrains.anko.CustomViewPropertiesKt.setTextColorResource((TextView) findView(R.id.mContentText), color);
   }
 
   public final void setIcon(int icon) {
-    i_2.b((ImageView) findView(R.id.mIconImage), icon);
+    Sdk27PropertiesKt.setImageResource((ImageView) findView(R.id.mIconImage), icon);
   }
 
   public final void setTitle(String title) {

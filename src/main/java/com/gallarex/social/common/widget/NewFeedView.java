@@ -11,7 +11,7 @@ import com.gallarex.social.R;
 import com.gallarex.social.common.internal.CommonUtilsKt;
 import app.feed.model.Feed;
 
-import i.u.k_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +51,7 @@ public final class NewFeedView extends FrameLayout {
   }
 
   public final void setFeed(Feed feed) {
-    List list = k_2.F(feed.getMedium());
+    List list = CollectionsKt.toList(feed.getMedium());
     ((FrameLayout) findView(R.id.mFeedContainer)).removeAllViews();
     int i = 0;
     // There is one layout per entry count. Five or more entries share widget_feed_5, and zero
@@ -85,11 +85,11 @@ public final class NewFeedView extends FrameLayout {
     ImageView[] imageViewArray = new ImageView[]{(ImageView) findViewById(R.id.mImage0),
         (ImageView) findViewById(R.id.mImage1), (ImageView) findViewById(R.id.mImage2),
         (ImageView) findViewById(R.id.mImage3), (ImageView) findViewById(R.id.mImage4)};
-    for (Object object : k_2.i(imageViewArray)) {
+    for (Object object : CollectionsKt.listOf(imageViewArray)) {
       int i1 = i + 1;
       // Only reachable if the index overflowed int, which five elements cannot cause.
       if (i < 0) {
-        k_2.n();
+        CollectionsKt.throwIndexOverflow();
         throw null;
       }
       ImageView imageView = (ImageView) object;

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.gallarex.social.R;
 import com.gallarex.social.common.internal.CommonUtilsKt;
 
-import app.core.main.StyleableAttrs;
-import app.core.main.ViewIds;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -36,20 +34,20 @@ public final class ProfileItemView extends FrameLayout {
       LayoutInflater inflater = LayoutInflater.from(context);
       // Inflated and attached before any lookup, so findViewCached can find the children.
       inflater.inflate(R.layout.widget_profile, this, true);
-      TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ProfileItemView);
+      TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProfileItemView);
       String name = a.getString(0);
       // Type 1 swaps the value text for the tag layout and then falls through into default, so the
       // name setup and recycle run for every type.
       switch(a.getInteger(1, 0)) {
       case 1:
-         TextView valueText = (TextView)this.findViewCached(ViewIds.mValueText);
+         TextView valueText = (TextView)this.findViewCached(R.id.mValueText);
          Intrinsics.checkExpressionValueIsNotNull(valueText, "mValueText");
          CommonUtilsKt.hide$default(valueText, false, 1, null);
-         LinearLayout tagLayout = (LinearLayout)this.findViewCached(ViewIds.mTagLayout);
+         LinearLayout tagLayout = (LinearLayout)this.findViewCached(R.id.mTagLayout);
          Intrinsics.checkExpressionValueIsNotNull(tagLayout, "mTagLayout");
          CommonUtilsKt.show(tagLayout);
       default:
-         TextView nameText = (TextView)this.findViewCached(ViewIds.mNameText);
+         TextView nameText = (TextView)this.findViewCached(R.id.mNameText);
          Intrinsics.checkExpressionValueIsNotNull(nameText, "mNameText");
          // A null or blank name hides the label (GONE) instead of leaving an empty gap.
          nameText.setVisibility(name != null && !StringsKt.isBlank(name)?0:8);
@@ -92,7 +90,7 @@ public final class ProfileItemView extends FrameLayout {
    }
 
    public final void setValue(String value) {
-      TextView valueText = (TextView)this.findViewCached(ViewIds.mValueText);
+      TextView valueText = (TextView)this.findViewCached(R.id.mValueText);
       Intrinsics.checkExpressionValueIsNotNull(valueText, "mValueText");
       valueText.setText(value);
       // Only null hides the whole row. An empty string still shows it.
@@ -119,17 +117,17 @@ public final class ProfileItemView extends FrameLayout {
             // Only the first three tags have views. Later items are skipped.
             switch(position) {
             case 0:
-               tagId = ViewIds.mTagText0;
+               tagId = R.id.mTagText0;
                tagText = (TextView)this.findViewCached(tagId);
                tagName = "mTagText0";
                break;
             case 1:
-               tagId = ViewIds.mTagText1;
+               tagId = R.id.mTagText1;
                tagText = (TextView)this.findViewCached(tagId);
                tagName = "mTagText1";
                break;
             case 2:
-               tagId = ViewIds.mTagText2;
+               tagId = R.id.mTagText2;
                tagText = (TextView)this.findViewCached(tagId);
                tagName = "mTagText2";
                break;

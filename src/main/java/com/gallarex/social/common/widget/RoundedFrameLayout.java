@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
-import app.core.main.StyleableAttrs;
+import com.gallarex.social.R;
 
 /**
  * Frame whose children are clipped to a rounded rectangle through the view outline.
@@ -31,7 +31,7 @@ public class RoundedFrameLayout extends FrameLayout {
    }
 
    private void readAttributes(Context context, AttributeSet attributeSet) {
-      TypedArray attributes = context.obtainStyledAttributes(attributeSet, StyleableAttrs.RoundedFrameLayout);
+      TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.RoundedFrameLayout);
       this.cornerRadius = 13;
       attributes.recycle();
    }

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat;
 
 import com.gallarex.social.R;
 
-import app.core.main.StyleableAttrs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +40,7 @@ public class SpreadView extends View {
 
    public SpreadView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
-      TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.SpreadView, defStyleAttr, 0);
+      TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SpreadView, defStyleAttr, 0);
       this.baseRadius = attributes.getInt(4, this.baseRadius);
       this.spreadLimit = attributes.getInt(3, this.spreadLimit);
       int baseColor = attributes.getColor(0, ContextCompat.getColor(context, R.color.accent));

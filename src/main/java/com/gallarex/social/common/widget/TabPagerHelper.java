@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -29,16 +29,16 @@ public class TabPagerHelper {
      * ● tab/fragment数量(addTab)
      */
 
-    public static TabBuilder create(i_2 fragmentManager) {
+    public static TabBuilder create(FragmentManager fragmentManager) {
         return new TabPagerHelper(fragmentManager).newBuilder();
     }
 
     /**
      * If this is null, build does nothing and no adapter is attached.
      */
-    private i_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
-    public TabPagerHelper(i_2 fragmentManager) {
+    public TabPagerHelper(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
@@ -93,7 +93,7 @@ public class TabPagerHelper {
                     viewPager.setOffscreenPageLimit(2);
                     viewPager.setAdapter(adapter);
                     tabLayout.setupWithViewPager(viewPager);
-                    tabLayout.u(startPosition).k();
+                    tabLayout.getTabAt(startPosition).select();
                     // Only setTabGravity(0) turns this on, so that call must come before build.
                     if (adjustTabWidth) {
                         adjustIndicatorWidths();
@@ -217,11 +217,11 @@ public class TabPagerHelper {
      * Pages are counted from the fragments list and titles are read by the same index, so both
      * lists must stay the same length. addTab keeps them paired.
      */
-    private static class TabPagerAdapter extends m_2 {
+    private static class TabPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
         private List<String> titles;
 
-        public TabPagerAdapter(i_2 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -231,7 +231,7 @@ public class TabPagerHelper {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -11,7 +11,6 @@ import com.gallarex.social.R;
 import com.gallarex.social.common.internal.CommonUtilsKt;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.core.main.ViewIds;
 import app.model.filter.User;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -45,10 +44,10 @@ public final class UserItem extends FrameLayout {
     */
    public final UserItem bindUser(User user) {
       Intrinsics.checkParameterIsNotNull(user, "user");
-      RoundedImageView avatarImage = (RoundedImageView)this.findViewCached(ViewIds.mAvatarImage);
+      RoundedImageView avatarImage = (RoundedImageView)this.findViewCached(R.id.mAvatarImage);
       Intrinsics.checkExpressionValueIsNotNull(avatarImage, "mAvatarImage");
       CommonUtilsKt.setImage$default(avatarImage, user.getAvatar(), false, false, false, 14, null);
-      TextView nickText = (TextView)this.findViewCached(ViewIds.mNickText);
+      TextView nickText = (TextView)this.findViewCached(R.id.mNickText);
       Intrinsics.checkExpressionValueIsNotNull(nickText, "mNickText");
       nickText.setText(user.getNick());
       return this;
@@ -76,7 +75,7 @@ public final class UserItem extends FrameLayout {
     * Shows the launcher icon as avatar. A later bindUser loads the user's avatar over it.
     */
    public final UserItem setDefaultAvatar() {
-      ((RoundedImageView)this.findViewCached(ViewIds.mAvatarImage)).setImageResource(R.mipmap.ic_launcher_new);
+      ((RoundedImageView)this.findViewCached(R.id.mAvatarImage)).setImageResource(R.mipmap.ic_launcher_new);
       return this;
    }
 
@@ -89,7 +88,7 @@ public final class UserItem extends FrameLayout {
     */
    public final UserItem setUnreadCount(String count) {
       Intrinsics.checkParameterIsNotNull(count, "count");
-      TextView unreadText = (TextView)this.findViewCached(ViewIds.mUnreadText);
+      TextView unreadText = (TextView)this.findViewCached(R.id.mUnreadText);
       Intrinsics.checkExpressionValueIsNotNull(unreadText, "mUnreadText");
       unreadText.setText(count);
       return this;
@@ -99,7 +98,7 @@ public final class UserItem extends FrameLayout {
     * Unlike setNick, null is accepted here and clears the text.
     */
    public final UserItem setInfoText(String info) {
-      TextView infoText = (TextView)this.findViewCached(ViewIds.mInfoText);
+      TextView infoText = (TextView)this.findViewCached(R.id.mInfoText);
       Intrinsics.checkExpressionValueIsNotNull(infoText, "mInfoText");
       infoText.setText(info);
       return this;
@@ -107,7 +106,7 @@ public final class UserItem extends FrameLayout {
 
    public final UserItem setNick(String nick) {
       Intrinsics.checkParameterIsNotNull(nick, "nick");
-      TextView nickText = (TextView)this.findViewCached(ViewIds.mNickText);
+      TextView nickText = (TextView)this.findViewCached(R.id.mNickText);
       Intrinsics.checkExpressionValueIsNotNull(nickText, "mNickText");
       nickText.setText(nick);
       return this;
@@ -117,7 +116,7 @@ public final class UserItem extends FrameLayout {
     * Null is accepted and clears the text.
     */
    public final UserItem setExtraText(String text) {
-      TextView extraText = (TextView)this.findViewCached(ViewIds.mExtraText);
+      TextView extraText = (TextView)this.findViewCached(R.id.mExtraText);
       Intrinsics.checkExpressionValueIsNotNull(extraText, "mExtraText");
       extraText.setText(text);
       return this;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.gallarex.social.R;
 import com.gallarex.social.common.internal.UserSession;
 
-import app.core.main.ViewIds;
 import app.model.filter.User;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -64,10 +63,10 @@ public final class UserItemLike extends FrameLayout {
     * value passed in.
     */
    public final UserItemLike showLikeCount() {
-      ImageView likeImage = (ImageView)this.findViewCached(ViewIds.img_msg_like);
+      ImageView likeImage = (ImageView)this.findViewCached(R.id.img_msg_like);
       Intrinsics.checkExpressionValueIsNotNull(likeImage, "img_msg_like");
       likeImage.setVisibility(0);
-      TextView likeCountText = (TextView)this.findViewCached(ViewIds.txt_like_count);
+      TextView likeCountText = (TextView)this.findViewCached(R.id.txt_like_count);
       Intrinsics.checkExpressionValueIsNotNull(likeCountText, "txt_like_count");
       likeCountText.setVisibility(0);
       Intrinsics.checkExpressionValueIsNotNull(likeCountText, "txt_like_count");
@@ -81,7 +80,7 @@ public final class UserItemLike extends FrameLayout {
     * Null is accepted and clears the text.
     */
    public final UserItemLike setInfoText(String info) {
-      TextView infoText = (TextView)this.findViewCached(ViewIds.mInfoText);
+      TextView infoText = (TextView)this.findViewCached(R.id.mInfoText);
       Intrinsics.checkExpressionValueIsNotNull(infoText, "mInfoText");
       infoText.setText(info);
       return this;
@@ -89,7 +88,7 @@ public final class UserItemLike extends FrameLayout {
 
    public final UserItemLike setNick(String nick) {
       Intrinsics.checkParameterIsNotNull(nick, "nick");
-      TextView nickText = (TextView)this.findViewCached(ViewIds.mNickText);
+      TextView nickText = (TextView)this.findViewCached(R.id.mNickText);
       Intrinsics.checkExpressionValueIsNotNull(nickText, "mNickText");
       nickText.setText(nick);
       return this;

@@ -4,13 +4,12 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.ViewIds
 import app.feed.model.SignInModel
 import app.feed.model.SigninRecordDto
 import app.model.filter.User
 import app.presenter.CalendarPresenter
 import app.presenter.view.SingleFeedView
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.LogUtils
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 import com.gallarex.social.R
@@ -40,21 +39,21 @@ class CalendarActivity : BaseActivity<SingleFeedView, CalendarPresenter>(false),
 
     override fun initView() {
         presenter?.loadData()
-        val avatarView = findViewById<RoundedImageView>(ViewIds.mAvatarImage)
+        val avatarView = findViewById<RoundedImageView>(R.id.mAvatarImage)
         avatarView.setImage(user.avatar)
 
-        val nickView = findViewById<TextView>(ViewIds.tv_nick)
+        val nickView = findViewById<TextView>(R.id.tv_nick)
         nickView.text = user.nick
 
-        findViewById<ImageView>(ViewIds.iv_back).onClick {
+        findViewById<ImageView>(R.id.iv_back).onClick {
             finish()
         }
 
-        findViewById<RTextView>(ViewIds.getphonebil).onClick {
+        findViewById<RTextView>(R.id.getphonebil).onClick {
             presenter?.reloadData()
         }
 
-        findViewById<RTextView>(ViewIds.getphonebil).visibility = if (user.level > 0) View.VISIBLE else View.GONE
+        findViewById<RTextView>(R.id.getphonebil).visibility = if (user.level > 0) View.VISIBLE else View.GONE
     }
 
     override fun createPresenter(): CalendarPresenter = CalendarPresenter()
@@ -72,13 +71,13 @@ class CalendarActivity : BaseActivity<SingleFeedView, CalendarPresenter>(false),
 
     @SuppressLint("SetTextI18n")
     override fun showSignInRecord(signinRecordDto: SigninRecordDto) {
-        val year = findViewById<CalendarView>(ViewIds.calendarView).curYear
-        val month = findViewById<CalendarView>(ViewIds.calendarView).curMonth
+        val year = findViewById<CalendarView>(R.id.calendarView).curYear
+        val month = findViewById<CalendarView>(R.id.calendarView).curMonth
 
         val map = HashMap<String, Calendar>()
 
         val signInModelList = (signinRecordDto.signIn)
-        findViewById<TextView>(ViewIds.tv_total).text = "本月签到${signInModelList.size}天"
+        findViewById<TextView>(R.id.tv_total).text = "本月签到${signInModelList.size}天"
 
         // Walk the records from the last one and count the run of consecutive days
         var count = 0
@@ -106,14 +105,14 @@ class CalendarActivity : BaseActivity<SingleFeedView, CalendarPresenter>(false),
             } else {
                 count++;
             }
-            e_2.k(dayOfMonth)
+            LogUtils.d(dayOfMonth)
             // Only the day comes from the record. Year and month are the calendar's current ones,
             // and a repeated day overwrites the same key.
             map[createScheme(year, month, dayOfMonth).toString()] = createScheme(year, month, dayOfMonth)
             pre = dayOfMonth
         }
-        findViewById<CalendarView>(ViewIds.calendarView).setSchemeDate(map)
-        findViewById<TextView>(ViewIds.tv_continuous).text = "已连续签到${count}天"
+        findViewById<CalendarView>(R.id.calendarView).setSchemeDate(map)
+        findViewById<TextView>(R.id.tv_continuous).text = "已连续签到${count}天"
     }
 
     private fun createScheme(year: Int, month: Int, day: Int): Calendar {

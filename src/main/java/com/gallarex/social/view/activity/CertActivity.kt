@@ -16,7 +16,7 @@ import com.gallarex.social.common.internal.selectImageWithCamera
 import com.gallarex.social.common.internal.showToast
 import com.gallarex.social.common.widget.LoadingDialog
 import kotlinx.android.synthetic.main.activity_cert.*
-import org.jetbrains.anko.n.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
@@ -93,7 +93,7 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
             0 -> R.string.text_cert_review
             else -> R.string.text_cert_none
         })
-        mVidAction.d {
+        mVidAction.onClick {
             when (cert?.status) {
                 0 -> {
                     showToast(R.string.text_cert_vid_review)
@@ -117,7 +117,7 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
             0 -> R.string.text_cert_review
             else -> R.string.text_cert_none
         })
-        mEduAction.d {
+        mEduAction.onClick {
             when (cert?.status) {
                 1 -> {
                     showToast(getString(R.string.text_cert_edu_pass))
@@ -141,7 +141,7 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
             0 -> R.string.text_cert_review
             else -> R.string.text_cert_none
         })
-        mOccAction.d {
+        mOccAction.onClick {
             when (cert?.status) {
                 1 -> {
                     showToast(R.string.text_cert_occ_pass)
@@ -163,7 +163,7 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
             0 -> R.string.text_cert_review
             else -> R.string.text_cert_none
         })
-        mCarAction.d {
+        mCarAction.onClick {
             when (cert?.status) {
                 1 -> {
                     showToast(R.string.text_cert_car_pass)
@@ -193,10 +193,10 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
             else -> 0
         }
         MaterialDialog.Builder(this)
-                .e(content)
-                .p(R.string.text_cancel)
-                .t(R.string.text_cert_start)
-                .s { _, _ ->
+                .content(content)
+                .negativeText(R.string.text_cancel)
+                .positiveText(R.string.text_cert_start)
+                .onPositive { _, _ ->
                     when (hintType) {
                         0 -> {
                             // The camera id does not equal the certificate type. Occupation uses
@@ -218,7 +218,7 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
                         }
                     }
                 }
-                .v()
+                .show()
     }
 
     private fun showCommitDialog() {
@@ -236,10 +236,10 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
             else -> R.string.text_cert_vid_commit
         }
         MaterialDialog.Builder(this)
-                .e(hint)
-                .p(R.string.text_cancel)
-                .t(R.string.text_confirm)
-                .s { _, _ ->
+                .content(hint)
+                .negativeText(R.string.text_cancel)
+                .positiveText(R.string.text_confirm)
+                .onPositive { _, _ ->
                     mProgress.show()
                     // primaryContent must be set here, or the `!!` throws. Both fields are cleared
                     // after the commit so the next certification starts empty.
@@ -247,7 +247,7 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
                     primaryContent = null
                     secondaryContent = null
                 }
-                .v()
+                .show()
     }
 
 

@@ -15,8 +15,8 @@ public final class CertActivityPermissionsKt {
     private static final String[] PERMISSIONS = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
 
     public static final void onRequestPermissionsResult(CertActivity certActivity, int i, int[] iArr) {
-        Intrinsics.c(certActivity, "$this$onRequestPermissionsResult");
-        Intrinsics.c(iArr, "grantResults");
+        Intrinsics.checkNotNullParameter(certActivity, "$this$onRequestPermissionsResult");
+        Intrinsics.checkNotNullParameter(iArr, "grantResults");
         // Results for any other request code are ignored.
         if (i == 0) {
             if (PermissionUtils.verifyPermissions(Arrays.copyOf(iArr, iArr.length))) {
@@ -28,8 +28,8 @@ public final class CertActivityPermissionsKt {
     }
 
     public static final void startVideoRecorderWithPermissionCheck(CertActivity certActivity) {
-        Intrinsics.c(certActivity, "$this$startVideoRecorderWithPermissionCheck");
-        if (PermissionUtils.b(certActivity, PERMISSIONS)) {
+        Intrinsics.checkNotNullParameter(certActivity, "$this$startVideoRecorderWithPermissionCheck");
+        if (PermissionUtils.hasSelfPermissions(certActivity, PERMISSIONS)) {
             certActivity.startVideoRecorder();
         } else {
             ActivityCompat.requestPermissions(certActivity, PERMISSIONS, 0);

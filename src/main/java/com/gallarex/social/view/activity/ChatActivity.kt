@@ -36,11 +36,14 @@ import app.presenter.ChatPresenter
 import app.presenter.view.TimelineView
 import kotlinx.android.synthetic.main.activity_chat.*
 import org.greenrobot.eventbus.Subscribe
-import org.jetbrains.anko.a
-import org.jetbrains.anko.b
-import org.jetbrains.anko.c
-import org.jetbrains.anko.n.a.d
-import org.jetbrains.anko.n.a.h
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.sdk27.coroutines.onClick
+import org.jetbrains.anko.sdk27.coroutines.textChangedListener
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.uiThread
 import top.zibin.luban.Luban
 
 class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineView,
@@ -64,7 +67,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
     companion object {
         fun start(context: Context?, user: User) {
             if (context != null) {
-                org.jetbrains.anko.m.a.c(context, ChatActivity::class.java, arrayOf("data" to user))
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, ChatActivity::class.java, arrayOf("data" to user))
             }
         }
     }
@@ -296,7 +299,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
         mAdapter.setChatListener(this)
 
         val layoutManager = LinearLayoutManager(this)
-        layoutManager.Q2(true)
+        layoutManager.setReverseLayout(true)
         mList.itemAnimator = null
         mList.layoutManager = layoutManager
         mList.adapter = mAdapter
@@ -305,22 +308,22 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
     }
 
     private fun setupActionBar() {
-        img_back_chat.d { finish() }
-        img_more_chat.d { UserActivity1.start(this@ChatActivity, mUser, true) }
+        img_back_chat.onClick { finish() }
+        img_more_chat.onClick { UserActivity1.start(this@ChatActivity, mUser, true) }
         mAvatarImage.setImage(mUser.avatar)
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupInput() {
         mMessageInput.requestFocus()
-        mMessageInput.h {
+        mMessageInput.textChangedListener {
             // Send stays disabled while the input is null, empty or only whitespace.
-            a { text, start, before, count ->
+            onTextChanged { text, start, before, count ->
                 mSendText.isEnabled = text?.isBlank() == false
             }
         }
 
-        mSendText.d {
+        mSendText.onClick {
             // A peer with status 2 cannot be messaged. A centred toast is shown instead of
             // starting a send.
             if (mUser.status == 2){
@@ -336,7 +339,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
             }
         }
 
-        mTextImage.d {
+        mTextImage.onClick {
             // The input-mode buttons do nothing during a recording, so the layout cannot change
             // under the held button.
             if (!isRecording) {
@@ -344,13 +347,13 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
             }
         }
 
-        mVoiceImage.d {
+        mVoiceImage.onClick {
             if (!isRecording) {
                 showVoiceInput()
             }
         }
 
-        mCameraImage.d {
+        mCameraImage.onClick {
             if (!isRecording) {
                 mMessageInput.hideKeyboard()
                 selectImage(0)
@@ -363,27 +366,27 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
                     isRecording = true
                     touchStartY = event.y
                     recordStartTime = System.currentTimeMillis()
-                    mVoiceText.c(R.string.text_voice_release_to_send)
+                    mVoiceText.textResource = R.string.text_voice_release_to_send
                     setVoiceState(VoiceState.RECORDING)
                     presenter?.recordVoice(this, true, false)
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    // Dragging upward more than b(144) from the press point switches to cancel
+                    // Dragging upward more than dip(144) from the press point switches to cancel
                     // mode. Dragging back below that resumes normal recording.
-                    if (touchStartY - event.y > b(144)) {
-                        mVoiceText.c(R.string.text_voice_release_to_cancel)
+                    if (touchStartY - event.y > dip(144)) {
+                        mVoiceText.textResource = R.string.text_voice_release_to_cancel
                         isCanceling = true
                         setVoiceState(VoiceState.CANCELING)
                     } else {
-                        mVoiceText.c(R.string.text_voice_release_to_send)
+                        mVoiceText.textResource = R.string.text_voice_release_to_send
                         isCanceling = false
                         setVoiceState(VoiceState.RECORDING)
                     }
                 }
                 MotionEvent.ACTION_UP -> {
                     isRecording = false
-                    mVoiceText.a(android.R.color.white)
-                    mVoiceText.c(R.string.text_voice_press_to_speak)
+                    mVoiceText.backgroundColorResource = android.R.color.white
+                    mVoiceText.textResource = R.string.text_voice_press_to_speak
                     // A hold shorter than 1000 ms is discarded, using the same arguments as a
                     // cancelled recording. Longer holds are stopped and are discarded only if the
                     // finger ended in cancel mode.
@@ -405,20 +408,20 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
         when (state) {
             VoiceState.RECORDING -> {
                 mRecordLayout.show2()
-                mRecordImage.b(R.drawable.ic_mic)
-                mRecordText.c(R.string.text_voice_slide_to_cancel)
+                mRecordImage.imageResource = R.drawable.ic_mic
+                mRecordText.textResource = R.string.text_voice_slide_to_cancel
             }
             VoiceState.CANCELING -> {
-                mRecordImage.b(R.drawable.ic_delete)
-                mRecordText.c(R.string.text_voice_release_to_cancel)
+                mRecordImage.imageResource = R.drawable.ic_delete
+                mRecordText.textResource = R.string.text_voice_release_to_cancel
             }
             VoiceState.SHORT -> {
-                mRecordImage.b(R.drawable.ic_report)
-                mRecordText.c(R.string.text_voice_too_short)
+                mRecordImage.imageResource = R.drawable.ic_report
+                mRecordText.textResource = R.string.text_voice_too_short
                 // The "too short" notice stays up for 500 ms and then the overlay is hidden.
-                b {
+                doAsync {
                     Thread.sleep(500)
-                    c {
+                    uiThread {
                         setVoiceState(VoiceState.GONE)
                     }
                 }

@@ -15,8 +15,8 @@ public final class ChatActivityPermissionsKt {
     private static final String[] PERMISSIONS = {"android.permission.RECORD_AUDIO"};
 
     public static final void onRequestPermissionsResult(ChatActivity chatActivity, int i, int[] iArr) {
-        Intrinsics.c(chatActivity, "$this$onRequestPermissionsResult");
-        Intrinsics.c(iArr, "grantResults");
+        Intrinsics.checkNotNullParameter(chatActivity, "$this$onRequestPermissionsResult");
+        Intrinsics.checkNotNullParameter(iArr, "grantResults");
         // Other request codes are ignored; a denial calls onRecordPermissionDenied.
         if (i == 1) {
             if (PermissionUtils.verifyPermissions(Arrays.copyOf(iArr, iArr.length))) {
@@ -28,8 +28,8 @@ public final class ChatActivityPermissionsKt {
     }
 
     public static final void startRecordWithPermissionCheck(ChatActivity chatActivity) {
-        Intrinsics.c(chatActivity, "$this$startRecordWithPermissionCheck");
-        if (PermissionUtils.b(chatActivity, PERMISSIONS)) {
+        Intrinsics.checkNotNullParameter(chatActivity, "$this$startRecordWithPermissionCheck");
+        if (PermissionUtils.hasSelfPermissions(chatActivity, PERMISSIONS)) {
             chatActivity.startRecord();
         } else {
             ActivityCompat.requestPermissions(chatActivity, PERMISSIONS, 1);

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.social.core.ViewIds;
 import app.feed.model.Comment;
 import app.feed.model.FeedDeleteEvent;
 import app.feed.model.FeedUpdateEvent;
@@ -63,7 +62,7 @@ public final class CommentActivity extends BaseActivity<FeedSummaryView, Message
 
     @Override
     protected void initView() {
-        ((ActionBar) findCachedViewById(ViewIds.actionBar)).setTitleRes(R.string.title_notification_feed, () -> {
+        ((ActionBar) findCachedViewById(R.id.mActionBar)).setTitleRes(R.string.title_notification_feed, () -> {
             onBackPressed();
             return Unit.INSTANCE;
         });
@@ -74,7 +73,7 @@ public final class CommentActivity extends BaseActivity<FeedSummaryView, Message
             throw new NullPointerException();
         }
         divider.setDrawable(drawable);
-        RecyclerView recyclerList = (RecyclerView) findCachedViewById(ViewIds.mList);
+        RecyclerView recyclerList = (RecyclerView) findCachedViewById(R.id.mList);
         recyclerList.addItemDecoration(divider);
         recyclerList.setItemAnimator(null);
         recyclerList.setLayoutManager(new LinearLayoutManager(this));
@@ -88,7 +87,7 @@ public final class CommentActivity extends BaseActivity<FeedSummaryView, Message
             }
         }, recyclerList);
         SwipeRefreshLayout refreshLayout =
-                (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedViewById(ViewIds.mRefresh);
+                (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedViewById(R.id.mRefresh);
         refreshLayout.setRefreshing(true);
         refreshLayout.setOnRefreshListener(() -> {
             pageIndex = 0;
@@ -116,7 +115,7 @@ public final class CommentActivity extends BaseActivity<FeedSummaryView, Message
             adapter.loadMoreComplete();
         }
         SwipeRefreshLayout refreshLayout =
-                (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedViewById(ViewIds.mRefresh);
+                (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedViewById(R.id.mRefresh);
         refreshLayout.setRefreshing(false);
     }
 
@@ -137,7 +136,7 @@ public final class CommentActivity extends BaseActivity<FeedSummaryView, Message
         CommonUtilsKt.showToast(this, error.getMessage());
         adapter.loadMoreFail();
         SwipeRefreshLayout refreshLayout =
-                (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedViewById(ViewIds.mRefresh);
+                (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedViewById(R.id.mRefresh);
         refreshLayout.setRefreshing(false);
     }
 

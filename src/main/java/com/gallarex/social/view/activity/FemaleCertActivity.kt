@@ -1,6 +1,6 @@
 package com.gallarex.social.view.activity
 
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.LogUtils
 import com.gallarex.social.R
 import com.gallarex.social.common.d.BaseActivity
 import com.gallarex.social.common.internal.hide
@@ -14,7 +14,7 @@ import app.feed.model.PhotoCertificationModel
 import app.presenter.CertPresenter
 import app.presenter.view.MessageView
 import kotlinx.android.synthetic.main.activity_cert2.*
-import org.jetbrains.anko.n.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
  * 女性认证
@@ -54,18 +54,18 @@ class FemaleCertActivity : BaseActivity<MessageView, CertPresenter>(), MessageVi
 
   private fun initClick() {
 
-    iv_back.d {
+    iv_back.onClick {
       onBackPressed()
     }
 
-    iv_auth.d {
+    iv_auth.onClick {
       // A new photo can be picked only with no record yet (-1) or after rejection (2); taps are
       // ignored while under review or approved.
       if (certStatus == -1 || certStatus == 2) {
         selectImageWithCamera(this@FemaleCertActivity, certType, true, false)
       }
     }
-    tv_commit.d {
+    tv_commit.onClick {
       // photoPath is set only by onSelectedPaths, so a photo loaded from an earlier record never
       // counts as a selection.
       if (photoPath.isNullOrBlank()) {
@@ -98,7 +98,7 @@ class FemaleCertActivity : BaseActivity<MessageView, CertPresenter>(), MessageVi
   }
 
   override fun showError(error: Throwable) {
-    e_2.J(error)
+    LogUtils.e(error)
   }
 
   override fun showTitle(code: String) {

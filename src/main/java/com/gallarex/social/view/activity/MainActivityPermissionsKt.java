@@ -14,8 +14,8 @@ public final class MainActivityPermissionsKt {
     private static final String[] PERMISSIONS = {"android.permission.ACCESS_COARSE_LOCATION"};
 
     public static final void checkPermissonWithPermissionCheck(MainActivity mainActivity) {
-        Intrinsics.c(mainActivity, "$this$checkPermissonWithPermissionCheck");
-        if (PermissionUtils.b(mainActivity, PERMISSIONS)) {
+        Intrinsics.checkNotNullParameter(mainActivity, "$this$checkPermissonWithPermissionCheck");
+        if (PermissionUtils.hasSelfPermissions(mainActivity, PERMISSIONS)) {
             mainActivity.checkPermisson();
         } else {
             ActivityCompat.requestPermissions(mainActivity, PERMISSIONS, 4);
@@ -23,8 +23,8 @@ public final class MainActivityPermissionsKt {
     }
 
     public static final void onRequestPermissionsResult(MainActivity mainActivity, int i, int[] iArr) {
-        Intrinsics.c(mainActivity, "$this$onRequestPermissionsResult");
-        Intrinsics.c(iArr, "grantResults");
+        Intrinsics.checkNotNullParameter(mainActivity, "$this$onRequestPermissionsResult");
+        Intrinsics.checkNotNullParameter(iArr, "grantResults");
         // A denial or any other request code does nothing: no denial callback exists here.
         if (i == 4 && PermissionUtils.verifyPermissions(Arrays.copyOf(iArr, iArr.length))) {
             mainActivity.checkPermisson();

@@ -9,7 +9,7 @@ import com.gallarex.social.common.internal.UserSession
 import com.gallarex.social.common.internal.setImage
 import app.model.filter.User
 import kotlinx.android.synthetic.main.activity_matchsuccess.*
-import org.jetbrains.anko.n.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
 /**
@@ -37,10 +37,10 @@ class MatchSuccessActivity : BaseActivity<BaseView, Void>(false) {
     // Throws if the activity was started without the "data" extra.
     mUser = intent.getParcelableExtra("data")!!
     tv_title.text = mUser.nick
-    iv_back.d { finish() }
+    iv_back.onClick { finish() }
     iv_avatar.setImage(mUser.avatar)
-    tv_retry.d { finish() }
-    tv_gochat.d {
+    tv_retry.onClick { finish() }
+    tv_gochat.onClick {
       // If the account is active but MembershipChecker.isEnabled() is false, the tap does nothing.
       if (!UserSession.isAccountActive()) {
         postSignAction()

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.social.core.ViewIds;
 import app.config.Config;
 import app.presenter.SystemMessagePresenter;
 import app.presenter.view.ChatView;
@@ -47,7 +46,7 @@ public final class NotificationActivity extends BaseActivity<ChatView, SystemMes
 
     @Override
     protected void initView() {
-        ((ActionBar) findCachedViewById(ViewIds.actionBar)).setTitleRes(R.string.title_notification_system, () -> {
+        ((ActionBar) findCachedViewById(R.id.mActionBar)).setTitleRes(R.string.title_notification_system, () -> {
             onBackPressed();
             return Unit.INSTANCE;
         });
@@ -59,7 +58,7 @@ public final class NotificationActivity extends BaseActivity<ChatView, SystemMes
             throw new NullPointerException();
         }
         divider.setDrawable(drawable);
-        RecyclerView recyclerList = (RecyclerView) findCachedViewById(ViewIds.mList);
+        RecyclerView recyclerList = (RecyclerView) findCachedViewById(R.id.mList);
         recyclerList.addItemDecoration(divider);
         recyclerList.setItemAnimator(null);
         recyclerList.setLayoutManager(new LinearLayoutManager(this));
@@ -79,7 +78,7 @@ public final class NotificationActivity extends BaseActivity<ChatView, SystemMes
             }
         }, recyclerList);
         SwipeRefreshLayout refreshLayout =
-                (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedViewById(ViewIds.mRefresh);
+                (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedViewById(R.id.mRefresh);
         refreshLayout.setRefreshing(true);
         refreshLayout.setOnRefreshListener(() -> {
             SystemMessagePresenter presenter = getPresenter();
@@ -117,7 +116,7 @@ public final class NotificationActivity extends BaseActivity<ChatView, SystemMes
             adapter.loadMoreComplete();
         }
         SwipeRefreshLayout refreshLayout =
-                (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedViewById(ViewIds.mRefresh);
+                (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedViewById(R.id.mRefresh);
         refreshLayout.setRefreshing(false);
     }
 

@@ -4,7 +4,7 @@ import android.widget.TextView
 import app.model.filter.User
 import app.presenter.RandomUserPresenter
 import app.presenter.view.profile.MemberView
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gallarex.social.R
@@ -54,7 +54,7 @@ class PhonebilActivity : BaseActivity<MemberView, RandomUserPresenter>(false),Me
         }
         mAdapter = PhonebilAdapter()
         recyclerview.adapter = mAdapter
-        recyclerview.addItemDecoration(VerticalSpaceItemDecoration(h_2.a(4f), h_2.a(4f)))
+        recyclerview.addItemDecoration(VerticalSpaceItemDecoration(SizeUtils.dp2px(4f), SizeUtils.dp2px(4f)))
     }
 
 

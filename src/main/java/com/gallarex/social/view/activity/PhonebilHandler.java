@@ -16,10 +16,10 @@ public final class PhonebilHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        Intrinsics.c(message, "msg");
+        Intrinsics.checkNotNullParameter(message, "msg");
         PhonebilActivity phonebilActivity = (PhonebilActivity) this.activityRef.get();
         if (phonebilActivity != null) {
-            Intrinsics.b(phonebilActivity, "mWeakReference.get() ?: return");
+            Intrinsics.checkNotNullExpressionValue(phonebilActivity, "mWeakReference.get() ?: return");
             if (message.what == 101) {
                 // Reload every 5 seconds
                 sendEmptyMessageDelayed(101, 5000);
@@ -29,7 +29,7 @@ public final class PhonebilHandler extends Handler {
     }
 
     public PhonebilHandler(PhonebilActivity phonebilActivity) {
-        Intrinsics.c(phonebilActivity, "activity");
+        Intrinsics.checkNotNullParameter(phonebilActivity, "activity");
         this.activityRef = new WeakReference<>(phonebilActivity);
     }
 }

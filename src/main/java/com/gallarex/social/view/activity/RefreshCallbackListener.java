@@ -19,6 +19,6 @@ public final class RefreshCallbackListener implements SwipeRefreshLayout.OnRefre
 
     @Override
     public final void onRefresh() {
-        Intrinsics.b(this.action.invoke(), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.action.invoke(), "invoke(...)");
     }
 }

@@ -18,6 +18,6 @@ public final class RefreshInvokeListener implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public final void onRefresh() {
-        Intrinsics.b(this.action.invoke(), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.action.invoke(), "invoke(...)");
     }
 }

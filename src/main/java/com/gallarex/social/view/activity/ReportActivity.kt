@@ -6,7 +6,7 @@ import android.content.Intent
 import app.feed.presenter2.ReportPresenter
 import app.presenter.view.user.NicknameView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.z
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.gallarex.social.R
 import com.gallarex.social.common.d.BaseActivity
@@ -97,7 +97,7 @@ class ReportActivity :
     private fun loadImage(requestCode: Int, path: String) {
         presenter?.uploadAvatar(path)
         Glide.with(this).load(path)
-            .apply(RequestOptions.bitmapTransform(z(20)))
+            .apply(RequestOptions.bitmapTransform(RoundedCorners(20)))
             .into(mAvatarImage)
     }
 

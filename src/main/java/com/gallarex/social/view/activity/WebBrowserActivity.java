@@ -9,7 +9,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.social.core.ViewIds;
 
 import com.gallarex.social.R;
 import com.gallarex.social.common.d.BaseActivity;
@@ -56,7 +55,7 @@ public final class WebBrowserActivity extends BaseActivity {
         //标题栏
         String title = getIntent().getStringExtra(PARAM_TITLE);
         if (title != null && !StringsKt.isBlank(title)) {
-            ActionBar webActionBar = (ActionBar) findCachedViewById(ViewIds.webActionBar);
+            ActionBar webActionBar = (ActionBar) findCachedViewById(R.id.webActionBar);
             webActionBar.setTitleText(title, () -> {
                 onBackPressed();
                 return Unit.INSTANCE;
@@ -74,7 +73,7 @@ public final class WebBrowserActivity extends BaseActivity {
         }
         this.currentUrl = url;
 
-        WebView webView = (WebView) findCachedViewById(ViewIds.mWebView);
+        WebView webView = (WebView) findCachedViewById(R.id.mWebView);
         WebSettings settings = webView.getSettings();
         settings.setTextZoom(100);
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -90,7 +89,7 @@ public final class WebBrowserActivity extends BaseActivity {
                         throw new NullPointerException();
                     }
                     if (!pageUrl.contains(title)) {
-                        ((ActionBar) WebBrowserActivity.this.findCachedViewById(ViewIds.webActionBar))
+                        ((ActionBar) WebBrowserActivity.this.findCachedViewById(R.id.webActionBar))
                                 .setTitleText(title, () -> {
                                     WebBrowserActivity.this.onBackPressed();
                                     return Unit.INSTANCE;
@@ -120,7 +119,7 @@ public final class WebBrowserActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        WebView webView = (WebView) findCachedViewById(ViewIds.mWebView);
+        WebView webView = (WebView) findCachedViewById(R.id.mWebView);
         if (webView.canGoBack()) {
             webView.goBack();
         } else {

@@ -137,8 +137,8 @@ public class YaoActivity extends BaseActivity<FollowView, FollowPresenter> imple
         if (code == 200) {
             FindResultPop findResultPop = new FindResultPop(YaoActivity.this, user);
             new XPopup.Builder(YaoActivity.this)
-                    .d(false).a(findResultPop);
-            findResultPop.J();
+                    .dismissOnTouchOutside(false).asCustom(findResultPop);
+            findResultPop.show();
             findResultPop.setYaoCallBack(new FindResultPop.OnFindResultListener() {
                 @Override
                 public void onDismiss() {

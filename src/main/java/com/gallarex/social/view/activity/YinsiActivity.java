@@ -15,7 +15,6 @@ import com.gallarex.social.view.fragment.ShieldedUserFragment;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
-import app.shared.core.ViewIds;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -43,7 +42,7 @@ public final class YinsiActivity extends BaseActivity {
          */
         public final void start(Context context) {
             if (context != null) {
-                AnkoInternals.c(context, YinsiActivity.class, new Pair[0]);
+                AnkoInternals.internalStartActivity(context, YinsiActivity.class, new Pair[0]);
             }
         }
     }
@@ -56,14 +55,14 @@ public final class YinsiActivity extends BaseActivity {
     @Override
     protected void initView() {
         TabPagerHelper.TabBuilder.TabSetup tab = TabPagerHelper.create(getSupportFragmentManager())
-                .setup((TabLayout) findCachedViewById(ViewIds.tabs), (ViewPager) findCachedViewById(ViewIds.viewPager));
+                .setup((TabLayout) findCachedViewById(R.id.tabLayout), (ViewPager) findCachedViewById(R.id.viewPager));
         // Tabs appear in the order they are added, block list first.
         tab.addTab("黑名单", BlockListFragment.Companion.newInstance());
         tab.addTab("屏蔽的人", ShieldedUserFragment.factory.newInstance());
         tab.setTabGravity(2);
         tab.setTabPadding(30);
         tab.build();
-        ((ActionBar) findCachedViewById(ViewIds.topBar)).setTitleText("黑名单", new Function0<Unit>() {
+        ((ActionBar) findCachedViewById(R.id.mActionBar)).setTitleText("黑名单", new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 finish();

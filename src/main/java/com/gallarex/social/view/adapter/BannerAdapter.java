@@ -17,12 +17,12 @@ import app.core.data.model.filter.BannerItem;
 import java.util.List;
 
 /**
- * Banner adapter where f creates holders and h binds one BannerItem to a holder.
+ * Banner adapter where onCreateHolder creates holders and onBindView binds one BannerItem to a holder.
  */
-public final class BannerAdapter extends com.youth.banner.c.b<BannerItem, BannerAdapter.BannerViewHolder> {
+public final class BannerAdapter extends com.youth.banner.adapter.BannerAdapter<BannerItem, BannerAdapter.BannerViewHolder> {
 
     @Override
-    public BannerAdapter.BannerViewHolder f(ViewGroup parent, int viewType) {
+    public BannerAdapter.BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vipbanner, parent, false);
         View v1 = v;
         BannerAdapter.BannerViewHolder holder = new BannerAdapter.BannerViewHolder(v1);
@@ -30,16 +30,16 @@ public final class BannerAdapter extends com.youth.banner.c.b<BannerItem, Banner
     }
 
     @Override
-    public void h(BannerViewHolder holder, BannerItem data, int position, int size) {
+    public void onBindView(BannerViewHolder holder, BannerItem data, int position, int size) {
         // getRes() must be a drawable resource id, because it is passed straight to
         // setImageResource.
         holder.getImageView().setImageResource(data.getRes());
         holder.getTitleText().setText(data.getTitle());
         holder.getContentText().setText(data.getContent());
-        // The first two corner radii are 0 and the last two use h_2.a(20.0F), so only two corners
+        // The first two corner radii are 0 and the last two use SizeUtils.dp2px(20.0F), so only two corners
         // are rounded.
         Drawable drawable = (new DrawableCreator.Builder())
-                .setCornersRadius(0.0F, 0.0F, com.blankj.utilcode.util.h_2.a(20.0F), com.blankj.utilcode.util.h_2.a(20.0F))
+                .setCornersRadius(0.0F, 0.0F, com.blankj.utilcode.util.SizeUtils.dp2px(20.0F), com.blankj.utilcode.util.SizeUtils.dp2px(20.0F))
                 .setSolidColor(Color.parseColor("#000000"))
                 .build();
         // A new drawable is built on every bind, so each page gets its own background instance.

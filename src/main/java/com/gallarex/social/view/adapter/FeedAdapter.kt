@@ -18,8 +18,8 @@ import com.gallarex.social.common.internal.formatTimeAgo
 import com.gallarex.social.common.internal.setImage
 import com.gallarex.social.common.widget.NewFeedView
 import com.tencent.qalsdk.service.QalService
-import org.jetbrains.anko.g_2
-import org.jetbrains.anko.n.a.a.d
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
     class FeedAdapter constructor(private val userLayoutVisible: Boolean = false, tag: Boolean = true) : BaseAdapter<Feed, BaseViewHolder>(R.layout.item_feed_new) {
     lateinit var mAdapter: RecommendAdapter
@@ -68,15 +68,15 @@ import org.jetbrains.anko.n.a.a.d
                 val mGuanzhuImage = helper.getView<ImageView>(R.id.mGuanzhuImage)
                 mGuanzhuImage.setImageResource(R.mipmap.guanzhu)
                 mGuanzhuImage.setVisibility(View.VISIBLE)
-                mGuanzhuImage.d {
+                mGuanzhuImage.onClick {
                     listener?.onItemChanged(position,item?.user)
                 }
             }
             //用户布局
-            helper.getView<View>(R.id.mUserLayout).d {
+            helper.getView<View>(R.id.mUserLayout).onClick {
                 listener?.onUserItemClick(position, item?.user)
             }
-            helper.getView<View>(R.id.mGuanzhuImage).d {
+            helper.getView<View>(R.id.mGuanzhuImage).onClick {
                 listener?.onItemChanged(position,item)
             }
 
@@ -106,7 +106,7 @@ import org.jetbrains.anko.n.a.a.d
             val distance = item.user.distance
             //时间
             helper.setText(R.id.mInfoText, formatTimeAgo(item?.createTime))
-        helper.getView<View>(R.id.img_chat).d {
+        helper.getView<View>(R.id.img_chat).onClick {
             listener?.onUserAvatarClick(position, item?.user)
         }
 
@@ -114,25 +114,25 @@ import org.jetbrains.anko.n.a.a.d
             helper.setText(R.id.mCommentText, item?.commentCount?.toString())
             //点赞
             helper.setText(R.id.mThumbText, if (item?.thumbCount!! > 0) item?.thumbCount?.toString() else "点赞")
-            g_2.c(helper.getView<TextView>(R.id.mThumbText), if (item?.thumb!!) R.color.accent else R.color.text)
+            helper.getView<TextView>(R.id.mThumbText).textColorResource = if (item?.thumb!!) R.color.accent else R.color.text
             helper.getView<ImageView>(R.id.mThumbImage).setImageResource(if (item?.thumb!!) R.mipmap.icon_dianzan else R.mipmap.icon_nodianzan)
             //根布局
-            helper.getView<View>(R.id.mRootLayout).d {
+            helper.getView<View>(R.id.mRootLayout).onClick {
                 listener?.onMessageDelete(position,item)
             }
-            helper.getView<View>(R.id.lin_feed_new).d {
+            helper.getView<View>(R.id.lin_feed_new).onClick {
                 listener?.onMessageResend(position, item)
             }
             //评论
-            helper.getView<View>(R.id.mCommentLayout).d {
+            helper.getView<View>(R.id.mCommentLayout).onClick {
                 listener?.onMessageLongClick(position, item)
             }
             //点赞
-            helper.getView<View>(R.id.mThumbLayout).d {
+            helper.getView<View>(R.id.mThumbLayout).onClick {
                 listener?.onMessageRetract(position, item)
             }
             //设置
-            helper.getView<View>(R.id.mMenuImage).d {
+            helper.getView<View>(R.id.mMenuImage).onClick {
                 listener?.onMessageClick(position, item)
             }
         }

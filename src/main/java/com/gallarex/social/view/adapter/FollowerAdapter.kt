@@ -10,7 +10,7 @@ import com.gallarex.social.R
 import com.gallarex.social.common.internal.AppConfigStore
 import com.gallarex.social.common.internal.formatTimeAgo
 import com.gallarex.social.common.internal.setImage
-import org.jetbrains.anko.n.a.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textColorResource
 
 /**
@@ -36,7 +36,7 @@ class FollowerAdapter(layout: Int, private val mListener: FollowerClickListener)
         helper.setText(R.id.mExtraText, item.visitTime?.formatTimeAgo())
         // Example: age 25 and city "X" give "25岁/X".
         helper.setText(R.id.mInfoText, "${item.age}岁/${item.city}")
-        helper.getView<View>(R.id.mUserLayout).d { mListener.onFollowerClick(position, item) }
+        helper.getView<View>(R.id.mUserLayout).onClick { mListener.onFollowerClick(position, item) }
     }
 
     interface FollowerClickListener {

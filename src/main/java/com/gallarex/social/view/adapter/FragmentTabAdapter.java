@@ -2,14 +2,14 @@ package com.gallarex.social.view.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Fragment page adapter
  */
-public final class FragmentTabAdapter extends o_2 {
+public final class FragmentTabAdapter extends FragmentStatePagerAdapter {
     private final Fragment[] fragments;
     private final List<String> titles;
 
@@ -44,7 +44,7 @@ public final class FragmentTabAdapter extends o_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // position must be within the array. The same fragment instance is returned on every call.
         return this.fragments[position];
     }

@@ -15,7 +15,7 @@ import app.model.filter.User
 import com.gallarex.social.R
 import com.gallarex.social.common.internal.formatTimeAgo
 import com.gallarex.social.common.internal.setImage
-import org.jetbrains.anko.n.a.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
  * Items are single-entry maps from a conversation to its User, held as Any.
@@ -96,8 +96,8 @@ class MessageAdapter(layout: Int) : BaseQuickAdapter<Any, BaseViewHolder>(layout
         })
 
         helper.getView<SwipeMenuLayout>(R.id.mRootLayout).isSwipeEnable = true
-        helper.getView<View>(R.id.mDeleteText).d { listener?.onDeleteClick(position, item) }
-        helper.getView<View>(R.id.mUserLayout).d { listener?.onUserClick(position, item) }
+        helper.getView<View>(R.id.mDeleteText).onClick { listener?.onDeleteClick(position, item) }
+        helper.getView<View>(R.id.mUserLayout).onClick { listener?.onUserClick(position, item) }
     }
 
     interface MessageClickListener {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.gallarex.social.R;
 import com.gallarex.social.common.network.ApiClient;
@@ -46,11 +46,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
      * addFollowing takes the target user's id first, then the current user's id.
      */
     private void followUser(Long id) {
-        ApiClient.INSTANCE.getApiServiceBackup()
+        ApiClient.instance.getApiServiceBackup()
                 .addFollowing(id, UserSession.INSTANCE.getUserId())
-                .u(Schedulers.c())
-                .u(AndroidSchedulers.mainThread())
-                .p();
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
             Glide.with(context)
                     .load(AppConfigStore.INSTANCE.getCdnUrl() + users
                             .get(index).getAvatar())
-                    .apply(RequestOptions.bitmapTransform(new k_2()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(holder.avatarImage);
             holder.nickText.setText(users.get(index).getNick());
             holder.ageText.setText(users.get(index).getAge() + "");

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.model.filter.User
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayout
 import com.gallarex.social.R
@@ -157,8 +157,8 @@ class UserAdapter2(
             setText(text)
             setTextSize(textSize)
 
-            val ph: Int = h_2.a(0f)
-            val pv: Int = h_2.a(3f)
+            val ph: Int = SizeUtils.dp2px(0f)
+            val pv: Int = SizeUtils.dp2px(3f)
             setPadding(ph, pv, ph, pv)
         }
     }

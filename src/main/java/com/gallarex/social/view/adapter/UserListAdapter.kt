@@ -13,8 +13,8 @@ import com.gallarex.social.common.internal.setImage
 import com.gallarex.social.view.activity.user.UserListActivity
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 import app.model.filter.User
-import org.jetbrains.anko.c
-import org.jetbrains.anko.n.a.d
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
  * Binds one User per row; mType decides the blur, the extra text, and whether the row can be
@@ -44,7 +44,7 @@ class UserListAdapter(layoutId: Int, private val mListener: UserListListener, pr
             setText(R.id.mNickText, item.nick)
             // Uses the accent colour only when the config is not loaded and the user's level is
             // above 0.
-            getView<TextView>(R.id.mNickText).c(if (AppConfigStore.isLoaded || item.level <= 0) R.color.text_dark else R.color.accent)
+            getView<TextView>(R.id.mNickText).textColorResource = if (AppConfigStore.isLoaded || item.level <= 0) R.color.text_dark else R.color.accent
 
             // Same as passing item.level > 0 to setGone.
             if (item.level > 0)
@@ -60,7 +60,7 @@ class UserListAdapter(layoutId: Int, private val mListener: UserListListener, pr
                 setTextColor(R.id.mExtraText, mContext.resources.getColor(if (item.follow) android.R.color.white else R.color.accent))
                 setBackgroundRes(R.id.mExtraText, if (item.follow) R.drawable.ui_follow else R.drawable.ui_follow_not)
                 // The index is captured when the row is bound.
-                getView<View>(R.id.mExtraText).d { mListener.onFollowClick(position, item) }
+                getView<View>(R.id.mExtraText).onClick { mListener.onFollowClick(position, item) }
             }
         }
 
@@ -83,10 +83,10 @@ class UserListAdapter(layoutId: Int, private val mListener: UserListListener, pr
             setText(R.id.mInfoText, "${infoMsg}${item.occupation}/${item.province}${item.city}")
         }
 
-        helper.getView<View>(R.id.mUserLayout).d { mListener.onUserClick(position, item) }
+        helper.getView<View>(R.id.mUserLayout).onClick { mListener.onUserClick(position, item) }
         // The delete handler is bound for every type, but only BLOCK rows can swipe.
         helper.getView<SwipeMenuLayout>(R.id.mRootLayout).setSwipeEnable(mType == UserListActivity.Companion.Type.BLOCK)
-        helper.getView<View>(R.id.mDeleteText).d { mListener.onDeleteClick(position, item) }
+        helper.getView<View>(R.id.mDeleteText).onClick { mListener.onDeleteClick(position, item) }
     }
 
     interface UserListListener {

@@ -14,8 +14,8 @@ import com.gallarex.social.view.activity.user.UserListActivity
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 import app.feed.model.SettingItem
 import app.model.filter.User
-import org.jetbrains.anko.c
-import org.jetbrains.anko.n.a.d
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
  * Same row layout as UserListAdapter, but each item wraps its User in a SettingItem.
@@ -42,7 +42,7 @@ class UserVisitorAdapter(layoutId: Int, private val mListener: UserVisitorListen
         helper.apply {
             setText(R.id.mNickText, item.user.nick)
             // The accent colour needs the config unloaded and the wrapped user's level above 0.
-            getView<TextView>(R.id.mNickText).c(if (AppConfigStore.isLoaded || item.user.level <= 0) R.color.text_dark else R.color.accent)
+            getView<TextView>(R.id.mNickText).textColorResource = if (AppConfigStore.isLoaded || item.user.level <= 0) R.color.text_dark else R.color.accent
 
             if (item.user.level > 0)
                 setGone(R.id.mLevelImage, true)
@@ -57,7 +57,7 @@ class UserVisitorAdapter(layoutId: Int, private val mListener: UserVisitorListen
                 setTextColor(R.id.mExtraText, mContext.resources.getColor(if (item.user.follow) android.R.color.white else R.color.accent))
                 setBackgroundRes(R.id.mExtraText, if (item.user.follow) R.drawable.ui_follow else R.drawable.ui_follow_not)
                 // Callbacks receive the nested User, never the SettingItem.
-                getView<View>(R.id.mExtraText).d { mListener.onFollowClick(position, item.user) }
+                getView<View>(R.id.mExtraText).onClick { mListener.onFollowClick(position, item.user) }
             }
         }
 
@@ -79,10 +79,10 @@ class UserVisitorAdapter(layoutId: Int, private val mListener: UserVisitorListen
             setText(R.id.mInfoText, "${infoMsg}${item.user.occupation}/${item.user.province}${item.user.city}")
         }
 
-        helper.getView<View>(R.id.mUserLayout).d { mListener.onUserClick(position, item.user) }
+        helper.getView<View>(R.id.mUserLayout).onClick { mListener.onUserClick(position, item.user) }
         // Swiping is enabled only for BLOCK, though the delete click is bound for every type.
         helper.getView<SwipeMenuLayout>(R.id.mRootLayout).setSwipeEnable(mType == UserListActivity.Companion.Type.BLOCK)
-        helper.getView<View>(R.id.mDeleteText).d { mListener.onDeleteClick(position, item.user) }
+        helper.getView<View>(R.id.mDeleteText).onClick { mListener.onDeleteClick(position, item.user) }
     }
 
     /**

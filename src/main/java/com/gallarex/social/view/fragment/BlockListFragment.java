@@ -19,7 +19,6 @@ import com.gallarex.social.view.fragment.BlockListFragment.Companion.TabType;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import app.main.core.ViewIds;
 import app.feed.model.UserBlockEvent;
 import app.feed.model.UserUpdateEvent;
 import app.model.filter.User;
@@ -65,18 +64,18 @@ public final class BlockListFragment extends BaseFragment<UserSearchView, Follow
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(
                 ContextCompat.getDrawable(getContext(), R.drawable.ui_divider));
-        ((RecyclerView) findCachedView(ViewIds.mList)).addItemDecoration(divider);
-        RecyclerView list = (RecyclerView) findCachedView(ViewIds.mList);
+        ((RecyclerView) findCachedView(R.id.mList)).addItemDecoration(divider);
+        RecyclerView list = (RecyclerView) findCachedView(R.id.mList);
         // With no item animator, rows removed or replaced by events change at once instead of
         // animating.
         list.setItemAnimator(null);
-        list = (RecyclerView) findCachedView(ViewIds.mList);
+        list = (RecyclerView) findCachedView(R.id.mList);
         list.setLayoutManager(new LinearLayoutManager(this.getContext()));
-        list = (RecyclerView) findCachedView(ViewIds.mList);
+        list = (RecyclerView) findCachedView(R.id.mList);
         list.setAdapter(blockAdapter);
         // The list is the parent the empty layout is inflated into, so it must already hold this
         // adapter.
-        blockAdapter.setEmptyView(R.layout.layout_emptyview, (RecyclerView) findCachedView(ViewIds.mList));
+        blockAdapter.setEmptyView(R.layout.layout_emptyview, (RecyclerView) findCachedView(R.id.mList));
         blockAdapter.setLoadMoreView(new LoadMoreFooter());
 
         blockAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -90,13 +89,13 @@ public final class BlockListFragment extends BaseFragment<UserSearchView, Follow
                     presenter.refreshList(page, tabType);
                 }
             }
-        }, (RecyclerView) findCachedView(ViewIds.mList));
+        }, (RecyclerView) findCachedView(R.id.mList));
 
-        SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedView(ViewIds.mRefresh);
+        SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedView(R.id.mRefresh);
 
         // The spinner stays on through the first load until showUsers or showError turns it off.
         refresh.setRefreshing(true);
-        refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedView(ViewIds.mRefresh);
+        refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedView(R.id.mRefresh);
 
         refresh.setOnRefreshListener(new RefreshDelegate(new BlockListFragment.RefreshCallback()));
         FollowPresenter presenter = getPresenter();
@@ -155,7 +154,7 @@ public final class BlockListFragment extends BaseFragment<UserSearchView, Follow
             blockAdapter.loadMoreComplete();
         }
 
-        SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout) this.findCachedView(ViewIds.mRefresh);
+        SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout) this.findCachedView(R.id.mRefresh);
         refresh.setRefreshing(false);
     }
 
@@ -168,7 +167,7 @@ public final class BlockListFragment extends BaseFragment<UserSearchView, Follow
         CommonUtilsKt.showToast(this, error.getMessage());
         // The load-more footer leaves its loading state even when the request fails.
         blockAdapter.loadMoreFail();
-        SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout) this.findCachedView(ViewIds.mRefresh);
+        SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout) this.findCachedView(R.id.mRefresh);
         refresh.setRefreshing(false);
     }
 

@@ -16,7 +16,7 @@ import com.gallarex.social.common.internal.CommonUtilsKt;
 import com.gallarex.social.common.widget.LoadMoreFooter;
 import com.gallarex.social.view.adapter.BlockAdapter;
 
-import app.ViewIds;
+import com.gallarex.social.R;
 import app.feed.model.UserBlockEvent;
 import app.feed.model.UserUpdateEvent;
 import app.model.filter.User;
@@ -94,19 +94,19 @@ public final class BlockListFragment2 extends BaseFragment<FanListView, UserPres
 
    @Override
    public void showFans(List<User> users) {
-      Intrinsics.c(users, "users");
+      Intrinsics.checkNotNullParameter(users, "users");
       // Page 0 means a first load or a refresh, so the old rows are dropped.
       if(this.page == 0) {
          BaseQuickAdapter adapter = this.adapter;
          if(adapter == null) {
-            Intrinsics.m("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
          }
 
          adapter.setNewData(users);
       } else {
          BaseQuickAdapter adapter = this.adapter;
          if(adapter == null) {
-            Intrinsics.m("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
          }
 
          adapter.addData(users);
@@ -116,14 +116,14 @@ public final class BlockListFragment2 extends BaseFragment<FanListView, UserPres
       if(users.isEmpty()) {
          BaseQuickAdapter adapter = this.adapter;
          if(adapter == null) {
-            Intrinsics.m("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
          }
 
          adapter.loadMoreEnd();
       } else {
          BaseQuickAdapter adapter = this.adapter;
          if(adapter == null) {
-            Intrinsics.m("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
          }
 
          adapter.loadMoreComplete();
@@ -131,44 +131,44 @@ public final class BlockListFragment2 extends BaseFragment<FanListView, UserPres
 
       // Stops the spinner whether the request came from pull-to-refresh, load-more or the first
       // load.
-      SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(ViewIds.refresh);
-      Intrinsics.b(refresh, "mRefresh");
+      SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(R.id.mRefresh);
+      Intrinsics.checkNotNullExpressionValue(refresh, "mRefresh");
       refresh.setRefreshing(false);
    }
 
    @Override
    public void onUserClick(int position, User user) {
-      Intrinsics.c(user, "user");
+      Intrinsics.checkNotNullParameter(user, "user");
    }
 
    @Override
    public void showError(Throwable error) {
-      Intrinsics.c(error, "error");
+      Intrinsics.checkNotNullParameter(error, "error");
       CommonUtilsKt.showToast(this, error.getMessage());
       BaseQuickAdapter adapter = this.adapter;
       if(adapter == null) {
-         Intrinsics.m("mAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
       }
 
       // Marks the pending load-more as failed and stops the spinner, so neither indicator stays
       // active after an error.
       adapter.loadMoreFail();
-      SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(ViewIds.refresh);
-      Intrinsics.b(refresh, "mRefresh");
+      SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(R.id.mRefresh);
+      Intrinsics.checkNotNullExpressionValue(refresh, "mRefresh");
       refresh.setRefreshing(false);
    }
 
    @Override
    public void onFollowClick(int position, User user) {
-      Intrinsics.c(user, "user");
+      Intrinsics.checkNotNullParameter(user, "user");
    }
 
    @Override
    public void onDeleteClick(int position, User user) {
-      Intrinsics.c(user, "user");
+      Intrinsics.checkNotNullParameter(user, "user");
       BaseQuickAdapter adapter = this.adapter;
       if(adapter == null) {
-         Intrinsics.m("mAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
       }
 
       // The row is removed before the unblock request is sent. With no presenter attached, the row
@@ -202,14 +202,14 @@ public final class BlockListFragment2 extends BaseFragment<FanListView, UserPres
 
    @Subscribe
    public final void onUserBlockEvent(UserBlockEvent event) {
-      Intrinsics.c(event, "event");
+      Intrinsics.checkNotNullParameter(event, "event");
       BaseQuickAdapter adapter = this.adapter;
       if(adapter == null) {
-         Intrinsics.m("mAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
       }
 
       Iterable data = adapter.getData();
-      Intrinsics.b(data, "mAdapter.data");
+      Intrinsics.checkNotNullExpressionValue(data, "mAdapter.data");
       Iterator iterator = data.iterator();
 
       int index;
@@ -219,7 +219,7 @@ public final class BlockListFragment2 extends BaseFragment<FanListView, UserPres
          if(((User)iterator.next()).getId() == event.getUser().getId()) {
             BaseQuickAdapter current = this.adapter;
             if(current == null) {
-               Intrinsics.m("mAdapter");
+               Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
 
             current.remove(index);
@@ -232,14 +232,14 @@ public final class BlockListFragment2 extends BaseFragment<FanListView, UserPres
 
    @Subscribe
    public final void onUserUpdateEvent(UserUpdateEvent event) {
-      Intrinsics.c(event, "event");
+      Intrinsics.checkNotNullParameter(event, "event");
       BaseQuickAdapter adapter = this.adapter;
       if(adapter == null) {
-         Intrinsics.m("mAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
       }
 
       Iterable data = adapter.getData();
-      Intrinsics.b(data, "mAdapter.data");
+      Intrinsics.checkNotNullExpressionValue(data, "mAdapter.data");
       Iterator iterator = data.iterator();
 
       int index;
@@ -249,7 +249,7 @@ public final class BlockListFragment2 extends BaseFragment<FanListView, UserPres
          if(((User)iterator.next()).getId() == event.getUser().getId()) {
             BaseQuickAdapter current = this.adapter;
             if(current == null) {
-               Intrinsics.m("mAdapter");
+               Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
 
             current.setData(index, event.getUser());
@@ -278,41 +278,41 @@ public final class BlockListFragment2 extends BaseFragment<FanListView, UserPres
       }
 
       if(drawable == null) {
-         Intrinsics.h();
+         Intrinsics.throwNpe();
       }
 
       divider.setDrawable(drawable);
-      int listId = ViewIds.list;
+      int listId = R.id.mList;
       ((RecyclerView)this.findCachedView(listId)).addItemDecoration(divider);
       RecyclerView list = (RecyclerView)this.findCachedView(listId);
-      Intrinsics.b(list, "mList");
+      Intrinsics.checkNotNullExpressionValue(list, "mList");
       list.setItemAnimator(null);
       list = (RecyclerView)this.findCachedView(listId);
-      Intrinsics.b(list, "mList");
+      Intrinsics.checkNotNullExpressionValue(list, "mList");
       list.setLayoutManager(new LinearLayoutManager(this.getContext()));
       list = (RecyclerView)this.findCachedView(listId);
-      Intrinsics.b(list, "mList");
+      Intrinsics.checkNotNullExpressionValue(list, "mList");
       BaseQuickAdapter adapter = this.adapter;
       if(adapter == null) {
-         Intrinsics.m("mAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
       }
 
       list.setAdapter(adapter);
       adapter = this.adapter;
       if(adapter == null) {
-         Intrinsics.m("mAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
       }
 
       adapter.setEmptyView(com.gallarex.social.R.layout.layout_emptyview, (RecyclerView)this.findCachedView(listId));
       adapter = this.adapter;
       if(adapter == null) {
-         Intrinsics.m("mAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
       }
 
       adapter.setLoadMoreView(new LoadMoreFooter());
       adapter = this.adapter;
       if(adapter == null) {
-         Intrinsics.m("mAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
       }
 
       adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -329,13 +329,13 @@ public final class BlockListFragment2 extends BaseFragment<FanListView, UserPres
 
          }
       }, (RecyclerView)this.findCachedView(listId));
-      int refreshId = ViewIds.refresh;
+      int refreshId = R.id.mRefresh;
       SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(refreshId);
-      Intrinsics.b(refresh, "mRefresh");
+      Intrinsics.checkNotNullExpressionValue(refresh, "mRefresh");
       // Shows the spinner for the initial load. showFans or showError turns it off again.
       refresh.setRefreshing(true);
       refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(refreshId);
-      Intrinsics.b(refresh, "mRefresh");
+      Intrinsics.checkNotNullExpressionValue(refresh, "mRefresh");
 
       // Pull-to-refresh: go back to the first page and reload.
       final class ReloadFirstPageAction extends Lambda implements Function0 {

@@ -16,7 +16,6 @@ import com.gallarex.social.common.widget.LoadMoreFooter;
 import com.gallarex.social.view.activity.user.UserActivity1;
 import com.gallarex.social.view.adapter.FollowerAdapter;
 
-import app.main.core.ViewIds;
 import app.model.filter.User;
 import app.main.core.presenter.FollowerPresenter;
 import app.presenter.view.UserListView;
@@ -81,14 +80,14 @@ public final class FollowerListFragment extends BaseFragment<UserListView, Follo
       DividerItemDecoration divider = new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL);
       divider.setDrawable(
          ContextCompat.getDrawable(this.getContext(), R.drawable.ui_divider));
-      ((RecyclerView)this.findCachedView(ViewIds.mList)).addItemDecoration(divider);
-      RecyclerView list = (RecyclerView)this.findCachedView(ViewIds.mList);
+      ((RecyclerView)this.findCachedView(R.id.mList)).addItemDecoration(divider);
+      RecyclerView list = (RecyclerView)this.findCachedView(R.id.mList);
       list.setItemAnimator(null);
-      list = (RecyclerView)this.findCachedView(ViewIds.mList);
+      list = (RecyclerView)this.findCachedView(R.id.mList);
       list.setLayoutManager(new LinearLayoutManager(this.getContext()));
-      list = (RecyclerView)this.findCachedView(ViewIds.mList);
+      list = (RecyclerView)this.findCachedView(R.id.mList);
       list.setAdapter(this.followerAdapter);
-      this.followerAdapter.setEmptyView(R.layout.layout_emptyview, (RecyclerView)this.findCachedView(ViewIds.mList));
+      this.followerAdapter.setEmptyView(R.layout.layout_emptyview, (RecyclerView)this.findCachedView(R.id.mList));
       this.followerAdapter.setLoadMoreView(new LoadMoreFooter());
       this.followerAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
          @Override
@@ -101,11 +100,11 @@ public final class FollowerListFragment extends BaseFragment<UserListView, Follo
                presenter.loadFollowers(FollowerListFragment.this.page);
             }
          }
-      }, (RecyclerView)this.findCachedView(ViewIds.mList));
-      SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(ViewIds.mRefresh);
+      }, (RecyclerView)this.findCachedView(R.id.mList));
+      SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(R.id.mRefresh);
       // The spinner stays on until showFollowers or showError turns it off.
       refresh.setRefreshing(true);
-      refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(ViewIds.mRefresh);
+      refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(R.id.mRefresh);
       refresh.setOnRefreshListener(new RefreshDelegateThree(new FollowerListFragment.RefreshCallback()));
       FollowerPresenter presenter = this.getPresenter();
       if (presenter != null) {
@@ -130,7 +129,7 @@ public final class FollowerListFragment extends BaseFragment<UserListView, Follo
          this.followerAdapter.loadMoreComplete();
       }
 
-      SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(ViewIds.mRefresh);
+      SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(R.id.mRefresh);
       refresh.setRefreshing(false);
    }
 
@@ -144,7 +143,7 @@ public final class FollowerListFragment extends BaseFragment<UserListView, Follo
       CommonUtilsKt.showToast(this, error.getMessage());
       // The load-more footer leaves its loading state on failure.
       this.followerAdapter.loadMoreFail();
-      SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(ViewIds.mRefresh);
+      SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(R.id.mRefresh);
       refresh.setRefreshing(false);
    }
 

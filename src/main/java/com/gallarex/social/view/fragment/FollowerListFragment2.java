@@ -17,7 +17,6 @@ import com.gallarex.social.common.internal.CommonUtilsKt;
 import com.gallarex.social.common.widget.LoadMoreFooter;
 import com.gallarex.social.view.activity.user.UserActivity1;
 import com.gallarex.social.view.adapter.FollowerAdapter;
-import app.social.core.ViewIds;
 import app.model.filter.User;
 import app.presenter.FollowPresenter;
 import app.presenter.view.UserListView;
@@ -68,7 +67,7 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
             adapter.loadMoreComplete();
         }
         // Stops the spinner whether the request came from a refresh, the first load or load-more.
-        SwipeRefreshLayout mRefresh = (SwipeRefreshLayout) _$_findCachedViewById(ViewIds.REFRESH);
+        SwipeRefreshLayout mRefresh = (SwipeRefreshLayout) _$_findCachedViewById(R.id.mRefresh);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mRefresh, "mRefresh");
         mRefresh.setRefreshing(false);
     }
@@ -88,7 +87,7 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
         // Marks the load-more as failed so the footer can offer another attempt instead of staying
         // in its loading state.
         adapter.loadMoreFail();
-        SwipeRefreshLayout mRefresh = (SwipeRefreshLayout) _$_findCachedViewById(ViewIds.REFRESH);
+        SwipeRefreshLayout mRefresh = (SwipeRefreshLayout) _$_findCachedViewById(R.id.mRefresh);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mRefresh, "mRefresh");
         mRefresh.setRefreshing(false);
 
@@ -138,17 +137,17 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
         }
 
         mDecoration.setDrawable(mDrawable);
-        ((RecyclerView) _$_findCachedViewById(ViewIds.LIST)).addItemDecoration(mDecoration);
-        RecyclerView mList =  (RecyclerView) _$_findCachedViewById(ViewIds.LIST);
+        ((RecyclerView) _$_findCachedViewById(R.id.mList)).addItemDecoration(mDecoration);
+        RecyclerView mList =  (RecyclerView) _$_findCachedViewById(R.id.mList);
 
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mList, "mList");
         // A null animator turns off item change animations on the list.
         mList.setItemAnimator((RecyclerView.ItemAnimator) null);
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.LIST);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.mList);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "mList");
         RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager)(new LinearLayoutManager(this.getContext()));
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.LIST);
+        recyclerView = (RecyclerView) _$_findCachedViewById(R.id.mList);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "mList");
         FollowerAdapter listAdapter = this.adapter;
         if (listAdapter == null) {
@@ -163,7 +162,7 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
         }
 
         // This layout is shown while the adapter holds no rows.
-        adapter.setEmptyView(R.layout.layout_emptyview, (RecyclerView) _$_findCachedViewById(ViewIds.LIST));
+        adapter.setEmptyView(R.layout.layout_emptyview, (RecyclerView) _$_findCachedViewById(R.id.mList));
         adapter.setLoadMoreView((com.chad.library.adapter.base.loadmore.LoadMoreView) (new LoadMoreFooter()));
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
@@ -179,13 +178,13 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
                 }
 
             }
-        }, (RecyclerView)_$_findCachedViewById(ViewIds.LIST));
+        }, (RecyclerView)_$_findCachedViewById(R.id.mList));
 
-        SwipeRefreshLayout mRefresh = (SwipeRefreshLayout) _$_findCachedViewById(ViewIds.REFRESH);
+        SwipeRefreshLayout mRefresh = (SwipeRefreshLayout) _$_findCachedViewById(R.id.mRefresh);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mRefresh, "mRefresh");
         // The spinner stays on until showUsers or showError turns it off.
         mRefresh.setRefreshing(true);
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) _$_findCachedViewById(ViewIds.REFRESH);
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) _$_findCachedViewById(R.id.mRefresh);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(refreshLayout, "mRefresh");
 
         // Pull-to-refresh restarts from the first page

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.amap.api.location.AMapLocation
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gallarex.social.R
 import com.gallarex.social.common.VerticalSpaceItemDecoration
@@ -112,7 +112,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         val itemDecoration2 = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
         itemDecoration2.setDrawable(ContextCompat.getDrawable(context!!, R.drawable.ui_divider)!!)
         when (listType) {
-            ListType.USER_RECOMMEND, ListType.USER_NEARBY, ListType.USER_FOCUS -> mList.addItemDecoration(VerticalSpaceItemDecoration(h_2.a(12F)))
+            ListType.USER_RECOMMEND, ListType.USER_NEARBY, ListType.USER_FOCUS -> mList.addItemDecoration(VerticalSpaceItemDecoration(SizeUtils.dp2px(12F)))
             else -> {
             }
         }
@@ -199,7 +199,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
 
     override fun onResume() {
         super.onResume()
-        mRefresh.also { if (it.h()) it.setRefreshing(false) }
+        mRefresh.also { if (it.isRefreshing) it.setRefreshing(false) }
     }
 
     override fun onUserAvatarClick(position: Int, user: User) {
@@ -244,8 +244,8 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
             // blocking requires UserSession.hasLevel, otherwise the VIP screen opens.
             if (!feed.secret) {
                 context?.let { MorePop(it, UserSession.isCurrentUser(feed.user.id)) }!!.also { pop ->
-                    XPopup.Builder(context).a(pop)
-                    pop.J()
+                    XPopup.Builder(context).asCustom(pop)
+                    pop.show()
                     pop.setMoreCallBack(object : MorePop.OnMoreListener {
                         override fun onBlock() {
                             if (UserSession.hasLevel()) {
@@ -276,8 +276,8 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
                 }
             } else if (MembershipChecker.checkAccess(feed.user.id)) {
                 context?.let { MorePop(it, UserSession.isCurrentUser(feed.user.id)) }!!.also { pop ->
-                    XPopup.Builder(context).a(pop)
-                    pop.J()
+                    XPopup.Builder(context).asCustom(pop)
+                    pop.show()
                     pop.setMoreCallBack(object : MorePop.OnMoreListener {
                         override fun onBlock() {
                             presenter?.blockUser(UserSession.getUserId(), feed.user.id)
@@ -371,13 +371,13 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         if (UserSession.isAccountActive()) {
             context?.also {
                 MaterialDialog.Builder(it).also {
-                    it.e(R.string.text_delete_hint)
-                    it.p(R.string.text_cancel)
-                    it.t(R.string.text_confirm)
+                    it.content(R.string.text_delete_hint)
+                    it.negativeText(R.string.text_cancel)
+                    it.positiveText(R.string.text_confirm)
                     // item is cast to Feed, so anything else passed here throws when the dialog is
                     // confirmed.
-                    it.s { dialog, _ -> presenter?.deleteFeed(context, item as Feed) }
-                    it.v()
+                    it.onPositive { dialog, _ -> presenter?.deleteFeed(context, item as Feed) }
+                    it.show()
                 }
             }
         } else activity?.finish()
@@ -397,12 +397,12 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
     }
 
     override fun onLocationResult(location: AMapLocation) {
-        e_2.k("location Error, ErrCode:"
-                + location.E() + ", errInfo:"
-                + location.F(), location.longitude, location.latitude)
+        LogUtils.d("location Error, ErrCode:"
+                + location.errorCode + ", errInfo:"
+                + location.errorInfo, location.longitude, location.latitude)
         // Only a location passing this check is stored for paging and refresh. The load below
         // still runs with the received location either way.
-        if (location.E() == 0) {
+        if (location.errorCode == 0) {
             this.location = location
             LocationHolder.setAmapLocation(location)
         }

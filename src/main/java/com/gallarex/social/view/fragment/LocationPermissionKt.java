@@ -9,7 +9,7 @@ public final class LocationPermissionKt {
     * Holds the deferred tab switch while the permission request is pending. It is cleared after
     * any result for request code 3.
     */
-   private static m.a.a pendingAction;
+   private static permissions.dispatcher.GrantableRequest pendingAction;
    private static final int REQUEST_SELECT_PAGE_LOCATION = 3;
    private static final String[] LOCATION_PERMISSIONS = new String[]{"android.permission.ACCESS_COARSE_LOCATION"};
 
@@ -18,7 +18,7 @@ public final class LocationPermissionKt {
       String[] permissions = LOCATION_PERMISSIONS;
       // If the check passes, the tab switches at once. Otherwise the switch is stored and runs
       // only after a granted result.
-      if (m.a.b.b(activity, Arrays.copyOf(permissions, permissions.length))) {
+      if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(activity, Arrays.copyOf(permissions, permissions.length))) {
          $this$selectPageWithPermissionCheck.selectTab(page);
       } else {
          pendingAction = new PermissionCallback($this$selectPageWithPermissionCheck, page);
@@ -34,10 +34,10 @@ public final class LocationPermissionKt {
    public static final void onLocationPermissionResult(ContainerFragment2 $this$onRequestPermissionsResult, int requestCode, int[] grantResults) {
       switch(requestCode) {
       case REQUEST_SELECT_PAGE_LOCATION:
-         if (m.a.b.d(Arrays.copyOf(grantResults, grantResults.length))) {
-            m.a.a action = pendingAction;
+         if (permissions.dispatcher.PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
+            permissions.dispatcher.GrantableRequest action = pendingAction;
             if (action != null) {
-               action.a();
+               action.grant();
             }
          } else {
             $this$onRequestPermissionsResult.showPermissionDenied();

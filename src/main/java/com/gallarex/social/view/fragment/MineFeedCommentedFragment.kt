@@ -11,8 +11,8 @@ import app.feed.model.Feed
 import app.feed.presenter.FeedPresenter
 import app.presenter.view.map.LikeListView
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gallarex.social.R
@@ -28,7 +28,7 @@ import com.gallarex.social.common.internal.showKeyboard
 import com.gallarex.social.view.activity.feed.FeedActivity
 import com.gallarex.social.view.activity.user.UserActivity1
 import kotlinx.android.synthetic.main.fragment_minetweetcommented.*
-import org.jetbrains.anko.n.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
  * 我的动态收到的评论列表，可直接回复
@@ -41,7 +41,7 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
             helper.getView<ImageView>(R.id.iv_avatar).apply {
                 setImage(item.user.avatar, true)
 
-                d {
+                onClick {
                     if (item.user.gender == "男") {
                         UserActivity1.start(context, item.user, false)
                     } else {
@@ -52,13 +52,13 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
             }
             helper.getView<ImageView>(R.id.iv_cover).apply {
                 setImage(item.feed.medium[0], true)
-                d {
+                onClick {
                     FeedActivity.launcher.start(context, item.feed, false)
                 }
             }
             helper.getView<TextView>(R.id.tv_content).apply {
                 text = item.content
-                d {
+                onClick {
                     FeedActivity.launcher.start(context, item.feed, false)
                 }
             }
@@ -72,7 +72,7 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
                     text = "${item.user.nick} 回复了你的"
                 }
 
-                d {
+                onClick {
                     FeedActivity.launcher.start(context, item.feed, false)
                 }
             }
@@ -81,7 +81,7 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
             }
 
             helper.getView<View>(R.id.tv_reply).apply {
-                d {
+                onClick {
                     // The reply target id is the commenter's user id, not the comment id.
                     listener?.onReply(item.feed, item.user.id)
                 }
@@ -146,10 +146,10 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
 
         // Sending needs a feed chosen through a reply tap; it uses the replyId from that same tap
         // and the trimmed text.
-        tv_send.d {
-            e_2.J(currentFeed == null)
+        tv_send.onClick {
+            LogUtils.e(currentFeed == null)
 
-            currentFeed ?: return@d
+            currentFeed ?: return@onClick
 
             presenter?.run {
                 addComment2(requireContext(), currentFeed!!, edittext.text.toString().trim(),replyId)
@@ -207,8 +207,8 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
         recyclerview.layoutManager = LinearLayoutManager(requireContext())
         recyclerview.addItemDecoration(
             VerticalSpaceItemDecoration(
-                h_2.a(12.0f),
-                h_2.a(12.0f)
+                SizeUtils.dp2px(12.0f),
+                SizeUtils.dp2px(12.0f)
             )
         )
 

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.amap.api.location.AMapLocation
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gallarex.social.R
 import com.gallarex.social.common.VerticalSpaceItemDecoration
@@ -161,7 +161,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         // Item spacing is added only for the user lists.
         when (mListType) {
             ListType.USER_RECOMMEND, ListType.USER_NEARBY, ListType.USER_FOCUS -> {
-                mList.addItemDecoration(VerticalSpaceItemDecoration(h_2.a(12f)))
+                mList.addItemDecoration(VerticalSpaceItemDecoration(SizeUtils.dp2px(12f)))
             }
         }
         mList.itemAnimator = null
@@ -325,7 +325,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
      * carries an error.
      */
     override fun onLocationReceived(location: AMapLocation) {
-        e_2.k(
+        LogUtils.d(
             "location Error, ErrCode:" + location.errorCode + ", errInfo:" + location.errorInfo,
             location.longitude,
             location.latitude
@@ -378,15 +378,15 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         // Stops here when the fragment is detached.
         val dialogContext = context ?: return
         MaterialDialog.Builder(dialogContext).apply {
-            l(tip)
-            m { _, _, _, _ ->
+            items(tip)
+            itemsCallback { _, _, _, _ ->
                 if (UserSession.isCurrentUser(feed.user.id)) {
                     showDeleteDialog(position, feed)
                 } else {
                     reportFeed(position, feed)
                 }
             }
-            v()
+            show()
         }
     }
 
@@ -397,13 +397,13 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         }
         context?.let {
             MaterialDialog.Builder(it).apply {
-                e(R.string.text_delete_hint)
-                p(R.string.text_cancel)
-                t(R.string.text_confirm)
-                s { _, _ ->
+                content(R.string.text_delete_hint)
+                negativeText(R.string.text_cancel)
+                positiveText(R.string.text_confirm)
+                onPositive { _, _ ->
                     presenter?.deleteFeed(this@MyListFragment.context, item as Feed)
                 }
-                v()
+                show()
             }
         }
     }
@@ -651,7 +651,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
 
     override fun onResume() {
         super.onResume()
-        if (mRefresh.h()) {
+        if (mRefresh.isRefreshing) {
             mRefresh.isRefreshing = false
         }
     }

@@ -152,12 +152,12 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
     }
 
     fun startLocating() {
-        locationClient.c(locationListener)
-        locationOption.C(3000)
+        locationClient.setLocationListener(locationListener)
+        locationOption.setInterval(3000)
         locationClient.setLocationOption(locationOption)
 
         //更新开始定位
-        locationClient.e()
+        locationClient.startLocation()
     }
 
     @Subscribe
@@ -170,13 +170,13 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
         aMapLocation?.run {
             // Only a zero result updates the coordinates and reloads. Any other value is logged
             // and leaves the previous coordinates in place.
-            if (E() == 0) {
-                locationClient.f()
+            if (errorCode == 0) {
+                locationClient.onDestroy()
                 longitude = aMapLocation.longitude
                 latitude = aMapLocation.latitude
                 reloadMatches()
             } else {
-                LogUtils.m("AmapError", "location Error, ErrCode:" + E() + ", errInfo:" + F())
+                LogUtils.eTag("AmapError", "location Error, ErrCode:" + errorCode + ", errInfo:" + errorInfo)
             }
         }
     }
@@ -249,13 +249,13 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
         val mOutImage = requireView().findViewById<ImageView>(R.id.mOutImage)
         mOutImage.hide()
         val position = data as Int
-        LogUtils.J(position)
-        LogUtils.J(matchAdapter.items.size)
+        LogUtils.e(position)
+        LogUtils.e(matchAdapter.items.size)
         // The position is treated as one-based, so position 1 maps to items[0].
         val user = matchAdapter.items[position - 1]
         val id = user.id
         presenter?.evaluate(id.toString())
-        LogUtils.J(id)
+        LogUtils.e(id)
         // The match screen opens only when the user is a friend and the click throttle allows it,
         // so fast repeated likes open it at most once per window.
         if (user.friend && ClickThrottle.isAllowed()) {
@@ -343,7 +343,7 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
         // 直接请求定位权限
         val permissionRequest = PermissionUtils.permission("android.permission-group.LOCATION")
         permissionRequest.callback(object : PermissionUtils.SimpleCallback {
-            override fun a() {
+            override fun onGranted() {
                 if (isLocationEnabled(requireContext())) {
                     requireView().findViewById<Group>(R.id.group).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.lin_sy_null).visibility =
@@ -363,7 +363,7 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
                 }
             }
 
-            override fun b() {
+            override fun onDenied() {
                 context?.let { showToast(it, "开启定位才能使用匹配功能") }
             }
         })

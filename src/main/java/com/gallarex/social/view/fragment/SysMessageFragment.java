@@ -17,12 +17,11 @@ import com.tencent.imsdk.TIMMessage;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import app.main.core.ViewIds;
 import app.feed.model.Event;
 import app.config.Config;
 import app.presenter.ChatPresenter;
 import app.presenter.view.TimelineView;
-import i.u.k_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,12 +41,12 @@ public final class SysMessageFragment extends BaseFragment<TimelineView, ChatPre
     private final SysMessageAdapter adapter = new SysMessageAdapter(R.layout.item_message);
 
     private final void setupRecyclerView() {
-        RecyclerView mList = (RecyclerView)this.getCachedView(ViewIds.mList);
+        RecyclerView mList = (RecyclerView)this.getCachedView(R.id.mList);
         // With no item animator, replaced or appended rows appear without change animations.
         mList.setItemAnimator(null);
-        mList = (RecyclerView)this.getCachedView(ViewIds.mList);
+        mList = (RecyclerView)this.getCachedView(R.id.mList);
         mList.setLayoutManager(new LinearLayoutManager(this.getContext()));
-        mList = (RecyclerView)this.getCachedView(ViewIds.mList);
+        mList = (RecyclerView)this.getCachedView(R.id.mList);
         mList.setAdapter(this.adapter);
     }
 
@@ -57,7 +56,7 @@ public final class SysMessageFragment extends BaseFragment<TimelineView, ChatPre
         // Runs once on first show: wires the list, load-more and pull-to-refresh, then starts the
         // first load with a null anchor message.
         this.setupRecyclerView();
-        SwipeRefreshLayout mRefresh = (SwipeRefreshLayout)this.getCachedView(ViewIds.mRefresh);
+        SwipeRefreshLayout mRefresh = (SwipeRefreshLayout)this.getCachedView(R.id.mRefresh);
 
         // The spinner stays on until showMessages or showError turns it off.
         mRefresh.setRefreshing(true);
@@ -76,7 +75,7 @@ public final class SysMessageFragment extends BaseFragment<TimelineView, ChatPre
                     // the anchor stays null and the request matches a refresh.
                     try {
                         List<TIMMessage> data = SysMessageFragment.this.adapter.getData();
-                        last = k_2.A(data);
+                        last = CollectionsKt.last(data);
                     } catch (Exception e) {
                     }
 
@@ -84,8 +83,8 @@ public final class SysMessageFragment extends BaseFragment<TimelineView, ChatPre
                 }
 
             }
-        }, (RecyclerView)this.getCachedView(ViewIds.mList));
-        mRefresh = (SwipeRefreshLayout)this.getCachedView(ViewIds.mRefresh);
+        }, (RecyclerView)this.getCachedView(R.id.mList));
+        mRefresh = (SwipeRefreshLayout)this.getCachedView(R.id.mRefresh);
         mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -126,19 +125,19 @@ public final class SysMessageFragment extends BaseFragment<TimelineView, ChatPre
         // Icon iv1 is visible only when this batch has messages.
         if (!messages.isEmpty()) {
 
-            ImageView iv1 = (ImageView)this.getCachedView(ViewIds.iv1);
+            ImageView iv1 = (ImageView)this.getCachedView(R.id.iv1);
             iv1.setVisibility(View.VISIBLE);
         } else {
 
-            ImageView iv1 = (ImageView)this.getCachedView(ViewIds.iv1);
+            ImageView iv1 = (ImageView)this.getCachedView(R.id.iv1);
             iv1.setVisibility(View.GONE);
         }
 
-        SwipeRefreshLayout mRefresh = (SwipeRefreshLayout)this.getCachedView(ViewIds.mRefresh);
+        SwipeRefreshLayout mRefresh = (SwipeRefreshLayout)this.getCachedView(R.id.mRefresh);
 
-        // When mRefresh.h() is true the batch replaces the list. Otherwise it is appended after
+        // When mRefresh.isRefreshing() is true the batch replaces the list. Otherwise it is appended after
         // the current rows.
-        if (mRefresh.h()) {
+        if (mRefresh.isRefreshing()) {
             this.adapter.setNewData((List<TIMMessage>) messages);
         } else {
             this.adapter.addData(messages);
@@ -152,7 +151,7 @@ public final class SysMessageFragment extends BaseFragment<TimelineView, ChatPre
             this.adapter.loadMoreComplete();
         }
 
-        mRefresh = (SwipeRefreshLayout)this.getCachedView(ViewIds.mRefresh);
+        mRefresh = (SwipeRefreshLayout)this.getCachedView(R.id.mRefresh);
         // The spinner is cleared after every batch, empty or not.
         mRefresh.setRefreshing(false);
     }
@@ -162,7 +161,7 @@ public final class SysMessageFragment extends BaseFragment<TimelineView, ChatPre
         // Shows the error message as a toast and stops the spinner. The adapter's load-more state
         // is not changed here.
         CommonUtilsKt.showToast(this, error.getMessage());
-        SwipeRefreshLayout mRefresh = (SwipeRefreshLayout)this.getCachedView(ViewIds.mRefresh);
+        SwipeRefreshLayout mRefresh = (SwipeRefreshLayout)this.getCachedView(R.id.mRefresh);
         mRefresh.setRefreshing(false);
     }
 
@@ -179,7 +178,7 @@ public final class SysMessageFragment extends BaseFragment<TimelineView, ChatPre
                 // Only ACTION_CONTACT_UPDATE reloads: the spinner goes on, then the same
                 // null-anchor request as a refresh.
                 case ACTION_CONTACT_UPDATE:
-                    SwipeRefreshLayout mRefresh = (SwipeRefreshLayout)this.getCachedView(ViewIds.mRefresh);
+                    SwipeRefreshLayout mRefresh = (SwipeRefreshLayout)this.getCachedView(R.id.mRefresh);
                     mRefresh.setRefreshing(true);
 
                     ChatPresenter presenter = this.getPresenter();

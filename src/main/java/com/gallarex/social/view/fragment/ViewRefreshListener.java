@@ -15,6 +15,6 @@ public final class ViewRefreshListener implements SwipeRefreshLayout.OnRefreshLi
    @Override
    public final void onRefresh() {
       // Runs the stored action on every pull-to-refresh. The value it returns is not kept.
-      Intrinsics.b(this.refreshAction.invoke(), "invoke(...)");
+      Intrinsics.checkNotNullExpressionValue(this.refreshAction.invoke(), "invoke(...)");
    }
 }

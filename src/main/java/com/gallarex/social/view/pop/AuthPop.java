@@ -31,24 +31,24 @@ public class AuthPop extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         quitImage = findViewById(R.id.img_quit);
         authText = findViewById(R.id.txt_toto_auth);
 
         quitImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                w();
+                dismiss();
             }
         });
 
         authText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Starts the activity first, then calls w(), the same call the close image makes.
+                // Starts the activity first, then calls dismiss(), the same call the close image makes.
                 AuthCenterActivity.start(context);
-                w();
+                dismiss();
             }
         });
     }

@@ -30,7 +30,7 @@ public class ComplainPop extends BottomPopupView {
     }
 
     /**
-     * Needs the inflated layout, so it runs from G() after super.G().
+     * Needs the inflated layout, so it runs from onCreate() after super.onCreate().
      */
     private void setupClicks() {
         this.colorReasonView = (TextView) findViewById(R.id.hs);
@@ -41,14 +41,14 @@ public class ComplainPop extends BottomPopupView {
         this.quitView = (TextView) findViewById(R.id.quit);
 
         // Every reason row works the same way: pass its own fixed text to the callback if one is
-        // set, then call w().
+        // set, then call dismiss().
         colorReasonView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (selectCallback != null) {
                     selectCallback.onResult("低俗黄色");
                 }
-                w();
+                dismiss();
             }
         });
 
@@ -58,7 +58,7 @@ public class ComplainPop extends BottomPopupView {
                 if (selectCallback != null) {
                     selectCallback.onResult("政治反动");
                 }
-                w();
+                dismiss();
             }
         });
 
@@ -68,7 +68,7 @@ public class ComplainPop extends BottomPopupView {
                 if (selectCallback != null) {
                     selectCallback.onResult("对方资料作家");
                 }
-                w();
+                dismiss();
             }
         });
 
@@ -78,7 +78,7 @@ public class ComplainPop extends BottomPopupView {
                 if (selectCallback != null) {
                     selectCallback.onResult("诅咒谩骂");
                 }
-                w();
+                dismiss();
             }
         });
 
@@ -88,22 +88,22 @@ public class ComplainPop extends BottomPopupView {
                 if (selectCallback != null) {
                     selectCallback.onResult("涉及广告");
                 }
-                w();
+                dismiss();
             }
         });
 
-        // Quit calls w() without reporting any reason.
+        // Quit calls dismiss() without reporting any reason.
         quitView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                w();
+                dismiss();
             }
         });
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         setupClicks();
     }
 

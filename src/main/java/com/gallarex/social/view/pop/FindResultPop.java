@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.gallarex.social.R;
 import com.gallarex.social.common.internal.AppConfigStore;
@@ -30,8 +30,8 @@ public class FindResultPop extends CenterPopupView {
     private TextView cityView;
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
 
         refreshView();
     }
@@ -65,13 +65,13 @@ public class FindResultPop extends CenterPopupView {
 
         // The CDN base and the avatar path are joined as plain strings, so any slash between them
         // must come from one of the two.
-        Glide.with(this).load(AppConfigStore.INSTANCE.getCdnUrl()+avatarPath).apply(RequestOptions.bitmapTransform(new k_2())).into(headView);
+        Glide.with(this).load(AppConfigStore.INSTANCE.getCdnUrl()+avatarPath).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(headView);
 
         this.goChatView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                // Opening the chat neither calls w() nor notifies the listener.
+                // Opening the chat neither calls dismiss() nor notifies the listener.
                 ChatActivity.Companion.start(context, userInfo);
             }
         });
@@ -80,11 +80,11 @@ public class FindResultPop extends CenterPopupView {
             @Override
             public void onClick(View view) {
 
-                // Close sends onDismiss before calling w().
+                // Close sends onDismiss before calling dismiss().
                 if (findResultListener != null) {
                     findResultListener.onDismiss();
                 }
-                w();
+                dismiss();
             }
         });
     }

@@ -32,15 +32,15 @@ public class InforMationPop extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         closeView = findViewById(R.id.img_quit);
         authView = findViewById(R.id.txt_toto_auth);
 
         closeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                w();
+                dismiss();
             }
         });
 
@@ -48,8 +48,8 @@ public class InforMationPop extends CenterPopupView {
             @Override
             public void onClick(View view) {
                 ProfileActivity.Companion.start(context);
-                // The activity is started before w(), the same order AuthPop uses.
-                w();
+                // The activity is started before dismiss(), the same order AuthPop uses.
+                dismiss();
             }
         });
     }

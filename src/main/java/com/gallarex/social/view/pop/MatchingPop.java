@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.gallarex.social.R;
 import com.gallarex.social.common.internal.AppConfigStore;
@@ -30,8 +30,8 @@ public class MatchingPop extends FullScreenPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
 
         setupViews();
     }
@@ -43,7 +43,7 @@ public class MatchingPop extends FullScreenPopupView {
         SpreadView spreadView = findViewById(R.id.spreadView);
         centerImage = findViewById(R.id.img_match_center);
 
-        // Quit only notifies the listener and never calls w(), so closing is left to the
+        // Quit only notifies the listener and never calls dismiss(), so closing is left to the
         // OnDelayListener.
         quitView.setOnClickListener(new OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class MatchingPop extends FullScreenPopupView {
             }
         });
         // Base and path are joined as plain strings with no separator added.
-        Glide.with(this).load(AppConfigStore.INSTANCE.getCdnUrl()+avatarPath).apply(RequestOptions.bitmapTransform(new k_2())).into(centerImage);
+        Glide.with(this).load(AppConfigStore.INSTANCE.getCdnUrl()+avatarPath).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(centerImage);
     }
 
 

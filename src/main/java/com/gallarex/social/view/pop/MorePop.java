@@ -31,8 +31,8 @@ public class MorePop extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
 
         setupViews();
     }
@@ -59,7 +59,7 @@ public class MorePop extends CenterPopupView {
                 if (moreListener != null) {
                     moreListener.onDelete();
                 }
-                w();
+                dismiss();
             }
         });
 
@@ -69,7 +69,7 @@ public class MorePop extends CenterPopupView {
                 if (moreListener != null) {
                     moreListener.onBlock();
                 }
-                w();
+                dismiss();
             }
         });
 

@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 import app.model.filter.User;
 
 /**
- * Bottom menu of actions on a user. userInfo must be non-null when G() runs.
+ * Bottom menu of actions on a user. userInfo must be non-null when onCreate() runs.
  */
 public class MoreUserPop extends BottomPopupView {
 
@@ -36,8 +36,8 @@ public class MoreUserPop extends BottomPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         setupViews();
     }
 
@@ -45,7 +45,7 @@ public class MoreUserPop extends BottomPopupView {
         this.likeView = this.findViewById(R.id.quit_like);
 
         // The like row shows only when getFollow() is true. Its click sends onLike, then calls
-        // w().
+        // dismiss().
         if(userInfo.getFollow()) {
             likeView.setVisibility(View.VISIBLE);
         } else {
@@ -58,7 +58,7 @@ public class MoreUserPop extends BottomPopupView {
                 if (moreListener != null) {
                     moreListener.onLike();
                 }
-                w();
+                dismiss();
             }
         });
 
@@ -69,12 +69,12 @@ public class MoreUserPop extends BottomPopupView {
         // This menu always labels the row "举报", and its click sends onReport.
         reportView.setText("举报");
 
-        // Each action row notifies the listener if one is set and then calls w(). Quit only calls
-        // w().
+        // Each action row notifies the listener if one is set and then calls dismiss(). Quit only calls
+        // dismiss().
         quitView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                w();
+                dismiss();
             }
         });
 
@@ -84,7 +84,7 @@ public class MoreUserPop extends BottomPopupView {
                 if (moreListener != null) {
                     moreListener.onReport();
                 }
-                w();
+                dismiss();
             }
         });
 
@@ -94,7 +94,7 @@ public class MoreUserPop extends BottomPopupView {
                 if (moreListener != null) {
                     moreListener.onBlock();
                 }
-                w();
+                dismiss();
             }
         });
 

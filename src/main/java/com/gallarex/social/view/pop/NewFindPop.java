@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.gallarex.social.R;
 import com.gallarex.social.common.internal.AppConfigStore;
@@ -33,8 +33,8 @@ public class NewFindPop extends CenterPopupView {
     private TextView nickView;
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
 
         closeView = findViewById(R.id.image_pop_close);
         headView = findViewById(R.id.iamge_pop_head);
@@ -44,12 +44,12 @@ public class NewFindPop extends CenterPopupView {
         nickView.setText(userInfo.getNick());
 
         // The CDN base and the avatar path are joined with no separator added.
-        Glide.with(this).load(AppConfigStore.INSTANCE.getCdnUrl()+userInfo.getAvatar()).apply(RequestOptions.bitmapTransform(new k_2())).into(headView);
+        Glide.with(this).load(AppConfigStore.INSTANCE.getCdnUrl()+userInfo.getAvatar()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(headView);
 
         goChatView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The listener runs before ChatActivity starts, and this click does not call w().
+                // The listener runs before ChatActivity starts, and this click does not call dismiss().
                 if (goChatListener != null) {
                     goChatListener.onGoChat();
                 }
@@ -62,11 +62,11 @@ public class NewFindPop extends CenterPopupView {
             @Override
             public void onClick(View view) {
 
-                // onDismiss is sent before w() is called.
+                // onDismiss is sent before dismiss() is called.
                 if (shakeListener != null) {
                     shakeListener.onDismiss();
                 }
-                w();
+                dismiss();
             }
         });
     }

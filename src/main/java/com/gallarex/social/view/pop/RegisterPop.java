@@ -28,8 +28,8 @@ public class RegisterPop extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
 
         setupViews();
     }
@@ -41,7 +41,7 @@ public class RegisterPop extends CenterPopupView {
             @Override
             public void onClick(View view) {
                 // Hands context and userInfo to SchoolActivity.start. Unlike the buttons in the
-                // other popups, this click does not call w().
+                // other popups, this click does not call dismiss().
                 SchoolActivity.start(context, userInfo);
             }
         });

@@ -19,7 +19,7 @@ public class SelectPhotoPop extends BottomPopupView {
     }
 
     /**
-     * Called from G() after super.G(), so both ids looked up here must exist in pop_photo.
+     * Called from onCreate() after super.onCreate(), so both ids looked up here must exist in pop_photo.
      */
     private void bindViews(){
         quitPhotoText=findViewById(R.id.txt_quit_photo);
@@ -28,26 +28,26 @@ public class SelectPhotoPop extends BottomPopupView {
         quitPhotoText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                w();
+                dismiss();
             }
         });
 
         photoText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The callback is optional; with none set, the tap still reaches w().
+                // The callback is optional; with none set, the tap still reaches dismiss().
                 if(cameraCallBack!=null){
                     cameraCallBack.onPhotoSelected();
                 }
-                w();
+                dismiss();
             }
         });
 
 
     }
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         bindViews();
     }
     @Override

@@ -43,7 +43,7 @@ public class SocialListPop extends CenterPopupView {
     }
 
     /**
-     * Runs from G() after super.G(); binding comes first because every step below uses the bound
+     * Runs from onCreate() after super.onCreate(); binding comes first because every step below uses the bound
      * views.
      */
     private void setupViews() {
@@ -81,15 +81,15 @@ public class SocialListPop extends CenterPopupView {
         quitImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                w();
+                dismiss();
             }
         });
     }
 
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         setupViews();
     }
 

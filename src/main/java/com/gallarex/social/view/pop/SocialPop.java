@@ -37,7 +37,7 @@ public class SocialPop extends CenterPopupView {
     }
 
     /**
-     * Runs from G() after super.G(); socialInfo must be non-null by then, as its fields are read
+     * Runs from onCreate() after super.onCreate(); socialInfo must be non-null by then, as its fields are read
      * unchecked.
      */
     private void setupViews(){
@@ -74,15 +74,15 @@ public class SocialPop extends CenterPopupView {
         quitImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                w();
+                dismiss();
             }
         });
     }
 
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         setupViews();
     }
 

@@ -28,16 +28,16 @@ public class VIPPop extends CenterPopupView {
         vipImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The launch is issued before w() is called.
+                // The launch is issued before dismiss() is called.
                 MemberActivity2.launcher.start(context);
-                w();
+                dismiss();
             }
         });
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         initClickListener();
     }
 

@@ -30,24 +30,24 @@ public class VIPYaoPop extends CenterPopupView {
             public void onClick(View v) {
                 // This path never calls onClosed; only the close image does.
                 MemberActivity2.launcher.start(context);
-                w();
+                dismiss();
             }
         });
         closedImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no callback set, the close image still reaches w().
+                // With no callback set, the close image still reaches dismiss().
                 if (yaoCallBack != null) {
                     yaoCallBack.onClosed();
                 }
-                w();
+                dismiss();
             }
         });
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         bindViews();
     }
 

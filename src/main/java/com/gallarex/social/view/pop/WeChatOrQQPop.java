@@ -24,11 +24,11 @@ public class WeChatOrQQPop extends CenterPopupView {
         wechatSelect.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without a callback the tap is ignored and w() is not called, so set the callback
+                // Without a callback the tap is ignored and dismiss() is not called, so set the callback
                 // before showing.
                 if (callBack != null) {
                     callBack.onSelected(true);
-                    w();
+                    dismiss();
                 }
 
             }
@@ -39,7 +39,7 @@ public class WeChatOrQQPop extends CenterPopupView {
             public void onClick(View v) {
                 if (callBack != null) {
                     callBack.onSelected(false);
-                    w();
+                    dismiss();
                 }
 
             }
@@ -47,8 +47,8 @@ public class WeChatOrQQPop extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         bindViews();
     }
 

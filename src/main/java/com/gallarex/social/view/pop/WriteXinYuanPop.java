@@ -57,11 +57,11 @@ public class WriteXinYuanPop extends CenterPopupView {
             }
         });
 
-        // Quit reaches w() without notifying the callback.
+        // Quit reaches dismiss() without notifying the callback.
         quitText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                w();
+                dismiss();
             }
         });
 
@@ -69,19 +69,19 @@ public class WriteXinYuanPop extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 // Confirm needs both a callback and non-empty input; otherwise the tap does
-                // nothing and w() is not called.
+                // nothing and dismiss() is not called.
                 if (resultCallBack != null 
                         && editText.length()>0) {
                     resultCallBack.onResult(text);
-                    w();
+                    dismiss();
                 }
             }
         });
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         setupViews();
     }
 

@@ -58,17 +58,17 @@ public class XuyuanPop extends CenterPopupView {
         quitText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                w();
+                dismiss();
             }
         });
 
         goText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without a callback the tap does nothing and w() is not called.
+                // Without a callback the tap does nothing and dismiss() is not called.
                 if (callBack != null) {
                     callBack.onConfirm(selectedValue);
-                    w();
+                    dismiss();
                 }
             }
         });
@@ -123,13 +123,13 @@ public class XuyuanPop extends CenterPopupView {
                 if (callBack != null) {
                     callBack.onClose();
                 }
-                w();
+                dismiss();
             }
         });
     }
 
     private void bindViews() {
-        // allItems must hold at least 10 items when G() runs, or subList throws.
+        // allItems must hold at least 10 items when onCreate() runs, or subList throws.
         pageItems = subList(allItems, 0, 10);
         recyclerView = findViewById(R.id.rv_xuyuan);
         changeImage = findViewById(R.id.img_change_pop);
@@ -144,8 +144,8 @@ public class XuyuanPop extends CenterPopupView {
     }
 
     @Override
-    protected void G() {
-        super.G();
+    protected void onCreate() {
+        super.onCreate();
         bindViews();
     }
 

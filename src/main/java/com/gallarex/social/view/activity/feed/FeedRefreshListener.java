@@ -2,12 +2,12 @@ package com.gallarex.social.view.activity.feed;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import i.z.c.Function0;
-import i.z.d.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards each swipe-to-refresh gesture to the action given at construction. The action's result
- * is passed to Intrinsics.b and otherwise discarded.
+ * is passed to Intrinsics.checkNotNullExpressionValue and otherwise discarded.
  */
 public final class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 {
@@ -15,7 +15,7 @@ public final class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshLi
   @Override
   public final void onRefresh()
   {
-        Intrinsics.b(this.action.invoke(), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.action.invoke(), "invoke(...)");
   }
     public FeedRefreshListener(Function0 action){
         super();

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.LogUtils
 import com.gallarex.social.R
 import com.gallarex.social.common.d.BaseActivity
 import com.gallarex.social.common.util.Constants
@@ -105,14 +105,14 @@ class MatchFilterActivity : BaseActivity<Nothing?>() {
             }
         }
 
-        e_2.k(fromType)
+        LogUtils.d(fromType)
         val titleRight = findViewById<TextView>(R.id.title_right)
         titleRight.setText("保存")
         if (fromType == 1) {
             // Mode 0 only dims the city row. Any other value restores the saved wander city and
             // province.
             cityMode = spUtils.getInt("citymode", 0)
-            e_2.k(cityMode)
+            LogUtils.d(cityMode)
             if (cityMode == 0) {
                 setCityDimmed()
             } else {
@@ -188,7 +188,7 @@ class MatchFilterActivity : BaseActivity<Nothing?>() {
 
             spUtils.put("minage", minAge)
             spUtils.put("maxage", maxAge)
-            EventBus.getDefault().k(Constants())
+            EventBus.getDefault().post(Constants())
             finish()
         }
     }
@@ -198,12 +198,12 @@ class MatchFilterActivity : BaseActivity<Nothing?>() {
         val minThumb: MultiSlider.Thumb =
             (findViewById<MultiSlider>(R.id.mAgeSlider)).getThumb(0)
         // Thumbs start at the field defaults, giving a range of 18 to 60.
-        minThumb.q(minAge)
+        minThumb.setValue(minAge)
 
 
         val maxThumb: MultiSlider.Thumb =
             (findViewById<MultiSlider>(R.id.mAgeSlider)).getThumb(1)
-        maxThumb.q(maxAge)
+        maxThumb.setValue(maxAge)
         (findViewById<MultiSlider>(R.id.mAgeSlider)).setOnThumbValueChangeListener(object :
             MultiSlider.OnThumbValueChangeListener {
             override fun onValueChanged(

@@ -17,8 +17,8 @@ import app.model.filter.User;
 import app.presenter.FollowPresenter;
 import app.presenter.view.UserListView;
 
-import i.Unit;
-import i.z.c.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class LoveMeActivity extends BaseActivity<UserListView, FollowPresenter> 
         actionBar = findViewById(R.id.mActionBar);
         // Tabs appear in the order they are added, follower list first and followed list second.
         // build() runs only after the gravity and padding are set.
-        TabPagerHelper.TabBuilder.TabSetup tabSetup = TabPagerHelper.create(v0()).setup(this.tabLayout, this.viewPager);
+        TabPagerHelper.TabBuilder.TabSetup tabSetup = TabPagerHelper.create(getSupportFragmentManager()).setup(this.tabLayout, this.viewPager);
         tabSetup.addTab("\u6b23\u8d4f\u6211\u7684", FollowerListFragment.Companion.newInstance());
         tabSetup.addTab("\u6211\u6b23\u8d4f\u7684", FollowingListFragment.Companion.newInstance());
         tabSetup.setTabGravity(1);

@@ -13,7 +13,7 @@ import com.gallarex.social.R;
 
 import app.model.filter.User;
 
-import g.b.a.i.g_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -33,7 +33,7 @@ public class BirthdayActivity extends AppCompatActivity {
 
     private LinearLayout nextButton;
 
-    private com.bigkoo.pickerview.view.b timePicker;
+    private com.bigkoo.pickerview.view.TimePickerView timePicker;
 
 
 
@@ -63,32 +63,32 @@ public class BirthdayActivity extends AppCompatActivity {
         Calendar endDate = Calendar.getInstance();
         endDate.set(2007, 11, 28);
 
-        g.b.a.g.b pickerView =
-                new g.b.a.g.b(this, (g_2) (date, v) -> {
+        com.bigkoo.pickerview.builder.TimePickerBuilder pickerView =
+                new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (OnTimeSelectListener) (date, v) -> {
                     // 选择日期后进入头像选择
                     HeadImgActivity.start(BirthdayActivity.this,
                             formatDate(date),user);
                 });
 
-        // timePicker is assigned only after a() below. The click handler reads it when clicked,
+        // timePicker is assigned only after build() below. The click handler reads it when clicked,
         // not when the layout is set up.
-        pickerView.i(R.layout.pickerview_custom_time, v -> nextButton.setOnClickListener(v1 -> {
-                    timePicker.C();
+        pickerView.setLayoutRes(R.layout.pickerview_custom_time, v -> nextButton.setOnClickListener(v1 -> {
+                    timePicker.returnData();
                 }));
         // These six flags line up with the six labels on the next line. Only year, month and day
         // are true.
-        pickerView.r(new boolean[]{true, true, true, false, false, false});
-        pickerView.h("年", "月", "日", "", "", "");
-        pickerView.g(0xFF444444);
-        pickerView.d(18);
-        pickerView.e(defaultDate);
-        pickerView.m(startDate, endDate);
-        pickerView.f(fragmentContainer);
-        pickerView.l(0);
-        pickerView.k(false);
+        pickerView.setType(new boolean[]{true, true, true, false, false, false});
+        pickerView.setLabel("年", "月", "日", "", "", "");
+        pickerView.setDividerColor(0xFF444444);
+        pickerView.setContentTextSize(18);
+        pickerView.setDate(defaultDate);
+        pickerView.setRangDate(startDate, endDate);
+        pickerView.setDecorView(fragmentContainer);
+        pickerView.setOutSideColor(0);
+        pickerView.setOutSideCancelable(false);
 
-        timePicker = pickerView.a();
-        timePicker.s(false);
+        timePicker = pickerView.build();
+        timePicker.setKeyBackCancelable(false);
     }
 
     /**
@@ -118,6 +118,6 @@ public class BirthdayActivity extends AppCompatActivity {
 
         initViews();
         initPicker();
-        timePicker.w(false);
+        timePicker.show(false);
     }
 }

@@ -40,14 +40,14 @@ public class GenderSelectActivity extends AppCompatActivity {
     private void saveGender(String gender) {
         // The result is observed on the main thread, where the session user is saved and the next
         // screen is started.
-        ApiClient.getApiServiceBackup().setGender(user.getId(),gender).u(o.r.a.c()).l(o.l.b.a.mainThread())
-        .t((o.n.b<Response<User>>)(response -> {
+        ApiClient.instance.getApiServiceBackup().setGender(user.getId(),gender).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe((rx.functions.Action1<Response<User>>)(response -> {
             // The session stores the user returned by the server. The next screen receives the
             // local user object instead.
             UserSession.INSTANCE.saveUser(response.getData());
             BirthdayActivity.start(GenderSelectActivity.this,user);
             finish();
-        }),(o.n.b<Throwable>)(throwable -> {
+        }),(rx.functions.Action1<Throwable>)(throwable -> {
            ToastHelper.create(GenderSelectActivity.this,throwable.getMessage(),1);
         }));
     }

@@ -35,8 +35,8 @@ import com.lxj.xpopup.core.BasePopupView;
 
 import app.model.filter.User;
 
-import i.Unit;
-import i.z.c.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.io.IOException;
@@ -113,7 +113,7 @@ public class HeadImgActivity extends AppCompatActivity {
 
         // Returns null unless the file's storage state reads "mounted". openCamera treats null as
         // having no output target.
-        if (!"mounted".equals(e.g.h.b.a(file))){
+        if (!"mounted".equals(androidx.core.os.EnvironmentCompat.getStorageState(file))){
             return null;
         }
 
@@ -171,10 +171,10 @@ public class HeadImgActivity extends AppCompatActivity {
             photoPop = new SelectPhotoPop(this);
             XPopup.Builder builder = new XPopup.Builder(this);
             BasePopupView popupView = photoPop;
-            builder.a(popupView);
-            popupView.J();
+            builder.asCustom(popupView);
+            popupView.show();
             photoPop.setCameraCallBack(() -> {
-                if (androidx.core.content.b.a(HeadImgActivity.this,
+                if (androidx.core.content.ContextCompat.checkSelfPermission(HeadImgActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED){
                     ActivityCompat.requestPermissions(HeadImgActivity.this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 17);

@@ -24,6 +24,9 @@ import app.model.filter.User;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Last registration step. It reads a nickname, sends the whole user to initUser, then chooses the
@@ -65,12 +68,12 @@ public class NickActivity extends AppCompatActivity {
         nextButton.setOnClickListener(v -> {
             // An empty nickname makes the click do nothing.
             if (!nickInput.getText().toString().equals("")){
-                ApiClient.getApiServiceBackup().initUser(user.getId(),user).u(o.r.a.c()).l(o.l.b.a.mainThread())
-                .t((o.n.b<Response>)(res-> {
+                ApiClient.instance.getApiServiceBackup().initUser(user.getId(),user).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Action1<Response>)(res-> {
                     // Only code 200 counts as success. Any other code shows the server's message.
                     if(res.getCode()==200){
-                        ApiClient.getApiServiceBackup().getUser(user.getId()).u(o.r.a.c()).l(o.l.b.a.mainThread())
-                        .t((o.n.b<Response<User>>)(resq->{
+                        ApiClient.instance.getApiServiceBackup().getUser(user.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Action1<Response<User>>)(resq->{
                             // Status 0 opens MainActivity and status 4 opens JoinActivity. Other
                             // statuses open nothing from this callback.
                             if (resq.getData().getStatus()==0) {
@@ -78,7 +81,7 @@ public class NickActivity extends AppCompatActivity {
                             }else if (resq.getData().getStatus()==4){
                                 JoinActivity.Companion.start(this,user);
                             }
-                        }),(o.n.b<Throwable>)(throwable->{
+                        }),(Action1<Throwable>)(throwable->{
 
                         }));
                         // JoinActivity starts as soon as the status request is issued, before its
@@ -87,7 +90,7 @@ public class NickActivity extends AppCompatActivity {
                     }else{
                         Toast.makeText(this, res.getMessage(),Toast.LENGTH_SHORT).show();
                     }
-                }),(o.n.b<Throwable>)(throwable -> {
+                }),(Action1<Throwable>)(throwable -> {
                     Toast.makeText(this, throwable.getMessage(),Toast.LENGTH_SHORT).show();
                 }));
             }

@@ -20,7 +20,7 @@ import com.gallarex.social.common.internal.showToast
 import com.gallarex.social.common.widget.ActionBar
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
-import org.jetbrains.anko.n.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
 /**
@@ -59,7 +59,7 @@ class CertificationResultActivity : BaseActivity<BaseView, BasePresenter<BaseVie
             findViewById<ImageView>(R.id.img_rz_result).setImage(R.mipmap.icon_renzheng_success)
             findViewById<TextView>(R.id.txt_result_rz).text = getString(R.string.text_nvshen_seccess)
         }
-        findViewById<TextView>(R.id.txt_goto_result).d { finish() }
+        findViewById<TextView>(R.id.txt_goto_result).onClick { finish() }
     }
 
     override fun createPresenter(): Nothing? {
@@ -73,8 +73,8 @@ class CertificationResultActivity : BaseActivity<BaseView, BasePresenter<BaseVie
     private fun startFaceVerify() {
         //加载中显示
         popupView = XPopup.Builder(this)
-                .b("请稍等...")
-                .J()
+                .asLoading("请稍等...")
+                .show()
         // mPath is passed to RPVerify unchanged.
         RPVerify.startByNative(
             this,
@@ -111,9 +111,9 @@ class CertificationResultActivity : BaseActivity<BaseView, BasePresenter<BaseVie
         // the failure view and the message are shown. The check uses UserSession.userId; the fetch
         // uses AuthStore.userId.
         ApiClient.apiServiceBackup.getCheckVideo(UserSession.userId).mapResponse()
-            .t({
+            .subscribe({
                 showResult(1)
-                ApiClient.apiServiceBackup.getUser(AuthStore.userId).mapResponse().t(
+                ApiClient.apiServiceBackup.getUser(AuthStore.userId).mapResponse().subscribe(
                         CertificationStatusHandler,
                         {
                             showToast(this, it.message)
@@ -139,6 +139,6 @@ class CertificationResultActivity : BaseActivity<BaseView, BasePresenter<BaseVie
             }
             else -> return
         }
-        popupView.w()
+        popupView.dismiss()
     }
 }

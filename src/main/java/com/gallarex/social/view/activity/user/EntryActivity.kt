@@ -24,7 +24,7 @@ import com.gallarex.social.view.activity.MainActivity
 import com.gallarex.social.view.activity.SmsActivity2
 import java.net.HttpURLConnection
 import org.greenrobot.eventbus.Subscribe
-import org.jetbrains.anko.n.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
 class EntryActivity : BaseActivity<ResponseView, PhoneCodePresenter>(true), ResponseView {
@@ -53,12 +53,12 @@ class EntryActivity : BaseActivity<ResponseView, PhoneCodePresenter>(true), Resp
     private fun initClick() {
         val editText = findViewById<EditText>(R.id.edit_login_tel_input)
         showKeyboard(editText)
-        findViewById<ImageView>(R.id.img_login_back).d { finish() }
+        findViewById<ImageView>(R.id.img_login_back).onClick { finish() }
         // The format is checked before any request, so invalid numbers never reach the presenter.
-        findViewById<LinearLayout>(R.id.txt_tel_check).d {
+        findViewById<LinearLayout>(R.id.txt_tel_check).onClick {
             if (!findViewById<EditText>(R.id.edit_login_tel_input).text.toString().isPhoneNumber()) {
                 Toast.makeText(this@EntryActivity, R.string.hint_phone_format, Toast.LENGTH_SHORT).show()
-                return@d
+                return@onClick
             }
 
             presenter?.requestAuthCode(findViewById<EditText>(R.id.edit_login_tel_input).text.toString())

@@ -19,13 +19,12 @@ import com.gallarex.social.common.internal.UserSession
 import com.gallarex.social.common.internal.showToast
 import com.gallarex.social.view.activity.MainActivity
 import com.gallarex.social.view.activity.WebBrowserActivity
-import app.client.core.ViewIds
 import app.feed.model.Event
 import app.config.Response
 import app.presenter.user.PhoneCodePresenter
 import app.presenter.view.profile.ResponseView
 import org.greenrobot.eventbus.Subscribe
-import org.jetbrains.anko.n.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
 /**
@@ -118,40 +117,40 @@ class EntryActivity2 : BaseActivity<ResponseView, PhoneCodePresenter>(true), Res
     private fun initClick() {
 
         //选中
-        val ivAgreement = findViewById<ImageView>(ViewIds.img_select)
-        ivAgreement.d {
+        val ivAgreement = findViewById<ImageView>(R.id.img_select)
+        ivAgreement.onClick {
             ivAgreement.isSelected = !ivAgreement.isSelected
         }
 
         //验证码登录按钮
-        val tvNewLoginBtn = findViewById<TextView>(ViewIds.txt_login_tel_check)
+        val tvNewLoginBtn = findViewById<TextView>(R.id.txt_login_tel_check)
         // Login goes on only while the agreement image is selected; otherwise a dialog is shown
         // and nothing else happens.
-        tvNewLoginBtn.d {
+        tvNewLoginBtn.onClick {
             // Login
             if (ivAgreement.isSelected) {
                 EntryActivity.start(this@EntryActivity2)
             } else {
                 //没有选中协议
                 val dialog = MaterialDialog.Builder(this@EntryActivity2)
-                dialog.e(R.string.login_agin)
-                dialog.p(R.string.text_cancel)
-                dialog.t(R.string.text_confirm)
+                dialog.content(R.string.login_agin)
+                dialog.negativeText(R.string.text_cancel)
+                dialog.positiveText(R.string.text_confirm)
                 // The button callback is empty, so the dialog only informs.
-                dialog.s(MaterialDialog.SingleButtonCallback { _, _ ->
+                dialog.onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                 })
-                dialog.v()
+                dialog.show()
             }
         }
         //选中用户协议
-        val tvAgreement = findViewById<TextView>(ViewIds.txt_xieyi)
-        tvAgreement.d {
+        val tvAgreement = findViewById<TextView>(R.id.txt_xieyi)
+        tvAgreement.onClick {
             WebBrowserActivity.start(this@EntryActivity2, "用户协议", "https://docs.example/public/static/user_agreement.html")
         }
 
         //选中隐私政策
-        val tvProtection = findViewById<TextView>(ViewIds.txt_zhengce)
-        tvProtection.d {
+        val tvProtection = findViewById<TextView>(R.id.txt_zhengce)
+        tvProtection.onClick {
             WebBrowserActivity.start(this@EntryActivity2, "隐私政策", "https://docs.example/public/static/privacy.html")
         }
     }
@@ -161,7 +160,7 @@ class EntryActivity2 : BaseActivity<ResponseView, PhoneCodePresenter>(true), Res
      */
     private fun initVideo() {
         //拿到控件用来播放
-        val videoView = findViewById<VideoView>(ViewIds.video_view)
+        val videoView = findViewById<VideoView>(R.id.video_view)
         //设置视频路径
         videoView.setVideoURI(Uri.parse("android.resource://com.gallarex.social/2131755018"));
         //实例化

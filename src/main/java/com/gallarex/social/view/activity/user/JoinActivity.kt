@@ -18,14 +18,13 @@ import com.gallarex.social.common.internal.PaymentManager
 import com.gallarex.social.common.internal.showToast
 import com.gallarex.social.common.widget.LoadingDialog
 import com.gallarex.social.view.activity.MainActivity
-import app.client.core.ViewIds
 import app.feed.model.Event
 import app.config.Config
 import app.model.filter.User
 import app.model.filter.UserExtra
 import app.presenter.user.HomePresenter
 import app.presenter.view.profile.ProfileStepView
-import org.jetbrains.anko.n.a.d
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
 /**
@@ -45,15 +44,15 @@ class JoinActivity : BaseActivity<ProfileStepView, HomePresenter>(), ProfileStep
         // men's counts.
         if (mUser.gender.contains("男")) {
             //女性福利群
-            val tvCountbWoman = findViewById<TextView>(ViewIds.txt_join_num)
+            val tvCountbWoman = findViewById<TextView>(R.id.txt_join_num)
             tvCountbWoman.text = it.better_women.toString()
-            val tvCountWoman = findViewById<TextView>(ViewIds.txt_join_vip)
+            val tvCountWoman = findViewById<TextView>(R.id.txt_join_vip)
             tvCountWoman.text = "已有" + it.women + "名小仙女激活会员"
         } else {
             //男性福利群
-            val tvCountbEnver = findViewById<TextView>(ViewIds.txt_join_num)
+            val tvCountbEnver = findViewById<TextView>(R.id.txt_join_num)
             tvCountbEnver.text = it.better_man.toString()
-            val tvCountWoman = findViewById<TextView>(ViewIds.txt_join_vip)
+            val tvCountWoman = findViewById<TextView>(R.id.txt_join_vip)
             tvCountWoman.text = "已有" + it.man + "名小哥哥激活会员"
         }
     }
@@ -69,21 +68,21 @@ class JoinActivity : BaseActivity<ProfileStepView, HomePresenter>(), ProfileStep
         mProgress = LoadingDialog(this, R.string.load_status, false)
         presenter?.loadUserNumber()
 
-        val btnJoinGroup = findViewById<LottieAnimationView>(ViewIds.mJoinButton)
-        btnJoinGroup.d {
+        val btnJoinGroup = findViewById<LottieAnimationView>(R.id.mJoinButton)
+        btnJoinGroup.onClick {
             requestJoin(productJoinProvider.productJoin)
         }
 
         //根据性别显示不同图片
         if (mUser.gender.contains("男")) {
-            val woman = findViewById<ImageView>(ViewIds.lolita)
+            val woman = findViewById<ImageView>(R.id.lolita)
             woman.visibility = View.GONE
-            val men = findViewById<ImageView>(ViewIds.lolita1)
+            val men = findViewById<ImageView>(R.id.lolita1)
             men.visibility = View.VISIBLE
         } else {
-            val woman = findViewById<ImageView>(ViewIds.lolita)
+            val woman = findViewById<ImageView>(R.id.lolita)
             woman.visibility = View.VISIBLE
-            val men = findViewById<ImageView>(ViewIds.lolita1)
+            val men = findViewById<ImageView>(R.id.lolita1)
             men.visibility = View.GONE
         }
     }

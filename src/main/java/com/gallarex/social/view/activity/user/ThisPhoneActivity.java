@@ -43,10 +43,10 @@ public class ThisPhoneActivity extends AppCompatActivity {
      */
     private void removePhoneBinding() {
 
-        ApiClient.getApiService().
+        ApiClient.instance.getApiService().
                 delPhone(AccountManager.INSTANCE.getUserId(), "").
-                u(Schedulers.c()).
-                l(AndroidSchedulers.mainThread()).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Action1<Response>() {
                     @Override
                     public void call(final Response response) {
@@ -81,11 +81,11 @@ public class ThisPhoneActivity extends AppCompatActivity {
             public void onClick(final View v) {
                 final MaterialDialog.Builder builder = new MaterialDialog.Builder(ThisPhoneActivity.this);
 
-                builder.e(R.string.text_kill_sign);
-                builder.p(R.string.text_cancel);
-                builder.t(R.string.text_confirm);
+                builder.content(R.string.text_kill_sign);
+                builder.negativeText(R.string.text_cancel);
+                builder.positiveText(R.string.text_confirm);
 
-                builder.s(new MaterialDialog.SingleButtonCallback() {
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(final MaterialDialog dialog, final DialogAction action) {
                         // removePhoneBinding reads the user id when it builds the request, so the
@@ -98,7 +98,7 @@ public class ThisPhoneActivity extends AppCompatActivity {
                     }
                 });
 
-                builder.v();
+                builder.show();
             }
         });
     }

@@ -163,10 +163,10 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         } else {
             LocationHolder.location
         }
-        // The else branch runs only when a location exists and E() returns 0. The fixed
+        // The else branch runs only when a location exists and errorCode is 0. The fixed
         // coordinates there apply only if that location's fields are null. Otherwise no
         // coordinates are sent at all.
-        if (loc == null || loc.E() != 0) {
+        if (loc == null || loc.errorCode != 0) {
             presenter?.loadFeeds(mPage, gift = 0, filter = mFilter)
         } else {
             // 取不到经纬度时使用默认坐标

@@ -138,21 +138,21 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         val resId = if (UserSession.isCurrentUser(feed.user.id)) R.string.text_delete else R.string.text_report
         val title = getString(resId)
         MaterialDialog.Builder(this).apply {
-            l(title)
+            items(title)
             itemsCallback { _, _, _, _ ->
                 when {
                     UserSession.isCurrentUser(feed.user.id) -> deleteFeed(position, feed)
                     else -> reportFeed(position, feed)
                 }
             }
-            v()
+            show()
         }
     }
 
     private fun loadFeeds() {
         val loc = LocationHolder.getLocation()
         // Without a usable location fix the presenter's default coordinates are used
-        if (loc?.E() == 0) {
+        if (loc?.errorCode == 0) {
             getPresenter()?.getFeeds(
                 page,
                 0,

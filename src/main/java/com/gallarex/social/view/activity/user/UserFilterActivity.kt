@@ -68,8 +68,8 @@ class UserFilterActivity : BaseActivity() {
             }
         }
 
-        mAgeSlider.getThumb(0).q(filter.minAge)
-        mAgeSlider.getThumb(1).q(filter.maxAge)
+        mAgeSlider.getThumb(0).setValue(filter.minAge)
+        mAgeSlider.getThumb(1).setValue(filter.maxAge)
         mAgeSlider.setOnThumbValueChangeListener { multiSlider, thumb, thumbIndex, value ->
             when (thumbIndex) {
                 0 -> filter.minAge = value

@@ -59,7 +59,7 @@ class UserListActivity : BaseActivity<SettingView, UserListPresenter>(useEventBu
     override fun initView() {
         // Throws if the extra is missing or is not a Type, so open this screen through start().
         mType = intent.getSerializableExtra("data") as Type
-        atb.apply {
+        mActionBar.apply {
             when (mType) {
                 Type.FOLLOWING -> setTitleRes(R.string.title_mine_following) {
                     onBackPressed()

@@ -21,7 +21,6 @@ import com.gallarex.social.view.activity.feed.FeedActivity;
 import com.gallarex.social.view.adapter.BaseAdapter;
 import com.gallarex.social.view.adapter.FeedAdapter2;
 
-import app.social.core.ViewIds;
 import app.feed.model.Feed;
 import app.feed.model.FeedUpdateEvent;
 import app.feed.model.UserBlockEvent;
@@ -85,16 +84,16 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
             }
         }
 
-        ((RecyclerView) findCachedViewById(ViewIds.rv_normal)).setItemAnimator(null);
-        ((RecyclerView) findCachedViewById(ViewIds.rv_normal)).setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) findCachedViewById(R.id.rv_normal)).setItemAnimator(null);
+        ((RecyclerView) findCachedViewById(R.id.rv_normal)).setLayoutManager(new LinearLayoutManager(this));
 
 
         feedAdapter = new FeedAdapter2(false, false, 2, null);
-        feedAdapter.setEmptyView(R.layout.layout_emptyview, (RecyclerView) findCachedViewById(ViewIds.rv_normal));
+        feedAdapter.setEmptyView(R.layout.layout_emptyview, (RecyclerView) findCachedViewById(R.id.rv_normal));
         feedAdapter.setLoadMoreView(new LoadMoreFooter());
         filter = new FeedFilter(currentUser.getId(), null, 2, null);
 
-        ((ActionBar) findCachedViewById(ViewIds.actionBar)).setTitleText("", new Function0<Unit>() {
+        ((ActionBar) findCachedViewById(R.id.actionBar)).setTitleText("", new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 UserNewActivity.this.finish();
@@ -113,9 +112,9 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
                     AnkoInternals.internalStartActivity(UserNewActivity.this, EntryActivity2.class, new Pair[0]);
                 }
             }
-        }, (RecyclerView) findCachedViewById(ViewIds.rv_normal));
+        }, (RecyclerView) findCachedViewById(R.id.rv_normal));
 
-        ((RecyclerView) findCachedViewById(ViewIds.rv_normal)).setAdapter(feedAdapter);
+        ((RecyclerView) findCachedViewById(R.id.rv_normal)).setAdapter(feedAdapter);
         feedAdapter.setListener(this);
         UserPresenter presenter = getPresenter();
         if (presenter != null) {
@@ -125,11 +124,11 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     private void loadFeeds() {
-        // Coordinates go with the request only when a location is held and passes the E() check.
+        // Coordinates go with the request only when a location is held and passes the getErrorCode() check.
         // Otherwise the presenter's default loadFeeds is used with 0.0, 0.0.
         if (LocationHolder.Companion.getLocation() != null) {
             AMapLocation location = LocationHolder.Companion.getLocation();
-            if (location != null && location.E() == 0) {
+            if (location != null && location.getErrorCode() == 0) {
                 UserPresenter presenter = this.getPresenter();
                 if (presenter != null) {
                     int pageNumber2 = this.pageNumber;
@@ -179,7 +178,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
         // the owner of the feed may delete it, anyone else may report it
         String option = getString(!AccountManager.INSTANCE.isCurrentUser(feed.getUser().getId()) ? R.string.text_report : R.string.text_delete);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l(option);
+        builder.items(option);
         builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
             public final void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -192,7 +191,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
                 }
             }
         });
-        builder.v();
+        builder.show();
     }
 
     /**

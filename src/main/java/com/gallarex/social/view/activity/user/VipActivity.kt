@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.gallarex.social.R
 import com.gallarex.social.common.d.BaseActivity
 import com.gallarex.social.common.internal.EventBusHelper
@@ -21,7 +21,6 @@ import com.gallarex.social.view.adapter.VipBannerAdapter
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import android.content.Context
-import app.ViewIds
 import app.feed.model.EventAction
 import app.model.filter.FilterItem
 import app.model.filter.User
@@ -82,19 +81,19 @@ class VipActivity : BaseActivity<UserDetailView, SplashPresenter>(), UserDetailV
 
 
     private fun initUI(){
-        val banner = findViewById<Banner<FilterItem, VipBannerAdapter>> (ViewIds.banner)
+        val banner = findViewById<Banner<FilterItem, VipBannerAdapter>> (R.id.banner)
 
         banner.setAdapter(VipBannerAdapter(items))
         //设置指示器
         banner.setIndicator(CircleIndicator(banner.context))
         banner.viewPager2.setCurrentItem(0)
 
-        banner.w(Color.parseColor("#424141"))
-        banner.y(Color.parseColor("#FFE1BA"))
+        banner.setIndicatorNormalColor(Color.parseColor("#424141"))
+        banner.setIndicatorSelectedColor(Color.parseColor("#FFE1BA"))
 
         initUI1()
 
-        val ivBack=findViewById<ImageView>(ViewIds.iv_close)
+        val ivBack=findViewById<ImageView>(R.id.iv_close)
         ivBack.onClick {
             finish()
         }
@@ -109,19 +108,19 @@ class VipActivity : BaseActivity<UserDetailView, SplashPresenter>(), UserDetailV
      * quarter tag is highlighted. This is also the default state on open.
      */
     private fun selectQuarterPlan(){
-        findViewById<TextView>(ViewIds.tv_quarter).isSelected=true
-        findViewById<TextView>(ViewIds.tv_168).isSelected=true
-        findViewById<LinearLayout>(ViewIds.ll2).isSelected=true
+        findViewById<TextView>(R.id.tv_quarter).isSelected=true
+        findViewById<TextView>(R.id.tv_168).isSelected=true
+        findViewById<LinearLayout>(R.id.ll2).isSelected=true
 
-        findViewById<LinearLayout>(ViewIds.ll1).isSelected=false
-        findViewById<TextView>(ViewIds.tv_month).isSelected=false
-        findViewById<TextView>(ViewIds.tv_98).isSelected=false
-        findViewById<LinearLayout>(ViewIds.ll3).isSelected=false
-        findViewById<TextView>(ViewIds.tv_year).isSelected=false
-        findViewById<TextView>(ViewIds.tv_388).isSelected=false
+        findViewById<LinearLayout>(R.id.ll1).isSelected=false
+        findViewById<TextView>(R.id.tv_month).isSelected=false
+        findViewById<TextView>(R.id.tv_98).isSelected=false
+        findViewById<LinearLayout>(R.id.ll3).isSelected=false
+        findViewById<TextView>(R.id.tv_year).isSelected=false
+        findViewById<TextView>(R.id.tv_388).isSelected=false
 
-        findViewById<TextView>(ViewIds.tv_quarter_tag).setTextColor(Color.parseColor("#FFE1BA"))
-        findViewById<TextView>(ViewIds.tv_year_tag).setTextColor(Color.parseColor("#999999"))
+        findViewById<TextView>(R.id.tv_quarter_tag).setTextColor(Color.parseColor("#FFE1BA"))
+        findViewById<TextView>(R.id.tv_year_tag).setTextColor(Color.parseColor("#999999"))
     }
 
 
@@ -140,60 +139,60 @@ class VipActivity : BaseActivity<UserDetailView, SplashPresenter>(), UserDetailV
         sp1.setSpan(sp,0,1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         sp2.setSpan(sp,0,1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         sp3.setSpan(sp,0,1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        findViewById<TextView>(ViewIds.tv_98).text=sp1
-        findViewById<TextView>(ViewIds.tv_168).text=sp2
-        findViewById<TextView>(ViewIds.tv_388).text=sp3
+        findViewById<TextView>(R.id.tv_98).text=sp1
+        findViewById<TextView>(R.id.tv_168).text=sp2
+        findViewById<TextView>(R.id.tv_388).text=sp3
 
 
-        val layout9=findViewById<LinearLayout>(ViewIds.ll2)
+        val layout9=findViewById<LinearLayout>(R.id.ll2)
         layout9.onClick {
             selectQuarterPlan()
 
         }
 
-        val layout1=findViewById<LinearLayout>(ViewIds.ll1)
+        val layout1=findViewById<LinearLayout>(R.id.ll1)
         layout1.onClick {
-            findViewById<LinearLayout>(ViewIds.ll1).isSelected=true
-            findViewById<TextView>(ViewIds.tv_month).isSelected=true
-            findViewById<TextView>(ViewIds.tv_98).isSelected=true
-            findViewById<LinearLayout>(ViewIds.ll2).isSelected=false
-            findViewById<TextView>(ViewIds.tv_quarter).isSelected=false
-            findViewById<TextView>(ViewIds.tv_168).isSelected=false
-            findViewById<LinearLayout>(ViewIds.ll3).isSelected=false
-            findViewById<TextView>(ViewIds.tv_year).isSelected=false
-            findViewById<TextView>(ViewIds.tv_388).isSelected=false
+            findViewById<LinearLayout>(R.id.ll1).isSelected=true
+            findViewById<TextView>(R.id.tv_month).isSelected=true
+            findViewById<TextView>(R.id.tv_98).isSelected=true
+            findViewById<LinearLayout>(R.id.ll2).isSelected=false
+            findViewById<TextView>(R.id.tv_quarter).isSelected=false
+            findViewById<TextView>(R.id.tv_168).isSelected=false
+            findViewById<LinearLayout>(R.id.ll3).isSelected=false
+            findViewById<TextView>(R.id.tv_year).isSelected=false
+            findViewById<TextView>(R.id.tv_388).isSelected=false
 
             // The month row has no tag of its own, so both tags go grey.
-            findViewById<TextView>(ViewIds.tv_quarter_tag).setTextColor(Color.parseColor("#999999"))
-            findViewById<TextView>(ViewIds.tv_year_tag).setTextColor(Color.parseColor("#999999"))
+            findViewById<TextView>(R.id.tv_quarter_tag).setTextColor(Color.parseColor("#999999"))
+            findViewById<TextView>(R.id.tv_year_tag).setTextColor(Color.parseColor("#999999"))
         }
 
-        val layout2=findViewById<LinearLayout>(ViewIds.ll3)
+        val layout2=findViewById<LinearLayout>(R.id.ll3)
         layout2.onClick {
-            findViewById<LinearLayout>(ViewIds.ll1).isSelected=false
-            findViewById<TextView>(ViewIds.tv_month).isSelected=false
-            findViewById<TextView>(ViewIds.tv_98).isSelected=false
-            findViewById<LinearLayout>(ViewIds.ll2).isSelected=false
-            findViewById<TextView>(ViewIds.tv_quarter).isSelected=false
-            findViewById<TextView>(ViewIds.tv_168).isSelected=false
-            findViewById<LinearLayout>(ViewIds.ll3).isSelected=true
-            findViewById<TextView>(ViewIds.tv_year).isSelected=true
-            findViewById<TextView>(ViewIds.tv_388).isSelected=true
+            findViewById<LinearLayout>(R.id.ll1).isSelected=false
+            findViewById<TextView>(R.id.tv_month).isSelected=false
+            findViewById<TextView>(R.id.tv_98).isSelected=false
+            findViewById<LinearLayout>(R.id.ll2).isSelected=false
+            findViewById<TextView>(R.id.tv_quarter).isSelected=false
+            findViewById<TextView>(R.id.tv_168).isSelected=false
+            findViewById<LinearLayout>(R.id.ll3).isSelected=true
+            findViewById<TextView>(R.id.tv_year).isSelected=true
+            findViewById<TextView>(R.id.tv_388).isSelected=true
 
-            findViewById<TextView>(ViewIds.tv_year_tag).setTextColor(Color.parseColor("#FFE1BA"))
-            findViewById<TextView>(ViewIds.tv_quarter_tag).setTextColor(Color.parseColor("#999999"))
+            findViewById<TextView>(R.id.tv_year_tag).setTextColor(Color.parseColor("#FFE1BA"))
+            findViewById<TextView>(R.id.tv_quarter_tag).setTextColor(Color.parseColor("#999999"))
         }
 
-        findViewById<TextView>(ViewIds.tv_alipay).onClick {
+        findViewById<TextView>(R.id.tv_alipay).onClick {
 
             // Checks ll1, ll2 and ll3 in that order and pays for the first one that is selected,
             // sending product id 4, 5 or 6. The row click handlers keep exactly one row selected.
             // If none were selected, tapping would start no payment.
-            if (findViewById<LinearLayout>(ViewIds.ll1).isSelected){
+            if (findViewById<LinearLayout>(R.id.ll1).isSelected){
                 startPay(Product(4L,"","",false,0,0F,0F))
-            }else if (findViewById<LinearLayout>(ViewIds.ll2).isSelected){
+            }else if (findViewById<LinearLayout>(R.id.ll2).isSelected){
                 startPay(Product(5L,"","",false,0,0F,0F))
-            }else if (findViewById<LinearLayout>(ViewIds.ll3).isSelected){
+            }else if (findViewById<LinearLayout>(R.id.ll3).isSelected){
                 startPay(Product(6L,"","",false,0,0F,0F))
             }
 
@@ -239,7 +238,7 @@ class VipActivity : BaseActivity<UserDetailView, SplashPresenter>(), UserDetailV
         val d = resources.displayMetrics
         // The window width is the screen width minus a fixed margin, and the height follows the
         // content.
-        lp.width =d.widthPixels-h_2.a(40f)
+        lp.width =d.widthPixels-SizeUtils.dp2px(40f)
         lp.height = LinearLayout.LayoutParams.WRAP_CONTENT//自适应布局
 
 
@@ -283,13 +282,13 @@ class VipActivity : BaseActivity<UserDetailView, SplashPresenter>(), UserDetailV
 
     override fun onStart() {
         super.onStart()
-        findViewById<Banner<FilterItem, VipBannerAdapter>>(ViewIds.banner).C()
+        findViewById<Banner<FilterItem, VipBannerAdapter>>(R.id.banner).start()
 
     }
 
     override fun onStop() {
         super.onStop()
-        findViewById<Banner<FilterItem, VipBannerAdapter>>(ViewIds.banner).D()
+        findViewById<Banner<FilterItem, VipBannerAdapter>>(R.id.banner).stop()
 
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
  *
  */
 
-public class ScrollPickerAdapter<T> extends RecyclerView.g_2<ScrollPickerAdapter.PickerViewHolder> implements PickerConfig {
+public class ScrollPickerAdapter<T> extends RecyclerView.Adapter<ScrollPickerAdapter.PickerViewHolder> implements PickerConfig {
     /**
      * Raw type, so items are passed to bindData without any type check.
      */
@@ -138,7 +138,7 @@ public class ScrollPickerAdapter<T> extends RecyclerView.g_2<ScrollPickerAdapter
         return new PickerViewHolder(itemView);
     }
 
-    static class PickerViewHolder extends RecyclerView.d0 {
+    static class PickerViewHolder extends RecyclerView.ViewHolder {
         private View contentView;
 
         private PickerViewHolder(View view) {

@@ -82,7 +82,7 @@ public class MyTagActivity extends BaseActivity<TagView, ProfileEditPresenter> i
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 selectedTags.remove(position);
-                selectedTagLayout.getAdapter().e();
+                selectedTagLayout.getAdapter().notifyDataChanged();
                 return true;
             }
         });
@@ -135,7 +135,7 @@ public class MyTagActivity extends BaseActivity<TagView, ProfileEditPresenter> i
                     selectedTags.add(allTags.get(position));
                     view.setClickable(false);
                 }
-                selectedTagLayout.getAdapter().e();
+                selectedTagLayout.getAdapter().notifyDataChanged();
                 return true;
             }
         });

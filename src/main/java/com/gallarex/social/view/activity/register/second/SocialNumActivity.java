@@ -104,8 +104,8 @@ public class SocialNumActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 WeChatOrQQPop popView = new WeChatOrQQPop(SocialNumActivity.this);
-                new XPopup.Builder(SocialNumActivity.this).a(popView);
-                popView.J();
+                new XPopup.Builder(SocialNumActivity.this).asCustom(popView);
+                popView.show();
                 popView.setWeChatQQCallBack(new WeChatOrQQPop.SelectCallBack() {
                     @Override
                     @SuppressLint("SetTextI18n")

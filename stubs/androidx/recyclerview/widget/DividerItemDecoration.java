@@ -1,0 +1,67 @@
+// Stand-in for androidx.recyclerview (AAR only, not served as a plain jar): draws a divider after
+// every row (the theme's android:listDivider unless setDrawable is called).
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
+    public static final int HORIZONTAL = RecyclerView.HORIZONTAL;
+    public static final int VERTICAL = RecyclerView.VERTICAL;
+
+    private final int orientation;
+    private Drawable divider;
+
+    public DividerItemDecoration(Context context, int orientation) {
+        this.orientation = orientation;
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+        divider = a.getDrawable(0);
+        a.recycle();
+    }
+
+    public void setDrawable(Drawable drawable) {
+        if (drawable == null) {
+            throw new IllegalArgumentException("Drawable cannot be null.");
+        }
+        divider = drawable;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (divider == null) {
+            outRect.set(0, 0, 0, 0);
+        } else if (orientation == VERTICAL) {
+            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
+        } else {
+            outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (divider == null) {
+            return;
+        }
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
+            ViewGroup.LayoutParams lp = child.getLayoutParams();
+            ViewGroup.MarginLayoutParams m = lp instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) lp : null;
+            if (orientation == VERTICAL) {
+                int top = child.getBottom() + (m == null ? 0 : m.bottomMargin);
+                divider.setBounds(child.getLeft(), top, child.getRight(), top + divider.getIntrinsicHeight());
+            } else {
+                int left = child.getRight() + (m == null ? 0 : m.rightMargin);
+                divider.setBounds(left, child.getTop(), left + divider.getIntrinsicWidth(), child.getBottom());
+            }
+            divider.draw(c);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for CalendarView's MultiWeekView (com.haibin:calendarview ships only as an AAR): one
+// row with the week (Sunday first) that holds today; subclasses draw each day.
+package com.haibin.calendarview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+
+public abstract class MultiWeekView extends BaseView {
+
+    public MultiWeekView(Context context) {
+        super(context);
+        dayCount = 7;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        first = java.util.Calendar.getInstance();
+        first.add(java.util.Calendar.DAY_OF_MONTH, 1 - first.get(java.util.Calendar.DAY_OF_WEEK));
+        super.onDraw(canvas);
+    }
+
+    @Override
+    void drawDay(Canvas canvas, Calendar day, int x, int y, boolean hasScheme, boolean selected,
+                 boolean selectedPre, boolean selectedNext) {
+        // The scheme is drawn over a selection only when onDrawSelected asks for it.
+        boolean drawScheme = !selected || onDrawSelected(canvas, day, x, hasScheme, selectedPre, selectedNext);
+        if (hasScheme && drawScheme) onDrawScheme(canvas, day, x, selected);
+        onDrawText(canvas, day, x, hasScheme, selected);
+    }
+
+    /** Returns whether the scheme should still be drawn over the selection. */
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme,
+                                              boolean isSelectedPre, boolean isSelectedNext);
+
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, boolean isSelected);
+
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected);
+}

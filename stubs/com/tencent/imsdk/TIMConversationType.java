@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK v4 (imsdk), which is not served as a jar (Central has only the v5 API).
+package com.tencent.imsdk;
+
+public enum TIMConversationType {
+    C2C
+}
