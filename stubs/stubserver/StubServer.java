@@ -285,7 +285,8 @@ public final class StubServer {
     }
 
     // POST /upload: multipart/form-data (each file part is stored) or a raw body with ?name=.
-    // Answers {"url": first file's URL, "urls": [...]}.
+    // Answers {"url": first file's name, "urls": [...]}: names relative to this server, which the app
+    // puts behind its image host (AppConfigStore.getCdnUrl, pointed here by cdn.base.url).
     private void upload(HttpExchange ex) throws IOException {
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -314,7 +315,7 @@ public final class StubServer {
             for (Store.FileItem f : items) {
                 String id = store.newFileId();
                 store.files.put(id, f);
-                urls.add(baseUrl() + "files/" + id);
+                urls.add("files/" + id);
             }
         }
         out.add("url", urls.get(0));

@@ -18,7 +18,7 @@ import com.youth.banner.indicator.Indicator;
 public class Banner<T, BA extends BannerAdapter> extends FrameLayout {
     private static final long LOOP_TIME = 3000;
 
-    private final ViewPager2 viewPager2;
+    private final ViewPager2 mViewPager2;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BA adapter;
     private Indicator indicator;
@@ -28,7 +28,7 @@ public class Banner<T, BA extends BannerAdapter> extends FrameLayout {
         @Override
         public void run() {
             int count = adapter == null ? 0 : adapter.getItemCount();
-            if (count > 1) viewPager2.setCurrentItem((viewPager2.getCurrentItem() + 1) % count);
+            if (count > 1) mViewPager2.setCurrentItem((mViewPager2.getCurrentItem() + 1) % count);
             handler.postDelayed(this, LOOP_TIME);
         }
     };
@@ -43,9 +43,9 @@ public class Banner<T, BA extends BannerAdapter> extends FrameLayout {
 
     public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        viewPager2 = new ViewPager2(context);
-        addView(viewPager2, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        mViewPager2 = new ViewPager2(context);
+        addView(mViewPager2, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mViewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 if (indicator != null) indicator.onPageSelected(position);
@@ -54,12 +54,12 @@ public class Banner<T, BA extends BannerAdapter> extends FrameLayout {
     }
 
     public ViewPager2 getViewPager2() {
-        return viewPager2;
+        return mViewPager2;
     }
 
     public Banner<T, BA> setAdapter(BA adapter) {
         this.adapter = adapter;
-        viewPager2.setAdapter(adapter);
+        mViewPager2.setAdapter(adapter);
         updateIndicator();
         return this;
     }
@@ -103,6 +103,6 @@ public class Banner<T, BA extends BannerAdapter> extends FrameLayout {
         if (indicator == null) return;
         indicator.setNormalColor(normalColor);
         indicator.setSelectedColor(selectedColor);
-        indicator.onPageChanged(adapter == null ? 0 : adapter.getItemCount(), viewPager2.getCurrentItem());
+        indicator.onPageChanged(adapter == null ? 0 : adapter.getItemCount(), mViewPager2.getCurrentItem());
     }
 }

@@ -55,7 +55,7 @@ internal data class Config constructor(
          */
         override fun toString(): String {
             return "${hi},${feed_infomation},${notification}," +
-                    "${visitor},${follow},${attender},${attending},${comment},${thumb},${publishFeed},${service.joinNonEmpty()}"
+                    "${visitor},${follow},${attender},${attending},${comment},${thumb},${publishFeed},${joinNonEmpty(service)}"
 
         }
     }

@@ -11,7 +11,7 @@ import com.gallarex.social.common.internal.oppositeGender
  */
 data class FeedFilter(
         var who: Long? = null,
-        val gender: String? = if (who == null || who != UserSession.userId) UserSession.gender.oppositeGender() else null
+        val gender: String? = if (who == null || who != UserSession.userId) oppositeGender(UserSession.gender) else null
 ) : Parcelable {
     // A leading int flag marks whether a who value follows
     constructor(parcel: Parcel) : this(

@@ -47,7 +47,7 @@ public final class ChatPresenter extends BasePresenter<TimelineView> {
      * Loads up to 20 local messages of the C2C conversation with this id, counted from lastMsg.
      * Errors are dropped, so the view gets no call on failure.
      */
-    public void loadHistory(@NotNull String id, @NotNull final TIMMessage lastMsg) {
+    public void loadHistory(@NotNull String id, @Nullable final TIMMessage lastMsg) {
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, id);
         TIMConversationExt ext = new TIMConversationExt(conversation);
         ext.getLocalMessage(20, lastMsg, new TIMValueCallBack<List<TIMMessage>>() {
@@ -75,7 +75,7 @@ public final class ChatPresenter extends BasePresenter<TimelineView> {
      */
     public void checkChat2(long fromid, long toid, @NotNull String content) {
         rx.Observable result = CommonUtilsKt.mapResponseAndSchedule(
-                ApiClient.instance.getApiServiceBackup().checkChat(toid, content), false);
+                (rx.Observable) ApiClient.instance.getApiServiceBackup().checkChat(toid, content), false);
         if (result != null) {
             result.subscribe(
                     new Action1<Response>() {

@@ -20,8 +20,8 @@ class ConversationPresenter : BasePresenter<ConversationView>() {
         val apiService =
             ApiClient.instance.apiServiceBackup
         val observable = apiService.getUser(9999L)
-        mapResponse(observable).subscribe({
-            view?.showCustomerService(it)
+        observable.mapResponse().subscribe({
+            view?.showPeer(it)
         }, {
             view?.showError(it)
         })
@@ -32,12 +32,12 @@ class ConversationPresenter : BasePresenter<ConversationView>() {
         val conversationList = TIMManagerExt.getInstance().conversationList.filter {
             // readConfig() must not return null here or this throws; the match is a substring test
             // on the config's text form.
-            !AppConfigStore.readConfig()!!.im.toString().contains(it.peer)
+            !AppConfigStore.INSTANCE.readConfig()!!.im.toString().contains(it.peer)
         }
         val contactUsersID = conversationList.map {
             // Peers are user ids prefixed "XY", so "XY42" becomes "42" for the user lookup.
             it.peer.replace("XY", "").trim()
-        }.joinNonEmpty()
+        }.let { joinNonEmpty(it) }
         // With no contacts left, report an empty list without a network request.
         if (contactUsersID.isBlank()) {
             view?.showConversations(emptyList())
@@ -45,8 +45,8 @@ class ConversationPresenter : BasePresenter<ConversationView>() {
         }
         val apiService =
             ApiClient.instance.apiServiceBackup
-        val observable = apiService.getUsers(0, 0, lat = 0.0, lng = 0.0, ids = contactUsersID)
-        mapResponse(observable).subscribe({
+        val observable = apiService.getUserList(0, 0, null, null, null, null, null, null, null, null, null, 20, null, null, 0.0, 0.0, contactUsersID, null)
+        observable.mapResponse().subscribe({
             loadComplete(conversationList, it)
         }, {
             view?.showError(it)
@@ -96,7 +96,7 @@ class ConversationPresenter : BasePresenter<ConversationView>() {
 
     fun markAllConversationsRead() {
         val conversationExtList = TIMManagerExt.getInstance().conversationList.filter {
-            !AppConfigStore.readConfig()!!.im.toString().contains(it.peer)
+            !AppConfigStore.INSTANCE.readConfig()!!.im.toString().contains(it.peer)
         }.map {
             TIMConversationExt(it)
         }

@@ -33,7 +33,7 @@ public final class FeedPublisher extends BasePresenter<SuccessDialogView> {
 
             public final void onUploaded(List<String> it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().addFeed(new FeedModel(text, it, isPublic, topicId)), false, 1, null).subscribe(new Action1() {
+                CommonUtilsKt.mapResponse((rx.Observable) ApiClient.instance.getApiServiceBackup().addFeed(new FeedModel(text, it, isPublic, topicId)), false).subscribe(new Action1() {
                     public final void onPublished(Void result) {
                         // The event is posted before the view check, so other subscribers still
                         // hear of the new feed after the view has gone.

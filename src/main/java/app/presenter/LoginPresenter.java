@@ -59,7 +59,7 @@ public final class LoginPresenter extends BasePresenter<UnreadView> {
      */
     public void submitSurvey(@NotNull String data) {
         CommonUtilsKt.mapResponse(
-                ApiClient.instance.getApiServiceBackup().doSurvey(UserSession.INSTANCE.getUserId(), "您从哪里知道又二", data),
+                (rx.Observable) ApiClient.instance.getApiServiceBackup().doSurvey(UserSession.INSTANCE.getUserId(), "您从哪里知道又二", data),
                 false).subscribe(SurveyCallback.INSTANCE, SurveyErrorCallback.INSTANCE);
     }
 
@@ -100,7 +100,7 @@ public final class LoginPresenter extends BasePresenter<UnreadView> {
      */
     public void updateLocation(@NotNull String jd, @NotNull String wd, @NotNull String sheng, @NotNull String shi) {
         CommonUtilsKt.mapResponse(
-                ApiClient.instance.getApiServiceBackup().setUser(sheng, shi, jd, wd), false).subscribe(
+                (rx.Observable) ApiClient.instance.getApiServiceBackup().setUser(sheng, shi, jd, wd), false).subscribe(
                 SetUserCallback.INSTANCE,
                 new Action1<Throwable>() {
                     @Override

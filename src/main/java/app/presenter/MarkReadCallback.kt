@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.feed.model.EventAction
+import app.feed.model.Event.EventAction
 import com.gallarex.social.common.internal.EventBusHelper
 import com.tencent.imsdk.TIMCallBack
 
@@ -14,6 +14,6 @@ class MarkReadCallback : TIMCallBack {
      * Listeners refresh contacts after this conversation is marked read.
      */
     override fun onSuccess() {
-        EventBusHelper.postEventMessage(EventAction.ACTION_CONTACT_UPDATE)
+        EventBusHelper.INSTANCE.postEventMessage(EventAction.ACTION_CONTACT_UPDATE)
     }
 }

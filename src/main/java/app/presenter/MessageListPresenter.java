@@ -3,7 +3,7 @@ package app.presenter;
 import app.feed.model.Comment;
 import app.presenter.view.FeedSummaryView;
 import com.gallarex.social.common.network.ApiClient;
-import com.gallarex.social.common.api.ApiService;
+import com.gallarex.social.common.network.ImRepository.ApiService;
 import com.gallarex.social.common.d.BasePresenter;
 import com.gallarex.social.common.d.BaseView;
 import com.gallarex.social.common.internal.CommonUtilsKt;
@@ -28,7 +28,7 @@ public final class MessageListPresenter extends BasePresenter<FeedSummaryView> {
      */
     public void loadMessages(int page) {
         CommonUtilsKt.mapResponse(
-                ApiService.DefaultImpls.getComments$default(ApiClient.instance.getApiServiceBackup(), 0L, page, 0, 5, null),
+                ApiService.getCommentedListWithDefaults(ApiClient.instance.getApiServiceBackup(), 0L, page, 0, 5, null),
                 false).subscribe(
             new Action1<List<Comment>>() {
                 @Override

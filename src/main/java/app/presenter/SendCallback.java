@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.feed.model.EventAction;
+import app.feed.model.Event.EventAction;
 import com.gallarex.social.common.internal.EventBusHelper;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;

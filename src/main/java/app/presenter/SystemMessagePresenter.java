@@ -26,7 +26,7 @@ public final class SystemMessagePresenter extends BasePresenter<ChatView> {
     public void loadMessages(@NotNull TIMMessage msg) {
         // The system notification account comes from the stored app config.
         Config config = AppConfigStore.INSTANCE.readConfig();
-        Config.Im im;
+        Config.NotifyConfig im;
         String notification;
         if (config != null && (im = config.getIm()) != null) {
             notification = im.getNotification();

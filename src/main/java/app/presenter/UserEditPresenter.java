@@ -69,7 +69,7 @@ public final class UserEditPresenter extends BasePresenter<SuccessView> {
      */
     private void updateUser(User user) {
         CommonUtilsKt.mapResponse(
-                ApiClient.instance.getApiServiceBackup().editUser(user.getId(), user), false).subscribe(
+                (rx.Observable) ApiClient.instance.getApiServiceBackup().editUser(user.getId(), user), false).subscribe(
                 new Action1<Void>() {
                     @Override
                     public final void call(Void t) {

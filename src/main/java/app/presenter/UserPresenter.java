@@ -5,7 +5,7 @@ import android.content.Context;
 import app.model.filter.User;
 import app.presenter.view.user.FanListView;
 import com.gallarex.social.common.network.ApiClient;
-import com.gallarex.social.common.api.ApiService;
+import com.gallarex.social.common.network.ImRepository.ApiService;
 import com.gallarex.social.common.d.BasePresenter;
 import com.gallarex.social.common.internal.CommonUtilsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -14,22 +14,22 @@ import rx.functions.Action1;
 import java.util.List;
 
 /**
- * Follows users and loads pages of the user list for a FanListView.
+ * Unshields users and loads pages of the shielded-user list for a FanListView.
  */
 public final class UserPresenter extends BasePresenter<FanListView> {
     /**
      * The only feedback is a toast. With a null context, neither success nor failure shows
      * anything.
      */
-    public void follow(Context context, User user) {
+    public void unblockUser(Context context, User user) {
         Intrinsics.checkNotNullParameter(user, "user");
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.followUser(ApiClient.instance.getApiServiceBackup(), user.getId(), 0L, 2, null), false, 1, null).subscribe(new SuccessToastCallback<>(context), new ErrorToastCallback<>(context));
+        CommonUtilsKt.mapResponse(ApiService.delPingbiWithDefaults(ApiClient.instance.getApiServiceBackup(), user.getId(), 0L, 2, null), false).subscribe(new SuccessToastCallback<>(context), new ErrorToastCallback<>(context));
     }
 
-    public void loadUserList(int page) {
+    public void loadBlockList(int page) {
         // page is passed on unchanged. Results go to showFans and errors to showError, but only
         // while a view is attached.
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getUserList(ApiClient.instance.getApiServiceBackup(), 0L, page, 0, 5, null), false, 1, null).subscribe(new Action1() {
+        CommonUtilsKt.mapResponse(ApiService.getPingbiListWithDefaults(ApiClient.instance.getApiServiceBackup(), 0L, page, 0, 5, null), false).subscribe(new Action1() {
             public final void call(List<User> it) {
                 FanListView view = (FanListView) UserPresenter.this.getView();
                 if (view != null) {

@@ -54,7 +54,7 @@ data class Feed(
             User.createFromParcel(parcel),
             if (parcel.readInt() != 0) Topic.createFromParcel(parcel) else null,
             parcel.readString(),
-            parcel.createStringArrayList(),
+            parcel.createStringArrayList()!!,
             parcel.readInt() != 0,
             parcel.readInt() != 0,
             parcel.readInt(),

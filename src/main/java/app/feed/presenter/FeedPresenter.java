@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.gallarex.social.R;
 import com.gallarex.social.common.network.ApiClient;
-import com.gallarex.social.common.api.ApiService;
+import com.gallarex.social.common.network.ImRepository.ApiService;
 import com.gallarex.social.common.d.BasePresenter;
 import com.gallarex.social.common.d.BaseView;
 import com.gallarex.social.common.internal.CommonUtilsKt;
@@ -32,7 +32,7 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
      * The result of this call is not delivered to the view.
      */
     public void blockUser(long from, long to) {
-        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().getPingbi(from, to), false, 1, null)
+        CommonUtilsKt.mapResponse((rx.Observable) ApiClient.instance.getApiServiceBackup().getPingbi(from, to), false)
                 .subscribe();
     }
 
@@ -47,8 +47,8 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
         if (context != null) {
             CommonUtilsKt.showToast(context, R.string.text_comment_success);
         }
-        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup()
-                .addComment(feed.getId(),content,replyTo), false, 1, null)
+        CommonUtilsKt.mapResponse((rx.Observable) ApiClient.instance.getApiServiceBackup()
+                .addComment(feed.getId(),content,replyTo), false)
                 .subscribe(CommentAddedAction.INSTANCE,CommentAddErrorAction.INSTANCE);
 
     }
@@ -62,8 +62,8 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
         if (context != null) {
             CommonUtilsKt.showToast(context, R.string.text_delete_success);
         }
-        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().delComment(feed.getId(),comment.getId()),
-                false, 1, null)
+        CommonUtilsKt.mapResponse((rx.Observable) ApiClient.instance.getApiServiceBackup().delComment(feed.getId(),comment.getId()),
+                false)
                 .subscribe(CommentDeletedAction.INSTANCE,CommentDeleteErrorAction.INSTANCE);
     }
 
@@ -73,15 +73,15 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
      */
     public void loadComments(int start, Feed feed) {
         // the last two arguments are the mask of defaulted parameters and the unused marker
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getComments(ApiClient.instance.getApiServiceBackup(),
-                feed.getId(), start, 0, 4, null), false, 1, null)
+        CommonUtilsKt.mapResponse(ApiService.getCommentListWithDefaults(ApiClient.instance.getApiServiceBackup(),
+                feed.getId(), start, 0, 4, null), false)
                 .subscribe(new Action1<List<? extends Comment>>() {
                     public final void call(List<? extends Comment> list) {
                         // getView() may return null once the view is gone; the list is then
                         // dropped.
                         LikeListView listView = FeedPresenter.this.getView();
                         if (listView != null) {
-                            listView.showFeeds(list);
+                            listView.showFeeds((List) list);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -106,15 +106,15 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
         EventBusHelper.INSTANCE.postEvent(new UserUpdateEvent(user));
         if (user.getFollow()) {
             // Mask 2 leaves the 0L at its default, so only the user id is sent.
-            CommonUtilsKt.mapResponse(ApiService.DefaultImpls.addFollowing(ApiClient.instance.getApiServiceBackup(),
-                    user.getId(), 0L, 2, null), false, 1, null)
+            CommonUtilsKt.mapResponse(ApiService.addFollowingWithDefaults(ApiClient.instance.getApiServiceBackup(),
+                    user.getId(), 0L, 2, null), false)
                     .subscribe(FollowAddedAction.INSTANCE,FollowAddErrorAction.INSTANCE);
             if (context != null) {
                 CommonUtilsKt.showToast(context, R.string.text_follow_success);
             }
         } else {
-            CommonUtilsKt.mapResponse(ApiService.DefaultImpls.delFollowing(ApiClient.instance.getApiServiceBackup(),
-                    user.getId(), 0L, 2, null), false, 1, null)
+            CommonUtilsKt.mapResponse(ApiService.delFollowingWithDefaults(ApiClient.instance.getApiServiceBackup(),
+                    user.getId(), 0L, 2, null), false)
                     .subscribe(FollowCancelledAction.INSTANCE,FollowCancelErrorAction.INSTANCE);
             if (context != null) {
                 CommonUtilsKt.showToast(context, R.string.text_follow_cancel_success);
@@ -131,15 +131,15 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
         feed.setThumbCount(feed.getThumb() ? feed.getThumbCount() + 1 : feed.getThumbCount() - 1);
         EventBusHelper.INSTANCE.postEvent(new FeedUpdateEvent(feed));
         if (feed.getThumb()) {
-            CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup()
-                    .addThumb(feed.getId()), false, 1, null)
+            CommonUtilsKt.mapResponse((rx.Observable) ApiClient.instance.getApiServiceBackup()
+                    .addThumb(feed.getId()), false)
                     .subscribe(ThumbAddedAction.INSTANCE,ThumbAddErrorAction.INSTANCE);
             if (context != null) {
                 CommonUtilsKt.showToast(context, R.string.text_thumb_success);
             }
         } else {
-            CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup()
-                    .delThumb(feed.getId()), false, 1, null)
+            CommonUtilsKt.mapResponse((rx.Observable) ApiClient.instance.getApiServiceBackup()
+                    .delThumb(feed.getId()), false)
                     .subscribe(ThumbCancelledAction.INSTANCE,ThumbCancelErrorAction.INSTANCE);
             if (context != null) {
                 CommonUtilsKt.showToast(context, R.string.text_thumb_cancel_success);
@@ -150,13 +150,13 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
     public void loadFeeds(int start) {
         // Mask 5 (bits 0 and 2) leaves the first and third parameters at their defaults, so only
         // start is sent.
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getFeeds(ApiClient.instance.getApiServiceBackup(),
-                0L, start, 0, 5, null), false, 1, null)
+        CommonUtilsKt.mapResponse(ApiService.getCommentedListWithDefaults(ApiClient.instance.getApiServiceBackup(),
+                0L, start, 0, 5, null), false)
                 .subscribe(new Action1<List<? extends Comment>>() {
                        public final void call(List<? extends Comment> list) {
                            LikeListView likeListView = FeedPresenter.this.getView();
                            if (likeListView != null) {
-                               likeListView.showFeeds(list);
+                               likeListView.showFeeds((List) list);
                            }
                        }
                    }, new Action1<Throwable>() {
@@ -172,13 +172,13 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
 
     public void loadTopics(int start) {
         // Mask 2 leaves the second parameter at its default, so only start is sent.
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getTopics(ApiClient.instance.getApiServiceBackup(),
-                start, 0, 2, null), false, 1, null)
+        CommonUtilsKt.mapResponse(ApiService.getMineFeedLikedWithDefaults(ApiClient.instance.getApiServiceBackup(),
+                start, 0, 2, null), false)
                 .subscribe(new Action1<List<? extends FeedLikeDto>>() {
                        public final void call(List<? extends FeedLikeDto> list) {
                            LikeListView likeListView = FeedPresenter.this.getView();
                            if (likeListView != null) {
-                               likeListView.showLikes(list);
+                               likeListView.showLikes((List) list);
                            }
                        }
                    },new Action1<Throwable>() {

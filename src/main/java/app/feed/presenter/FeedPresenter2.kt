@@ -7,7 +7,9 @@ import com.gallarex.social.common.d.BasePresenter
 import com.gallarex.social.common.internal.AppConfigStore
 import com.gallarex.social.common.internal.EventBusHelper
 import com.gallarex.social.common.internal.LocationService
+import com.gallarex.social.common.internal.UserSession
 import com.gallarex.social.common.internal.mapResponse
+import com.gallarex.social.common.internal.oppositeGender
 import com.gallarex.social.common.internal.showToast
 import com.gallarex.social.common.network.ApiClient
 import app.feed.model.Feed
@@ -15,12 +17,12 @@ import app.feed.model.FeedDeleteEvent
 import app.feed.model.FeedUpdateEvent
 import app.feed.model.TopicUpdateEvent
 import app.feed.model.UserUpdateEvent
-import com.gallarex.social.model.feed.FeedFilter
-import com.gallarex.social.model.feed.MixtureFilter
-import com.gallarex.social.model.feed.Topic
-import com.gallarex.social.model.feed.TopicFilter
-import com.gallarex.social.model.user.User
-import com.gallarex.social.model.user.UserFilter
+import app.feed.FeedFilter
+import app.feed.MixtureFilter
+import app.feed.Topic
+import app.feed.TopicFilter
+import app.model.filter.User
+import app.model.filter.UserFilter
 import app.presenter.view.map.NearbyView
 import com.gallarex.social.view.fragment.ListFragment
 import com.gallarex.social.view.fragment.ListFragment.Companion.ListType.*
@@ -41,13 +43,14 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
         latitude: Double = 120.19,
         longitude: Double = 30.26
     ) {
-        ApiClient.instance.apiServiceBackup.nearbyFeeds(
-            page = feedId,
-            topic = topic,
-            vid = option.who,
-            sex = option.gender,
-            longitude = latitude,
-            latitude = longitude
+        ApiClient.instance.apiServiceBackup.getFeedList(
+            feedId,
+            topic,
+            option.who,
+            option.gender,
+            20,
+            latitude,
+            longitude
         )
             .mapResponse()
             .subscribe({
@@ -60,16 +63,16 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
     private fun loadTopicFeed(feedId: Int, topicId: Long?) {
         // A null topicId sends no request and shows an empty page.
         topicId?.let {
-            ApiClient.instance.apiService.topicFeeds(
-                page = feedId,
-                id = topicId
+            ApiClient.instance.apiService.getTopicFeedList(
+                feedId,
+                topicId, 0, 20
             ).mapResponse().
             subscribe({
                 view?.showNearby(it, 0)
             }, {
                 view?.showError(it)
             })
-        } ?: view?.showNearby(emptyList(), 0)
+        } ?: view?.showNearby(emptyList<Any>(), 0)
     }
 
     private fun loadMixtureFeeds(
@@ -79,13 +82,14 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
         latitude: Double = 120.19,
         longitude: Double = 30.26
     ) {
-        ApiClient.instance.apiServiceBackup.nearbyFeeds(
-            page = feedId,
-            topic = sex,
-            vid = option.who,
-            sex = option.gender,
-            longitude = latitude,
-            latitude = longitude
+        ApiClient.instance.apiServiceBackup.getFeedList(
+            feedId,
+            sex,
+            option.who,
+            option.gender,
+            20,
+            latitude,
+            longitude
         )
             .mapResponse()
             .subscribe({
@@ -103,21 +107,21 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
         latitude: Double?,
         longitude: Double?
     ) {
-        ApiClient.instance.apiServiceBackup.searchUsers(
-            page = feedId,
-            sex = sex,
-            ages = "${option.minAge},${option.maxAge}",
-            heights = "${option.minHeight},${option.maxHeight}",
-            province = option.province,
-            city = option.city,
-            incomes = "${option.minIncome},${option.maxIncome}",
-            occ = option.occ,
-            edu = option.edu,
-            car = option.car,
-            vid = option.vid,
-            rule = rule,
-            latitude = latitude,
-            longitude = longitude
+        ApiClient.instance.apiServiceBackup.getUserList(
+            feedId,
+            sex,
+            "${option.minAge},${option.maxAge}",
+            "${option.minHeight},${option.maxHeight}",
+            option.province,
+            option.city,
+            "${option.minIncome},${option.maxIncome}",
+            option.occ,
+            option.edu,
+            option.car,
+            option.vid,
+            rule, null, option.gender,
+            latitude,
+            longitude, null, null
         )
             .mapResponse()
             .subscribe({
@@ -133,11 +137,11 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
      */
     private fun loadTopicsByFilter(feedId: Int, option: TopicFilter, isFollow: Boolean = false) {
         (if (isFollow) {
-            ApiClient.instance.apiService.followedTopics(page = feedId).mapResponse()
+            ApiClient.instance.apiService.getTopicList(feedId, 20).mapResponse()
         } else {
-            ApiClient.instance.apiService.searchTopics(
-                page = feedId,
-                title = option.title
+            ApiClient.instance.apiService.getTopicList(
+                feedId,
+                option.title, 20
             ).mapResponse()
         })
             .subscribe({
@@ -155,21 +159,21 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
         latitude: Double?,
         longitude: Double?
     ) {
-        ApiClient.instance.apiServiceBackup.searchUsers(
-            page = feedId,
-            sex = sex,
-            ages = "${option.minAge},${option.maxAge}",
-            heights = "${option.minHeight},${option.maxHeight}",
-            province = option.province,
-            city = option.city,
-            incomes = "${option.minIncome},${option.maxIncome}",
-            occ = option.occ,
-            edu = option.edu,
-            car = option.car,
-            vid = option.vid,
-            rule = rule,
-            latitude = latitude,
-            longitude = longitude
+        ApiClient.instance.apiServiceBackup.getUserList(
+            feedId,
+            sex,
+            "${option.minAge},${option.maxAge}",
+            "${option.minHeight},${option.maxHeight}",
+            option.province,
+            option.city,
+            "${option.minIncome},${option.maxIncome}",
+            option.occ,
+            option.edu,
+            option.car,
+            option.vid,
+            rule, null, oppositeGender(UserSession.gender),
+            latitude,
+            longitude, null, null
         )
             .mapResponse()
             .subscribe({
@@ -188,8 +192,8 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
         // The delete event and toast happen only on success. Errors are dropped without any
         // message.
         ApiClient.instance.apiServiceBackup.delFeed(feed.id).mapResponse().subscribe({
-            EventBusHelper.postEvent(FeedDeleteEvent(feed))
-            context?.showToast(R.string.text_delete_success)
+            EventBusHelper.INSTANCE.postEvent(FeedDeleteEvent(feed))
+            showToast(context, R.string.text_delete_success)
         }, {})
     }
 
@@ -261,9 +265,9 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
     fun loadTopicList(isRefresh: Boolean) {
         // This always fetches the first page. A failure shows an empty list rather than an error.
         ApiClient.instance.apiService.getTopicList(
-            page = 0,
-            title = null,
-            vip = 5
+            0,
+            null,
+            5
         )
             .mapResponse()
             .subscribe({
@@ -282,18 +286,18 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
         // The count moves with the new state. For example, following takes 10 to 11, and
         // unfollowing takes it back to 10.
         feed.user.followerCount += if (feed.user.follow) 1 else -1
-        EventBusHelper.postEvent(UserUpdateEvent(feed.user))
+        EventBusHelper.INSTANCE.postEvent(UserUpdateEvent(feed.user))
         if (feed.user.follow) {
-            ApiClient.instance.apiServiceBackup.followUser(
-                followId = feed.user.id
+            ApiClient.instance.apiServiceBackup.addFollowing(
+                feed.user.id, UserSession.userId
             ).mapResponse().subscribe({}, {})
             // The toast is shown before the request finishes and whatever its result.
-            context?.showToast(R.string.text_follow_success)
+            showToast(context, R.string.text_follow_success)
         } else {
-            ApiClient.instance.apiServiceBackup.unfollowUser(
-                followId = feed.user.id
+            ApiClient.instance.apiServiceBackup.delFollowing(
+                feed.user.id, UserSession.userId
             ).mapResponse().subscribe({}, {})
-            context?.showToast(R.string.text_follow_cancel_success)
+            showToast(context, R.string.text_follow_cancel_success)
         }
     }
 
@@ -304,17 +308,17 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
     fun toggleTopicFollow(context: Context?, topic: Topic) {
         topic.follow = !topic.follow
         topic.followCount += if (topic.follow) 1 else -1
-        EventBusHelper.postEvent(TopicUpdateEvent(topic))
+        EventBusHelper.INSTANCE.postEvent(TopicUpdateEvent(topic))
         if (topic.follow) {
             ApiClient.instance.apiService.addFollowingTopic(
-                topicId = topic.id
+                topic.id
             ).mapResponse().subscribe({}, {})
-            context?.showToast(R.string.text_follow_success)
+            showToast(context, R.string.text_follow_success)
         } else {
-            ApiClient.instance.apiService.unfollowTopic(
-                topicId = topic.id
+            ApiClient.instance.apiService.delFollowingTopic(
+                topic.id, UserSession.userId
             ).mapResponse().subscribe({}, {})
-            context?.showToast(R.string.text_follow_cancel_success)
+            showToast(context, R.string.text_follow_cancel_success)
         }
     }
 
@@ -324,17 +328,17 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
     fun toggleUserFollow(context: Context?, user: User) {
         user.follow = !user.follow
         user.followerCount += if (user.follow) 1 else -1
-        EventBusHelper.postEvent(UserUpdateEvent(user))
+        EventBusHelper.INSTANCE.postEvent(UserUpdateEvent(user))
         if (user.follow) {
-            ApiClient.instance.apiServiceBackup.followUser(
-                followId = user.id
+            ApiClient.instance.apiServiceBackup.addFollowing(
+                user.id, UserSession.userId
             ).mapResponse().subscribe({}, {})
-            context?.showToast(R.string.text_follow_success)
+            showToast(context, R.string.text_follow_success)
         } else {
-            ApiClient.instance.apiServiceBackup.unfollowUser(
-                followId = user.id
+            ApiClient.instance.apiServiceBackup.delFollowing(
+                user.id, UserSession.userId
             ).mapResponse().subscribe({}, {})
-            context?.showToast(R.string.text_follow_cancel_success)
+            showToast(context, R.string.text_follow_cancel_success)
         }
     }
 
@@ -345,14 +349,14 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
     fun sayHi(context: Context?, user: User) {
         if (!user.hi) {
             user.hi = true
-            EventBusHelper.postEvent(UserUpdateEvent(user))
-            context?.showToast(R.string.text_hi_success)
-            ApiClient.instance.apiService.sayHi(
-                userId = user.id,
-                message = AppConfigStore.greeting
+            EventBusHelper.INSTANCE.postEvent(UserUpdateEvent(user))
+            showToast(context, R.string.text_hi_success)
+            ApiClient.instance.apiService.sendHi(
+                user.id,
+                AppConfigStore.INSTANCE.greeting, UserSession.userId
             ).mapResponse().subscribe({}, {})
         } else {
-            context?.showToast(R.string.text_hi_failure)
+            showToast(context, R.string.text_hi_failure)
         }
     }
 
@@ -370,13 +374,13 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
     fun toggleThumb(context: Context?, feed: Feed) {
         feed.thumb = !feed.thumb
         feed.thumbCount += if (feed.thumb) 1 else -1
-        EventBusHelper.postEvent(FeedUpdateEvent(feed))
+        EventBusHelper.INSTANCE.postEvent(FeedUpdateEvent(feed))
         if (feed.thumb) {
             ApiClient.instance.apiServiceBackup.addThumb(feed.id).mapResponse().subscribe({}, {})
-            context?.showToast(R.string.text_thumb_success)
+            showToast(context, R.string.text_thumb_success)
         } else {
             ApiClient.instance.apiServiceBackup.delThumb(feed.id).mapResponse().subscribe({}, {})
-            context?.showToast(R.string.text_thumb_cancel_success)
+            showToast(context, R.string.text_thumb_cancel_success)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.feed.presenter;
 
 import com.gallarex.social.common.network.ApiClient;
-import com.gallarex.social.common.api.ApiService;
+import com.gallarex.social.common.network.ImRepository.ApiService;
 import com.gallarex.social.common.d.BasePresenter;
 import com.gallarex.social.common.d.BaseView;
 import com.gallarex.social.common.internal.CommonUtilsKt;
@@ -24,8 +24,8 @@ public final class MatchPresenter extends BasePresenter<UserListView> {
      * The match is recorded for the user held in UserSession, not for a user id passed in.
      */
     public final void recordMatch(String which) {
-        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().addMatch(UserSession.INSTANCE.getUserId(), which),
-                false, 1, null)
+        CommonUtilsKt.mapResponse((rx.Observable) ApiClient.instance.getApiServiceBackup().addMatch(UserSession.INSTANCE.getUserId(), which),
+                false)
                 .subscribe(MatchAddedAction.INSTANCE,new Action1<Throwable>() {
                     @Override
                     public final void call(Throwable th) {
@@ -42,7 +42,7 @@ public final class MatchPresenter extends BasePresenter<UserListView> {
      * The view gets the returned count through showTotal.
      */
     public final void addRecord2(String which) {
-        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().addRecord(which), false, 1, null)
+        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().addRecord(which), false)
                 .subscribe(new Action1<Integer>() {
                     public final void call(Integer num) {
                         UserListView listView = MatchPresenter.this.getView();
@@ -85,13 +85,13 @@ public final class MatchPresenter extends BasePresenter<UserListView> {
         incomeBuilder.append(',');
         incomeBuilder.append(filter.getMaxIncome());
         // 77824 is the mask of the parameters left at their defaults
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getUsers(ApiClient.instance.getApiServiceBackup(), start, excluded, ageRange, heightRange, province, city, incomeBuilder.toString(), filter.getOcc(), filter.getEdu(), filter.getCar(), filter.getVid(), sort, null, null, lat, lon, null, filter.getReal(), 77824, null), false, 1, null)
+        CommonUtilsKt.mapResponse(ApiService.getUserListWithDefaults(ApiClient.instance.getApiServiceBackup(), start, excluded, ageRange, heightRange, province, city, incomeBuilder.toString(), filter.getOcc(), filter.getEdu(), filter.getCar(), filter.getVid(), sort, null, null, lat, lon, null, filter.getReal(), 77824, null), false)
                 .subscribe(new Action1<List<? extends User>>() {
                        public final void call(List<? extends User> list) {
                            // A null view means the list is dropped.
                            UserListView listView = MatchPresenter.this.getView();
                            if (listView != null) {
-                               listView.showUserList(list);
+                               listView.showUserList((List) list);
                            }
                        }
                    }, new Action1<Throwable>() {

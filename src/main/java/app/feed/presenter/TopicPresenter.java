@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.gallarex.social.R;
 import com.gallarex.social.common.network.ApiClient;
-import com.gallarex.social.common.api.ApiService;
+import com.gallarex.social.common.network.ImRepository.ApiService;
 import com.gallarex.social.common.d.BasePresenter;
 import com.gallarex.social.common.d.BaseView;
 import com.gallarex.social.common.internal.CommonUtilsKt;
@@ -23,7 +23,7 @@ import rx.functions.Action1;
 public final class TopicPresenter extends BasePresenter<NearbyItemView> {
 
     public void loadTopic(long id) {
-        CommonUtilsKt.mapResponse(ApiClient.instance.getApiService().getTopic(id), false, 1, null)
+        CommonUtilsKt.mapResponse(ApiClient.instance.getApiService().getTopic(id), false)
                 .subscribe(new Action1<Topic>() {
                     public final void call(Topic topic) {
                         NearbyItemView itemView = TopicPresenter.this.getView();
@@ -53,7 +53,7 @@ public final class TopicPresenter extends BasePresenter<NearbyItemView> {
         if (topic.getFollow()) {
             // Both paths in this branch return, so the unfollow request below only runs when the
             // new state is false.
-            CommonUtilsKt.mapResponse(ApiClient.instance.getApiService().addFollowingTopic(topic.getId()), false, 1, null)
+            CommonUtilsKt.mapResponse((rx.Observable) ApiClient.instance.getApiService().addFollowingTopic(topic.getId()), false)
                     .subscribe(TopicFollowedAction.INSTANCE,TopicFollowErrorAction.INSTANCE);
             if (context != null) {
                 CommonUtilsKt.showToast(context, R.string.text_follow_success);
@@ -62,8 +62,8 @@ public final class TopicPresenter extends BasePresenter<NearbyItemView> {
             return;
         }
         // Mask 2 leaves the 0L at its default, so only the topic id is sent.
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.delFollowingTopic(ApiClient.instance.getApiService(),
-                topic.getId(), 0L, 2, null), false, 1, null)
+        CommonUtilsKt.mapResponse(ApiService.delFollowingTopicWithDefaults(ApiClient.instance.getApiService(),
+                topic.getId(), 0L, 2, null), false)
                 .subscribe(TopicUnfollowedAction.INSTANCE,TopicUnfollowErrorAction.INSTANCE);
         if (context != null) {
             CommonUtilsKt.showToast(context, R.string.text_follow_cancel_success);

@@ -8,20 +8,22 @@ import com.gallarex.social.common.network.ApiClient
 import com.gallarex.social.common.internal.AppConfigStore
 import com.gallarex.social.common.internal.EventBusHelper
 import com.gallarex.social.common.internal.LocationService
+import com.gallarex.social.common.internal.UserSession
 import com.gallarex.social.common.internal.mapResponse
+import com.gallarex.social.common.internal.oppositeGender
 import com.gallarex.social.common.internal.showToast
 import com.gallarex.social.view.fragment.MyListFragment.Companion.ListType
-import com.gallarex.social.model.feed.FeedFilter
-import com.gallarex.social.model.feed.MixtureFilter
-import com.gallarex.social.model.feed.Topic
-import com.gallarex.social.model.feed.TopicFilter
+import app.feed.FeedFilter
+import app.feed.MixtureFilter
+import app.feed.Topic
+import app.feed.TopicFilter
 import app.feed.model.Feed
 import app.feed.model.FeedDeleteEvent
 import app.feed.model.FeedUpdateEvent
 import app.feed.model.TopicUpdateEvent
 import app.feed.model.UserUpdateEvent
-import com.gallarex.social.model.user.User
-import com.gallarex.social.model.user.UserFilter
+import app.model.filter.User
+import app.model.filter.UserFilter
 import app.presenter.view.user.NearbyUserView
 import rx.functions.Action1
 
@@ -29,46 +31,46 @@ import rx.functions.Action1
 class FeedPresenter : BasePresenter<NearbyUserView>() {
 
     private fun fetchFeedList(page: Int, mode: Int, filter: FeedFilter, longitude: Double = 120.19, latitude: Double = 30.26) {
-        ApiClient.instance.apiServiceBackup.getFeedList(page, mode, filter.who, filter.gender, longitude = longitude, latitude = latitude).mapResponse().subscribe({ view?.showNearby(it, 0) }) { view?.showError(it) }
+        ApiClient.instance.apiServiceBackup.getFeedList(page, mode, filter.who, filter.gender, 20, longitude, latitude).mapResponse().subscribe({ view?.showNearby(it, 0) }) { view?.showError(it) }
     }
 
     private fun fetchTopicFeeds(page: Int, topicId: Long?) {
         // With no topic id, the view gets an empty list and no request is made.
         if (topicId == null) {
-            view?.showNearby(listOf(), 0)
+            view?.showNearby(listOf<Any>(), 0)
             return
         }
-        ApiClient.instance.apiService.getTopicFeedList(page, topicId).mapResponse().subscribe({ view?.showNearby(it, 0) }) { view?.showError(it) }
+        ApiClient.instance.apiService.getTopicFeedList(page, topicId, 0, 20).mapResponse().subscribe({ view?.showNearby(it, 0) }) { view?.showError(it) }
     }
 
     private fun fetchRecommendFeeds(page: Int, mode: Int, filter: MixtureFilter, longitude: Double = 120.19, latitude: Double = 30.26) {
-        ApiClient.instance.apiServiceBackup.getFeedList(page, mode, filter.who, filter.gender, longitude = longitude, latitude = latitude).mapResponse().subscribe({ view?.showNearby(it, 0) }) { view?.showError(it) }
+        ApiClient.instance.apiServiceBackup.getFeedList(page, mode, filter.who, filter.gender, 20, longitude, latitude).mapResponse().subscribe({ view?.showNearby(it, 0) }) { view?.showError(it) }
     }
 
     private fun fetchRecommendUsers(page: Int, mode: Int, filter: MixtureFilter, pageSize: Int = 20, longitude: Double = 120.19, latitude: Double = 30.26) {
         // Ranges go out as "min,max" strings. For example, minAge 18 and maxAge 30 give "18,30".
-        ApiClient.instance.apiServiceBackup.searchUsers(page, mode, "${filter.minAge},${filter.maxAge}", "${filter.minHeight},${filter.maxHeight}", filter.province, filter.city, filter.finalIncome(), filter.occ, filter.edu, filter.car, filter.vid, pageSize, longitude = longitude, latitude = latitude).mapResponse().subscribe({ view?.showNearby(it, 1) }) { view?.showError(it) }
+        ApiClient.instance.apiServiceBackup.getUserList(page, mode, "${filter.minAge},${filter.maxAge}", "${filter.minHeight},${filter.maxHeight}", filter.province, filter.city, filter.finalIncome(), filter.occ, filter.edu, filter.car, filter.vid, pageSize, null, filter.gender, longitude, latitude, null, null).mapResponse().subscribe({ view?.showNearby(it, 1) }) { view?.showError(it) }
     }
 
     private fun fetchTopics(page: Int, filter: TopicFilter, refresh: Boolean = false) {
         // With refresh set, the followed topics are fetched and filter.title is ignored.
         val call = if (refresh) {
-            ApiClient.instance.apiService.getFollowingTopics(page).mapResponse()
+            ApiClient.instance.apiService.getTopicList(page, 20).mapResponse()
         } else {
-            ApiClient.instance.apiService.searchTopics(page, filter.title).mapResponse()
+            ApiClient.instance.apiService.getTopicList(page, filter.title, 20).mapResponse()
         }
         call.subscribe({ view?.showNearby(it, 0) }) { view?.showError(it) }
     }
 
     private fun fetchNearbyUsers(page: Int, mode: Int, filter: UserFilter, pageSize: Int = 20, longitude: Double = 120.19, latitude: Double = 30.26) {
-        ApiClient.instance.apiServiceBackup.searchUsers(page, mode, "${filter.minAge},${filter.maxAge}", "${filter.minHeight},${filter.maxHeight}", filter.province, filter.city, filter.finalIncome(), filter.occ, filter.edu, filter.car, filter.vid, pageSize, longitude = longitude, latitude = latitude).mapResponse().subscribe({ view?.showNearby(it, 1) }) { view?.showError(it) }
+        ApiClient.instance.apiServiceBackup.getUserList(page, mode, "${filter.minAge},${filter.maxAge}", "${filter.minHeight},${filter.maxHeight}", filter.province, filter.city, filter.finalIncome(), filter.occ, filter.edu, filter.car, filter.vid, pageSize, null, oppositeGender(UserSession.gender), longitude, latitude, null, null).mapResponse().subscribe({ view?.showNearby(it, 1) }) { view?.showError(it) }
     }
 
     fun deleteFeed(context: Context?, feed: Feed) {
         // The delete event and toast follow only a successful response. Errors are swallowed.
         ApiClient.instance.apiServiceBackup.delFeed(feed.id).mapResponse().subscribe({
-            EventBusHelper.postEvent(FeedDeleteEvent(feed))
-            context?.showToast(R.string.text_delete_success)
+            EventBusHelper.INSTANCE.postEvent(FeedDeleteEvent(feed))
+            showToast(context, R.string.text_delete_success)
         }, Action1 { })
     }
 
@@ -164,13 +166,13 @@ class FeedPresenter : BasePresenter<NearbyUserView>() {
         } else {
             --feed.user.followerCount
         }
-        EventBusHelper.postEvent(UserUpdateEvent(feed.user))
+        EventBusHelper.INSTANCE.postEvent(UserUpdateEvent(feed.user))
         if (feed.user.follow) {
-            ApiClient.instance.apiServiceBackup.followUser(feed.user.id).mapResponse().subscribe(Action1 { }, Action1 { })
-            context?.showToast(R.string.text_follow_success)
+            ApiClient.instance.apiServiceBackup.addFollowing(feed.user.id, UserSession.userId).mapResponse().subscribe(Action1 { }, Action1 { })
+            showToast(context, R.string.text_follow_success)
         } else {
-            ApiClient.instance.apiServiceBackup.unfollowUser(feed.user.id).mapResponse().subscribe(Action1 { }, Action1 { })
-            context?.showToast(R.string.text_follow_cancel_success)
+            ApiClient.instance.apiServiceBackup.delFollowing(feed.user.id, UserSession.userId).mapResponse().subscribe(Action1 { }, Action1 { })
+            showToast(context, R.string.text_follow_cancel_success)
         }
     }
 
@@ -185,13 +187,13 @@ class FeedPresenter : BasePresenter<NearbyUserView>() {
         } else {
             --topic.followCount
         }
-        EventBusHelper.postEvent(TopicUpdateEvent(topic))
+        EventBusHelper.INSTANCE.postEvent(TopicUpdateEvent(topic))
         if (topic.follow) {
             ApiClient.instance.apiService.addFollowingTopic(topic.id).mapResponse().subscribe(Action1 { }, Action1 { })
-            context?.showToast(R.string.text_follow_success)
+            showToast(context, R.string.text_follow_success)
         } else {
-            ApiClient.instance.apiService.unfollowTopic(topic.id).mapResponse().subscribe(Action1 { }, Action1 { })
-            context?.showToast(R.string.text_follow_cancel_success)
+            ApiClient.instance.apiService.delFollowingTopic(topic.id, UserSession.userId).mapResponse().subscribe(Action1 { }, Action1 { })
+            showToast(context, R.string.text_follow_cancel_success)
         }
     }
 
@@ -206,13 +208,13 @@ class FeedPresenter : BasePresenter<NearbyUserView>() {
         } else {
             --user.followerCount
         }
-        EventBusHelper.postEvent(UserUpdateEvent(user))
+        EventBusHelper.INSTANCE.postEvent(UserUpdateEvent(user))
         if (user.follow) {
-            ApiClient.instance.apiServiceBackup.followUser(user.id).mapResponse().subscribe(Action1 { }, Action1 { })
-            context?.showToast(R.string.text_follow_success)
+            ApiClient.instance.apiServiceBackup.addFollowing(user.id, UserSession.userId).mapResponse().subscribe(Action1 { }, Action1 { })
+            showToast(context, R.string.text_follow_success)
         } else {
-            ApiClient.instance.apiServiceBackup.unfollowUser(user.id).mapResponse().subscribe(Action1 { }, Action1 { })
-            context?.showToast(R.string.text_follow_cancel_success)
+            ApiClient.instance.apiServiceBackup.delFollowing(user.id, UserSession.userId).mapResponse().subscribe(Action1 { }, Action1 { })
+            showToast(context, R.string.text_follow_cancel_success)
         }
     }
 
@@ -221,11 +223,11 @@ class FeedPresenter : BasePresenter<NearbyUserView>() {
         // failure toast.
         if (!user.hi) {
             user.hi = true
-            EventBusHelper.postEvent(UserUpdateEvent(user))
-            context?.showToast(R.string.text_hi_success)
-            ApiClient.instance.apiService.sayHi(user.id, AppConfigStore.greeting).mapResponse().subscribe(Action1 { }, Action1 { })
+            EventBusHelper.INSTANCE.postEvent(UserUpdateEvent(user))
+            showToast(context, R.string.text_hi_success)
+            ApiClient.instance.apiService.sendHi(user.id, AppConfigStore.INSTANCE.greeting, UserSession.userId).mapResponse().subscribe(Action1 { }, Action1 { })
         } else {
-            context?.showToast(R.string.text_hi_failure)
+            showToast(context, R.string.text_hi_failure)
         }
     }
 
@@ -248,13 +250,13 @@ class FeedPresenter : BasePresenter<NearbyUserView>() {
         } else {
             --feed.thumbCount
         }
-        EventBusHelper.postEvent(FeedUpdateEvent(feed))
+        EventBusHelper.INSTANCE.postEvent(FeedUpdateEvent(feed))
         if (feed.thumb) {
             ApiClient.instance.apiServiceBackup.addThumb(feed.id).mapResponse().subscribe(Action1 { }, Action1 { })
-            context?.showToast(R.string.text_thumb_success)
+            showToast(context, R.string.text_thumb_success)
         } else {
             ApiClient.instance.apiServiceBackup.delThumb(feed.id).mapResponse().subscribe(Action1 { }, Action1 { })
-            context?.showToast(R.string.text_thumb_cancel_success)
+            showToast(context, R.string.text_thumb_cancel_success)
         }
     }
 }

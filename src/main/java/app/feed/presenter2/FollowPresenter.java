@@ -20,7 +20,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 /**
- * Presenter for a user list view: loads pages of users, blocks users and toggles follow state.
+ * Presenter for the block list: loads its pages, unblocks users and toggles follow state.
  */
 public final class FollowPresenter extends BasePresenter<UserSearchView> {
 
@@ -30,7 +30,7 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
      */
     private final void loadUserList(int page) {
         CommonUtilsKt.mapResponse(
-            ImRepository.ApiService.getUserList(ApiClient.instance.getApiService(), 0L, page, 0, 5, null), false, 1, null
+            ImRepository.ApiService.getBlockListWithDefaults(ApiClient.instance.getApiService(), 0L, page, 0, 5, null), false
         ).subscribe(new Action1<List<User>>() {
             @Override
             public final void call(List<User> list) {
@@ -55,7 +55,7 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
      */
     public void blockUser(final Context context, User user) {
         CommonUtilsKt.mapResponse(
-            ImRepository.ApiService.blockUser(ApiClient.instance.getApiService(), user.getId(), 0L, 2, null), false, 1, null
+            ImRepository.ApiService.delBlockWithDefaults(ApiClient.instance.getApiService(), user.getId(), 0L, 2, null), false
         ).subscribe(new Action1<Void>() {
             @Override
             public final void call(Void r2) {
@@ -89,7 +89,7 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
             // Both callbacks are empty, so the local flag and count stay as set above whatever the
             // server returns.
             CommonUtilsKt.mapResponse(
-                ImRepository.ApiService.followUser(ApiClient.instance.getApiService(), user.getId(), 0L, 2, null), false, 1, null
+                ImRepository.ApiService.addFollowingWithDefaults(ApiClient.instance.getApiService(), user.getId(), 0L, 2, null), false
             ).subscribe(new Action1<Void>() {
                 @Override
                 public final void call(Void r1) {
@@ -107,7 +107,7 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
             return;
         }
         CommonUtilsKt.mapResponse(
-            ImRepository.ApiService.unfollowUser(ApiClient.instance.getApiService(), user.getId(), 0L, 2, null), false, 1, null
+            ImRepository.ApiService.delFollowingWithDefaults(ApiClient.instance.getApiService(), user.getId(), 0L, 2, null), false
         ).subscribe(new Action1<Void>() {
             @Override
             public final void call(Void r1) {

@@ -28,7 +28,7 @@ public final class ReportPresenter extends BasePresenter<NicknameView> {
      */
     public void reportUser(final Context context, int type, long userId, String title, String content) {
         CommonUtilsKt.mapResponse(
-            ApiClient.instance.getApiService().getReport(type, userId, title, content), false, 1, null
+            (rx.Observable) ApiClient.instance.getApiService().getReport(type, userId, title, content), false
         ).subscribe(new Action1<Void>() {
             public final void call(Void r2) {
                 if (context != null) {

@@ -14,7 +14,7 @@ public final class UserInfoPresenter extends BasePresenter<UserCardView> {
 
     public final void loadUser() {
         // Always requests the same fixed id rather than the signed-in account.
-        CommonUtilsKt.mapResponse(ApiClient.instance.getApiService().getUser(9999L), false, 1, null).subscribe(new Action1<User>() {
+        CommonUtilsKt.mapResponse(ApiClient.instance.getApiService().getUser(9999L), false).subscribe(new Action1<User>() {
             @Override
             public final void call(User user) {
                 // The view is read at delivery time, so a result arriving after the view detaches

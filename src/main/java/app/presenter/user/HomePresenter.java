@@ -82,7 +82,7 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
     }
 
     public void loadUserNumber() {
-        // The result goes straight to showUserExtra and nothing is cached.
+        // The result goes straight to showExtra and nothing is cached.
         CommonUtilsKt.mapResponse(ApiClient.instance
                         .getApiServiceBackup()
                         .userNumber(), false).subscribe((Action1<UserExtra>)(new Action1<UserExtra>() {
@@ -90,7 +90,7 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
                     public final void call(UserExtra it) {
                         ProfileStepView v = (ProfileStepView) getView();
                         if (v != null) {
-                            v.showUserExtra(it);
+                            v.showExtra(it);
                         }
                     }
                 }), (Action1<Throwable>)(new Action1<Throwable>() {

@@ -43,14 +43,14 @@ public final class LoginPresenter extends BasePresenter<AuthView> {
     }
 
     public void sendAuthCode(String phone) {
-        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().getAuthCode(phone), false).subscribe(
+        CommonUtilsKt.mapResponse((rx.Observable) ApiClient.instance.getApiServiceBackup().getAuthCode(phone), false).subscribe(
                 (Action1<Void>)(new Action1() {
                     public final void onSuccess(Void it) {
                         AuthView v = (AuthView)getView();
                         if (v != null) {
                             // The mask 2 leaves only the second argument, the message, at its
                             // default.
-                            AuthView.DefaultImpls.showCodeResultDefault$default(v, true, null, 2, null);
+                            AuthView.AuthViewDefaults.onCodeResultDefault(v, true, null, 2, null);
                         }
                     }
 
@@ -66,7 +66,7 @@ public final class LoginPresenter extends BasePresenter<AuthView> {
                         if (v != null) {
                             // Failure is reported through the same method with false and the
                             // throwable's message instead of showError. The message may be null.
-                            v.showCodeResultDefault(false, it.getMessage());
+                            v.onCodeResult(false, it.getMessage());
                         }
                     }
                 }));

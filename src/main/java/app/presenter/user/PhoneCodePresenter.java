@@ -14,7 +14,7 @@ public final class PhoneCodePresenter extends BasePresenter<ResponseView>  {
     public void requestAuthCode(String phone) {
         // The nullable variant may return null; then no callbacks are attached and the view hears
         // nothing, neither response nor error.
-        rx.Observable s = CommonUtilsKt.mapResponseAndSchedule(ApiClient.instance.getApiServiceBackup().getAuthCode(phone), false);
+        rx.Observable s = CommonUtilsKt.mapResponseAndSchedule((rx.Observable) ApiClient.instance.getApiServiceBackup().getAuthCode(phone), false);
         if (s!=null){
             s.subscribe(
                     (Action1<Response>) new Action1<Response>(){

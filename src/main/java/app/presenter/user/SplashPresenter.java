@@ -47,12 +47,12 @@ public final class SplashPresenter extends BasePresenter<UserDetailView> {
                                         @Override
                                         public final void call(User it) {
                                             // The session is updated before the view is told to
-                                            // refresh, so anything read during refresh() already
+                                            // refresh, so anything read during onLoadComplete() already
                                             // sees the new user.
                                             UserSession.INSTANCE.saveUser(it);
                                             UserDetailView v = (UserDetailView) getView();
                                             if (v != null) {
-                                                v.refresh();
+                                                v.onLoadComplete();
                                             }
                                         }
                                     }), (Action1)(new Action1<Throwable>() {

@@ -99,8 +99,8 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
 
     public void registerUser(User user) {
         // On success the user is reloaded, so the view gets the server's new state through
-        // showUser. Failures go to onUploadFailed, not showError.
-        CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().initUser(user.getId(), user), false).subscribe((Action1)(new Action1() {
+        // showUser. Failures go to onUploadProfile, not showError.
+        CommonUtilsKt.mapResponse((rx.Observable) ApiClient.instance.getApiServiceBackup().initUser(user.getId(), user), false).subscribe((Action1)(new Action1() {
             public final void onSuccess(Void it) {
                loadCurrentUser();
             }
@@ -114,7 +114,7 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
             public final void call(Throwable it) {
                 ProfileUploadView v= (ProfileUploadView)getView();
                 if (v != null) {
-                    v.onUploadFailed(it);
+                    v.onUploadProfile(it);
                 }
             }
         }));

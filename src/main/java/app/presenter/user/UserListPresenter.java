@@ -9,7 +9,7 @@ import app.presenter.view.profile.SettingView;
 
 import com.gallarex.social.R;
 import com.gallarex.social.common.network.ApiClient;
-import com.gallarex.social.common.api.ApiService;
+import com.gallarex.social.common.network.ImRepository.ApiService;
 import com.gallarex.social.common.d.BasePresenter;
 import com.gallarex.social.common.d.BaseView;
 import com.gallarex.social.common.internal.CommonUtilsKt;
@@ -28,7 +28,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
     private final void loadFollowers(int skip) {
         // Mask 5 (1 + 4) makes the first and third arguments take their defaults, so only skip is
         // really passed.
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getFollowers$default(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<User>>() {
+        CommonUtilsKt.mapResponse(ApiService.getFollowerListWithDefaults(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<User>>() {
             @Override
             public final void call(List<User> it) {
                 SettingView v = (SettingView)getView();
@@ -49,7 +49,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
     }
 
     private final void loadVisitors(int skip) {
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getVisitors$default(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<? extends SettingItem>>() {
+        CommonUtilsKt.mapResponse(ApiService.getVisitorListWithDefaults(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<? extends SettingItem>>() {
             @Override
             public final void call(List<? extends SettingItem> it) {
                 SettingView v = (SettingView)getView();
@@ -73,7 +73,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
     }
 
     private final void loadBlockedUsers(int skip) {
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getBlockList$default(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<User>>() {
+        CommonUtilsKt.mapResponse(ApiService.getBlockListWithDefaults(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<User>>() {
             @Override
             public final void call(List<User> it) {
                 SettingView v = (SettingView)getView();
@@ -97,11 +97,11 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
     public void unblockUser(final Context context, User user) {
     // Mask 2 leaves the second argument at its default. Only a toast reports the result and the
     // view is not told. With a null context there is no feedback at all.
-    CommonUtilsKt.mapResponse(ApiService.DefaultImpls.unblock$default(ApiClient.instance.getApiServiceBackup(), user.getId(), 0L, 2, null), false).subscribe((Action1)(new Action1() {
+    CommonUtilsKt.mapResponse(ApiService.delBlockWithDefaults(ApiClient.instance.getApiServiceBackup(), user.getId(), 0L, 2, null), false).subscribe((Action1)(new Action1() {
         public final void onSuccess(Void it) {
             Context ctx = context;
             if (ctx != null) {
-                CommonUtilsKt.toast(ctx, R.string.text_block_cancel_success);
+                CommonUtilsKt.showToast(ctx, R.string.text_block_cancel_success);
             }
 
         }
@@ -115,7 +115,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
         public final void call(Throwable it) {
             Context ctx = context;
             if (ctx != null) {
-                CommonUtilsKt.toastMessage(ctx, it.getMessage());
+                CommonUtilsKt.showToast(ctx, it.getMessage());
             }
 
         }
@@ -144,7 +144,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
     }
 
     private final void loadFollowing(int skip) {
-        CommonUtilsKt.mapResponse(ApiService.DefaultImpls.getFollowing$default(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<User>>() {
+        CommonUtilsKt.mapResponse(ApiService.getFollowingListWithDefaults(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<User>>() {
             @Override
             public final void call(List<User> it) {
                 SettingView v = (SettingView)getView();
@@ -184,19 +184,19 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
         // undoes it if the request fails.
         EventBusHelper.INSTANCE.postEvent((Object)(new UserUpdateEvent(user)));
         if (user.getFollow()) {
-            CommonUtilsKt.mapResponse(ApiService.DefaultImpls.follow$default(ApiClient.instance
+            CommonUtilsKt.mapResponse(ApiService.addFollowingWithDefaults(ApiClient.instance
                     .getApiServiceBackup(), user.getId(), 0L, 2, null), false).subscribe(FollowSuccessCallback.INSTANCE, FollowErrorCallback.INSTANCE);
             // The success toast is shown without waiting for the server reply.
             Context it = context;
             if (it != null) {
-                CommonUtilsKt.toast(it, R.string.text_follow_success);
+                CommonUtilsKt.showToast(it, R.string.text_follow_success);
             }
         } else {
-            CommonUtilsKt.mapResponse(ApiService.DefaultImpls.unfollow$default(ApiClient.instance
+            CommonUtilsKt.mapResponse(ApiService.delFollowingWithDefaults(ApiClient.instance
                     .getApiServiceBackup(), user.getId(), 0L, 2, null), false).subscribe(UnfollowSuccessCallback.INSTANCE, UnfollowErrorCallback.INSTANCE);
             Context it = context;
             if (it != null) {
-                CommonUtilsKt.toast(it, R.string.text_follow_cancel_success);
+                CommonUtilsKt.showToast(it, R.string.text_follow_cancel_success);
             }
         }
 

@@ -21,7 +21,7 @@ public interface MessageView extends BaseView {
      */
     void onLoadFailed(boolean refresh, Throwable error);
 
-    void showCertification(PhotoCertificationModel photoCertificationModel);
+    default void showCertification(PhotoCertificationModel photoCertificationModel) { MessageViewDefaults.showCertificationDefault(this, photoCertificationModel); }
 
     void showMessages(List<Certificate> list);
 

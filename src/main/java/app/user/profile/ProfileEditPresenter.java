@@ -68,7 +68,7 @@ public class ProfileEditPresenter extends BasePresenter<TagView> {
                     }
                     // The view receives the user whatever the status; only the saving is
                     // conditional.
-                    ProfileEditPresenter.this.editView.showUserInfo(c1.getData());
+                    ProfileEditPresenter.this.editView.showUser(c1.getData());
                 }
             }, new Action1<Throwable>() {
                 @Override

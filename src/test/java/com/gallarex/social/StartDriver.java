@@ -14,20 +14,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 /**
  * The app's start on its host (Robolectric): creates the Application, launches StartActivity, runs the
- * main looper past the splash and prints the activity that shows and its visible texts. Not a test
- * (surefire runs it only when asked by name: see README).
+ * main looper past the splash and prints the activity that shows and its visible texts. The backend
+ * stand-in is started first, on the port given by -Dbackend.port (0: a free one), and the app is
+ * pointed at it. Not a test (surefire runs it only when asked by name: see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartDriver {
+    static {
+        StubServer backend = StubServer.start(Integer.getInteger("backend.port", 0));
+        System.setProperty("api.base.url", backend.baseUrl());
+        System.setProperty("cdn.base.url", backend.baseUrl());
+        System.out.println("Backend stand-in: " + backend.baseUrl());
+    }
 
     @Test
     public void start() {
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Activity shown = start;
         android.content.Intent next = Shadows.shadowOf(start).getNextStartedActivity();
         if (next != null) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 public final class WXAPIFactory {
@@ -20,19 +21,37 @@ public final class WXAPIFactory {
     private WXAPIFactory() {
     }
 
+    // The last request handed to "WeChat" (a test reads the PayReq from here)
+    public static volatile BaseReq lastRequest;
+
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return (intent, handler) -> {
-            if (intent == null || intent.getIntExtra(EXTRA_COMMAND, 0) != ConstantsAPI.COMMAND_PAY_BY_WX
-                    || !intent.hasExtra(EXTRA_ERR_CODE)) {
-                return false;
+        return new IWXAPI() {
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || intent.getIntExtra(EXTRA_COMMAND, 0) != ConstantsAPI.COMMAND_PAY_BY_WX
+                        || !intent.hasExtra(EXTRA_ERR_CODE)) {
+                    return false;
+                }
+                PayResp resp = new PayResp();
+                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
+                resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
+                resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
+                resp.extData = intent.getStringExtra(EXTRA_EXT_DATA);
+                handler.onResp(resp);
+                return true;
             }
-            PayResp resp = new PayResp();
-            resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
-            resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
-            resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
-            resp.extData = intent.getStringExtra(EXTRA_EXT_DATA);
-            handler.onResp(resp);
-            return true;
+
+            @Override
+            public boolean registerApp(String id) {
+                return true;
+            }
+
+            // Nothing is paid here: the request is only kept, and the answer comes as an intent
+            @Override
+            public boolean sendReq(BaseReq req) {
+                lastRequest = req;
+                return true;
+            }
         };
     }
 }

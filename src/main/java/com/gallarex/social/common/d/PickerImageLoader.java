@@ -14,7 +14,7 @@ public final class PickerImageLoader implements ImageLoader {
     @Override
     public void load(Activity activity, String path, ImageView imageView, int width, int height) {
         if (imageView != null) {
-            CommonUtilsKt.setImage(imageView, path, false, false, false, 12, null);
+            CommonUtilsKt.setImage(imageView, path, false, false, true);
         }
 
     }

@@ -39,7 +39,7 @@ public final class AppConfigStore {
         if (Intrinsics.areEqual(UserSession.INSTANCE.getGender(), "男")) {
             Config readConfig = readConfig();
             if (readConfig != null) {
-                Config.ConfigTab option = readConfig.getOption();
+                Config.Option option = readConfig.getOption();
                 if (option != null) {
                     hi = option.getHiMale();
                 } else {
@@ -51,7 +51,7 @@ public final class AppConfigStore {
         } else {
             Config readConfig2 = readConfig();
             if (readConfig2 != null) {
-                Config.ConfigTab option2 = readConfig2.getOption();
+                Config.Option option2 = readConfig2.getOption();
                 if (option2 != null) {
                     hi = option2.getHiFemale();
                 } else {
@@ -70,8 +70,9 @@ public final class AppConfigStore {
         throw null;
     }
 
+    /** The image host: the system property cdn.base.url, else the given one. */
     public final String getCdnUrl() {
-        return "https://cdn.example/";
+        return System.getProperty("cdn.base.url", "https://cdn.example/");
     }
 
     public final String getPrivacyUrl() {

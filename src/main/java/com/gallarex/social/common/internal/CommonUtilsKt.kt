@@ -152,9 +152,9 @@ internal fun <T> Observable<Response<T>>.mapResponse(disabledScheduling: Boolean
 
 internal fun <T> Observable<Response<T>>.mapResponseAndSchedule(disabledScheduling: Boolean = false): Observable<Response<T>> {
     return if (disabledScheduling) {
-        this.map(ResponseCodeFilter())
+        this.map { ResponseCodeFilter<T>().checkResponse(it) }
     } else {
-        this.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(ResponseCodeFilter())
+        this.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map { ResponseCodeFilter<T>().checkResponse(it) }
     }
 }
 
@@ -178,6 +178,9 @@ internal fun hide(view: View, replacedWithInvisible: Boolean = false, condition:
 internal fun hide(view: View, replacedWithInvisible: Boolean = false) {
     view.visibility = if (replacedWithInvisible) View.INVISIBLE else View.GONE
 }
+
+// The screens' short form: view.hide() is hide(view).
+fun View.hide() = hide(this)
 
 /**
  * readLine drops line terminators, so lines are joined with no separator. On IOException, whatever
@@ -268,11 +271,11 @@ fun toBase64(text: String): String {
  */
 fun showToast(fragment: Fragment?, @StringRes msg: Int) = fragment?.context?.applicationContext?.let { Toast.makeText(it, msg, Toast.LENGTH_SHORT).show() }
 
-fun showToast(fragment: Fragment?, msg: CharSequence) = fragment?.context?.applicationContext?.let { Toast.makeText(it, msg, Toast.LENGTH_SHORT).show() }
+fun showToast(fragment: Fragment?, msg: CharSequence?) = fragment?.context?.applicationContext?.let { Toast.makeText(it, msg, Toast.LENGTH_SHORT).show() }
 
 fun showToast(context: Context?, @StringRes msg: Int) = context?.applicationContext?.let { Toast.makeText(it, msg, Toast.LENGTH_SHORT).show() }
 
-fun showToast(context: Context?, msg: CharSequence) = context?.applicationContext?.let { Toast.makeText(it, msg, Toast.LENGTH_SHORT).show() }
+fun showToast(context: Context?, msg: CharSequence?) = context?.applicationContext?.let { Toast.makeText(it, msg, Toast.LENGTH_SHORT).show() }
 
 fun formatDate(d: Long?, pattern: String): String {
     // A null time formats as the epoch.
@@ -348,7 +351,7 @@ internal fun setImage(imageView: ImageView, @DrawableRes res: Int, fixed: Boolea
 }
 
 internal fun setImage(imageView: ImageView, url: String?, prefix: Boolean = true, blur: Boolean = false, fixed: Boolean = true) {
-    Glide.with(imageView).load(if (prefix) "${VerifyCenter.imageUrlPrefix()}$url" else url).placeholder(R.drawable.ui_holder).let { builder ->
+    Glide.with(imageView).load(if (prefix) "${AppConfigStore.INSTANCE.getCdnUrl()}$url" else url).placeholder(R.drawable.ui_holder).let { builder ->
         if (fixed) builder.dontAnimate() else builder
     }.apply {
         if (blur) {

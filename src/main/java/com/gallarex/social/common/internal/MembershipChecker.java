@@ -10,8 +10,8 @@ import com.gallarex.social.view.activity.MemberActivity2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Holds one context in a static field. Whatever was set last, or null after clearContext, is used
- * to open the member page.
+ * Holds one context in a static field. Whatever was set last, or the application context when none
+ * is set, is used to open the member page.
  */
 @SuppressLint("StaticFieldLeak")
 public final class MembershipChecker {
@@ -47,7 +47,7 @@ public final class MembershipChecker {
                     if (user.getLevel() > 0) {
                         return true;
                     }
-                    MemberActivity2.launcher.start(context);
+                    MemberActivity2.Companion.start(context != null ? context : APP.Companion.getAppContext());
                     return false;
                 }
                 // A missing user ends in the catch below: the member page opens and false is
@@ -55,7 +55,7 @@ public final class MembershipChecker {
                 Intrinsics.throwNpe();
                 throw null;
             } catch (Exception e) {
-                MemberActivity2.launcher.start(context);
+                MemberActivity2.Companion.start(context != null ? context : APP.Companion.getAppContext());
                 return false;
             }
         }
@@ -74,13 +74,13 @@ public final class MembershipChecker {
                     if (user.getLevel() > 0) {
                         return true;
                     }
-                    MemberActivity2.launcher.start(context);
+                    MemberActivity2.Companion.start(context != null ? context : APP.Companion.getAppContext());
                     return false;
                 }
                 Intrinsics.throwNpe();
                 throw null;
             } catch (Exception e) {
-                MemberActivity2.launcher.start(context);
+                MemberActivity2.Companion.start(context != null ? context : APP.Companion.getAppContext());
                 return false;
             }
         }
@@ -98,13 +98,13 @@ public final class MembershipChecker {
                     if (user.getLevel() > 0) {
                         return true;
                     }
-                    MemberActivity2.launcher.start(context);
+                    MemberActivity2.Companion.start(context != null ? context : APP.Companion.getAppContext());
                     return false;
                 }
                 Intrinsics.throwNpe();
                 throw null;
             } catch (Exception e) {
-                MemberActivity2.launcher.start(context);
+                MemberActivity2.Companion.start(context != null ? context : APP.Companion.getAppContext());
                 return false;
             }
         }
@@ -119,7 +119,7 @@ public final class MembershipChecker {
                 if (user != null) {
                     // A level above 0, or a target that is the current user, passes.
                     if (user.getLevel() <= 0 && !UserSession.INSTANCE.isCurrentUser(targetUserId)) {
-                        MemberActivity2.launcher.start(context);
+                        MemberActivity2.Companion.start(context != null ? context : APP.Companion.getAppContext());
                         return false;
                     }
                     return true;
@@ -127,7 +127,7 @@ public final class MembershipChecker {
                 Intrinsics.throwNpe();
                 throw null;
             } catch (Exception e) {
-                MemberActivity2.launcher.start(context);
+                MemberActivity2.Companion.start(context != null ? context : APP.Companion.getAppContext());
                 return false;
             }
         }

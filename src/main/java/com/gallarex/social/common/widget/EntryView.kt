@@ -30,11 +30,11 @@ class EntryView(
     LayoutInflater.from(context).inflate(R.layout.activity_entry_custom, this, true)
     setupVideo()
     findViewById<ImageView>(R.id.mPreview).onClick {
-      EntryActivity.launch(context)
+      EntryActivity.start(context)
     }
 
     findViewById<LinearLayout>(R.id.txt_login_tel_yulan).onClick {
-      SelectGenderActivity.launch(context)
+      SelectGenderActivity.start(context)
     }
   }
 

@@ -32,7 +32,7 @@ class FeedView @JvmOverloads constructor(
 
   init {
     LayoutInflater.from(context).inflate(R.layout.widget_feed, this, true)
-    imageLayouts = arrayOf<FrameLayout>(
+    imageLayouts = arrayOf<FrameLayout?>(
       findViewById(R.id.mImageLayout0),
       findViewById(R.id.mImageLayout1),
       findViewById(R.id.mImageLayout2),
@@ -42,8 +42,8 @@ class FeedView @JvmOverloads constructor(
       findViewById(R.id.mImageLayout6),
       findViewById(R.id.mImageLayout7),
       findViewById(R.id.mImageLayout8)
-    )
-    imageViews = arrayOf<ImageView>(
+    ).requireNoNulls()
+    imageViews = arrayOf<ImageView?>(
       findViewById(R.id.mImage0),
       findViewById(R.id.mImage1),
       findViewById(R.id.mImage2),
@@ -53,7 +53,7 @@ class FeedView @JvmOverloads constructor(
       findViewById(R.id.mImage6),
       findViewById(R.id.mImage7),
       findViewById(R.id.mImage8)
-    )
+    ).requireNoNulls()
   }
 
   /**
@@ -63,9 +63,9 @@ class FeedView @JvmOverloads constructor(
   fun bindImages(images: Collection<String>, locked: Boolean) {
     // Everything is reset first, so a reused view keeps no rows or cells from an earlier bind.
     hide(this)
-    hide(findViewById<LinearLayout>(R.id.mLayout0))
-    hide(findViewById<LinearLayout>(R.id.mLayout1))
-    hide(findViewById<LinearLayout>(R.id.mLayout2))
+    hide(findViewById<LinearLayout>(R.id.mLayout0)!!)
+    hide(findViewById<LinearLayout>(R.id.mLayout1)!!)
+    hide(findViewById<LinearLayout>(R.id.mLayout2)!!)
     // Cells of the first row are treated apart from the rest
     imageLayouts.forEachIndexed { index, frameLayout ->
       hideOrGone(frameLayout, index >= 3)
@@ -74,27 +74,27 @@ class FeedView @JvmOverloads constructor(
     // With no images the whole view stays hidden.
     if (images.isEmpty()) {
       hide(this)
-      hide(findViewById<LinearLayout>(R.id.mLayout0))
-      hide(findViewById<LinearLayout>(R.id.mLayout1))
-      hide(findViewById<LinearLayout>(R.id.mLayout2))
+      hide(findViewById<LinearLayout>(R.id.mLayout0)!!)
+      hide(findViewById<LinearLayout>(R.id.mLayout1)!!)
+      hide(findViewById<LinearLayout>(R.id.mLayout2)!!)
     } else {
       show2(this)
-      show2(findViewById<LinearLayout>(R.id.mLayout0))
+      show2(findViewById<LinearLayout>(R.id.mLayout0)!!)
 
       if (4 <= images.size && 9 >= images.size) {
-        show2(findViewById<LinearLayout>(R.id.mLayout1))
+        show2(findViewById<LinearLayout>(R.id.mLayout1)!!)
       } else {
-        hide(findViewById<LinearLayout>(R.id.mLayout1))
+        hide(findViewById<LinearLayout>(R.id.mLayout1)!!)
       }
 
       if (7 <= images.size && 9 >= images.size) {
-        show2(findViewById<LinearLayout>(R.id.mLayout2))
+        show2(findViewById<LinearLayout>(R.id.mLayout2)!!)
       } else {
-        hide(findViewById<LinearLayout>(R.id.mLayout2))
+        hide(findViewById<LinearLayout>(R.id.mLayout2)!!)
       }
     }
 
-    val lockLayout = findViewById<FrameLayout>(R.id.mLockLayout)
+    val lockLayout = findViewById<FrameLayout>(R.id.mLockLayout)!!
     if (locked) {
       show2(lockLayout)
     } else {

@@ -30,11 +30,11 @@ public final class LoadingView extends FrameLayout {
 
     // This is the same condition setLoading(false) passes, so a new view starts in the non-loading
     // state.
-    CommonUtilsKt.hide(this, false, () -> true, 1, null);
+    CommonUtilsKt.hide(this, false, () -> true);
   }
 
   public final void setLoading(boolean loading) {
-    CommonUtilsKt.hide(this, false, () -> !loading, 1, null);
+    CommonUtilsKt.hide(this, false, () -> !loading);
 
     // Enabled state is set, not restored. After setLoading(false), every view yielded here is
     // enabled, including ones that were disabled before.

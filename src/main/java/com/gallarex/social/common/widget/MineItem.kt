@@ -31,7 +31,7 @@ class MineItem @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.widget_mine, this, true)
 
         txt_change_mine.onClick {
-            ProfileActivity.start(context)
+            ProfileActivity.launch(context)
         }
 
         mFollowingCountText.onClick {
@@ -41,7 +41,7 @@ class MineItem @JvmOverloads constructor(
             UserListActivity.start(context, UserListActivity.Companion.Type.FOLLOWER)
         }
         tv_byvip.onClick {
-            MemberActivity2.launcher.start(context)
+            MemberActivity2.start(context)
         }
         mVisitorMenu.onClick {
             UserListActivity.start(context, UserListActivity.Companion.Type.VISITOR)
@@ -54,13 +54,13 @@ class MineItem @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     fun updateUserInfo() {
         // The avatar path is appended to the CDN base; RoundedCorners takes a radius in pixels.
-        Glide.with(this).load(AppConfigStore.getCdnUrl() + UserSession.user?.avatar).apply(RequestOptions.bitmapTransform(RoundedCorners(20))).into(mAvatarImage)
+        Glide.with(this).load(AppConfigStore.INSTANCE.getCdnUrl() + UserSession.user?.avatar).apply(RequestOptions.bitmapTransform(RoundedCorners(20))).into(mAvatarImage)
 
         // The level badge shows only while the config is not loaded and the level is not 0; a null
         // user also counts as not 0.
-        if (!AppConfigStore.isLoaded) {
+        if (!AppConfigStore.INSTANCE.isLoaded) {
             if (UserSession.user?.level != 0) {
-                mLevelImage.show2()
+                show2(mLevelImage)
             } else {
                 mLevelImage.hide()
             }

@@ -96,7 +96,7 @@ public final class NewFeedView extends FrameLayout {
       if (imageView != null) {
         // Image views and entries are paired by position, so list.get(i) needs an entry for every
         // position reached.
-        CommonUtilsKt.setImage(imageView, (String) list.get(i), false, false, false, 14, null);
+        CommonUtilsKt.setImage(imageView, (String) list.get(i), true, false, true);
       }
       i = i1;
     }

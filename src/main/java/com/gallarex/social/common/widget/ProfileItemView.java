@@ -42,7 +42,7 @@ public final class ProfileItemView extends FrameLayout {
       case 1:
          TextView valueText = (TextView)this.findViewCached(R.id.mValueText);
          Intrinsics.checkExpressionValueIsNotNull(valueText, "mValueText");
-         CommonUtilsKt.hide$default(valueText, false, 1, null);
+         CommonUtilsKt.hide(valueText, false);
          LinearLayout tagLayout = (LinearLayout)this.findViewCached(R.id.mTagLayout);
          Intrinsics.checkExpressionValueIsNotNull(tagLayout, "mTagLayout");
          CommonUtilsKt.show(tagLayout);

@@ -54,7 +54,7 @@ class TopicListView @JvmOverloads constructor(
 
     private inner class TopicAdapter(layoutResId: Int) : BaseQuickAdapter<Topic, BaseViewHolder>(layoutResId) {
         override fun convert(helper: BaseViewHolder, item: Topic) {
-            helper.getView<ImageView>(R.id.mCoverImage).setImage(item.cover)
+            setImage(helper.getView<ImageView>(R.id.mCoverImage), item.cover)
             // A title of "abc" shows as "#abc#", and a join count of 12 as "12人参与".
             helper.setText(R.id.mTitleText, "#${item.title}#")
             helper.setText(R.id.mJoinCount, "${item.joinCount}人参与")

@@ -46,7 +46,7 @@ public final class UserItem extends FrameLayout {
       Intrinsics.checkParameterIsNotNull(user, "user");
       RoundedImageView avatarImage = (RoundedImageView)this.findViewCached(R.id.mAvatarImage);
       Intrinsics.checkExpressionValueIsNotNull(avatarImage, "mAvatarImage");
-      CommonUtilsKt.setImage$default(avatarImage, user.getAvatar(), false, false, false, 14, null);
+      CommonUtilsKt.setImage(avatarImage, user.getAvatar(), true, false, true);
       TextView nickText = (TextView)this.findViewCached(R.id.mNickText);
       Intrinsics.checkExpressionValueIsNotNull(nickText, "mNickText");
       nickText.setText(user.getNick());

@@ -25,8 +25,8 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class CalendarActivity : BaseActivity<SingleFeedView, CalendarPresenter>(false), SingleFeedView {
 
-    override val layoutResId: Int
-        get() = R.layout.activity_signcalendar
+    override fun getLayoutId(): Int =
+        R.layout.activity_signcalendar
 
     /**
      * Throws when the activity is created if no user is in the session.
@@ -40,7 +40,7 @@ class CalendarActivity : BaseActivity<SingleFeedView, CalendarPresenter>(false),
     override fun initView() {
         presenter?.loadData()
         val avatarView = findViewById<RoundedImageView>(R.id.mAvatarImage)
-        avatarView.setImage(user.avatar)
+        setImage(avatarView, user.avatar)
 
         val nickView = findViewById<TextView>(R.id.tv_nick)
         nickView.text = user.nick
@@ -59,7 +59,7 @@ class CalendarActivity : BaseActivity<SingleFeedView, CalendarPresenter>(false),
     override fun createPresenter(): CalendarPresenter = CalendarPresenter()
 
     override fun showError(error: Throwable) {
-        showToast(error.message)
+        showToast(this, error.message ?: "")
     }
 
     override fun showEmpty() {
@@ -70,7 +70,7 @@ class CalendarActivity : BaseActivity<SingleFeedView, CalendarPresenter>(false),
 
 
     @SuppressLint("SetTextI18n")
-    override fun showSignInRecord(signinRecordDto: SigninRecordDto) {
+    override fun showRecord(signinRecordDto: SigninRecordDto) {
         val year = findViewById<CalendarView>(R.id.calendarView).curYear
         val month = findViewById<CalendarView>(R.id.calendarView).curMonth
 

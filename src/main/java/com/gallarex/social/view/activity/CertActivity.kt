@@ -50,7 +50,7 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
         } else {
             view = this@CertActivity.mCarLayout
         }
-        view.hide()
+        hide(view)
         presenter?.loadCerts()
     }
 
@@ -58,10 +58,10 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
         // On success the progress dialog stays open. showMessages closes it once the reload
         // arrives.
         if (success) {
-            showToast(R.string.text_commit_success)
+            showToast(this, R.string.text_commit_success)
             presenter?.loadCerts()
         } else {
-            showToast(error?.message)
+            showToast(this, error?.message ?: "")
             mProgress.dismiss()
         }
     }
@@ -77,7 +77,7 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
     }
 
     override fun showError(error: Throwable) {
-        showToast(error.message)
+        showToast(this, error.message ?: "")
         // Any load or commit error closes the screen.
         finish()
     }
@@ -96,7 +96,7 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
         mVidAction.onClick {
             when (cert?.status) {
                 0 -> {
-                    showToast(R.string.text_cert_vid_review)
+                    showToast(this, R.string.text_cert_vid_review)
                 }
                 else -> {
                     showHint(3)
@@ -120,10 +120,10 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
         mEduAction.onClick {
             when (cert?.status) {
                 1 -> {
-                    showToast(getString(R.string.text_cert_edu_pass))
+                    showToast(this, getString(R.string.text_cert_edu_pass))
                 }
                 0 -> {
-                    showToast(getString(R.string.text_cert_edu_review))
+                    showToast(this, getString(R.string.text_cert_edu_review))
                 }
                 else -> {
                     showHint(1)
@@ -144,10 +144,10 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
         mOccAction.onClick {
             when (cert?.status) {
                 1 -> {
-                    showToast(R.string.text_cert_occ_pass)
+                    showToast(this, R.string.text_cert_occ_pass)
                 }
                 0 -> {
-                    showToast(R.string.text_cert_occ_review)
+                    showToast(this, R.string.text_cert_occ_review)
                 }
                 else -> {
                     showHint(0)
@@ -166,10 +166,10 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
         mCarAction.onClick {
             when (cert?.status) {
                 1 -> {
-                    showToast(R.string.text_cert_car_pass)
+                    showToast(this, R.string.text_cert_car_pass)
                 }
                 0 -> {
-                    showToast(R.string.text_cert_car_review)
+                    showToast(this, R.string.text_cert_car_review)
                 }
                 else -> {
                     showHint(2)
@@ -181,7 +181,7 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
 
     @OnPermissionDenied(permission.CAMERA)
     fun showPermissionDenied() {
-        showToast(R.string.text_permission)
+        showToast(this, R.string.text_permission)
     }
 
     private fun showHint(hintType: Int) {
@@ -203,18 +203,18 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
                             // 2, education 1 and car 3, and onSelectedPaths expects the same ids
                             // back.
                             certType = 2
-                            selectImageWithCamera(certType, false, true)
+                            selectImageWithCamera(this, certType, false, true)
                         }
                         1 -> {
                             certType = 1
-                            selectImageWithCamera(certType, false, true)
+                            selectImageWithCamera(this, certType, false, true)
                         }
                         2 -> {
                             certType = 3
-                            selectImageWithCamera(certType, false, true)
+                            selectImageWithCamera(this, certType, false, true)
                         }
                         3 -> {
-                            startVideoRecordWithPermissionCheck()
+                            CertActivityPermissionsKt.startVideoRecordWithPermissionCheck(this)
                         }
                     }
                 }
@@ -255,7 +255,7 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
     fun startVideoRecord() {
         certType = 0
         // Request code 0 marks the video result in onActivityResult.
-        VideoRecorderActivity.start(this, 0)
+        VideoRecorderActivity.launch(this, 0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -310,6 +310,6 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // This hands the result to the PermissionsDispatcher code. That code then runs
         // startVideoRecord or showPermissionDenied.
-        onRequestPermissionsResult(requestCode, grantResults)
+        CertActivityPermissionsKt.onRequestPermissionsResult(this, requestCode, grantResults)
     }
 }

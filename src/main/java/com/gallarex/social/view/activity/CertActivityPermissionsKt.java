@@ -20,17 +20,17 @@ public final class CertActivityPermissionsKt {
         // Results for any other request code are ignored.
         if (i == 0) {
             if (PermissionUtils.verifyPermissions(Arrays.copyOf(iArr, iArr.length))) {
-                certActivity.startVideoRecorder();
+                certActivity.startVideoRecord();
             } else {
                 certActivity.showPermissionDenied();
             }
         }
     }
 
-    public static final void startVideoRecorderWithPermissionCheck(CertActivity certActivity) {
-        Intrinsics.checkNotNullParameter(certActivity, "$this$startVideoRecorderWithPermissionCheck");
+    public static final void startVideoRecordWithPermissionCheck(CertActivity certActivity) {
+        Intrinsics.checkNotNullParameter(certActivity, "$this$startVideoRecordWithPermissionCheck");
         if (PermissionUtils.hasSelfPermissions(certActivity, PERMISSIONS)) {
-            certActivity.startVideoRecorder();
+            certActivity.startVideoRecord();
         } else {
             ActivityCompat.requestPermissions(certActivity, PERMISSIONS, 0);
         }

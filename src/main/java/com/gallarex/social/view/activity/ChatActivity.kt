@@ -60,7 +60,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
     private var voiceDuration = -100000L
     private var selectedPaths = arrayListOf<String>()
 
-    private enum class VoiceState {
+    enum class VoiceState {
         RECORDING, CANCELING, SHORT, GONE
     }
 
@@ -99,7 +99,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        onRequestPermissionsResult(requestCode, grantResults)
+        ChatActivityPermissionsKt.onRequestPermissionsResult(this, requestCode, grantResults)
     }
 
     override fun initView() {
@@ -120,7 +120,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
 
     override fun onStart() {
         super.onStart()
-        startRecordWithPermissionCheck()
+        ChatActivityPermissionsKt.startRecordWithPermissionCheck(this)
     }
 
     override fun onResume() {
@@ -213,7 +213,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
     }
 
     override fun showError(error: Throwable) {
-        showToast(error.message)
+        showToast(this, error.message ?: "")
     }
 
     override fun playVoice(view: ImageView, path: String) {
@@ -262,10 +262,10 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
      * user is at level 0.
      */
     private fun checkRecordLimit() {
-        if (!AppConfigStore.isLoaded) {
+        if (!AppConfigStore.INSTANCE.isLoaded) {
             if (UserSession.user!!.level == 0) {
-                ChatStore.addLimitRecord(mUser.id.toString())
-                ChatStore.addPhoneRecord(mUser.id.toString())
+                ChatStore.INSTANCE.addLimitRecord(mUser.id.toString())
+                ChatStore.INSTANCE.addPhoneRecord(mUser.id.toString())
             }
         }
     }
@@ -296,7 +296,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
                     null
                 })
         }, mList)
-        mAdapter.setChatListener(this)
+        mAdapter.setListener(this)
 
         val layoutManager = LinearLayoutManager(this)
         layoutManager.setReverseLayout(true)
@@ -310,7 +310,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
     private fun setupActionBar() {
         img_back_chat.onClick { finish() }
         img_more_chat.onClick { UserActivity1.start(this@ChatActivity, mUser, true) }
-        mAvatarImage.setImage(mUser.avatar)
+        setImage(mAvatarImage, mUser.avatar)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -355,8 +355,8 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
 
         mCameraImage.onClick {
             if (!isRecording) {
-                mMessageInput.hideKeyboard()
-                selectImage(0)
+                hideKeyboard(mMessageInput)
+                selectImage(this@ChatActivity, 0)
             }
         }
 
@@ -407,7 +407,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
     private fun setVoiceState(state: VoiceState) {
         when (state) {
             VoiceState.RECORDING -> {
-                mRecordLayout.show2()
+                show2(mRecordLayout)
                 mRecordImage.imageResource = R.drawable.ic_mic
                 mRecordText.textResource = R.string.text_voice_slide_to_cancel
             }
@@ -427,21 +427,21 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
                 }
             }
             VoiceState.GONE -> {
-                mRecordLayout.hide()
+                hide(mRecordLayout)
             }
         }
     }
 
     private fun showTextInput() {
-        mTextLayout.show2()
-        lin_oice.hide()
-        mMessageInput.showKeyboard()
+        show2(mTextLayout)
+        hide(lin_oice)
+        showKeyboard(mMessageInput)
     }
 
     private fun showVoiceInput() {
-        mTextLayout.hide()
-        lin_oice.show2()
-        mMessageInput.hideKeyboard()
+        hide(mTextLayout)
+        show2(lin_oice)
+        hideKeyboard(mMessageInput)
     }
 
     override fun stopVoice() {

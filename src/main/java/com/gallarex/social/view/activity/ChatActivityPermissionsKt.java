@@ -17,12 +17,12 @@ public final class ChatActivityPermissionsKt {
     public static final void onRequestPermissionsResult(ChatActivity chatActivity, int i, int[] iArr) {
         Intrinsics.checkNotNullParameter(chatActivity, "$this$onRequestPermissionsResult");
         Intrinsics.checkNotNullParameter(iArr, "grantResults");
-        // Other request codes are ignored; a denial calls onRecordPermissionDenied.
+        // Other request codes are ignored; a denial calls showPermissionDenied.
         if (i == 1) {
             if (PermissionUtils.verifyPermissions(Arrays.copyOf(iArr, iArr.length))) {
-                chatActivity.startRecord();
+                chatActivity.resetRecording();
             } else {
-                chatActivity.onRecordPermissionDenied();
+                chatActivity.showPermissionDenied();
             }
         }
     }
@@ -30,7 +30,7 @@ public final class ChatActivityPermissionsKt {
     public static final void startRecordWithPermissionCheck(ChatActivity chatActivity) {
         Intrinsics.checkNotNullParameter(chatActivity, "$this$startRecordWithPermissionCheck");
         if (PermissionUtils.hasSelfPermissions(chatActivity, PERMISSIONS)) {
-            chatActivity.startRecord();
+            chatActivity.resetRecording();
         } else {
             ActivityCompat.requestPermissions(chatActivity, PERMISSIONS, 1);
         }

@@ -10,14 +10,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.JsonParser
 import com.gallarex.social.R
+import app.feed.presenter2.EmptyPresenter
 import com.gallarex.social.common.d.BaseActivity
+import com.gallarex.social.common.d.BaseView
 import com.gallarex.social.common.internal.hide
 import com.gallarex.social.common.internal.readAssetText
 import com.gallarex.social.common.internal.show
 import kotlinx.android.synthetic.main.activity_citywander.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class CityWanderActivity : BaseActivity() {
+class CityWanderActivity : BaseActivity<BaseView, EmptyPresenter>() {
 
     override fun createPresenter() = null
     override fun getLayoutId() = R.layout.activity_citywander
@@ -65,7 +67,7 @@ class CityWanderActivity : BaseActivity() {
     fun loadCities() {
         // Each array element must be an object with a string "name", or parsing throws. Calling
         // this again appends every city a second time.
-        val text = readAssetText("cities.json")
+        val text = readAssetText(this, "cities.json")
         val cityArray = JsonParser.parseString(text).asJsonArray
         cityArray.forEach { jsonElement ->
             cities.add(jsonElement.asJsonObject["name"].asString)
@@ -109,7 +111,7 @@ class CityWanderActivity : BaseActivity() {
             item.equals(cityName).apply {
                 val tick = helper.getView<View>(R.id.iv_tick)
                 if (this) tick.show()
-                else tick.hide()
+                else hide(tick)
             }
         }
     }

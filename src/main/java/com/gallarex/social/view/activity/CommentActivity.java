@@ -21,7 +21,7 @@ import com.gallarex.social.common.d.BaseActivity;
 import com.gallarex.social.common.internal.AppConfigStore;
 import com.gallarex.social.common.internal.CommonUtilsKt;
 import com.gallarex.social.common.widget.ActionBar;
-import com.gallarex.social.common.widget.AppLoadMoreView;
+import com.gallarex.social.common.widget.LoadMoreFooter;
 import com.gallarex.social.view.activity.feed.FeedActivity;
 import com.gallarex.social.view.adapter.CommentAdapter;
 
@@ -48,7 +48,7 @@ public final class CommentActivity extends BaseActivity<FeedSummaryView, Message
 
     @Override
     public void onFeedClick(int position, Comment comment) {
-        FeedActivity.Companion.launch(this, comment.getFeed(), false);
+        FeedActivity.Companion.start(this, comment.getFeed(), false);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class CommentActivity extends BaseActivity<FeedSummaryView, Message
         recyclerList.setItemAnimator(null);
         recyclerList.setLayoutManager(new LinearLayoutManager(this));
         recyclerList.setAdapter(adapter);
-        adapter.setLoadMoreView(new AppLoadMoreView());
+        adapter.setLoadMoreView(new LoadMoreFooter());
         adapter.setOnLoadMoreListener(() -> {
             pageIndex = pageIndex + 1;
             MessageListPresenter presenter = getPresenter();
@@ -150,7 +150,7 @@ public final class CommentActivity extends BaseActivity<FeedSummaryView, Message
         MessageListPresenter presenter = getPresenter();
         if (presenter != null) {
             Config config = AppConfigStore.INSTANCE.readConfig();
-            Config.ImConfig im;
+            Config.NotifyConfig im;
             String comment;
             if (config != null && (im = config.getIm()) != null) {
                 comment = im.getComment();

@@ -7,14 +7,16 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import com.github.chrisbanes.photoview.PhotoView
 import com.gallarex.social.R
+import app.feed.presenter2.EmptyPresenter
 import com.gallarex.social.common.d.BaseActivity
+import com.gallarex.social.common.d.BaseView
 import com.gallarex.social.common.internal.setImage
 import kotlinx.android.synthetic.main.activity_explore_image.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.support.v4.onPageChangeListener
 
-class ExploreImageActivity : BaseActivity() {
+class ExploreImageActivity : BaseActivity<BaseView, EmptyPresenter>() {
 
     override fun createPresenter() = null
     override fun getLayoutId() = R.layout.activity_explore_image
@@ -41,7 +43,7 @@ class ExploreImageActivity : BaseActivity() {
             2 -> intent.getStringArrayListExtra("data")!!
             else -> intent.getIntegerArrayListExtra("data")!!
         }
-        mPager.isScrollable = true
+        mPager.scrollable = true
         // Keeps every page alive instead of recreating it, so memory grows with the list size.
         mPager.offscreenPageLimit = (mData as ArrayList<*>).size
         mPager.adapter = ImagePagerAdapter()
@@ -76,9 +78,9 @@ class ExploreImageActivity : BaseActivity() {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val imageView = PhotoView(container.context)
             when (mode) {
-                0 -> imageView.setImage((mData as ArrayList<Int>)[position], false)
-                1 -> imageView.setImage((mData as ArrayList<String>)[position], false, isCircle = false)
-                2 -> imageView.setImage((mData as ArrayList<String>)[position], true, isCircle = false)
+                0 -> setImage(imageView, (mData as ArrayList<Int>)[position], false)
+                1 -> setImage(imageView, (mData as ArrayList<String>)[position], false)
+                2 -> setImage(imageView, (mData as ArrayList<String>)[position], true)
             }
             container.addView(imageView)
             return imageView

@@ -2,13 +2,15 @@ package com.gallarex.social.view.activity
 
 import android.content.Context
 import com.gallarex.social.R
+import app.feed.presenter2.EmptyPresenter
 import com.gallarex.social.common.d.BaseActivity
+import com.gallarex.social.common.d.BaseView
 import com.gallarex.social.common.internal.AppConfigStore
 import kotlinx.android.synthetic.main.activity_explore_video.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
-class ExploreVideoActivity : BaseActivity() {
+class ExploreVideoActivity : BaseActivity<BaseView, EmptyPresenter>() {
     override fun createPresenter() = null
     override fun getLayoutId() = R.layout.activity_explore_video
 
@@ -17,7 +19,7 @@ class ExploreVideoActivity : BaseActivity() {
         mVideoView.displayAspectRatio = 2
         mVideoView.isLooping = true
         // A missing "url" extra appends the text "null" to the CDN base.
-        mVideoView.setVideoPath(AppConfigStore.getCdnUrl() + intent.getStringExtra("url"))
+        mVideoView.setVideoPath(AppConfigStore.INSTANCE.getCdnUrl() + intent.getStringExtra("url"))
         mVideoView.start()
     }
 

@@ -41,8 +41,8 @@ class FemaleCertActivity : BaseActivity<MessageView, CertPresenter>(), MessageVi
     super.onSelectedPaths(requestCode, paths)
     // Only the first selected path is used; an empty list would throw here.
     photoPath = paths[0]
-    iv_auth.setImage(paths[0], false)
-    tv_tip.hide()
+    setImage(iv_auth, paths[0], false)
+    hide(tv_tip)
   }
 
 
@@ -88,7 +88,7 @@ class FemaleCertActivity : BaseActivity<MessageView, CertPresenter>(), MessageVi
       showToast(this, R.string.text_commit_success)
       finish()
     } else {
-      showToast(this, error?.message)
+      showToast(this, error?.message ?: "")
     }
 
   }
@@ -105,7 +105,7 @@ class FemaleCertActivity : BaseActivity<MessageView, CertPresenter>(), MessageVi
     tv_code.text = code
   }
 
-  override fun showCertStatus(model: PhotoCertificationModel?) {
+  override fun showCertification(model: PhotoCertificationModel?) {
     // No record yet, so certStatus stays -1 and the user may pick a photo and commit.
     if (model == null) {
       presenter?.loadCode()
@@ -113,7 +113,7 @@ class FemaleCertActivity : BaseActivity<MessageView, CertPresenter>(), MessageVi
       return
     }
     certStatus = model.status
-    iv_auth.setImage(model.photo, isCirlce = true)
+    setImage(iv_auth, model.photo)
     // An unknown status returns early and leaves the commit button's visibility unchanged.
     when (model.status) {
       0 -> tv_tip.text = "审核中"
@@ -126,7 +126,7 @@ class FemaleCertActivity : BaseActivity<MessageView, CertPresenter>(), MessageVi
       }
       else -> return
     }
-    tv_commit.hide()
+    hide(tv_commit)
 
   }
 }

@@ -3,6 +3,7 @@ package com.gallarex.social.view.activity
 import android.content.Context
 import com.gallarex.social.R
 import com.gallarex.social.common.d.BaseActivity
+import com.gallarex.social.common.d.BasePresenter
 import com.gallarex.social.common.d.BaseView
 import com.gallarex.social.common.internal.MembershipChecker
 import com.gallarex.social.common.internal.UserSession
@@ -15,7 +16,7 @@ import org.jetbrains.anko.startActivity
 /**
  * 匹配成功
  */
-class MatchSuccessActivity : BaseActivity<BaseView, Void>(false) {
+class MatchSuccessActivity : BaseActivity<BaseView, BasePresenter<BaseView>>(false) {
 
   lateinit var mUser: User
 
@@ -38,13 +39,13 @@ class MatchSuccessActivity : BaseActivity<BaseView, Void>(false) {
     mUser = intent.getParcelableExtra("data")!!
     tv_title.text = mUser.nick
     iv_back.onClick { finish() }
-    iv_avatar.setImage(mUser.avatar)
+    setImage(iv_avatar, mUser.avatar)
     tv_retry.onClick { finish() }
     tv_gochat.onClick {
       // If the account is active but MembershipChecker.isEnabled() is false, the tap does nothing.
       if (!UserSession.isAccountActive()) {
         postSignAction()
-      } else if (MembershipChecker.isEnabled()) {
+      } else if (MembershipChecker.INSTANCE.isEnabled()) {
         ChatActivity.start(this@MatchSuccessActivity, mUser)
       }
     }

@@ -56,7 +56,7 @@ class MemberActivity : BaseActivity<UserDetailView, SplashPresenter>(true), User
 
     override fun initView() {
         // finish() only schedules closing, so the setup below still runs.
-        if (AppConfigStore.isLoaded())
+        if (AppConfigStore.INSTANCE.isLoaded())
             finish()
         // The list is built in code rather than taken from the layout so it can be handed to the
         // dialog as its custom view.
@@ -69,17 +69,17 @@ class MemberActivity : BaseActivity<UserDetailView, SplashPresenter>(true), User
         setupList()
     }
 
-    override fun onUserLoaded(user: User) {
+    override fun showUser(user: User) {
 
     }
 
-    override fun onPurchaseSuccess() {
-        showToast(R.string.text_purchase_success)
+    override fun onLoadComplete() {
+        showToast(this, R.string.text_purchase_success)
         mProgress.dismiss()
     }
 
     override fun showError(error: Throwable) {
-        showToast(error.message)
+        showToast(this, error.message ?: "")
         mProgress.dismiss()
     }
 
@@ -91,6 +91,7 @@ class MemberActivity : BaseActivity<UserDetailView, SplashPresenter>(true), User
     fun onEvent(event: Event) {
         when (event.type) {
             Event.EventAction.ACTION_SIGN_IN -> setupUser()
+            else -> {}
         }
     }
 
@@ -113,8 +114,8 @@ class MemberActivity : BaseActivity<UserDetailView, SplashPresenter>(true), User
         // Any gender other than the male string gets the female products. readConfig()!! throws if
         // no config is available.
         val products = if (user.gender == getString(R.string.text_gender_male))
-            AppConfigStore.readConfig()!!.productMale
-        else AppConfigStore.readConfig()!!.productFemale
+            AppConfigStore.INSTANCE.readConfig()!!.productMale
+        else AppConfigStore.INSTANCE.readConfig()!!.productFemale
         mList.adapter = ProductAdapter(R.layout.item_product, products.toMutableList())
     }
 
@@ -129,7 +130,7 @@ class MemberActivity : BaseActivity<UserDetailView, SplashPresenter>(true), User
                 }
         // Level 3 shows the "ever" expiry text, so it gets no purchase button.
         if (user.level == 3)
-            purchase.hide()
+            hide(purchase)
         else {
             purchase.show()
             // Each setupUser call registers a fresh click handler.
@@ -140,25 +141,25 @@ class MemberActivity : BaseActivity<UserDetailView, SplashPresenter>(true), User
                         .customView(mList, false).show()
             }
         }
-        findViewById<RoundedImageView>(R.id.mAvatarImage).setImage(user.avatar)
+        setImage(findViewById<RoundedImageView>(R.id.mAvatarImage), user.avatar)
         findViewById<TextView>(R.id.mNickText).apply {
             text = user.nick;
             // The nickname is highlighted only for levels above 0, and only while the config is
             // not loaded.
-            textColorResource = if (!AppConfigStore.isLoaded() && user.level > 0)
+            textColorResource = if (!AppConfigStore.INSTANCE.isLoaded() && user.level > 0)
                 R.color.accent
             else R.color.text_dark
         }
         findViewById<TextView>(R.id.mInfoText).text =
                 when (user.level) {
                     0 -> getString(R.string.text_member_time_none)
-                    1, 2 -> getString(R.string.text_member_time_some, user.expireTime.formatDate("yyyy年MM月dd日"))
+                    1, 2 -> getString(R.string.text_member_time_some, formatDate(user.expireTime, "yyyy年MM月dd日"))
                     3 -> getString(R.string.text_member_time_ever)
                     else -> null
                 }
 
         findViewById<ImageView>(R.id.mLevelImage).apply {
-            visibility = if (AppConfigStore.isLoaded()) View.GONE else View.VISIBLE
+            visibility = if (AppConfigStore.INSTANCE.isLoaded()) View.GONE else View.VISIBLE
             imageResource = when (user.level) {
                 1 -> R.drawable.ic_level_1
                 2 -> R.drawable.ic_level_2
@@ -176,7 +177,7 @@ class MemberActivity : BaseActivity<UserDetailView, SplashPresenter>(true), User
             helper.setText(R.id.mNameText, "${item.name} · ${if (item.duration == null) "永久" else "${item.duration}天"}")
                     .setText(R.id.mDescText, item.description)
                     .setText(R.id.mPriceText, "¥ ${item.salePrice}")
-                    .setGone(R.id.mLevelImage, !AppConfigStore.isLoaded())
+                    .setGone(R.id.mLevelImage, !AppConfigStore.INSTANCE.isLoaded())
                     .getView<ImageView>(R.id.mLevelImage).imageResource = when (helper.layoutPosition) {
                         0 -> R.drawable.ic_level_1
                         1 -> R.drawable.ic_level_2

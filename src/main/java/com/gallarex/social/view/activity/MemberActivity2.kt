@@ -45,19 +45,19 @@ class MemberActivity2 : BaseActivity<UserDetailView, SplashPresenter>(true), Use
         refreshUser()
     }
 
-    override fun onUserLoaded(user: User) {
+    override fun showUser(user: User) {
 
     }
 
-    override fun onPurchaseSuccess() {
-        showToast(R.string.text_purchase_success)
+    override fun onLoadComplete() {
+        showToast(this, R.string.text_purchase_success)
         mProgress.dismiss()
         // Re-reads the session user so the expiry text reflects the purchase.
         refreshUser()
     }
 
     override fun showError(error: Throwable) {
-        showToast(error.message)
+        showToast(this, error.message ?: "")
         mProgress.dismiss()
     }
 
@@ -65,6 +65,7 @@ class MemberActivity2 : BaseActivity<UserDetailView, SplashPresenter>(true), Use
     fun onEvent(event: Event) {
         when (event.type) {
             Event.EventAction.ACTION_SIGN_IN -> refreshUser()
+            else -> {}
         }
     }
 
@@ -96,13 +97,13 @@ class MemberActivity2 : BaseActivity<UserDetailView, SplashPresenter>(true), Use
 
     private fun refreshUser(){
         user = UserSession.user!!
-        findViewById<RoundedImageView>(R.id.img_head).setImage(user.avatar, true)
+        setImage(findViewById<RoundedImageView>(R.id.img_head), user.avatar, true)
         findViewById<TextView>(R.id.txt_nick).apply {
             text = user.nick;
         }
         findViewById<TextView>(R.id.mInfoText).apply {
             // Any non-zero level shows an expiry date.
-            text = if(user.level==0) "会员暂未开通" else "将于${user.expireTime.formatDate("yyyy年MM月dd日")}到期"
+            text = if(user.level==0) "会员暂未开通" else "将于${formatDate(user.expireTime, "yyyy年MM月dd日")}到期"
         }
         user.level
     }

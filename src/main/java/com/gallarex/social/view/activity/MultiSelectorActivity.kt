@@ -83,7 +83,7 @@ class MultiSelectorActivity: BaseActivity<Nothing, Nothing>() {
         // Confirming with nothing checked only shows a toast and keeps the screen open, so
         // RESULT_OK never carries an empty selection.
         if (result.isEmpty()) {
-            showToast(R.string.text_multi_none)
+            showToast(this, R.string.text_multi_none)
             return
         }
         val data = Intent()
@@ -117,7 +117,7 @@ class MultiSelectorActivity: BaseActivity<Nothing, Nothing>() {
                     // At most three entries: a fourth unchecked row shows a toast instead of
                     // checking.
                     if(mSelected.size==3){
-                        showToast(R.string.text_multi_max)
+                        showToast(this@MultiSelectorActivity, R.string.text_multi_max)
                     }else{
                         check.isChecked = true
                     }

@@ -16,8 +16,9 @@ import app.presenter.view.ChatView;
 import com.gallarex.social.R;
 import com.gallarex.social.common.d.BaseActivity;
 import com.gallarex.social.common.internal.AppConfigStore;
+import com.gallarex.social.common.internal.CommonUtilsKt;
 import com.gallarex.social.common.widget.ActionBar;
-import com.gallarex.social.common.widget.AppLoadMoreView;
+import com.gallarex.social.common.widget.LoadMoreFooter;
 import com.gallarex.social.view.adapter.NotificationAdapter;
 import com.tencent.imsdk.TIMMessage;
 
@@ -63,7 +64,7 @@ public final class NotificationActivity extends BaseActivity<ChatView, SystemMes
         recyclerList.setItemAnimator(null);
         recyclerList.setLayoutManager(new LinearLayoutManager(this));
         recyclerList.setAdapter(adapter);
-        adapter.setLoadMoreView(new AppLoadMoreView());
+        adapter.setLoadMoreView(new LoadMoreFooter());
         adapter.setOnLoadMoreListener(() -> {
             SystemMessagePresenter presenter = getPresenter();
             if (presenter != null) {
@@ -120,6 +121,15 @@ public final class NotificationActivity extends BaseActivity<ChatView, SystemMes
         refreshLayout.setRefreshing(false);
     }
 
+    @Override
+    public void showError(Throwable error) {
+        CommonUtilsKt.showToast(this, error.getMessage());
+        adapter.loadMoreFail();
+        SwipeRefreshLayout refreshLayout =
+                (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedViewById(R.id.mRefresh);
+        refreshLayout.setRefreshing(false);
+    }
+
     public View findCachedViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
@@ -142,7 +152,7 @@ public final class NotificationActivity extends BaseActivity<ChatView, SystemMes
         SystemMessagePresenter presenter = getPresenter();
         if (presenter != null) {
             Config config = AppConfigStore.INSTANCE.readConfig();
-            Config.ImConfig im;
+            Config.NotifyConfig im;
             String notification;
             if (config != null && (im = config.getIm()) != null) {
                 notification = im.getNotification();

@@ -43,14 +43,14 @@ class PhonebilActivity : BaseActivity<MemberView, RandomUserPresenter>(false),Me
     }
 
     fun loadData() {
-        mPresenter?.loadRandomUsers()
+        presenter?.loadRandomUsers()
     }
 
 
     private fun initUI() {
         iv_back.onClick { finish() }
         btbuy.onClick {
-            MemberActivity2.launcher.start(this@PhonebilActivity)
+            MemberActivity2.start(this@PhonebilActivity)
         }
         mAdapter = PhonebilAdapter()
         recyclerview.adapter = mAdapter

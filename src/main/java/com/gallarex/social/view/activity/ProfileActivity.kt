@@ -38,7 +38,7 @@ class ProfileActivity : BaseActivity<SuccessView, UserEditPresenter>(), SuccessV
     }
 
     private lateinit var mUser: User
-    private lateinit var mOption: Config.Options
+    private lateinit var mOption: Config.Option
     private lateinit var mProgress: LoadingDialog
     private var avatarChanged = false
     private val smokingOptions = listOf("从不吸烟", "经常吸烟", "偶尔吸烟")
@@ -51,8 +51,8 @@ class ProfileActivity : BaseActivity<SuccessView, UserEditPresenter>(), SuccessV
 
     private fun refreshViews() {
         txt_gender.text = mUser.gender
-        // The placeholder is disabled once a new avatar has been picked.
-        mAvatarImage.setImage(mUser.avatar, enableHolder = !avatarChanged)
+        // A newly picked avatar is a local path, so it is loaded without the CDN prefix.
+        setImage(mAvatarImage, mUser.avatar, prefix = !avatarChanged)
         mNickMenu.content = mUser.nick
         mBirthMenu.content = formatDate(mUser.birthday, "yyyy-MM-dd")
         mLocationMenu.content = "${mUser.province}${mUser.city}"
@@ -102,47 +102,47 @@ class ProfileActivity : BaseActivity<SuccessView, UserEditPresenter>(), SuccessV
 
     private fun openEditor(field: Int) {
         when (field) {
-            0 -> selectImageWithCamera(field, true, false)
-            1 -> TextEditorActivity.startForResult(this, field, R.string.item_nick, mUser.nick, 2, 12)
-            2 -> TextEditorActivity.startForResult(this, field, R.string.item_intro, mUser.intro, 2, 64)
+            0 -> selectImageWithCamera(this, field, true, false)
+            1 -> TextEditorActivity.start(this, field, R.string.item_nick, mUser.nick, 2, 12)
+            2 -> TextEditorActivity.start(this, field, R.string.item_intro, mUser.intro, 2, 64)
             // Fields 3 to 10 save through currentField, which relies on it being set at the end of
             // this method before the picker returns a value.
-            3 -> selectTime(mUser.birthday) { value -> saveField(currentField, value) }
-            4 -> selectLocation(mUser.province, mUser.city) { value ->
+            3 -> selectTime(this, mUser.birthday) { value -> saveField(currentField, value) }
+            4 -> selectLocation(this, mUser.province, mUser.city) { value ->
                 saveField(currentField, value)
             }
             // The gender decides which of the male or female option lists is shown.
-            5 -> selectSingle(if (mUser.gender == getString(R.string.text_gender_male))
+            5 -> selectSingle(this, if (mUser.gender == getString(R.string.text_gender_male))
                 mOption.occupationMale else mOption.occupationFemale, mUser.occupation) { value ->
                 saveField(currentField, value)
             }
-            6 -> selectSingle(mOption.income, mUser.income) { value ->
+            6 -> selectSingle(this, mOption.income, mUser.income) { value ->
                 saveField(currentField, value)
             }
             // Heights from 140 to 200 are offered, with 170 preselected when none is set.
-            7 -> selectSingle(numberRange(140, 200), mUser.height?.toString() ?: "170") { value ->
+            7 -> selectSingle(this, numberRange(140, 200), mUser.height?.toString() ?: "170") { value ->
                 saveField(currentField, value)
             }
-            8 -> selectSingle(numberRange(40, 100), mUser.weight?.toString() ?: "60") { value ->
+            8 -> selectSingle(this, numberRange(40, 100), mUser.weight?.toString() ?: "60") { value ->
                 saveField(currentField, value)
             }
-            9 -> selectSingle(if (mUser.gender == getString(R.string.text_gender_male))
+            9 -> selectSingle(this, if (mUser.gender == getString(R.string.text_gender_male))
                 mOption.coupleAttitudeMale else mOption.coupleAttitudeFemale, mUser.coupleAttitude) { value ->
                 saveField(currentField, value)
             }
-            10 -> selectSingle(mOption.sexAttitude, mUser.sexAttitude) { value ->
+            10 -> selectSingle(this, mOption.sexAttitude, mUser.sexAttitude) { value ->
                 saveField(currentField, value)
             }
-            11 -> selectMulti(field, R.string.item_tag, if (mUser.gender == getString(R.string.text_gender_male))
+            11 -> selectMulti(this, field, R.string.item_tag, if (mUser.gender == getString(R.string.text_gender_male))
                 mOption.tagMale else mOption.tagFemale, mUser.tag)
-            12 -> selectMulti(field, R.string.item_skill, mOption.skill, mUser.skill)
-            13 -> selectSingle(mOption.emotion, mUser.emotion) { saveField(field, it) }
+            12 -> selectMulti(this, field, R.string.item_skill, mOption.skill, mUser.skill)
+            13 -> selectSingle(this, mOption.emotion, mUser.emotion) { saveField(field, it) }
             // An unset value opens the picker on the first option.
-            14 -> selectSingle(smokingOptions, smokingOptions[mUser.smoking ?: 0]) { saveField(field, it) }
-            15 -> selectSingle(drinkingOptions, drinkingOptions[mUser.drinking ?: 0]) { saveField(field, it) }
-            16 -> selectSingle(drivingOptions, drivingOptions[mUser.driving ?: 0]) { saveField(field, it) }
-            17 -> TextEditorActivity.startForResult(this, field, R.string.item_qq, mUser.qq, 1, 20)
-            18 -> TextEditorActivity.startForResult(this, field, R.string.item_wechat, mUser.wechat, 1, 30)
+            14 -> selectSingle(this, smokingOptions, smokingOptions[mUser.smoking ?: 0]) { saveField(field, it) }
+            15 -> selectSingle(this, drinkingOptions, drinkingOptions[mUser.drinking ?: 0]) { saveField(field, it) }
+            16 -> selectSingle(this, drivingOptions, drivingOptions[mUser.driving ?: 0]) { saveField(field, it) }
+            17 -> TextEditorActivity.start(this, field, R.string.item_qq, mUser.qq, 1, 20)
+            18 -> TextEditorActivity.start(this, field, R.string.item_wechat, mUser.wechat, 1, 30)
         }
         // Text editors report back with this field as their request code, and picker callbacks
         // read this value.
@@ -162,12 +162,12 @@ class ProfileActivity : BaseActivity<SuccessView, UserEditPresenter>(), SuccessV
         mProgress = LoadingDialog(this, R.string.load_uploading, false)
         // This requires a signed-in user and a cached config, and throws if either is null.
         mUser = UserSession.user!!
-        mOption = AppConfigStore.readConfig()!!.option
-        mActionBar.setTitle(R.string.title_profile_edit) { onBackPressed() }
+        mOption = AppConfigStore.INSTANCE.readConfig()!!.option
+        mActionBar.setTitleRes(R.string.title_profile_edit) { onBackPressed() }
         mActionBar.setAction(R.string.text_confirm) {
             mProgress.show()
-            // avatarChanged tells updateUser whether the avatar holds a newly selected path.
-            presenter?.updateUser(mUser, avatarChanged)
+            // avatarChanged tells updateProfile whether the avatar holds a newly selected path.
+            presenter?.updateProfile(mUser, avatarChanged)
         }
         refreshViews()
         mAvatarLayout.onClick { openEditor(0) }
@@ -178,7 +178,7 @@ class ProfileActivity : BaseActivity<SuccessView, UserEditPresenter>(), SuccessV
     }
 
     override fun showError(error: Throwable) {
-        showToast(error.message)
+        showToast(this, error.message)
         // Dismissed so the user can press confirm again after an error.
         mProgress.dismiss()
     }
@@ -194,7 +194,7 @@ class ProfileActivity : BaseActivity<SuccessView, UserEditPresenter>(), SuccessV
     }
 
     override fun onSuccess() {
-        showToast(R.string.text_edit_success)
+        showToast(this, R.string.text_edit_success)
         mProgress.dismiss()
         finish()
     }

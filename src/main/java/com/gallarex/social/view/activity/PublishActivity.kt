@@ -36,10 +36,10 @@ class PublishActivity : BaseActivity<SuccessDialogView, FeedPublisher>(), Succes
         }
         mProgress.show()
         getPresenter()?.publishFeed(
-            content = mContentInput.text.toString(),
-            photos = photos,
-            vip = mSecretMenu.content == getString(R.string.text_visibility_vip),
-            topicId = topicId.takeIf { it != -1L }
+            mContentInput.text.toString(),
+            photos,
+            mSecretMenu.content == getString(R.string.text_visibility_vip),
+            topicId.takeIf { it != -1L }
         )
     }
 
@@ -78,7 +78,7 @@ class PublishActivity : BaseActivity<SuccessDialogView, FeedPublisher>(), Succes
                 mTopicMenu.content = null
             } else {
                 mTopicMenu.content = "#" + data?.getStringExtra("title") + "#"
-                mTopicMenu.contentColor = android.R.color.holo_blue_light
+                mTopicMenu.setContentColor(android.R.color.holo_blue_light)
             }
         }
     }
@@ -100,12 +100,12 @@ class PublishActivity : BaseActivity<SuccessDialogView, FeedPublisher>(), Succes
         // Only real photos are passed as the current selection. The picker result comes back
         // through `onSelectedPaths`, which adds the tile again.
         paths += mAdapter.data.filter { it != "action:add" }
-        selectImage(9003, paths)
+        selectImage(this, 9003, paths)
     }
 
     protected override fun initView() {
         // The dialog cannot be cancelled. `showError` or `onSuccess` dismisses it.
-        mProgress = LoadingDialog(context = this, textRes = R.string.load_publish, cancelable = false)
+        mProgress = LoadingDialog(this, R.string.load_publish, false)
         txt_fb.onClick { publish() }
         img_back_pub.onClick { finish() }
 
@@ -116,7 +116,7 @@ class PublishActivity : BaseActivity<SuccessDialogView, FeedPublisher>(), Succes
         } else {
             topicId = defaultTopic.id
             mTopicMenu.content = "#" + defaultTopic.title + "#"
-            mTopicMenu.contentColor = android.R.color.holo_blue_light
+            mTopicMenu.setContentColor(android.R.color.holo_blue_light)
         }
 
         mTopicMenu.onClick {
@@ -124,16 +124,16 @@ class PublishActivity : BaseActivity<SuccessDialogView, FeedPublisher>(), Succes
                 context = this@PublishActivity,
                 title = getString(R.string.title_topic),
                 type = ListFragment.Companion.ListType.TOPIC_ALL,
-                userId = UserSession.currentUserId()
+                content = UserSession.currentUserId() ?: -1L
             )
         }
         mSecretMenu.content = getString(R.string.text_visibility_all)
         mSecretMenu.onClick {
             hideKeyboard(mContentInput)
-            selectSingle(
-                list = listOf(getString(R.string.text_visibility_all), getString(R.string.text_visibility_vip)),
-                selected = mSecretMenu.content,
-                callback = {
+            selectSingle(this@PublishActivity,
+                data = listOf(getString(R.string.text_visibility_all), getString(R.string.text_visibility_vip)),
+                default = mSecretMenu.content,
+                onResult = {
                     mSecretMenu.content = it
                 }
             )
@@ -152,15 +152,15 @@ class PublishActivity : BaseActivity<SuccessDialogView, FeedPublisher>(), Succes
     override fun onPreview(position: Int) {
         ExploreImageActivity.start(
             context = this,
-            pageIndex = 1,
-            images = mAdapter.data.filter { it != "action:add" },
+            mode = 1,
+            data = mAdapter.data.filter { it != "action:add" },
             position = position
         )
     }
 
     override fun showError(error: Throwable) {
         mProgress.dismiss()
-        showToast(error.message)
+        showToast(this, error.message ?: "")
     }
 
     protected override fun createPresenter() = FeedPublisher()

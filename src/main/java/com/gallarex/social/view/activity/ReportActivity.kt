@@ -102,7 +102,7 @@ class ReportActivity :
     }
 
     override fun showError(error: Throwable) {
-        showToast(this, error.message)
+        showToast(this, error.message ?: "")
     }
 
     override fun createPresenter(): ReportPresenter = ReportPresenter()

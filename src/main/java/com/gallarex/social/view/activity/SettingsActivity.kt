@@ -49,12 +49,12 @@ class SettingsActivity : BaseActivity<UserCardView, UserInfoPresenter>(), UserCa
             showNotificationPermissionDialog()
         }
         mActionBar.setTitleRes(R.string.title_settings) { finish() }
-        mBlockMenu.onClick { YinsiActivity.start(this@SettingsActivity) }
+        mBlockMenu.onClick { YinsiActivity.companion.start(this@SettingsActivity) }
         mTermMenu.onClick {
-            WebBrowserActivity.launch(this@SettingsActivity, getString(R.string.title_term), AppConfigStore.agreementUrl)
+            WebBrowserActivity.LAUNCHER.launch(this@SettingsActivity, getString(R.string.title_term), AppConfigStore.INSTANCE.agreementUrl)
         }
         mPrivacyMenu.onClick {
-            WebBrowserActivity.launch(this@SettingsActivity, getString(R.string.title_privacy), AppConfigStore.privacyUrl)
+            WebBrowserActivity.LAUNCHER.launch(this@SettingsActivity, getString(R.string.title_privacy), AppConfigStore.INSTANCE.privacyUrl)
         }
         mClearMenu.onClick {
             showToast(this@SettingsActivity, R.string.text_cache_cleared)
@@ -85,7 +85,7 @@ class SettingsActivity : BaseActivity<UserCardView, UserInfoPresenter>(), UserCa
         get() {
             // Flags 0 is enough because only versionName is read.
             val packageInfo: PackageInfo = packageManager.getPackageInfo(packageName, 0)
-            return packageInfo.versionName
+            return packageInfo.versionName ?: ""
         }
 
 
@@ -137,7 +137,7 @@ class SettingsActivity : BaseActivity<UserCardView, UserInfoPresenter>(), UserCa
 
     }
 
-    override fun onUserLoaded(user: User) {
+    override fun showUser(user: User) {
 
     }
 
@@ -153,7 +153,7 @@ class SettingsActivity : BaseActivity<UserCardView, UserInfoPresenter>(), UserCa
                     // missing content sends nothing.
                     val textContent = data!!.getStringExtra("content")
                     if (textContent == null) return
-                    ApiClient.apiServiceBackup.doAdvice(textContent)
+                    ApiClient.instance.apiServiceBackup.doAdvice(textContent)
                         .mapResponse()
                         .subscribe({}, {})
                 }

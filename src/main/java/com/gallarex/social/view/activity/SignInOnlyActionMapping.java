@@ -1,6 +1,6 @@
 package com.gallarex.social.view.activity;
 
-import app.feed.model.EventAction;
+import app.feed.model.Event.EventAction;
 
 // Case index of the sign-in action for a switch over EventAction
 public final class SignInOnlyActionMapping {

@@ -1,6 +1,6 @@
 package com.gallarex.social.view.activity;
 
-import app.feed.model.EventAction;
+import app.feed.model.Event.EventAction;
 
 // Case indexes of the sign-in and sign actions for a switch over EventAction
 public final class SignInOrSignActionMapping {

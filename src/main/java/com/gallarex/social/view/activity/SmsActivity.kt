@@ -26,15 +26,15 @@ import java.util.concurrent.TimeUnit
 class SmsActivity : BaseActivity<AuthView, LoginPresenter>(), AuthView {
     private lateinit var progressDialog: LoadingDialog
 
-    override val layoutId: Int
-        get() = R.layout.activity_sms
+    override fun getLayoutId(): Int
+        = R.layout.activity_sms
 
-    override fun showCodeResult(success: Boolean, msg: String?) {
+    override fun onCodeResult(success: Boolean, msg: String?) {
         if (success) {
-            showToast(R.string.hint_fetching_success)
+            showToast(this, R.string.hint_fetching_success)
             startCountDown()
         } else {
-            showToast(msg)
+            showToast(this, msg)
             enableFetch()
         }
     }
@@ -46,9 +46,9 @@ class SmsActivity : BaseActivity<AuthView, LoginPresenter>(), AuthView {
             submitCode(mPhoneInput.text.toString(), mCodeInput.text.toString())
         }
         mTermLinkText.onClick {
-            WebBrowserActivity.launcher.launch(this@SmsActivity, getString(R.string.title_term), AppConfigStore.agreementUrl)
+            WebBrowserActivity.LAUNCHER.launch(this@SmsActivity, getString(R.string.title_term), AppConfigStore.INSTANCE.agreementUrl)
         }
-        mPhoneInput.showKeyboard()
+        showKeyboard(mPhoneInput)
         mCodeInput.onEditorAction { _, _, _ ->
             submitCode(mPhoneInput.text.toString(), mCodeInput.text.toString())
         }
@@ -56,21 +56,21 @@ class SmsActivity : BaseActivity<AuthView, LoginPresenter>(), AuthView {
     }
 
     override fun showError(error: Throwable) {
-        showToast(error.message)
+        showToast(this, error.message)
         progressDialog.dismiss()
-        mCodeInput.showKeyboard()
+        showKeyboard(mCodeInput)
     }
 
-    override fun onLoginResult(user: User) {
+    override fun showUser(user: User) {
         progressDialog.dismiss()
         when (user.status) {
-            3 -> showToast(R.string.hint_disable)
-            2 -> showToast(R.string.hint_block)
-            4 -> JoinActivity.launcher.launch(this, user)
+            3 -> showToast(this, R.string.hint_disable)
+            2 -> showToast(this, R.string.hint_block)
+            4 -> JoinActivity.Launcher.start(this, user)
             0 -> {
                 MainActivity.start(this, true)
             }
-            1 -> InitActivity.launcher.launch(this, user)
+            1 -> InitActivity.start(this, user)
         }
         // Finishes for every status, including the toast-only ones and any value outside 0 to 4.
         finish()
@@ -118,18 +118,18 @@ class SmsActivity : BaseActivity<AuthView, LoginPresenter>(), AuthView {
             mFetchText.setText(R.string.text_fetch_code)
             mFetchText.onClick {
                 val phone = mPhoneInput.text.toString()
-                if (phone.isPhoneNumber()) {
+                if (isPhoneNumber(phone)) {
                     mFetchText.setText(R.string.hint_fetching)
                     // The number stays locked until enableFetch runs after a failed send or the
                     // end of the countdown.
                     mPhoneInput.isEnabled = false
                     mCodeInput.setText(null)
 
-                    mCodeInput.showKeyboard()
+                    showKeyboard(mCodeInput)
                     presenter?.sendAuthCode(phone)
                 } else {
-                    showToast(R.string.hint_phone_format)
-                    mPhoneInput.showKeyboard()
+                    showToast(this, R.string.hint_phone_format)
+                    showKeyboard(mPhoneInput)
                 }
             }
         }
@@ -146,18 +146,18 @@ class SmsActivity : BaseActivity<AuthView, LoginPresenter>(), AuthView {
     }
 
     private fun submitCode(phone: String, code: String) {
-        mPhoneInput.hideKeyboard()
-        mCodeInput.hideKeyboard()
+        hideKeyboard(mPhoneInput)
+        hideKeyboard(mCodeInput)
         // Each failing branch yields the view to refocus; the valid branch returns early so no
         // keyboard reopens.
         when {
-            !phone.isPhoneNumber() -> {
-                showToast(R.string.hint_phone_format)
+            !isPhoneNumber(phone) -> {
+                showToast(this, R.string.hint_phone_format)
                 mPhoneInput
             }
             // The code must be exactly 4 characters, and four spaces are rejected as blank.
             code.isBlank() || code.length != 4 -> {
-                showToast(R.string.hint_code_format)
+                showToast(this, R.string.hint_code_format)
                 mCodeInput
             }
             else -> {
@@ -165,6 +165,6 @@ class SmsActivity : BaseActivity<AuthView, LoginPresenter>(), AuthView {
                 presenter?.loginWithCode(phone, code)
                 return
             }
-        }.showKeyboard()
+        }.let { showKeyboard(it) }
     }
 }

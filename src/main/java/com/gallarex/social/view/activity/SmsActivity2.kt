@@ -109,7 +109,7 @@ class SmsActivity2 : BaseActivity<AuthView, LoginPresenter>(), AuthView {
         return R.layout.activity_new_login_check
     }
 
-    override fun showCodeResult(isSuccess: Boolean, message: String?) {
+    override fun onCodeResult(isSuccess: Boolean, message: String?) {
         if (isSuccess) {
             showToast(this, R.string.hint_fetching_success)
             startCountdown()
@@ -154,9 +154,9 @@ class SmsActivity2 : BaseActivity<AuthView, LoginPresenter>(), AuthView {
         progressDialog.dismiss()
     }
 
-    override fun onUserLoaded(user: User) {
+    override fun showUser(user: User) {
         progressDialog.dismiss()
-        when(user.getStatus()) {
+        when(user.status) {
             1 -> {
                 GenderSelectActivity.start(this, user)
                 finish()
@@ -164,16 +164,16 @@ class SmsActivity2 : BaseActivity<AuthView, LoginPresenter>(), AuthView {
             2 -> showToast(this, R.string.hint_block)
             3 -> showToast(this, R.string.hint_disable)
             4 -> {
-                if (!AppConfigStore.isLoaded()) {
+                if (!AppConfigStore.INSTANCE.isLoaded()) {
                     JoinActivity.start(this, user)
                 } else {
                     MainActivity.start(this, true)
                 }
-                EventBusHelper.postEventMessage(Event.EventAction.ACTION_SIGN_IN)
+                EventBusHelper.INSTANCE.postEventMessage(Event.EventAction.ACTION_SIGN_IN)
             }
             0, 5 -> {
                 MainActivity.start(this, true)
-                EventBusHelper.postEventMessage(Event.EventAction.ACTION_SIGN_IN)
+                EventBusHelper.INSTANCE.postEventMessage(Event.EventAction.ACTION_SIGN_IN)
             }
         }
         // Every status ends this screen, including 2, 3 and any unlisted value; 2 and 3 only show

@@ -34,7 +34,7 @@ public class StartActivity extends AppCompatActivity {
         @Override
         public void onFinish() {
             StartActivity.this.timer.cancel();
-            EntryActivity2.Companion.launch(StartActivity.this);
+            EntryActivity2.Launcher.start3(StartActivity.this);
             StartActivity.this.finish();
         }
     }

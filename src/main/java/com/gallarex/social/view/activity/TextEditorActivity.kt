@@ -17,7 +17,7 @@ import org.jetbrains.anko.startActivityForResult
  * Screen for editing one text value. On confirm it returns the trimmed text as the "content" extra
  * with RESULT_OK.
  */
-class TextEditorActivity : BaseActivity<Nothing, Void>() {
+class TextEditorActivity : BaseActivity<Nothing, Nothing>() {
 
     private var title: Int = 0
     private var minCount: Int = 0
@@ -55,12 +55,12 @@ class TextEditorActivity : BaseActivity<Nothing, Void>() {
                 // only whitespace is discarded.
                 it.text.isNullOrBlank() -> {
                     it.text = null
-                    showToast(getString(R.string.text_count_error, minCount))
+                    showToast(this, getString(R.string.text_count_error, minCount))
                 }
                 // Length is checked before trimming, so surrounding spaces count toward the
                 // minimum. The returned text can therefore be shorter than minCount.
                 it.text.length < minCount ->
-                    showToast(getString(R.string.text_count_error, minCount))
+                    showToast(this, getString(R.string.text_count_error, minCount))
 
                 else -> {
                     setResult(Activity.RESULT_OK, Intent().putExtra("content", it.text.toString().trim()))
@@ -116,7 +116,7 @@ class TextEditorActivity : BaseActivity<Nothing, Void>() {
     /**
      * This screen has no presenter.
      */
-    override fun createPresenter(): Void? {
+    override fun createPresenter(): Nothing? {
         return null
     }
 }

@@ -36,7 +36,7 @@ class TopicActivity : BaseActivity<NearbyItemView, TopicPresenter>(true), Nearby
 
         mPublishLayout.onClick {
             // 9003 must match the request code checked in onSelectedPaths.
-            selectImage(9003)
+            selectImage(this@TopicActivity, 9003)
         }
         mFollowLayout.onClick {
             presenter?.toggleTopicFollow(this@TopicActivity, mTopic)
@@ -45,8 +45,8 @@ class TopicActivity : BaseActivity<NearbyItemView, TopicPresenter>(true), Nearby
 
     @SuppressLint("SetTextI18n")
     private fun bindTopicInfo() {
-        mCoverImage.setImage(mTopic.cover)
-        mBlurImage.setImage(mTopic.cover, withBlur = true)
+        setImage(mCoverImage, mTopic.cover)
+        setImage(mBlurImage, mTopic.cover, blur = true)
         mTitleText.text = "#${mTopic.title}#"
         mTopicTitleText.text = "#${mTopic.title}#"
         mJoinCount.text = mTopic.joinCount.toString()
@@ -111,7 +111,7 @@ class TopicActivity : BaseActivity<NearbyItemView, TopicPresenter>(true), Nearby
     }
 
     override fun showError(error: Throwable) {
-        showToast(error.message)
+        showToast(this, error.message ?: "")
     }
 
     override fun createPresenter() = TopicPresenter()

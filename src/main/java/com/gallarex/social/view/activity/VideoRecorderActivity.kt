@@ -6,6 +6,8 @@ import android.content.Intent
 import android.widget.Toast
 import com.gallarex.social.R
 import com.gallarex.social.common.d.BaseActivity
+import com.gallarex.social.common.d.BasePresenter
+import com.gallarex.social.common.d.BaseView
 import com.gallarex.social.common.internal.hide
 import com.qiniu.pili.droid.shortvideo.PLAudioEncodeSetting
 import com.qiniu.pili.droid.shortvideo.PLCameraSetting
@@ -28,7 +30,7 @@ import rx.android.schedulers.AndroidSchedulers
  * Records one clip of at most 10 seconds and returns its file path to the caller under the
  * "content" extra.
  */
-class VideoRecorderActivity : BaseActivity(), PLRecordStateListener, PLVideoSaveListener {
+class VideoRecorderActivity : BaseActivity<BaseView, BasePresenter<BaseView>>(), PLRecordStateListener, PLVideoSaveListener {
     private var recording = false
     private val recorder = PLShortVideoRecorder()
     private lateinit var timer: Observable<Long>
@@ -96,7 +98,7 @@ class VideoRecorderActivity : BaseActivity(), PLRecordStateListener, PLVideoSave
         return R.layout.activity_video_recorder
     }
 
-    override fun createPresenter(): Void? {
+    override fun createPresenter(): Nothing? {
         return null
     }
 
@@ -111,9 +113,9 @@ class VideoRecorderActivity : BaseActivity(), PLRecordStateListener, PLVideoSave
         // Hides every control so the user cannot switch camera or leave while the section is
         // recording.
         mRecordImage.onClick {
-            mBackImage.hide()
-            mSwitchImage.hide()
-            mRecordImage.hide()
+            hide(mBackImage)
+            hide(mSwitchImage)
+            hide(mRecordImage)
             recording = true
             recorder.beginSection()
         }

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.gallarex.social.R;
 import com.gallarex.social.common.d.BaseActivity;
+import com.gallarex.social.common.d.BaseView;
 import com.gallarex.social.common.widget.ActionBar;
 
 import java.util.HashMap;
@@ -23,10 +24,12 @@ import kotlin.text.StringsKt;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
+import app.feed.presenter2.EmptyPresenter;
+
 /**
  * 简单的WebView，可关闭当前Activity
  */
-public final class WebBrowserActivity extends BaseActivity {
+public final class WebBrowserActivity extends BaseActivity<BaseView, EmptyPresenter> {
 
     private static final String PARAM_TITLE = "title";
     private static final String PARAM_URL = "url";
@@ -46,7 +49,7 @@ public final class WebBrowserActivity extends BaseActivity {
     }
 
     @Override
-    protected Void createPresenter() {
+    protected EmptyPresenter createPresenter() {
         return null;
     }
 

@@ -128,7 +128,7 @@ public class YaoActivity extends BaseActivity<FollowView, FollowPresenter> imple
     private boolean popupShowing = false;
 
     @Override
-    public void showResult(User user, int code) {
+    public void showFollowState(User user, int code) {
         if (popupShowing) {
             return;
         }
@@ -151,7 +151,7 @@ public class YaoActivity extends BaseActivity<FollowView, FollowPresenter> imple
                 }
             });
         } else if (code == 400) {
-            VipActivity.companion.start(this);
+            VipActivity.Companion.start(this);
         }
     }
 

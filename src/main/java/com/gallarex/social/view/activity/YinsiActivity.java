@@ -8,12 +8,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.gallarex.social.R;
 import com.gallarex.social.common.d.BaseActivity;
+import com.gallarex.social.common.d.BaseView;
 import com.gallarex.social.common.widget.ActionBar;
 import com.gallarex.social.common.widget.TabPagerHelper;
 import com.gallarex.social.view.fragment.BlockListFragment;
-import com.gallarex.social.view.fragment.ShieldedUserFragment;
+import com.gallarex.social.view.fragment.BlockListFragment2;
 
 import org.jetbrains.anko.internals.AnkoInternals;
+
+import app.feed.presenter2.EmptyPresenter;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -25,7 +28,7 @@ import java.util.HashMap;
 /**
  * Privacy screen with two tabs on one pager: the block list and the shielded users.
  */
-public final class YinsiActivity extends BaseActivity {
+public final class YinsiActivity extends BaseActivity<BaseView, EmptyPresenter> {
     public static final Companion companion = new Companion(null);
     private HashMap viewCache;
 
@@ -58,7 +61,7 @@ public final class YinsiActivity extends BaseActivity {
                 .setup((TabLayout) findCachedViewById(R.id.tabLayout), (ViewPager) findCachedViewById(R.id.viewPager));
         // Tabs appear in the order they are added, block list first.
         tab.addTab("黑名单", BlockListFragment.Companion.newInstance());
-        tab.addTab("屏蔽的人", ShieldedUserFragment.factory.newInstance());
+        tab.addTab("屏蔽的人", BlockListFragment2.factory.create());
         tab.setTabGravity(2);
         tab.setTabPadding(30);
         tab.build();
@@ -91,7 +94,7 @@ public final class YinsiActivity extends BaseActivity {
      * This screen works without a presenter.
      */
     @Override
-    protected Void createPresenter() {
+    protected EmptyPresenter createPresenter() {
         return null;
     }
 

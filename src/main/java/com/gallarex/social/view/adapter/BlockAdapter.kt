@@ -32,7 +32,7 @@ class BlockAdapter(layoutResId: Int, private val mListener: ItemActionListener, 
         val position = helper.layoutPosition - headerLayoutCount
         // 加载头像
         val avatarImage = helper.getView<ImageView>(R.id.mAvatarImage)
-        avatarImage.setImage(item.avatar)
+        setImage(avatarImage, item.avatar)
         // 设置模糊遮挡：第一项不遮挡，粉丝和访客按当前用户等级遮挡
         if (position != 0) {
             if (mType == BlockListFragment.Companion.TabType.FOLLOWER || mType == BlockListFragment.Companion.TabType.VISITOR) {
@@ -49,7 +49,7 @@ class BlockAdapter(layoutResId: Int, private val mListener: ItemActionListener, 
         // 设置昵称
         helper.setText(R.id.mNickText, item.nick)
         val nickText = helper.getView<TextView>(R.id.mNickText)
-        if (!AppConfigStore.isLoaded) {
+        if (!AppConfigStore.INSTANCE.isLoaded) {
             item.level
         }
         nickText.textColorResource = R.color.black
@@ -75,7 +75,7 @@ class BlockAdapter(layoutResId: Int, private val mListener: ItemActionListener, 
         // 设置访客
         if (mType == BlockListFragment.Companion.TabType.VISITOR) {
             // 设置文字
-            helper.setText(R.id.mExtraText, item.visitTime?.formatTimeAgo())
+            helper.setText(R.id.mExtraText, item.visitTime?.let { formatTimeAgo(it) })
         }
         // 设置信息
         helper.setText(R.id.mInfoText, "${item.age}岁/${item.city}")

@@ -48,7 +48,7 @@ class ChatAdapter(
     }
 
     private fun loadAvatar(helper: BaseViewHolder, avatar: String) {
-        helper.getView<ImageView>(R.id.mAvatarImage).setImage(avatar, isCircle = true)
+        setImage(helper.getView<ImageView>(R.id.mAvatarImage), avatar)
     }
 
     private fun bindTextMessage(
@@ -59,7 +59,7 @@ class ChatAdapter(
         helper.getView<TextView>(R.id.mContentText).text = elem.text
         // timestamp() is multiplied by 1000 so formatTimeAgo receives milliseconds.
         helper.getView<TextView>(R.id.mTimeText).text =
-            (timestamp * 1000).formatTimeAgo()
+            formatTimeAgo(timestamp * 1000)
     }
 
     private fun bindImageMessage(
@@ -69,7 +69,7 @@ class ChatAdapter(
     ) { 
         if (isSelf) {
             val path = item.path
-            imageView.setImage(path, isCircle = false)
+            setImage(imageView, path, false)
             imageView.onClick {
                 listener?.showImage(path)
             }
@@ -79,7 +79,7 @@ class ChatAdapter(
             // again.
             val cachePath = "${mContext.cacheDir.absolutePath}/${item.imageList[0].uuid}.jpg"
             if (File(cachePath).exists()) {
-                imageView.setImage(cachePath, isCircle = false)
+                setImage(imageView, cachePath, false)
                 imageView.onClick {
                     listener?.showImage(cachePath)
                 }
@@ -88,7 +88,7 @@ class ChatAdapter(
                 // image stays unset and this call adds no click handler.
                 item.imageList[0].getImage(cachePath, object : TIMCallBack {
                     override fun onSuccess() {
-                        imageView.setImage(cachePath, isCircle = false)
+                        setImage(imageView, cachePath, false)
                         imageView.onClick {
                             listener?.showImage(cachePath)
                         }

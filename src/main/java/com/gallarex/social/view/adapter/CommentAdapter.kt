@@ -28,7 +28,7 @@ class CommentAdapter(layoutResId: Int, private val mListener: CommentListener) :
         helper.getView<View>(R.id.mUserLayout).background = null
         helper.setGone(R.id.mGuanzhuImage, false)
         helper.setGone(R.id.mMenuImage, false)
-        helper.getView<ImageView>(R.id.mAvatarImage).setImage(item.user.avatar)
+        setImage(helper.getView<ImageView>(R.id.mAvatarImage), item.user.avatar)
         helper.setText(R.id.mNickText, item.user.nick)
         helper.setText(R.id.mInfoText, "${item.user.age}岁/${item.user.province}${item.user.city}")
         // Type 0 is a like notification, every other type is a comment

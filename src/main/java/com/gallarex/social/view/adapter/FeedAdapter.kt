@@ -33,7 +33,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
             // would throw UninitializedPropertyAccessException otherwise.
             setupRecommend(helper, position)
             mAdapter.setOnFollowChangedListener(object : RecommendAdapter.OnFollowChangedListener {
-                override fun onRefresh() {
+                override fun onFollowed() {
                     // A follow change in the recommend row rebinds every feed row, which rebuilds
                     // every recommend adapter.
                     notifyDataSetChanged()
@@ -46,7 +46,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
             val mAvatarImage = helper.getView<ImageView>(R.id.mAvatarImage)
             setImage(mAvatarImage, item?.user?.avatar)
             helper.setText(R.id.mNickText, item?.user?.nick)
-            val isLoaded = AppConfigStore.isLoaded()
+            val isLoaded = AppConfigStore.INSTANCE.isLoaded()
             // The VIP tag appears only after the app config has loaded and the user's level is
             // non-zero.
             if (isLoaded && (item?.user?.level != 0)) {
@@ -105,7 +105,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
             mNewFeedView!!.setFeed(item)
             val distance = item.user.distance
             //时间
-            helper.setText(R.id.mInfoText, formatTimeAgo(item?.createTime))
+            helper.setText(R.id.mInfoText, formatTimeAgo(item.createTime))
         helper.getView<View>(R.id.img_chat).onClick {
             listener?.onUserAvatarClick(position, item?.user)
         }

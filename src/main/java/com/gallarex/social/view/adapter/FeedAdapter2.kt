@@ -44,7 +44,7 @@ class FeedAdapter2(private val showUserLayout: Boolean, flag: Boolean = true) : 
         helper.setGone(R.id.mUserLayout, showUserLayout)
         helper.setGone(R.id.mBlankView, !showUserLayout)
         val mAvatarImage = helper.getView<ImageView>(R.id.mAvatarImage)
-        mAvatarImage.setImage(item.user.avatar)
+        setImage(mAvatarImage, item.user.avatar)
         helper.setText(R.id.mNickText, item.user.nick)
 
         val guanzhu = helper.getView<ImageView>(R.id.mGuanzhuImage)
@@ -100,7 +100,7 @@ class FeedAdapter2(private val showUserLayout: Boolean, flag: Boolean = true) : 
         mNewFeedView.setFeed(item)
 
         helper.getView<View>(R.id.mNewFeedView).onClick { listener?.onMessageDelete(position, item) }
-        helper.setText(R.id.mInfoText, item.createTime.formatTimeAgo())
+        helper.setText(R.id.mInfoText, formatTimeAgo(item.createTime))
 
         val mSendImage = helper.getView<ImageView>(R.id.img_chat)
         mSendImage.onClick { listener?.onUserAvatarClick(position, item.user) }

@@ -23,17 +23,17 @@ class FollowerAdapter(layout: Int, private val mListener: FollowerClickListener)
         // bind time.
         val position = helper.layoutPosition - headerLayoutCount
         val avatarView = helper.getView<ImageView>(R.id.mAvatarImage)
-        avatarView.setImage(item.avatar)
+        setImage(avatarView, item.avatar)
         helper.setText(R.id.mNickText, item.nick)
         val nickView = helper.getView<TextView>(R.id.mNickText)
-        nickView.textColorResource = if (AppConfigStore.isLoaded || item.level > 0) R.color.black else R.color.black
+        nickView.textColorResource = if (AppConfigStore.INSTANCE.isLoaded || item.level > 0) R.color.black else R.color.black
         // Level badge is visible only when level is above zero.
         if (item.level > 0) {
             helper.setGone(R.id.mLevelImage, true)
         } else {
             helper.setGone(R.id.mLevelImage, false)
         }
-        helper.setText(R.id.mExtraText, item.visitTime?.formatTimeAgo())
+        helper.setText(R.id.mExtraText, item.visitTime?.let { formatTimeAgo(it) })
         // Example: age 25 and city "X" give "25岁/X".
         helper.setText(R.id.mInfoText, "${item.age}岁/${item.city}")
         helper.getView<View>(R.id.mUserLayout).onClick { mListener.onFollowerClick(position, item) }

@@ -45,7 +45,7 @@ class MessageAdapter(layout: Int) : BaseQuickAdapter<Any, BaseViewHolder>(layout
         holder.setText(R.id.mInfoText, infoText)
         // The timestamp is in seconds and formatTimeAgo takes milliseconds, e.g. 60 becomes 60000.
         // A missing message gives 0.
-        holder.setText(R.id.mExtraText, ((message?.timestamp() ?: 0L) * 1000L).formatTimeAgo())
+        holder.setText(R.id.mExtraText, formatTimeAgo((message?.timestamp() ?: 0L) * 1000L))
         holder.setGone(R.id.mUnreadText, unreadCount != 0)
         // Example: 99 shows "99", and 100 or more shows "…".
         holder.setText(R.id.mUnreadText, if (unreadCount < 100) unreadCount.toString() else "…")
@@ -53,7 +53,7 @@ class MessageAdapter(layout: Int) : BaseQuickAdapter<Any, BaseViewHolder>(layout
 
     private fun bindUserInfo(holder: BaseViewHolder, user: User) {
         val avatarView = holder.getView<ImageView>(R.id.mAvatarImage);
-        avatarView.setImage(user.avatar)
+        setImage(avatarView, user.avatar)
 
         holder.setText(R.id.mNickText, user.nick)
         holder.setGone(R.id.mLevelImage, user.level > 0)
@@ -71,7 +71,7 @@ class MessageAdapter(layout: Int) : BaseQuickAdapter<Any, BaseViewHolder>(layout
         val conversationExt = TIMConversationExt(conversation)
         val position = helper.layoutPosition - headerLayoutCount
         // 隐藏 id 为 9999 的会话
-        if (user.id == 9999) {
+        if (user.id == 9999L) {
             // The row is also sized 0x0 so it takes no space in the list.
             val lp = helper.itemView.layoutParams
             val root: View = helper.itemView

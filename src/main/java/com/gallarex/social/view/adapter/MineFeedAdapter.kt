@@ -21,7 +21,7 @@ import app.model.filter.User
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textColorResource
 
-class MineFeedAdapter(private val showUserLayout: Boolean, flag: Boolean) : BaseAdapter<Feed?, BaseViewHolder?>(R.layout.item_feed_mine) {
+class MineFeedAdapter(private val showUserLayout: Boolean, flag: Boolean) : BaseAdapter<Feed, BaseViewHolder>(R.layout.item_feed_mine) {
 
 
     lateinit var mAdapter: RecommendAdapter
@@ -68,11 +68,11 @@ class MineFeedAdapter(private val showUserLayout: Boolean, flag: Boolean) : Base
             helper.setGone(R.id.mBlankView, !showUserLayout)
             val view = helper.getView<ImageView>(R.id.mAvatarImage)
             val avatar = item.user?.avatar
-            view.setImage(avatar)
+            setImage(view, avatar)
             helper.setText(R.id.mNickText, item.user?.nick)
             helper.getView<ImageView>(R.id.img_chat).setImageResource(R.mipmap.icon_feed_delete)
             // The VIP badge shows only when the config is loaded and the level is non-zero.
-            if (AppConfigStore.isLoaded() && item.user.level != 0) {
+            if (AppConfigStore.INSTANCE.isLoaded() && item.user.level != 0) {
                 //VIP用户
                 helper.setGone(R.id.tv_vip, true)
             } else {

@@ -80,9 +80,9 @@ class NormalMatchAdapter (private val context: Context, data : MutableList<User>
 
     @SuppressLint("SetTextI18n")
     private fun bindItem(holder: ViewHolder, user : User) {
-        holder.getView<View>(R.id.round_text).hide(true)//新/热门
+        hide(holder.getView<View>(R.id.round_text), true)//新/热门
         val imageView = holder.getView<ImageView>(R.id.riv_avatar)
-        imageView.setImage(user.avatar, true)
+        setImage(imageView, user.avatar, true)
 
         // Set again on every bind so a recycled view reports the user now shown, not the earlier
         // one.

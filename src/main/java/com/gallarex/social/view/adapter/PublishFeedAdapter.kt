@@ -28,7 +28,7 @@ class PublishFeedAdapter(layoutResId: Int, private val listener: PhotoActionList
                     imageResource = R.drawable.ui_plus
                     onClick { listener.onAdd() }
                 } else {
-                    setImage(item, false)
+                    setImage(this, item, false)
                     onClick { listener.onPreview(position) }
                 }
             }

@@ -18,7 +18,7 @@ class TopicAdapter(layoutResId: Int, private val followable: Boolean) : BaseAdap
         with(helper) {
             val position = layoutPosition - headerLayoutCount
 
-            getView<ImageView>(R.id.mAvatarImage).setImage(item.cover)
+            setImage(getView<ImageView>(R.id.mAvatarImage), item.cover)
             setText(R.id.mNickText, "#" + item.title + "#")
             setText(R.id.mInfoText, item.joinCount.toString() + "人参与/" + item.followCount.toString() + "人关注")
             // Follow state drives the badge text, colour and background together, so all three

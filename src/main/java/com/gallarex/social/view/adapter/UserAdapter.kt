@@ -27,7 +27,7 @@ class UserAdapter protected constructor() : BaseAdapter<User, BaseViewHolder>(0)
 
             val position = layoutPosition - headerLayoutCount
 
-            getView<ImageView>(R.id.mAvatarImage).setImage(item.avatar)
+            setImage(getView<ImageView>(R.id.mAvatarImage), item.avatar)
 
             getView<View>(R.id.mRootLayout).onClick { listener?.onUserItemClick(position, item) }
 
@@ -35,10 +35,10 @@ class UserAdapter protected constructor() : BaseAdapter<User, BaseViewHolder>(0)
                 setText(R.id.mNickText, item.nick)
                 // Accent nick colour needs both an unloaded config and a level above zero.
                 getView<TextView>(R.id.mNickText).textColorResource =
-                    if (!AppConfigStore.isLoaded() && item.level > 0) R.color.accent else R.color.text_dark
+                    if (!AppConfigStore.INSTANCE.isLoaded() && item.level > 0) R.color.accent else R.color.text_dark
                 // setGone takes a visible flag, so the level badge shows only while the config is
                 // not loaded.
-                setGone(R.id.mLevelImage, !AppConfigStore.isLoaded())
+                setGone(R.id.mLevelImage, !AppConfigStore.INSTANCE.isLoaded())
                 // Levels 1..3 have a badge, any other level shows none
                 getView<ImageView>(R.id.mLevelImage).imageResource = when (item.level) {
                     1 -> R.drawable.ic_level_1
@@ -69,7 +69,7 @@ class UserAdapter protected constructor() : BaseAdapter<User, BaseViewHolder>(0)
 
                 getView<View>(R.id.mPlayImage).onClick { listener?.onUserFollowClick(position, item) }
             } else {
-                setText(R.id.mDistanceText, item.distance.formatDistance())
+                setText(R.id.mDistanceText, formatDistance(item.distance))
                 // Distance is shown only when known; a null distance hides the text.
                 setGone(R.id.mDistanceText, item.distance != null)
             }

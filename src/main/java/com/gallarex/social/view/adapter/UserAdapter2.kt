@@ -52,12 +52,12 @@ class UserAdapter2(
         helper.setText(R.id.tv_nick, item.nick)
 
         // The VIP badge shows only while the config is not loaded and the user's level is above 0.
-        if (!AppConfigStore.isLoaded() && item.level > 0) {
-            helper.getView<View>(R.id.tv_vip).show2()
-            helper.getView<View>(R.id.tv_vip_non).hide()
+        if (!AppConfigStore.INSTANCE.isLoaded() && item.level > 0) {
+            show2(helper.getView<View>(R.id.tv_vip))
+            hide(helper.getView<View>(R.id.tv_vip_non))
         } else {
-            helper.getView<View>(R.id.tv_vip).hide()
-            helper.getView<View>(R.id.tv_vip_non).show2()
+            hide(helper.getView<View>(R.id.tv_vip))
+            show2(helper.getView<View>(R.id.tv_vip_non))
         }
 
         val flexboxLayout: FlexboxLayout = helper.getView(R.id.flexbox)
@@ -66,7 +66,7 @@ class UserAdapter2(
         val tv_distance = helper.getView<TextView>(R.id.tv_distance)
         item.distance?.let {
             if (showDistance) {
-                tv_distance.show2()
+                show2(tv_distance)
                 // Distances over 100 are truncated to whole numbers, for example 250.7 shows as
                 // "250 km". Smaller values keep their decimals, for example "3.5km".
                 if (it > 100) {
@@ -75,10 +75,10 @@ class UserAdapter2(
                     tv_distance.text = "${it}km"
                 }
             } else {
-                tv_distance.hide()
+                hide(tv_distance)
             }
         } ?: kotlin.run {
-            tv_distance.hide()
+            hide(tv_distance)
         }
 
         // 聊天入口

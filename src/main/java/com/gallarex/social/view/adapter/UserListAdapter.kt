@@ -44,7 +44,7 @@ class UserListAdapter(layoutId: Int, private val mListener: UserListListener, pr
             setText(R.id.mNickText, item.nick)
             // Uses the accent colour only when the config is not loaded and the user's level is
             // above 0.
-            getView<TextView>(R.id.mNickText).textColorResource = if (AppConfigStore.isLoaded || item.level <= 0) R.color.text_dark else R.color.accent
+            getView<TextView>(R.id.mNickText).textColorResource = if (AppConfigStore.INSTANCE.isLoaded || item.level <= 0) R.color.text_dark else R.color.accent
 
             // Same as passing item.level > 0 to setGone.
             if (item.level > 0)

@@ -42,7 +42,7 @@ class UserVisitorAdapter(layoutId: Int, private val mListener: UserVisitorListen
         helper.apply {
             setText(R.id.mNickText, item.user.nick)
             // The accent colour needs the config unloaded and the wrapped user's level above 0.
-            getView<TextView>(R.id.mNickText).textColorResource = if (AppConfigStore.isLoaded || item.user.level <= 0) R.color.text_dark else R.color.accent
+            getView<TextView>(R.id.mNickText).textColorResource = if (AppConfigStore.INSTANCE.isLoaded || item.user.level <= 0) R.color.text_dark else R.color.accent
 
             if (item.user.level > 0)
                 setGone(R.id.mLevelImage, true)

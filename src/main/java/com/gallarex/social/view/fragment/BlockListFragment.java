@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.feed.model.UserBlockEvent;
 import app.feed.model.UserUpdateEvent;
 import app.model.filter.User;
-import app.main.core.presenter.follow.FollowPresenter;
+import app.feed.presenter2.FollowPresenter;
 import app.presenter.view.user.UserSearchView;
 
 import java.util.HashMap;

@@ -15,6 +15,7 @@ import com.gallarex.social.common.d.BaseFragment;
 import com.gallarex.social.common.internal.CommonUtilsKt;
 import com.gallarex.social.common.widget.LoadMoreFooter;
 import com.gallarex.social.view.adapter.BlockAdapter;
+import com.gallarex.social.view.fragment.BlockListFragment.Companion.TabType;
 
 import com.gallarex.social.R;
 import app.feed.model.UserBlockEvent;
@@ -267,7 +268,7 @@ public final class BlockListFragment2 extends BaseFragment<FanListView, UserPres
    protected void onFirstVisible() {
       // The adapter must exist before the divider, list, empty view and load-more setup below use
       // it.
-      this.adapter = new BlockAdapter(com.gallarex.social.R.layout.item_user_list, this, BlockListFragment.Companion.TabType.BLOCK);
+      this.adapter = new BlockAdapter(com.gallarex.social.R.layout.item_user_list, this, TabType.BLOCK);
       DividerItemDecoration divider = new DividerItemDecoration(this.getContext(), 1);
       Context context = this.getContext();
       Drawable drawable;

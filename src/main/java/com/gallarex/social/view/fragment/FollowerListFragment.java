@@ -17,7 +17,7 @@ import com.gallarex.social.view.activity.user.UserActivity1;
 import com.gallarex.social.view.adapter.FollowerAdapter;
 
 import app.model.filter.User;
-import app.main.core.presenter.FollowerPresenter;
+import app.presenter.FollowPresenter;
 import app.presenter.view.UserListView;
 
 import java.util.HashMap;
@@ -31,11 +31,15 @@ import kotlin.jvm.internal.Lambda;
  * Shows followers page by page, with pull-to-refresh and load-more. Results arrive through
  * showFollowers, and showUsers does nothing here.
  */
-public final class FollowerListFragment extends BaseFragment<UserListView, FollowerPresenter> implements UserListView, FollowerAdapter.FollowerClickListener {
+public final class FollowerListFragment extends BaseFragment<UserListView, FollowPresenter> implements UserListView, FollowerAdapter.FollowerClickListener {
    private int page;
    private FollowerAdapter followerAdapter;
    private HashMap viewCache;
    public static final FollowerListFragment.Companion Companion = new FollowerListFragment.Companion();
+
+   public FollowerListFragment() {
+      super(false);
+   }
 
    /**
     * Caches views by id. Returns null while there is no root view, and an id that is not found is
@@ -66,8 +70,8 @@ public final class FollowerListFragment extends BaseFragment<UserListView, Follo
    }
 
    @Override
-   protected FollowerPresenter createPresenter() {
-      return new FollowerPresenter();
+   protected FollowPresenter createPresenter() {
+      return new FollowPresenter();
    }
 
    @Override
@@ -95,7 +99,7 @@ public final class FollowerListFragment extends BaseFragment<UserListView, Follo
             // The page is raised before loadFollowers, so showFollowers appends rather than
             // replaces.
             ++FollowerListFragment.this.page;
-            FollowerPresenter presenter = FollowerListFragment.this.getPresenter();
+            FollowPresenter presenter = FollowerListFragment.this.getPresenter();
             if (presenter != null) {
                presenter.loadFollowers(FollowerListFragment.this.page);
             }
@@ -106,7 +110,7 @@ public final class FollowerListFragment extends BaseFragment<UserListView, Follo
       refresh.setRefreshing(true);
       refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(R.id.mRefresh);
       refresh.setOnRefreshListener(new RefreshDelegateThree(new FollowerListFragment.RefreshCallback()));
-      FollowerPresenter presenter = this.getPresenter();
+      FollowPresenter presenter = this.getPresenter();
       if (presenter != null) {
          presenter.loadFollowers(this.page);
       }
@@ -185,7 +189,7 @@ public final class FollowerListFragment extends BaseFragment<UserListView, Follo
 
       public final void refresh() {
          page = 0;
-         FollowerPresenter presenter = getPresenter();
+         FollowPresenter presenter = getPresenter();
          if (presenter != null) {
             presenter.loadFollowers(page);
          }

@@ -76,7 +76,7 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
     public void onFollowerClick(int position, User item) {
         Intrinsics.checkNotNullParameter(item, "user");
         Context context = getContext();
-        UserActivity1.Companion.launch((Context) context, (User) item, false);
+        UserActivity1.Companion.start((Context) context, (User) item, false);
     }
 
     @Override 
@@ -251,7 +251,7 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
     }
 
     public FollowerListFragment2() {
-        super();
+        super(false);
     }
 
 

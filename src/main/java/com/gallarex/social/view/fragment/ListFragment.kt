@@ -22,7 +22,7 @@ import com.gallarex.social.common.internal.showToast
 import com.gallarex.social.common.util2.ClickThrottle
 import com.gallarex.social.common.widget.LoadMoreFooter
 import com.gallarex.social.common.widget.TopicListView
-import com.gallarex.social.model.Feed
+import app.feed.model.Feed
 import app.feed.model.FeedDeleteEvent
 import app.feed.model.FeedPublishEvent
 import app.feed.model.FeedUpdateEvent
@@ -31,7 +31,7 @@ import app.feed.model.UserBlockEvent
 import app.feed.model.UserFilterEvent
 import app.feed.model.UserUpdateEvent
 import app.feed.FeedFilter
-import app.feed.SearchFilter
+import app.feed.MixtureFilter
 import app.feed.Topic
 import app.feed.TopicFilter
 import app.model.filter.User
@@ -78,6 +78,8 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
 
     override fun getLayoutId() = R.layout.fragment_list
 
+    override fun releaseView() {}
+
     override fun onFirstVisible() {
         // newInstance stores -1 for "no id", and it is turned into null here. A real id of -1 is
         // therefore indistinguishable from none.
@@ -101,7 +103,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         if (filter == null) {
             filter = when (listType) {
                 ListType.USER_RECOMMEND, ListType.USER_NEARBY, ListType.USER_FOCUS -> UserFilter()
-                ListType.FEED_RECOMMEND -> SearchFilter(contentId = contentId)
+                ListType.FEED_RECOMMEND -> MixtureFilter(who = contentId)
                 ListType.FEED_FOLLOW, ListType.FEED_NEAR, ListType.FEED_TOPIC -> FeedFilter(contentId)
                 ListType.TOPIC_ALL, ListType.TOPIC_FOLLOW -> TopicFilter()
             }
@@ -112,7 +114,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         val itemDecoration2 = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
         itemDecoration2.setDrawable(ContextCompat.getDrawable(context!!, R.drawable.ui_divider)!!)
         when (listType) {
-            ListType.USER_RECOMMEND, ListType.USER_NEARBY, ListType.USER_FOCUS -> mList.addItemDecoration(VerticalSpaceItemDecoration(SizeUtils.dp2px(12F)))
+            ListType.USER_RECOMMEND, ListType.USER_NEARBY, ListType.USER_FOCUS -> mList.addItemDecoration(VerticalSpaceItemDecoration(SizeUtils.dp2px(12F), 0))
             else -> {
             }
         }
@@ -178,7 +180,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
                 firstLoad = false
             }
         }
-        // The first load starts from this location request. onLocationResult then loads page 0.
+        // The first load starts from this location request. showLocation then loads page 0.
         presenter?.requestLocation(context)
     }
 
@@ -214,8 +216,8 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
     override fun onUserFollowClick(position: Int, user: User) {
         if (UserSession.isAccountActive()) {
             // A user reaching this call must have a non-null vidExtra, or the `!!` throws.
-            if (MembershipChecker.isEnabled() && !ClickThrottle.isRapidClick()) {
-                ExploreVideoActivity.start(context, user.vidExtra!!)
+            if (MembershipChecker.INSTANCE.isEnabled() && !ClickThrottle.isRapidClick()) {
+                ExploreVideoActivity.start2(context, user.vidExtra!!)
             }
         } else activity?.finish()
     }
@@ -274,7 +276,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
                         }
                     })
                 }
-            } else if (MembershipChecker.checkAccess(feed.user.id)) {
+            } else if (MembershipChecker.INSTANCE.checkAccess(feed.user.id)) {
                 context?.let { MorePop(it, UserSession.isCurrentUser(feed.user.id)) }!!.also { pop ->
                     XPopup.Builder(context).asCustom(pop)
                     pop.show()
@@ -327,7 +329,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
     override fun onMessageRetract(position: Int, feed: Feed) {
         if (UserSession.isAccountActive()) {
             if (feed.secret) {
-                if (MembershipChecker.checkAccess(feed.user.id)) {
+                if (MembershipChecker.INSTANCE.checkAccess(feed.user.id)) {
                     presenter?.toggleThumb(context, feed)
                 }
             } else {
@@ -396,7 +398,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
 
     }
 
-    override fun onLocationResult(location: AMapLocation) {
+    override fun showLocation(location: AMapLocation) {
         LogUtils.d("location Error, ErrCode:"
                 + location.errorCode + ", errInfo:"
                 + location.errorInfo, location.longitude, location.latitude)
@@ -553,7 +555,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
                 ListType.USER_RECOMMEND, ListType.USER_NEARBY -> (adapter as UserAdapter2).data.forEachIndexed { index, it -> if (it.id == event.user.id) adapter.remove(index) }
                 // The matching feeds get the updated user. Only the one at index 1 has frame set
                 // to true.
-                ListType.FEED_RECOMMEND -> (adapter as FeedAdapter).data.forEachIndexed { index, it -> if (it!!.user.id == event.user.id) { it.frame = index == 1; it.user = event.user; (adapter as FeedAdapter).setData(index, it) } }
+                ListType.FEED_RECOMMEND -> (adapter as FeedAdapter).data.forEachIndexed { index, it -> if (it!!.user.id == event.user.id) { it.isFrame = index == 1; it.user = event.user; (adapter as FeedAdapter).setData(index, it) } }
                 ListType.FEED_FOLLOW, ListType.FEED_NEAR, ListType.FEED_TOPIC -> (adapter as FeedAdapter2).data.forEachIndexed { index, it -> if (it.user.id == event.user.id) adapter.remove(index) }
                 else -> {
                 }
@@ -585,7 +587,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         try {
             when (listType) {
                 ListType.USER_RECOMMEND, ListType.USER_NEARBY -> (adapter as UserAdapter2).data.forEachIndexed { index, it -> if (it.id == event.user.id) (adapter as UserAdapter2).setData(index, event.user) }
-                ListType.FEED_RECOMMEND -> (adapter as FeedAdapter).data.forEachIndexed { index, it -> if (it!!.user.id == event.user.id) { it.frame = index == 1; it.user = event.user; (adapter as FeedAdapter).setData(index, it) } }
+                ListType.FEED_RECOMMEND -> (adapter as FeedAdapter).data.forEachIndexed { index, it -> if (it!!.user.id == event.user.id) { it.isFrame = index == 1; it.user = event.user; (adapter as FeedAdapter).setData(index, it) } }
                 ListType.FEED_FOLLOW, ListType.FEED_NEAR, ListType.FEED_TOPIC -> (adapter as FeedAdapter2).data.forEachIndexed { index, it -> if (it.user.id == event.user.id) { it.user = event.user; (adapter as FeedAdapter2).setData(index, it) } }
                 else -> {
                 }

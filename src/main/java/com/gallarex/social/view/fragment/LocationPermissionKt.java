@@ -4,6 +4,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.Arrays;
 
+import permissions.dispatcher.PermissionUtils;
+
 public final class LocationPermissionKt {
    /**
     * Holds the deferred tab switch while the permission request is pending. It is cleared after
@@ -18,7 +20,7 @@ public final class LocationPermissionKt {
       String[] permissions = LOCATION_PERMISSIONS;
       // If the check passes, the tab switches at once. Otherwise the switch is stored and runs
       // only after a granted result.
-      if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(activity, Arrays.copyOf(permissions, permissions.length))) {
+      if (PermissionUtils.hasSelfPermissions(activity, Arrays.copyOf(permissions, permissions.length))) {
          $this$selectPageWithPermissionCheck.selectTab(page);
       } else {
          pendingAction = new PermissionCallback($this$selectPageWithPermissionCheck, page);

@@ -2,7 +2,7 @@ package com.gallarex.social.view.fragment;
 
 import com.tencent.imsdk.TIMElemType;
 
-import app.main.core.model.ContactEvent;
+import app.feed.model.Event;
 
 /**
  * Ordinal lookup tables for switches over message element types and contact actions.
@@ -20,7 +20,7 @@ public final class MessageTypeMap {
         $SwitchMap$com$tencent$imsdk$TIMElemType[TIMElemType.Image.ordinal()] = 2;
         $SwitchMap$com$tencent$imsdk$TIMElemType[TIMElemType.Sound.ordinal()] = 3;
         // Only ACTION_CONTACT_UPDATE maps to 1; every other action reads 0.
-        $SwitchMap$app$main$core$model$ContactEvent$Action = new int[ContactEvent.Action.values().length];
-        $SwitchMap$app$main$core$model$ContactEvent$Action[ContactEvent.Action.ACTION_CONTACT_UPDATE.ordinal()] = 1;
+        $SwitchMap$app$main$core$model$ContactEvent$Action = new int[Event.EventAction.values().length];
+        $SwitchMap$app$main$core$model$ContactEvent$Action[Event.EventAction.ACTION_CONTACT_UPDATE.ordinal()] = 1;
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.feed.FeedLikeDto
 import app.feed.model.Comment
 import app.feed.model.Feed
 import app.feed.presenter.FeedPresenter
@@ -39,7 +40,7 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
         val selfComments = arrayListOf<Comment>()
         override fun convert(helper: BaseViewHolder, item: Comment) {
             helper.getView<ImageView>(R.id.iv_avatar).apply {
-                setImage(item.user.avatar, true)
+                setImage(this, item.user.avatar, true)
 
                 onClick {
                     if (item.user.gender == "男") {
@@ -51,15 +52,15 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
 
             }
             helper.getView<ImageView>(R.id.iv_cover).apply {
-                setImage(item.feed.medium[0], true)
+                setImage(this, item.feed.medium[0], true)
                 onClick {
-                    FeedActivity.launcher.start(context, item.feed, false)
+                    FeedActivity.start(context, item.feed, false)
                 }
             }
             helper.getView<TextView>(R.id.tv_content).apply {
                 text = item.content
                 onClick {
-                    FeedActivity.launcher.start(context, item.feed, false)
+                    FeedActivity.start(context, item.feed, false)
                 }
             }
 
@@ -73,7 +74,7 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
                 }
 
                 onClick {
-                    FeedActivity.launcher.start(context, item.feed, false)
+                    FeedActivity.start(context, item.feed, false)
                 }
             }
             helper.getView<TextView>(R.id.tv_time).apply {
@@ -107,6 +108,10 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
 
     override fun getLayoutId() = R.layout.fragment_minetweetcommented
 
+    override fun releaseView() {}
+
+    override fun showLikes(likeList: List<FeedLikeDto>) = LikeListView.LikeListViewDefaults.showLikesDefault(this, likeList)
+
     lateinit var mAdapter: MyTweetCommentedAdapter
     /**
      * Read once when the fragment is created; if no user is signed in, no comment matches and
@@ -127,7 +132,7 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
         // it.
         KeyboardUtils.registerSoftInputChangedListener(activity!!) { height ->
             if (height == 0) {
-                conlayout.hide()
+                hide(conlayout)
             }
         }
 
@@ -155,7 +160,7 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
                 addComment2(requireContext(), currentFeed!!, edittext.text.toString().trim(),replyId)
             }
             edittext.setText("")
-            edittext.hideKeyboard()
+            hideKeyboard(edittext)
         }
     }
 
@@ -190,7 +195,7 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
     }
 
     override fun onFirstVisible() {
-        iv_avatar.setImage(currentUser?.avatar)
+        setImage(iv_avatar, currentUser?.avatar)
         // The adapter must exist before the first loadFeeds call, because showFeeds writes into
         // mAdapter.
         mAdapter = MyTweetCommentedAdapter()
@@ -200,7 +205,7 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
                 currentFeed=feed
                 this@MineFeedCommentedFragment.replyId=replyId
                 conlayout.show()
-                edittext.showKeyboard()
+                showKeyboard(edittext)
             }
         })
         initListener()

@@ -58,6 +58,8 @@ class MineFeedLikedFragment : BaseFragment<LikeListView, FeedPresenter>(false), 
 
     override fun getLayoutId(): Int = R.layout.fragment_onlyrecyclerview
 
+    override fun releaseView() {}
+
     override fun onFirstVisible() {
         adapter = MyTweetLikeAdapter()
         adapter.setOnUserClickListener(object : MyTweetLikeAdapter.UserClickListener {
@@ -86,7 +88,7 @@ class MineFeedLikedFragment : BaseFragment<LikeListView, FeedPresenter>(false), 
         override fun convert(helper: BaseViewHolder, item: FeedLikeDto) {
             val user = item.user
             val ivAvatar = helper.getView<ImageView>(R.id.iv_avatar)
-            ivAvatar.setImage(user.avatar, true)
+            setImage(ivAvatar, user.avatar, true)
             ivAvatar.onClick {
                 // Clicks do nothing until a listener is set.
                 listener?.onUserClick(item.user)
@@ -95,7 +97,7 @@ class MineFeedLikedFragment : BaseFragment<LikeListView, FeedPresenter>(false), 
             helper.getView<TextView>(R.id.tv_time).text = formatTimeAgo(item.createTime)
             // Each liked feed needs at least one medium entry holding a String; an empty list
             // throws here.
-            helper.getView<ImageView>(R.id.iv_cover).setImage(item.feed.medium[0] as String, true)
+            setImage(helper.getView<ImageView>(R.id.iv_cover), item.feed.medium[0] as String, true)
         }
 
         fun setOnUserClickListener(listener: UserClickListener) {

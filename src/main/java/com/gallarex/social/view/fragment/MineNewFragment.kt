@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.fragment_mine_new.*
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class MineNewFragment :BaseFragment<Any, EmptyPresenter>(true),BaseView {
+class MineNewFragment :BaseFragment<BaseView, EmptyPresenter>(true),BaseView {
 
     /**
      * Read once when the fragment is constructed, so it throws if no session user exists yet; only
@@ -35,7 +35,7 @@ class MineNewFragment :BaseFragment<Any, EmptyPresenter>(true),BaseView {
     override fun getLayoutId(): Int {
         return R.layout.fragment_mine_new
     }
-    override fun onViewInit() {
+    override fun onFirstVisible() {
         showFeedRecommend()
         // Male users get the VIP purchase card, everyone else the VIP entry row
         if (UserSession.gender=="男") {
@@ -46,16 +46,16 @@ class MineNewFragment :BaseFragment<Any, EmptyPresenter>(true),BaseView {
             con_man_vip.visibility= View.GONE
         }
         txt_change_mine.onClick(){
-            ProfileActivity.start(context)
+            ProfileActivity.launch(context)
         }
         lin_real.onClick {
              AuthCenterActivity.start(context)
         }
         lin_vip.onClick {
-            MemberActivity2.launcher.start(context)
+            MemberActivity2.start(context)
         }
         tv_byvip_man.onClick {
-             MemberActivity2.launcher.start(context)
+             MemberActivity2.start(context)
         }
         setupUser()
     }
@@ -67,9 +67,9 @@ class MineNewFragment :BaseFragment<Any, EmptyPresenter>(true),BaseView {
         p.replace(
             R.id.mContainerLayout,
             MyListFragment.newInstance(
-                MyListFragment.ListType.FEED_RECOMMEND,
+                MyListFragment.Companion.ListType.FEED_RECOMMEND,
                 mUser.id,
-                isViewMe = false
+                returnResult = false
             )
         )
         p.commit()
@@ -79,18 +79,18 @@ class MineNewFragment :BaseFragment<Any, EmptyPresenter>(true),BaseView {
     @SuppressLint("SetTextI18n")
     private  fun setupUser(){
         mSettingsMenu.onClick {
-            SettingsActivity.launcher.start(context, mUser)
+            SettingsActivity.start(context, mUser)
         }
         // For example, age 25 and city Beijing shows "25/Beijing".
         mLocation.text = "${mUser.age}/${mUser.city}"
         mNickText.text = mUser.nick
-        Glide.with(this).load(AppConfigStore.cdnUrl + mUser.avatar)
+        Glide.with(this).load(AppConfigStore.INSTANCE.cdnUrl + mUser.avatar)
             .apply(RequestOptions.bitmapTransform(RoundedCorners(20)))
             .into(avatar)
 
         // The level badge is hidden whenever the config is loaded, whatever the level; it checks
         // the live session user, not mUser.
-        if (AppConfigStore.isLoaded || UserSession.user?.level == 0) {
+        if (AppConfigStore.INSTANCE.isLoaded || UserSession.user?.level == 0) {
             hide(mLevelImage)
         } else {
             show2(mLevelImage)
@@ -108,6 +108,10 @@ class MineNewFragment :BaseFragment<Any, EmptyPresenter>(true),BaseView {
         super.onDestroyView()
     }
 
+    override fun releaseView() {}
+
+    override fun showError(e: Throwable) {}
+
     @Subscribe
     fun onEvent(event: Event) {
         when (event.type) {
@@ -117,6 +121,7 @@ class MineNewFragment :BaseFragment<Any, EmptyPresenter>(true),BaseView {
                 mUser = UserSession.user!!
                 setupUser()
             }
+            else -> {}
         }
     }
     @Subscribe

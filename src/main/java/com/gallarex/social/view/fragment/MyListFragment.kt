@@ -21,7 +21,7 @@ import com.gallarex.social.common.internal.showToast
 import com.gallarex.social.common.util2.ClickThrottle
 import com.gallarex.social.common.widget.LoadMoreFooter
 import com.gallarex.social.common.widget.TopicListView
-import com.gallarex.social.model.Feed
+import app.feed.model.Feed
 import app.feed.model.FeedDeleteEvent
 import app.feed.model.FeedPublishEvent
 import app.feed.model.FeedUpdateEvent
@@ -30,7 +30,7 @@ import app.feed.model.UserBlockEvent
 import app.feed.model.UserFilterEvent
 import app.feed.model.UserUpdateEvent
 import app.feed.FeedFilter
-import app.feed.SearchFilter
+import app.feed.MixtureFilter
 import app.feed.Topic
 import app.feed.TopicFilter
 import app.model.filter.User
@@ -80,7 +80,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
     private var contentId: Long? = null
     private var topicId: Long? = null
     /**
-     * Holds a UserFilter, SearchFilter, FeedFilter or TopicFilter depending on mListType, and is
+     * Holds a UserFilter, MixtureFilter, FeedFilter or TopicFilter depending on mListType, and is
      * passed as-is to every loadByType call.
      */
     private var userFilter: Any? = null
@@ -116,7 +116,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
     /**
      * Setup waits until the fragment is first shown. Arguments are read first because the adapter
      * and filter choices depend on them. The final locate call starts the first load through
-     * onLocationReceived.
+     * showLocation.
      */
     override fun onFirstVisible() {
         // Throws if the fragment was not built through newInstance, because the cast to ListType
@@ -142,7 +142,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         if (userFilter == null) {
             userFilter = when (mListType) {
                 ListType.USER_RECOMMEND, ListType.USER_NEARBY, ListType.USER_FOCUS -> UserFilter()
-                ListType.FEED_RECOMMEND -> SearchFilter(contentId = contentId)
+                ListType.FEED_RECOMMEND -> MixtureFilter(who = contentId)
                 ListType.FEED_FOLLOW, ListType.FEED_NEAR, ListType.FEED_TOPIC -> FeedFilter(
                     contentId
                 )
@@ -161,8 +161,9 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         // Item spacing is added only for the user lists.
         when (mListType) {
             ListType.USER_RECOMMEND, ListType.USER_NEARBY, ListType.USER_FOCUS -> {
-                mList.addItemDecoration(VerticalSpaceItemDecoration(SizeUtils.dp2px(12f)))
+                mList.addItemDecoration(VerticalSpaceItemDecoration(SizeUtils.dp2px(12f), 0))
             }
+            else -> {}
         }
         mList.itemAnimator = null
         mList.layoutManager = LinearLayoutManager(context)
@@ -183,7 +184,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
                                     mListType, page, userFilter, it, topicId
                                 )
                                 mList.smoothScrollToPosition(0)
-                                MemberActivity2.launcher.start(context)
+                                MemberActivity2.start(context)
                                 return@setOnLoadMoreListener
                             }
                         }
@@ -207,7 +208,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         mRefresh.isRefreshing = true
         mRefresh.setOnRefreshListener {
             page = 0
-            // No fix yet: ask for one, and loading continues in onLocationReceived.
+            // No fix yet: ask for one, and loading continues in showLocation.
             if (location == null) {
                 presenter?.locate(context)
             } else if (!autoRefresh && !UserSession.isAccountActive()) {
@@ -226,12 +227,14 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
 
     override fun getLayoutId() = R.layout.fragment_my_list
 
+    override fun releaseView() {}
+
     /**
      * Switches the footer to its failed state so paging can be retried, and clears the refresh
      * spinner.
      */
     override fun showError(error: Throwable) {
-        showToast(error.message)
+        showToast(this, error.message)
         mAdapter.loadMoreFail()
         mRefresh.isRefreshing = false
     }
@@ -244,9 +247,9 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         when (mListType) {
             ListType.USER_RECOMMEND, ListType.USER_NEARBY, ListType.USER_FOCUS -> {
                 if (page == 0) {
-                    (mAdapter as UserAdapter2).setNewData(data)
+                    (mAdapter as UserAdapter2).setNewData(data as List<User>)
                 } else {
-                    (mAdapter as UserAdapter2).addData(data)
+                    (mAdapter as UserAdapter2).addData(data as List<User>)
                 }
             }
             ListType.FEED_RECOMMEND -> {
@@ -256,9 +259,9 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
                     }
                     else -> {
                         if (page == 0) {
-                            (mAdapter as MineFeedAdapter).setNewData(data)
+                            (mAdapter as MineFeedAdapter).setNewData(data as List<Feed>)
                         } else {
-                            (mAdapter as MineFeedAdapter).addData(data)
+                            (mAdapter as MineFeedAdapter).addData(data as List<Feed>)
                         }
                     }
                 }
@@ -267,32 +270,32 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
 
                 (mAdapter as FeedAdapter2).setOnlineFilter("yes")
                 if (page == 0) {
-                    (mAdapter as FeedAdapter2).setNewData(data)
+                    (mAdapter as FeedAdapter2).setNewData(data as List<Feed>)
                 } else {
-                    (mAdapter as FeedAdapter2).addData(data)
+                    (mAdapter as FeedAdapter2).addData(data as List<Feed>)
                 }
             }
             ListType.FEED_NEAR -> {
                 (mAdapter as FeedAdapter2).setOnlineFilter("no")
                 if (page == 0) {
-                    (mAdapter as FeedAdapter2).setNewData(data)
+                    (mAdapter as FeedAdapter2).setNewData(data as List<Feed>)
                 } else {
-                    (mAdapter as FeedAdapter2).addData(data)
+                    (mAdapter as FeedAdapter2).addData(data as List<Feed>)
                 }
             }
             ListType.FEED_TOPIC -> {
                 (mAdapter as FeedAdapter2).setOnlineFilter("no")
                 if (page == 0) {
-                    (mAdapter as FeedAdapter2).setNewData(data)
+                    (mAdapter as FeedAdapter2).setNewData(data as List<Feed>)
                 } else {
-                    (mAdapter as FeedAdapter2).addData(data)
+                    (mAdapter as FeedAdapter2).addData(data as List<Feed>)
                 }
             }
             ListType.TOPIC_ALL, ListType.TOPIC_FOLLOW -> {
                 if (page == 0) {
-                    (mAdapter as TopicAdapter).setNewData(data)
+                    (mAdapter as TopicAdapter).setNewData(data as List<Topic>)
                 } else {
-                    (mAdapter as TopicAdapter).addData(data)
+                    (mAdapter as TopicAdapter).addData(data as List<Topic>)
                 }
             }
         }
@@ -324,7 +327,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
      * when errorCode is 0. The load below still runs with the received location even when it
      * carries an error.
      */
-    override fun onLocationReceived(location: AMapLocation) {
+    override fun showLocation(location: AMapLocation) {
         LogUtils.d(
             "location Error, ErrCode:" + location.errorCode + ", errInfo:" + location.errorInfo,
             location.longitude,
@@ -365,7 +368,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         // Secret feeds need MembershipChecker.checkAccess on the author. When the check is false,
         // no dialog is shown.
         val check = if (feed.secret) {
-            MembershipChecker.checkAccess(feed.user.id)
+            MembershipChecker.INSTANCE.checkAccess(feed.user.id)
         } else true
         if (!check) {
             return
@@ -416,7 +419,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         val d = (item as Feed).id
         context?.let {
             // Report kind 1 refers to a feed, identified by its id.
-            ReportActivity.launcher.start(it, 1, d)
+            ReportActivity.start(it, 1, d)
         }
     }
 
@@ -426,7 +429,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
             return
         }
         if (!ClickThrottle.isRapidClick()) {
-            FeedActivity.launcher.start(context, feed, false)
+            FeedActivity.start(context, feed, false)
         }
     }
 
@@ -442,7 +445,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
             return
         }
         val isLimited = if (feed.secret) {
-            MembershipChecker.checkAccess(feed.user.id)
+            MembershipChecker.INSTANCE.checkAccess(feed.user.id)
         } else true
         // The thumb is toggled only when the secret-feed check passes, but the list is redrawn
         // either way.
@@ -458,7 +461,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
             return
         }
         if (!ClickThrottle.isRapidClick()) {
-            FeedActivity.launcher.start(context, feed, true)
+            FeedActivity.start(context, feed, true)
         }
     }
 
@@ -501,7 +504,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
             activity?.finish()
             return
         }
-        if (MembershipChecker.isEnabled()) {
+        if (MembershipChecker.INSTANCE.isEnabled()) {
             if (ClickThrottle.isRapidClick()) {
                 return
             }
@@ -579,6 +582,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
                         presenter?.loadByType(mListType, page, userFilter, it, topicId)
                     }
                 }
+                else -> {}
             }
             if (mListType == ListType.FEED_RECOMMEND) {
                 presenter?.loadTopics(false)
@@ -673,6 +677,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
                 ListType.FEED_RECOMMEND -> {
                     presenter?.loadTopics(false)
                 }
+                else -> {}
             }
         } catch (ignored: Exception) {
 
@@ -703,7 +708,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
                         if (it.user.id == event.user.id) {
                             // frame is true only for a matching feed at position 1, and false at
                             // every other position.
-                            it.frame = index == 1
+                            it.isFrame = index == 1
                             it.user = event.user
                             (mAdapter as MineFeedAdapter).setData(index, it)
                         }
@@ -720,6 +725,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
                         i++
                     }
                 }
+                else -> {}
             }
         } catch (ignored: Exception) {
 
@@ -743,6 +749,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
                     setNeedRefresh(true)
                 }
             }
+            else -> {}
         }
     }
 
@@ -764,9 +771,9 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
                     (mAdapter as MineFeedAdapter).data.forEach {
                         it as Feed
                         if (it.user.id == event.user.id) {
-                            it.frame = index == 1
+                            it.isFrame = index == 1
                             it.user = event.user
-                            (mAdapter as FeedAdapter).setData(index, it)
+                            (mAdapter as MineFeedAdapter).setData(index, it)
                         }
                         index++
                     }
@@ -782,6 +789,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
                         i++
                     }
                 }
+                else -> {}
             }
         } catch (ignored: Exception) {
 

@@ -32,8 +32,8 @@ import com.gallarex.social.common.internal.show2
 import com.gallarex.social.common.internal.showToast
 import com.gallarex.social.common.util2.ClickThrottle
 import com.gallarex.social.common.widget.view.SwipeFlingView
-import com.gallarex.social.model.user.User
-import com.gallarex.social.model.user.UserFilter
+import app.model.filter.User
+import app.model.filter.UserFilter
 import app.feed.presenter.MatchPresenter
 import app.presenter.view.map.UserListView
 import com.gallarex.social.view.activity.MatchSuccessActivity
@@ -78,7 +78,7 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
         reloadMatches()
     }
 
-    override fun onRefreshStart() {
+    override fun releaseView() {
         // not used
     }
 
@@ -138,7 +138,7 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
         }
     }
 
-    override fun isLazyLoad(): Boolean {
+    fun isLazyLoad(): Boolean {
         return true
     }
 
@@ -189,7 +189,7 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
 
     override fun onCardSelected(view: View?, data: Any?, remains: Boolean) {
         val mOutImage = requireView().findViewById<ImageView>(R.id.mOutImage)
-        mOutImage.hide()
+        hide(mOutImage)
     }
 
     override fun onSwipeEnd() {
@@ -197,7 +197,7 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
     }
 
     override fun loadRecommendations() {
-        presenter?.loadRecommendations(AuthStore.userId().toString())
+        presenter?.addRecord2(AuthStore.INSTANCE.userId.toString())
     }
 
     override fun showUserList(data: List<User>) {
@@ -205,7 +205,7 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
         // leaves the card stack visible.
         requireView().findViewById<Group>(R.id.group).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.lin_sy_null).visibility = View.GONE
-        requireView().findViewById<SwipeFlingView>(R.id.flingview).show2()
+        show2(requireView().findViewById<SwipeFlingView>(R.id.flingview))
         if (data.isEmpty()) {
             // An empty page past the first wraps back to page 0 and reloads. If page 0 is also
             // empty, the no-more prompt shows instead, so this never loops.
@@ -218,7 +218,7 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
                 requireView().findViewById<LinearLayout>(R.id.lin_sy_null).visibility =
                     View.VISIBLE
                 requireView().findViewById<SwipeFlingView>(R.id.flingview).setHidden(true)
-                requireView().findViewById<TextView>(R.id.tv_opengps).hide()
+                hide(requireView().findViewById<TextView>(R.id.tv_opengps))
             }
         } else {
             // The loaded page replaces the adapter's items rather than being appended.
@@ -242,24 +242,24 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
     }
 
     override fun showError(error: Throwable) {
-        showToast(this, error.message)
+        showToast(this, error.message ?: "")
     }
 
     override fun onCardLiked(view: View?, data: Any?, remains: Boolean) {
         val mOutImage = requireView().findViewById<ImageView>(R.id.mOutImage)
-        mOutImage.hide()
+        hide(mOutImage)
         val position = data as Int
         LogUtils.e(position)
         LogUtils.e(matchAdapter.items.size)
         // The position is treated as one-based, so position 1 maps to items[0].
         val user = matchAdapter.items[position - 1]
         val id = user.id
-        presenter?.evaluate(id.toString())
+        presenter?.recordMatch(id.toString())
         LogUtils.e(id)
         // The match screen opens only when the user is a friend and the click throttle allows it,
         // so fast repeated likes open it at most once per window.
-        if (user.friend && ClickThrottle.isAllowed()) {
-            MatchSuccessActivity.start(requireContext(), user)
+        if (user.friend && !ClickThrottle.isRapidClick()) {
+            MatchSuccessActivity.launch(requireContext(), user)
         }
     }
 
@@ -278,7 +278,7 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
         requireView().findViewById<LinearLayout>(R.id.lin_sy_null).visibility = View.VISIBLE
         requireView().findViewById<Group>(R.id.group).visibility = View.VISIBLE
         requireView().findViewById<SwipeFlingView>(R.id.flingview).setHidden(true)
-        requireView().findViewById<TextView>(R.id.tv_opengps).show2()
+        show2(requireView().findViewById<TextView>(R.id.tv_opengps))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -302,15 +302,15 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
         if (isOn && ret) {
             requireView().findViewById<Group>(R.id.group).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.lin_sy_null).visibility = View.GONE
-            requireView().findViewById<SwipeFlingView>(R.id.flingview).show2()
-            requireView().findViewById<TextView>(R.id.tv_opengps).hide()
+            show2(requireView().findViewById<SwipeFlingView>(R.id.flingview))
+            hide(requireView().findViewById<TextView>(R.id.tv_opengps))
             startLocating() //启动定位
         } else {
             showLocationPrompt()
             requireView().findViewById<Group>(R.id.group).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.lin_sy_null).visibility = View.VISIBLE
             requireView().findViewById<SwipeFlingView>(R.id.flingview).setHidden(true)
-            requireView().findViewById<TextView>(R.id.tv_opengps).show2()
+            show2(requireView().findViewById<TextView>(R.id.tv_opengps))
         }
     }
 
@@ -320,21 +320,21 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
         // ic_skip and 0.1 hides it.
         if (to < 0.2f && to > -0.2f) {
             if (mOutImage.visibility == View.VISIBLE)
-                mOutImage.hide()
+                hide(mOutImage)
         } else {
             // The image and animation are set only when the overlay is GONE, so repeated drag
             // events do not restart the animation.
             if (mOutImage.visibility == View.GONE) {
                 mOutImage.setImageResource(if (to >= 0.2f) R.drawable.ic___ else R.drawable.ic_skip)
                 mOutImage.animation = AnimationUtils.loadAnimation(context, R.anim.anim_like_out)
-                mOutImage.show2()
+                show2(mOutImage)
             }
         }
 
     }
 
 
-    override fun onViewInit() {
+    override fun onFirstVisible() {
         val shaixuan = requireView().findViewById<ImageView>(R.id.img_shaixuan)
         shaixuan.onClick {
             startActivity<MatchFilterActivity>()
@@ -348,8 +348,8 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
                     requireView().findViewById<Group>(R.id.group).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.lin_sy_null).visibility =
                         View.GONE
-                    requireView().findViewById<SwipeFlingView>(R.id.flingview).show2()
-                    requireView().findViewById<TextView>(R.id.tv_opengps).hide()
+                    show2(requireView().findViewById<SwipeFlingView>(R.id.flingview))
+                    hide(requireView().findViewById<TextView>(R.id.tv_opengps))
                     // With no coordinates yet, a location fix is taken first and the location
                     // listener triggers the reload. Otherwise the cached coordinates are reused.
                     if (latitude == null) startLocating() else reloadMatches()
@@ -359,7 +359,7 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
                     requireView().findViewById<LinearLayout>(R.id.lin_sy_null).visibility =
                         View.VISIBLE
                     requireView().findViewById<SwipeFlingView>(R.id.flingview).setHidden(true)
-                    requireView().findViewById<TextView>(R.id.tv_opengps).show2()
+                    show2(requireView().findViewById<TextView>(R.id.tv_opengps))
                 }
             }
 
@@ -400,14 +400,14 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
                 requireView().findViewById<LinearLayout>(R.id.lin_sy_null).visibility =
                     View.VISIBLE
                 requireView().findViewById<SwipeFlingView>(R.id.flingview).setHidden(true)
-                requireView().findViewById<TextView>(R.id.tv_opengps).show2()
+                show2(requireView().findViewById<TextView>(R.id.tv_opengps))
             }
             -1 -> {
                 val roundText =
                     requireView().findViewById<SwipeFlingView>(R.id.flingview).selectedView.findViewById<View>(
                         R.id.round_text)
                 if (roundText.visibility == View.VISIBLE) {
-                    roundText.hide()
+                    hide(roundText)
                 }
             }
             else -> {

@@ -47,7 +47,7 @@ public class InforMationPop extends CenterPopupView {
         authView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProfileActivity.Companion.start(context);
+                ProfileActivity.Companion.launch(context);
                 // The activity is started before dismiss(), the same order AuthPop uses.
                 dismiss();
             }

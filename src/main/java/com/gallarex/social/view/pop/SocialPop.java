@@ -14,10 +14,10 @@ import android.widget.Toast;
 import com.gallarex.social.R;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import app.feed.VerifyCenter;
+import app.model.filter.User;
 
 /**
- * Same dialog as SocialListPop but fed from a VerifyCenter, reading its wechat and qq fields
+ * Same dialog as SocialListPop, also fed from a User, reading its wechat and qq values
  * directly.
  */
 @SuppressLint("ViewConstructor")
@@ -25,7 +25,7 @@ public class SocialPop extends CenterPopupView {
     private TextView copyQqText, copyWechatText, qqContent, wechatContent;
     private ImageView quitImage;
     private LinearLayout wechatLayout,qqLayout;
-    private VerifyCenter socialInfo;
+    private User socialInfo;
     private void bindViews(){
         qqContent=findViewById(R.id.txt_qq_content);
         wechatContent=findViewById(R.id.txt_wechat_content);
@@ -43,17 +43,17 @@ public class SocialPop extends CenterPopupView {
     private void setupViews(){
         bindViews();
         // Null and empty both count as absent and hide the row.
-        if(TextUtils.isEmpty(socialInfo.wechat)){
+        if(TextUtils.isEmpty(socialInfo.getWechat())){
             wechatLayout.setVisibility(GONE);
         }else {
             wechatLayout.setVisibility(VISIBLE);
-            wechatContent.setText(socialInfo.wechat);
+            wechatContent.setText(socialInfo.getWechat());
         }
-        if(TextUtils.isEmpty(socialInfo.qq)){
+        if(TextUtils.isEmpty(socialInfo.getQq())){
             qqLayout.setVisibility(GONE);
         }else {
             qqLayout.setVisibility(VISIBLE);
-            qqContent.setText(socialInfo.qq);
+            qqContent.setText(socialInfo.getQq());
         }
 
         copyQqText.setOnClickListener(new OnClickListener() {

@@ -29,7 +29,7 @@ public class VIPPop extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 // The launch is issued before dismiss() is called.
-                MemberActivity2.launcher.start(context);
+                MemberActivity2.Companion.start(context);
                 dismiss();
             }
         });

@@ -29,7 +29,7 @@ public class VIPYaoPop extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 // This path never calls onClosed; only the close image does.
-                MemberActivity2.launcher.start(context);
+                MemberActivity2.Companion.start(context);
                 dismiss();
             }
         });

@@ -12,7 +12,7 @@ import com.gallarex.social.R;
 import com.gallarex.social.view.adapter.OptionListAdapter;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import app.model.filter.FilterOption;
+import app.core.data.model.filter.OptionItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 @SuppressLint("ViewConstructor")
 public class XuyuanPop extends CenterPopupView {
-    private List<FilterOption> allItems;
+    private List<OptionItem> allItems;
     private XuyuanCallBack callBack;
     /**
      * Page bounds into allItems, start inclusive and end exclusive.
@@ -34,7 +34,7 @@ public class XuyuanPop extends CenterPopupView {
     private TextView quitText, goText;
     private RecyclerView recyclerView;
     private OptionListAdapter adapter;
-    private List<FilterOption> pageItems;
+    private List<OptionItem> pageItems;
     private String selectedValue;
 
     protected XuyuanPop() {
@@ -45,8 +45,8 @@ public class XuyuanPop extends CenterPopupView {
      * Copies source[startIndex, endIndex) into a new list; endIndex must not exceed source.size()
      * or get throws.
      */
-    private List<FilterOption> subList(List<FilterOption> source, int startIndex, int endIndex) {
-        List<FilterOption> subList;
+    private List<OptionItem> subList(List<OptionItem> source, int startIndex, int endIndex) {
+        List<OptionItem> subList;
         subList = new ArrayList<>();
         for (int i = startIndex; i < endIndex; i++) {
             subList.add(source.get(i));

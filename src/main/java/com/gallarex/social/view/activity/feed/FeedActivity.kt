@@ -63,7 +63,7 @@ class FeedActivity : BaseActivity<LikeListView, FeedPresenter>(true), LikeListVi
 
     companion object{
         fun start(context: Context?, feed: Feed, openInput: Boolean) {
-            // The keys "data" and "content" are read back in onViewInit, and "content" opens the
+            // The keys "data" and "content" are read back in initView, and "content" opens the
             // comment editor right away.
             context?.startActivity<FeedActivity>("data" to feed, "content" to openInput)
         }
@@ -81,45 +81,45 @@ class FeedActivity : BaseActivity<LikeListView, FeedPresenter>(true), LikeListVi
 
     // header =========
     private fun setupFeed() {
-        mHeader.findViewById<TextView>(R.id.mContentText).text = mFeed.content
-        mHeader.findViewById<TextView>(R.id.mContentText).visibility =
+        mHeader.findViewById<TextView>(R.id.mContentText)!!.text = mFeed.content
+        mHeader.findViewById<TextView>(R.id.mContentText)!!.visibility =
             if (mFeed.content.isNullOrBlank()) View.GONE else View.VISIBLE
         // flag handed to the media view for secret feeds of other users
         val lockSecret = mFeed.secret && !UserSession.isCurrentUser(mUser.id) && UserSession.user?.level != 0
-        mHeader.findViewById<FeedView>(R.id.mFeedView).setItemClickListener(this)
-        mHeader.findViewById<FeedView>(R.id.mFeedView).bindImages(mFeed.medium, lockSecret)
-        mHeader.findViewById<TextView>(R.id.mInfoText).text = mFeed.createTime.formatTimeAgo()
-        mHeader.findViewById<TextView>(R.id.mCommentText).text = mFeed.commentCount.toString()
-        mHeader.findViewById<TextView>(R.id.mThumbText).text = mFeed.thumbCount.toString()
-        mHeader.findViewById<TextView>(R.id.mThumbText).textColor =
+        mHeader.findViewById<FeedView>(R.id.mFeedView)!!.setItemClickListener(this)
+        mHeader.findViewById<FeedView>(R.id.mFeedView)!!.bindImages(mFeed.medium, lockSecret)
+        mHeader.findViewById<TextView>(R.id.mInfoText)!!.text = formatTimeAgo(mFeed.createTime)
+        mHeader.findViewById<TextView>(R.id.mCommentText)!!.text = mFeed.commentCount.toString()
+        mHeader.findViewById<TextView>(R.id.mThumbText)!!.text = mFeed.thumbCount.toString()
+        mHeader.findViewById<TextView>(R.id.mThumbText)!!.textColor =
             if (mFeed.thumb) R.color.fc2c58 else R.color.text
-        mHeader.findViewById<ImageView>(R.id.mThumbImage).setImageResource(
+        mHeader.findViewById<ImageView>(R.id.mThumbImage)!!.setImageResource(
             if (mFeed.thumb) R.mipmap.icon_dianzan else R.mipmap.icon_nodianzan
         )
-        mHeader.findViewById<LinearLayout>(R.id.mCommentLayout).onClick {
+        mHeader.findViewById<LinearLayout>(R.id.mCommentLayout)!!.onClick {
             openCommentEditor(null)
         }
-        mHeader.findViewById<LinearLayout>(R.id.mThumbLayout).onClick {
+        mHeader.findViewById<LinearLayout>(R.id.mThumbLayout)!!.onClick {
             presenter?.toggleThumb(this@FeedActivity, mFeed)
         }
 
         // 聊天
-        mHeader.findViewById<LinearLayout>(R.id.mMenuLayout).onClick {
+        mHeader.findViewById<LinearLayout>(R.id.mMenuLayout)!!.onClick {
             ChatActivity.start(this@FeedActivity, mUser)
         }
         // 菜单
-        mHeader.findViewById<ImageView>(R.id.mMenuImage).onClick {
+        mHeader.findViewById<ImageView>(R.id.mMenuImage)!!.onClick {
             showMorePopup()
         }
 
         // 关注
         if (mUser.follow) {
-            mHeader.findViewById<ImageView>(R.id.mGuanzhuImage).visibility = View.INVISIBLE
+            mHeader.findViewById<ImageView>(R.id.mGuanzhuImage)!!.visibility = View.INVISIBLE
         } else {
-            mHeader.findViewById<ImageView>(R.id.mGuanzhuImage).setImageResource(R.mipmap.guanzhu)
-            mHeader.findViewById<ImageView>(R.id.mGuanzhuImage).visibility = View.VISIBLE
+            mHeader.findViewById<ImageView>(R.id.mGuanzhuImage)!!.setImageResource(R.mipmap.guanzhu)
+            mHeader.findViewById<ImageView>(R.id.mGuanzhuImage)!!.visibility = View.VISIBLE
         }
-        mHeader.findViewById<ImageView>(R.id.mGuanzhuImage).onClick {
+        mHeader.findViewById<ImageView>(R.id.mGuanzhuImage)!!.onClick {
             presenter?.toggleFollow(this@FeedActivity, mUser)
         }
     }
@@ -149,27 +149,27 @@ class FeedActivity : BaseActivity<LikeListView, FeedPresenter>(true), LikeListVi
     //user header =========
     @SuppressLint("SetTextI18n")
     private fun setupUser() {
-        mHeader.findViewById<RoundedImageView>(R.id.mAvatarImage).setImage(mUser.avatar)
-        mHeader.findViewById<TextView>(R.id.mNickText).text = mUser.nick
+        setImage(mHeader.findViewById<RoundedImageView>(R.id.mAvatarImage)!!, mUser.avatar)
+        mHeader.findViewById<TextView>(R.id.mNickText)!!.text = mUser.nick
         // The VIP badge needs the app config loaded and a non-zero user level.
-        if (AppConfigStore.isLoaded() && mUser.level != 0) {
-            mHeader.findViewById<RTextView>(R.id.tv_vip).show2()
+        if (AppConfigStore.INSTANCE.isLoaded() && mUser.level != 0) {
+            show2(mHeader.findViewById<RTextView>(R.id.tv_vip)!!)
         } else {
-            mHeader.findViewById<RTextView>(R.id.tv_vip).hide()
+            hide(mHeader.findViewById<RTextView>(R.id.tv_vip)!!)
         }
-        mHeader.findViewById<ImageView>(R.id.mGuanzhuImage).visibility = View.GONE
-        mHeader.findViewById<ImageView>(R.id.mGuanzhuImage).onClick {
+        mHeader.findViewById<ImageView>(R.id.mGuanzhuImage)!!.visibility = View.GONE
+        mHeader.findViewById<ImageView>(R.id.mGuanzhuImage)!!.onClick {
             if (mUser.follow) {
                 if (!UserSession.isAccountActive()) {
                     postSignAction()
-                } else if (MembershipChecker.isEnabled()) {
+                } else if (MembershipChecker.INSTANCE.isEnabled()) {
                     ChatActivity.start(this@FeedActivity, mUser)
                 }
             }else{
                 presenter?.toggleFollow(this@FeedActivity, mUser)
             }
         }
-        mHeader.findViewById<View>(R.id.mUserLayout)
+        mHeader.findViewById<View>(R.id.mUserLayout)!!
             .onClick {
                 if (UserSession.gender != mUser.gender) {
                     val maleToFemale =
@@ -232,7 +232,7 @@ class FeedActivity : BaseActivity<LikeListView, FeedPresenter>(true), LikeListVi
     }
 
     @SuppressLint("InflateParams")
-    override fun onViewInit() {
+    override fun initView() {
         mHeader = LayoutInflater.from(this).inflate(R.layout.item_old_feed, null, false)
         // Set by start() under "data". The !! throws if the activity is started without it.
         mFeed = intent.getParcelableExtra("data")!!
@@ -287,7 +287,7 @@ class FeedActivity : BaseActivity<LikeListView, FeedPresenter>(true), LikeListVi
     }
 
     override fun showError(error: Throwable) {
-        showToast(error.message)
+        showToast(this, error.message ?: "")
         // Marks the load-more footer as failed so a later scroll can try again.
         commentAdapter.loadMoreFail()
         mRefresh.isRefreshing = false
@@ -299,7 +299,7 @@ class FeedActivity : BaseActivity<LikeListView, FeedPresenter>(true), LikeListVi
     }
         // like view
     override fun showLikes(likeList: List<FeedLikeDto>) {
-        super<LikeListView>.showLikes(likeList)
+        LikeListView.LikeListViewDefaults.showLikesDefault(this, likeList)
     }
 
 

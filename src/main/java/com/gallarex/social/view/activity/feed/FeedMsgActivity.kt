@@ -36,7 +36,7 @@ class FeedMsgActivity : BaseActivity<FeedSummaryView, MessageListPresenter>(fals
 
     override fun onFeedClick(position: Int, comment: Comment) {
         FeedActivity.start(this, comment.feed,
-                comments = false)
+                openInput = false)
     }
 
     override fun onDeleteClick(position: Int, comment: Comment) {
@@ -54,9 +54,9 @@ class FeedMsgActivity : BaseActivity<FeedSummaryView, MessageListPresenter>(fals
         initClick()
 
         // 初始化 ViewPager
-        mPager.adapter = FragmentTabAdapter(supportFragmentManager, *fragments.toTypedArray(),
-                titles = arrayListOf("提醒","获赞"))
-        mPager.isScrollable = true
+        mPager.adapter = FragmentTabAdapter(supportFragmentManager, fragments.toTypedArray(),
+                arrayListOf("提醒","获赞"))
+        mPager.scrollable = true
 
         // 初始化 TabLayout
         mTabLayout.setupWithViewPager(mPager)
@@ -77,7 +77,7 @@ class FeedMsgActivity : BaseActivity<FeedSummaryView, MessageListPresenter>(fals
     override fun createPresenter(): MessageListPresenter = MessageListPresenter()
 
     override fun showError(error: Throwable) {
-        showToast(this, error.message)
+        showToast(this, error.message ?: "")
     }
 
     /**
@@ -86,7 +86,7 @@ class FeedMsgActivity : BaseActivity<FeedSummaryView, MessageListPresenter>(fals
     private fun markConversationsRead() {
         // The config must already be stored: a null config throws here, while onDestroy tolerates
         // a null one.
-        val im = AppConfigStore.readConfig()!!.im
+        val im = AppConfigStore.INSTANCE.readConfig()!!.im
         val conversationList = TIMManagerExt.getInstance().conversationList
         // Only conversations whose peer equals im.feed_infomation are cleared; with no match,
         // nothing is marked and no event is posted.
@@ -108,14 +108,14 @@ class FeedMsgActivity : BaseActivity<FeedSummaryView, MessageListPresenter>(fals
          * several events; a failure posts nothing.
          */
         override fun onSuccess() {
-            EventBusHelper.postEventMessage(Event.EventAction.ACTION_CONTACT_UPDATE)
+            EventBusHelper.INSTANCE.postEventMessage(Event.EventAction.ACTION_CONTACT_UPDATE)
         }
     }
 
     override fun onDestroy() {
         presenter?.let {
             // The config may be null here, so markRead can receive null.
-            val im = AppConfigStore.readConfig()?.im
+            val im = AppConfigStore.INSTANCE.readConfig()?.im
             it.markRead(im?.comment)
         }
         super.onDestroy()

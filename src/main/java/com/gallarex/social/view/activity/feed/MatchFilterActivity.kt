@@ -17,6 +17,8 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.LogUtils
 import com.gallarex.social.R
 import com.gallarex.social.common.d.BaseActivity
+import com.gallarex.social.common.d.BasePresenter
+import com.gallarex.social.common.d.BaseView
 import com.gallarex.social.common.util.Constants
 import com.gallarex.social.common.internal.UserSession
 import com.gallarex.social.view.activity.CityWanderActivity
@@ -31,7 +33,7 @@ import org.jetbrains.anko.startActivity
  * Screen for editing match filters: city mode, nearby or smart matching, and an age range. Choices
  * are written to the "matchfilter" preferences only when the title-right button is tapped.
  */
-class MatchFilterActivity : BaseActivity<Nothing?>() {
+class MatchFilterActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() {
     private var touchFlag = false
     var cityMode = 0
     var wanderProvince = ""

@@ -11,7 +11,7 @@ import com.gallarex.social.common.d.BaseActivity;
 import com.gallarex.social.common.widget.ActionBar;
 import com.gallarex.social.common.widget.TabPagerHelper;
 import com.gallarex.social.view.fragment.FollowerListFragment;
-import com.gallarex.social.view.fragment.FollowingListFragment;
+import com.gallarex.social.view.fragment.FollowerListFragment2;
 
 import app.model.filter.User;
 import app.presenter.FollowPresenter;
@@ -52,7 +52,7 @@ public class LoveMeActivity extends BaseActivity<UserListView, FollowPresenter> 
         // build() runs only after the gravity and padding are set.
         TabPagerHelper.TabBuilder.TabSetup tabSetup = TabPagerHelper.create(getSupportFragmentManager()).setup(this.tabLayout, this.viewPager);
         tabSetup.addTab("\u6b23\u8d4f\u6211\u7684", FollowerListFragment.Companion.newInstance());
-        tabSetup.addTab("\u6211\u6b23\u8d4f\u7684", FollowingListFragment.Companion.newInstance());
+        tabSetup.addTab("\u6211\u6b23\u8d4f\u7684", FollowerListFragment2.Companion.newInstance());
         tabSetup.setTabGravity(1);
         tabSetup.setTabPadding(30);
         tabSetup.build();

@@ -79,14 +79,14 @@ public class NickActivity extends AppCompatActivity {
                             if (resq.getData().getStatus()==0) {
                                 MainActivity.Companion.start(this,true,false);
                             }else if (resq.getData().getStatus()==4){
-                                JoinActivity.Companion.start(this,user);
+                                JoinActivity.Launcher.start(this,user);
                             }
                         }),(Action1<Throwable>)(throwable->{
 
                         }));
                         // JoinActivity starts as soon as the status request is issued, before its
                         // reply arrives.
-                        JoinActivity.Companion.start(this, user);
+                        JoinActivity.Launcher.start(this, user);
                     }else{
                         Toast.makeText(this, res.getMessage(),Toast.LENGTH_SHORT).show();
                     }

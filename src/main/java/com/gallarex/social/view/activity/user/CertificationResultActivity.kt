@@ -56,7 +56,7 @@ class CertificationResultActivity : BaseActivity<BaseView, BasePresenter<BaseVie
             startFaceVerify()
         } else {
             findViewById<ActionBar>(R.id.action_bar).setTitleText("女神认证") { finish() }
-            findViewById<ImageView>(R.id.img_rz_result).setImage(R.mipmap.icon_renzheng_success)
+            setImage(findViewById<ImageView>(R.id.img_rz_result), R.mipmap.icon_renzheng_success)
             findViewById<TextView>(R.id.txt_result_rz).text = getString(R.string.text_nvshen_seccess)
         }
         findViewById<TextView>(R.id.txt_goto_result).onClick { finish() }
@@ -110,17 +110,17 @@ class CertificationResultActivity : BaseActivity<BaseView, BasePresenter<BaseVie
         // On success the user is fetched again and passed to CertificationStatusHandler. On error
         // the failure view and the message are shown. The check uses UserSession.userId; the fetch
         // uses AuthStore.userId.
-        ApiClient.apiServiceBackup.getCheckVideo(UserSession.userId).mapResponse()
+        ApiClient.instance.apiServiceBackup.getCheckVideo(UserSession.userId).mapResponse()
             .subscribe({
                 showResult(1)
-                ApiClient.apiServiceBackup.getUser(AuthStore.userId).mapResponse().subscribe(
+                ApiClient.instance.apiServiceBackup.getUser(AuthStore.INSTANCE.userId).mapResponse().subscribe(
                         CertificationStatusHandler,
                         {
-                            showToast(this, it.message)
+                            showToast(this, it.message ?: "")
                         })
             }, {
                 showResult(0)
-                showToast(this, it.message)
+                showToast(this, it.message ?: "")
             })
     }
 
@@ -130,11 +130,11 @@ class CertificationResultActivity : BaseActivity<BaseView, BasePresenter<BaseVie
     private fun showResult(result: Int) {
         when(result){
             0->{
-                findViewById<ImageView>(R.id.img_rz_result).setImage(R.mipmap.icon_renzheng_error)
+                setImage(findViewById<ImageView>(R.id.img_rz_result), R.mipmap.icon_renzheng_error)
                 findViewById<TextView>(R.id.txt_result_rz).text = getString(R.string.text_identification_fail)
             }
             1->{
-                findViewById<ImageView>(R.id.img_rz_result).setImage(R.mipmap.icon_renzheng_success)
+                setImage(findViewById<ImageView>(R.id.img_rz_result), R.mipmap.icon_renzheng_success)
                 findViewById<TextView>(R.id.txt_result_rz).text = getString(R.string.text_identification_success)
             }
             else -> return

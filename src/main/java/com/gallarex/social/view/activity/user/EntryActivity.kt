@@ -56,13 +56,13 @@ class EntryActivity : BaseActivity<ResponseView, PhoneCodePresenter>(true), Resp
         findViewById<ImageView>(R.id.img_login_back).onClick { finish() }
         // The format is checked before any request, so invalid numbers never reach the presenter.
         findViewById<LinearLayout>(R.id.txt_tel_check).onClick {
-            if (!findViewById<EditText>(R.id.edit_login_tel_input).text.toString().isPhoneNumber()) {
+            if (!isPhoneNumber(findViewById<EditText>(R.id.edit_login_tel_input).text.toString())) {
                 Toast.makeText(this@EntryActivity, R.string.hint_phone_format, Toast.LENGTH_SHORT).show()
                 return@onClick
             }
 
             presenter?.requestAuthCode(findViewById<EditText>(R.id.edit_login_tel_input).text.toString())
-            // This blocks a second request while one is pending. onLoginResult and showError make
+            // This blocks a second request while one is pending. showResponse and showError make
             // it clickable again.
             findViewById<LinearLayout>(R.id.txt_tel_check).isClickable = false
         }
@@ -85,7 +85,7 @@ class EntryActivity : BaseActivity<ResponseView, PhoneCodePresenter>(true), Resp
         return PhoneCodePresenter()
     }
 
-    override fun onLoginResult(nothing: Response) {
+    override fun showResponse(nothing: Response<*>) {
         // Codes from 200 to 300 inclusive count as success, so 300 passes and 199 and 301 fail.
         if (HttpURLConnection.HTTP_OK > nothing.code ||
             HttpURLConnection.HTTP_MULT_CHOICE < nothing.code
@@ -95,7 +95,7 @@ class EntryActivity : BaseActivity<ResponseView, PhoneCodePresenter>(true), Resp
             toast.show()
         } else {
             mPhone = findViewById<EditText>(R.id.edit_login_tel_input).text.toString()
-            SmsActivity2.launcher.launch(this@EntryActivity, mPhone)
+            SmsActivity2.Launcher.start(this@EntryActivity, mPhone)
         }
         // Runs on both branches, so the button is usable again after any response.
         findViewById<LinearLayout>(R.id.txt_tel_check).isClickable = true
@@ -117,7 +117,7 @@ class EntryActivity : BaseActivity<ResponseView, PhoneCodePresenter>(true), Resp
     }
 
     private fun gotoMain(){
-        MainActivity.start(this, premission = false)
+        MainActivity.start(this, false)
         finish()
     }
     /**

@@ -55,7 +55,7 @@ class EntryActivity2 : BaseActivity<ResponseView, PhoneCodePresenter>(true), Res
 
     }
 
-    override fun onEmptyResult(nothing: Response) {
+    override fun showResponse(nothing: Response<*>) {
     }
 
     override fun createPresenter(): PhoneCodePresenter {
@@ -100,6 +100,7 @@ class EntryActivity2 : BaseActivity<ResponseView, PhoneCodePresenter>(true), Res
         // Only sign-in closes this page; other event types are ignored.
         when (event.type) {
             Event.EventAction.ACTION_SIGN_IN -> finish()
+            else -> {}
         }
     }
 
@@ -145,13 +146,13 @@ class EntryActivity2 : BaseActivity<ResponseView, PhoneCodePresenter>(true), Res
         //选中用户协议
         val tvAgreement = findViewById<TextView>(R.id.txt_xieyi)
         tvAgreement.onClick {
-            WebBrowserActivity.start(this@EntryActivity2, "用户协议", "https://docs.example/public/static/user_agreement.html")
+            WebBrowserActivity.LAUNCHER.launch(this@EntryActivity2, "用户协议", "https://docs.example/public/static/user_agreement.html")
         }
 
         //选中隐私政策
         val tvProtection = findViewById<TextView>(R.id.txt_zhengce)
         tvProtection.onClick {
-            WebBrowserActivity.start(this@EntryActivity2, "隐私政策", "https://docs.example/public/static/privacy.html")
+            WebBrowserActivity.LAUNCHER.launch(this@EntryActivity2, "隐私政策", "https://docs.example/public/static/privacy.html")
         }
     }
 

@@ -74,22 +74,22 @@ class InitActivity : BaseActivity<ProfileUploadView, UserInfoPresenter>(), Profi
             0 -> selectImageWithCamera(this, field, true, false)
             // The field index doubles as the request code, so onActivityResult can route the
             // result back through applyValue.
-            1 -> TextEditorActivity.launch(this, field, R.string.item_nick, mUser.nick, 2, 12)
-            2 -> TextEditorActivity.launch(this, field, R.string.item_intro, mUser.intro, 2, 64)
+            1 -> TextEditorActivity.start(this, field, R.string.item_nick, mUser.nick, 2, 12)
+            2 -> TextEditorActivity.start(this, field, R.string.item_intro, mUser.intro, 2, 64)
             3 -> selectTime(this, mUser.birthday) { applyValue(editingField, it) }
-            4 -> selectLocation(mUser.province, mUser.city) { applyValue(editingField, it) }
-            5 -> selectSingle(listOf(getString(R.string.text_gender_male), getString(R.string.text_gender_female)), mUser.gender) { applyValue(editingField, it) }
+            4 -> selectLocation(this, mUser.province, mUser.city) { applyValue(editingField, it) }
+            5 -> selectSingle(this, listOf(getString(R.string.text_gender_male), getString(R.string.text_gender_female)), mUser.gender) { applyValue(editingField, it) }
             6 -> {
                 // The occupation list depends on gender, which is why changing gender clears any
                 // chosen occupation. The !! throws if the config or its option list is missing.
-                val data = if (mUser.gender == getString(R.string.text_gender_male)) AppConfigStore.readConfig()?.option?.occupationMale else AppConfigStore.readConfig()?.option?.occupationFemale
-                selectSingle(data!!, mUser.occupation) { applyValue(editingField, it) }
+                val data = if (mUser.gender == getString(R.string.text_gender_male)) AppConfigStore.INSTANCE.readConfig()?.option?.occupationMale else AppConfigStore.INSTANCE.readConfig()?.option?.occupationFemale
+                selectSingle(this, data!!, mUser.occupation) { applyValue(editingField, it) }
             }
-            7 -> selectSingle(AppConfigStore.readConfig()?.option?.income!!, mUser.income) { applyValue(editingField, it) }
+            7 -> selectSingle(this, AppConfigStore.INSTANCE.readConfig()?.option?.income!!, mUser.income) { applyValue(editingField, it) }
             // Offers heights 140 to 200 and preselects 170 when no height is set yet.
-            8 -> selectSingle(numberRange(140, 200), if (mUser.height == null) "170" else mUser.height.toString()) { applyValue(editingField, it) }
-            9 -> TextEditorActivity.launch(this, field, R.string.item_qq, mUser.qq, 1, 20)
-            10 -> TextEditorActivity.launch(this, field, R.string.item_wechat, mUser.wechat, 1, 30)
+            8 -> selectSingle(this, numberRange(140, 200), if (mUser.height == null) "170" else mUser.height.toString()) { applyValue(editingField, it) }
+            9 -> TextEditorActivity.start(this, field, R.string.item_qq, mUser.qq, 1, 20)
+            10 -> TextEditorActivity.start(this, field, R.string.item_wechat, mUser.wechat, 1, 30)
         }
         // Set after the picker is launched, so picker callbacks that read editingField must fire
         // after this method returns, or they would apply the value to the previous field.
@@ -109,43 +109,43 @@ class InitActivity : BaseActivity<ProfileUploadView, UserInfoPresenter>(), Profi
             mUser.occupation == null -> getString(R.string.hint_blank, getString(R.string.item_occupation)); else -> null
         }
         if (errorMsg != null) {
-            showToast(errorMsg)
+            showToast(this, errorMsg)
             return
         }
         // Which extra field is required depends on gender: income for one value, height for the
         // other.
         if (mUser.gender == getString(R.string.text_gender_male) && mUser.income == null) {
-            showToast(getString(R.string.hint_blank, getString(R.string.item_income)))
+            showToast(this, getString(R.string.hint_blank, getString(R.string.item_income)))
             return
         }
         if (mUser.gender == getString(R.string.text_gender_female) && mUser.height == null) {
-            showToast(getString(R.string.hint_blank, getString(R.string.item_height)))
+            showToast(this, getString(R.string.hint_blank, getString(R.string.item_height)))
             return
         }
         if (mUser.gender == getString(R.string.text_gender_female) && mUser.wechat == "" && mUser.qq == "") {
-            showToast("微信和QQ必填一项")
+            showToast(this, "微信和QQ必填一项")
             return
         }
         // Submission is a chain: uploadAvatar, then showUploadUrl registers the user, then
-        // onSaveSuccess finishes the screen.
+        // showUser finishes the screen.
         mProgress.show()
         // The !! holds because validation above rejects a null avatar.
         presenter?.uploadAvatar(mUser.avatar!!)
     }
 
-    override fun onSaveSuccess(user: User) {
+    override fun showUser(user: User) {
         this.mUser.status = user.status
         UserSession.saveUser(user)
-        // Called with no error, which takes the success branch in onUploadFailed.
-        onUploadFailed()
+        // Called with no error, which takes the success branch in onUploadProfile.
+        onUploadProfile(null)
     }
 
     override fun showError(error: Throwable) {
-        showToast(error.message)
+        showToast(this, error.message)
         mProgress.dismiss()
     }
 
-    override fun onUploadFailed(error: Throwable?) {
+    override fun onUploadProfile(error: Throwable?) {
         // A null error is the success path. The progress dialog is dismissed and the screen
         // closes, opening MainActivity only for status 0 or 5.
         if (error == null) {
@@ -160,7 +160,7 @@ class InitActivity : BaseActivity<ProfileUploadView, UserInfoPresenter>(), Profi
         // After a failure the avatar is cleared and the camera placeholder shown again, so the
         // user has to pick a new image.
         mUser.avatar = null
-        mAvatarImage.setImage(null)
+        setImage(mAvatarImage, null)
         mCameraImage.visibility = View.VISIBLE
         showError(error)
     }
@@ -198,7 +198,7 @@ class InitActivity : BaseActivity<ProfileUploadView, UserInfoPresenter>(), Profi
         when (field) {
             0 -> { // avatar
                 mUser.avatar = value
-                mAvatarImage.setImage(mUser.avatar, false)
+                setImage(mAvatarImage, mUser.avatar, false)
                 mCameraImage.visibility = View.GONE
             }
             1 -> { // nick

@@ -36,10 +36,10 @@ class JoinActivity : BaseActivity<ProfileStepView, HomePresenter>(), ProfileStep
     /**
      * Read when the activity is constructed; a null config throws here, before onCreate.
      */
-    private val productJoinProvider = AppConfigStore.readConfig()!!
+    private val productJoinProvider = AppConfigStore.INSTANCE.readConfig()!!
     private lateinit var mUser: User
 
-    override fun onJoinStats(it: UserExtra) {
+    override fun showExtra(it: UserExtra) {
         // Male users see the women's counts; any other gender value, empty included, shows the
         // men's counts.
         if (mUser.gender.contains("男")) {
@@ -61,9 +61,9 @@ class JoinActivity : BaseActivity<ProfileStepView, HomePresenter>(), ProfileStep
     override fun initView() {
 
         // mUser must be set before loadUserNumber and the gender checks below, which read it.
-        mUser = intent.getParcelableExtra("data")
+        mUser = intent.getParcelableExtra("data")!!
 
-        EventBusHelper.postEventMessage(Event.EventAction.ACTION_FINISH_BYMAIN)
+        EventBusHelper.INSTANCE.postEventMessage(Event.EventAction.ACTION_FINISH_BYMAIN)
         // Created before any presenter call, because showError and showStep dismiss it.
         mProgress = LoadingDialog(this, R.string.load_status, false)
         presenter?.loadUserNumber()
@@ -149,7 +149,7 @@ class JoinActivity : BaseActivity<ProfileStepView, HomePresenter>(), ProfileStep
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         // This same event is posted again from initView.
-        EventBusHelper.postEventMessage(Event.EventAction.ACTION_FINISH_BYMAIN)
+        EventBusHelper.INSTANCE.postEventMessage(Event.EventAction.ACTION_FINISH_BYMAIN)
         super.onCreate(savedInstanceState)
     }
 

@@ -26,7 +26,7 @@ import org.jetbrains.anko.startActivity
 class UpTokenActivity : BaseActivity<ProfileView, UploadPresenter>(), ProfileView {
     lateinit var mPath: String
     lateinit var mIsNs: String
-    override fun onTokenVerified(bean: ProfileData) {
+    override fun showProfile(bean: ProfileData) {
         CertificationResultActivity.start(ctx, bean.VerifyToken, "0")
         finish()
     }
@@ -61,7 +61,7 @@ class UpTokenActivity : BaseActivity<ProfileView, UploadPresenter>(), ProfileVie
 
         val upTokenImg = find<RoundedImageView>(R.id.img_camra)
         upTokenImg.onClick {
-            this@UpTokenActivity.selectImage(1000)
+            selectImage(this@UpTokenActivity, 1000)
         }
     }
 
@@ -71,7 +71,7 @@ class UpTokenActivity : BaseActivity<ProfileView, UploadPresenter>(), ProfileVie
 
     override fun showError(error: Throwable) {
         Log.e("错误信息", error.message!!)
-        showToast(this, error.message)
+        showToast(this, error.message ?: "")
     }
 
     fun getPath(): String {
@@ -80,7 +80,7 @@ class UpTokenActivity : BaseActivity<ProfileView, UploadPresenter>(), ProfileVie
 
     override fun showAvatar(url: String?) {
         val upTokenImg = find<RoundedImageView>(R.id.img_camra)
-        upTokenImg.setImage(url, true)
+        setImage(upTokenImg, url, true)
         Log.e("img", url!!)
         // mPath is lateinit and only assigned here, so getPath() throws until an upload has
         // reported back. Attaching the submit listener below, after this assignment, means the

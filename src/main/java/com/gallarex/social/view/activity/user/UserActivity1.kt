@@ -70,7 +70,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         mAdapter = FeedAdapter2(false)
         mAdapter.setEmptyView(R.layout.layout_emptyview, rv_normal)
         mAdapter.setLoadMoreView(LoadMoreFooter())
-        mAdapter.keyword = "yes"
+        mAdapter.setKeyword("yes")
         mFilter = FeedFilter(mUser.id)
         // A logged-out user is sent to EntryActivity2, and the page is not advanced, so the same
         // page is requested after signing in.
@@ -82,7 +82,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
             // The page number is raised before the request. The first load uses page 0, and each
             // scroll to the end asks for the next one.
             mPage += 1
-            mAdapter.keyword = "yes"
+            mAdapter.setKeyword("yes")
             loadFeeds()
         }, rv_normal)
         img_back.onClick {
@@ -100,11 +100,11 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         presenter?.fetchUser(mUser.id)
         loadFeeds()
         txt_see_all.onClick {
-            UserNewActivity.start(this@UserActivity1, mUser)
+            UserNewActivity.Companion.start(this@UserActivity1, mUser)
 
         }
         // The avatar is a path relative to the CDN base URL.
-        Glide.with(this).load(AppConfigStore.cdnUrl + mUser.avatar)
+        Glide.with(this).load(AppConfigStore.INSTANCE.cdnUrl + mUser.avatar)
                 .apply(RequestOptions.bitmapTransform(RoundCornerTransform(this, 20f, 20f)))
                 .into(mAvatar)
 
@@ -221,8 +221,8 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
                     postSignAction()
                 } else {
                     // When membership is not enabled, tapping chat does nothing.
-                    if (MembershipChecker.isEnabled) {
-                        ChatActivity.launcher.start(this@UserActivity1, mUser)
+                    if (MembershipChecker.INSTANCE.isEnabled) {
+                        ChatActivity.start(this@UserActivity1, mUser)
                     }
                 }
             }
@@ -248,7 +248,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         } else {
             if (!ClickThrottle.isRapidClick()) {
                 //发消息
-                ChatActivity.launcher.start(this, user)
+                ChatActivity.start(this, user)
             }
         }
 
@@ -262,15 +262,15 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         //动态
         if (feed.secret) {
             // A secret feed opens only if access to its author passes. Public feeds open directly.
-            if (MembershipChecker.checkAccess(feed.user.id)) {
-                FeedActivity.launcher.start(this, feed, true)
+            if (MembershipChecker.INSTANCE.checkAccess(feed.user.id)) {
+                FeedActivity.start(this, feed, true)
             }
         } else {
-            FeedActivity.launcher.start(this, feed, true)
+            FeedActivity.start(this, feed, true)
         }
     }
 
-    override fun onUserFollowChanged(position: Int, user: User) {
+    override fun onUserFollowClick(position: Int, user: User) {
 
     }
 
@@ -281,11 +281,11 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         }
         //动态
         if (feed.secret) {
-            if (MembershipChecker.checkAccess(feed.user.id)) {
-                FeedActivity.launcher.start(this, feed, false)
+            if (MembershipChecker.INSTANCE.checkAccess(feed.user.id)) {
+                FeedActivity.start(this, feed, false)
             }
         } else {
-            FeedActivity.launcher.start(this, feed, false)
+            FeedActivity.start(this, feed, false)
         }
     }
 
@@ -297,7 +297,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         }
         //动态
         if (feed.secret) {
-            if (MembershipChecker.checkAccess(feed.user.id)) {
+            if (MembershipChecker.INSTANCE.checkAccess(feed.user.id)) {
                 presenter?.feedAction(this,feed)
             }
         } else {
@@ -313,7 +313,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         }
 
         if (feed.secret) {
-            if (MembershipChecker.checkAccess(feed.user.id)) {
+            if (MembershipChecker.INSTANCE.checkAccess(feed.user.id)) {
                 // The dialog has a single item: delete for the user's own feed, report for anyone
                 // else's. Ownership is checked again when the item is chosen.
                 val title = getString(
@@ -365,11 +365,11 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
 
     }
 
-    override fun onUserRemoved(position: Int, user: User) {
+    override fun onUserLongClick(position: Int, user: User) {
 
     }
 
-    override fun onUserClick(position: Int, user: User) {
+    override fun onUserItemClick(position: Int, user: User) {
 
     }
 
@@ -380,7 +380,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
     private fun showMoreUserPop() {
         val pop = MoreUserPop(this, mUser)
         XPopup.Builder(this).asCustom(pop)
-        pop.bindUser()
+        pop.show()
         pop.setMoreCallBack(object : MoreUserPop.OnMoreUserListener {
             override fun onBlock() {
                 // The current session user is the blocker. If a UserBlockEvent for this profile
@@ -389,7 +389,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
             }
 
             override fun onReport() {
-                ReportActivity.launcher.start(this@UserActivity1, 0, mUser.id)
+                ReportActivity.Launcher.start(this@UserActivity1, 0, mUser.id)
             }
 
             override fun onLike() {

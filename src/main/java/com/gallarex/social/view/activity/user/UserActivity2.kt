@@ -59,12 +59,12 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         }
         rv_normal.itemAnimator = null
         rv_normal.layoutManager = LinearLayoutManager(this)
-        adapter = FeedAdapter2(isMe = false)
+        adapter = FeedAdapter2(false)
         adapter.setEmptyView(R.layout.layout_emptyview, rv_normal)
         adapter.setLoadMoreView(LoadMoreFooter())
         adapter.setKeyword("yes")
         // This limits every feed request to this profile's user.
-        filter = FeedFilter(sour_uid = user.id)
+        filter = FeedFilter(who = user.id)
         // The page is only advanced for active accounts. Others go to the entry screen and stay on
         // the current page, so a later retry asks for the same page.
         adapter.setOnLoadMoreListener({
@@ -85,16 +85,16 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         adapter.setListener(this)
         rv_normal.adapter = adapter
         // The user passed in the intent is shown at once. The presenter's result then replaces it
-        // through showUserInfo and rebinds the views.
+        // through showUser and rebinds the views.
         getPresenter()?.loadUserInfo(user.id)
         loadFeeds()
 
         txt_see_all.setOnClickListener {
-            UserNewActivity.start(this, this.user)
+            UserNewActivity.Companion.start(this, this.user)
         }
 
         Glide.with(this)
-            .load(AppConfigStore.getCdnUrl() + this.user.avatar.toString())
+            .load(AppConfigStore.INSTANCE.getCdnUrl() + this.user.avatar.toString())
             .apply(RequestOptions.bitmapTransform(RoundCornerTransform(this, 20f, 20f)))
             .into(getUserIconImg)
         txt_normal_age.text = ",${this.user.age}"
@@ -131,7 +131,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         }
         // Secret feeds stay closed unless the membership check for their author passes. The same
         // gate guards every feed action below.
-        if (feed.secret && !MembershipChecker.checkAccess(feed.user.id))
+        if (feed.secret && !MembershipChecker.INSTANCE.checkAccess(feed.user.id))
             return
         // Your own feed offers delete and anyone else's offers report. The item callback checks
         // the same condition again to pick the action.
@@ -175,7 +175,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         mNickText.text = user.nick
         txt_xingzuo.text = user.constellation
         txt_zhiye.text = user.occupation
-        img_xingzuo.setImage(user.constellationIcon)
+        setImage(img_xingzuo, user.constellationIcon)
     }
 
     private fun setupBottom() {
@@ -212,7 +212,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
                 postSignAction()
             } else if (returnMode) {
                 finish()
-            } else if (MembershipChecker.isEnabled()) {
+            } else if (MembershipChecker.INSTANCE.isEnabled()) {
                 ChatActivity.start(this, user)
             }
         }
@@ -225,7 +225,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
     }
 
     override fun onUserAvatarClick(position: Int, user: User) {
-        super.onUserAvatarClick(position, user)
+        BaseAdapter.OnItemActionListener.ActionListenerDefaults.onUserDefault(this, position, user)
     }
 
     override fun onUserFollowClick(position: Int, user: User) {
@@ -234,11 +234,11 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
     override fun onUserLongClick(position: Int, user: User) {
     }
 
-    override fun onUserClick(position: Int, user: User) {
+    override fun onUserItemClick(position: Int, user: User) {
     }
 
     override fun showError(error: Throwable) {
-        showToast(error.message)
+        showToast(this, error.message)
     }
 
     override fun onMessageDelete(position: Int, feed: Feed) {
@@ -246,9 +246,9 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
             postSignAction()
             return
         }
-        if (feed.secret && !MembershipChecker.checkAccess(feed.user.id))
+        if (feed.secret && !MembershipChecker.INSTANCE.checkAccess(feed.user.id))
             return
-        FeedActivity.launcher.start(this, feed, true)
+        FeedActivity.start(this, feed, true)
     }
 
     override fun onMessageLongClick(position: Int, feed: Feed) {
@@ -256,9 +256,9 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
             postSignAction()
             return
         }
-        if (feed.secret && !MembershipChecker.checkAccess(feed.user.id))
+        if (feed.secret && !MembershipChecker.INSTANCE.checkAccess(feed.user.id))
             return
-        FeedActivity.launcher.start(this, feed, false)
+        FeedActivity.start(this, feed, false)
     }
 
     override fun onMessageRetract(position: Int, feed: Feed) {
@@ -266,7 +266,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
             postSignAction()
             return
         }
-        if (feed.secret && !MembershipChecker.checkAccess(feed.user.id))
+        if (feed.secret && !MembershipChecker.INSTANCE.checkAccess(feed.user.id))
             return
         val presenter = getPresenter() ?: return
         presenter.retractFeed(this, feed)
@@ -320,7 +320,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         }
     }
 
-    override fun showUserInfo(user: User) {
+    override fun showUser(user: User) {
         this.user = user
         refreshUserViews()
     }

@@ -6,7 +6,9 @@ import android.content.Intent
 import android.view.MotionEvent
 import app.model.filter.UserFilter
 import com.gallarex.social.R
+import app.feed.presenter2.EmptyPresenter
 import com.gallarex.social.common.d.BaseActivity
+import com.gallarex.social.common.d.BaseView
 import com.gallarex.social.common.internal.MembershipChecker
 import com.gallarex.social.common.internal.UserSession
 import com.gallarex.social.common.internal.selectSingle
@@ -15,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_user_filter.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivityForResult
 
-class UserFilterActivity : BaseActivity() {
+class UserFilterActivity : BaseActivity<BaseView, EmptyPresenter>() {
 
     private lateinit var filter: UserFilter
 
@@ -108,7 +110,7 @@ class UserFilterActivity : BaseActivity() {
 
             if (self != null && self.level == 0) {
                 VipActivity.start(this@UserFilterActivity)
-            } else if (MembershipChecker.requireVip()) {
+            } else if (MembershipChecker.INSTANCE.requireVip()) {
                 val intent = Intent(this@UserFilterActivity, CityWanderActivity::class.java)
                 intent.putExtra("city", filter.city)
                 // 101 must match the request code checked in onActivityResult.
@@ -117,8 +119,8 @@ class UserFilterActivity : BaseActivity() {
         }
 
         mEduMenu.onClick {
-            if (MembershipChecker.requireVip()) {
-                selectSingle(
+            if (MembershipChecker.INSTANCE.requireVip()) {
+                selectSingle(this@UserFilterActivity,
                     listOf(getString(R.string.text_pass)),
                     if (filter.edu) getString(R.string.text_pass) else null,
                     true
@@ -131,8 +133,8 @@ class UserFilterActivity : BaseActivity() {
         }
 
         mOccMenu.onClick {
-            if (MembershipChecker.requireVip()) {
-                selectSingle(
+            if (MembershipChecker.INSTANCE.requireVip()) {
+                selectSingle(this@UserFilterActivity,
                     listOf(getString(R.string.text_pass)),
                     if (filter.occ) getString(R.string.text_pass) else null,
                     true
@@ -144,8 +146,8 @@ class UserFilterActivity : BaseActivity() {
         }
 
         mCarMenu.onClick {
-            if (MembershipChecker.requireVip()) {
-                selectSingle(
+            if (MembershipChecker.INSTANCE.requireVip()) {
+                selectSingle(this@UserFilterActivity,
                     listOf(getString(R.string.text_pass)),
                     if (filter.car) getString(R.string.text_pass) else null,
                     true

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
-class UserListActivity : BaseActivity<SettingView, UserListPresenter>(useEventBus = true),
+class UserListActivity : BaseActivity<SettingView, UserListPresenter>(true),
     SettingView, UserListAdapter.UserListListener, UserVisitorAdapter.UserVisitorListener {
 
     companion object {
@@ -158,7 +158,7 @@ class UserListActivity : BaseActivity<SettingView, UserListPresenter>(useEventBu
     }
 
     override fun showError(error: Throwable) {
-        showToast(context = this, text = error.message)
+        showToast(this, error.message ?: "")
         mAdapter.loadMoreFail()
         mRefresh.isRefreshing = false
     }
@@ -174,7 +174,7 @@ class UserListActivity : BaseActivity<SettingView, UserListPresenter>(useEventBu
             if (level == 0) {
                 presenter?.toggleFollow(this, user)
             } else {
-                if (MembershipChecker.checkVipStatus()) {
+                if (MembershipChecker.INSTANCE.checkVipStatus()) {
                     presenter?.toggleFollow(this, user)
                 }
             }
@@ -190,22 +190,22 @@ class UserListActivity : BaseActivity<SettingView, UserListPresenter>(useEventBu
             }
             if (mType == Type.FOLLOWING) {
                 UserActivity1.start(
-                    context = this, user = user, smoothScrollEnabled2 = false
+                    context = this, user = user, result = false
                 )
                 return
             } else {
                 if (level == 0) {
                     UserActivity1.start(
-                        context = this, user = user, smoothScrollEnabled2 = false
+                        context = this, user = user, result = false
                     )
                     return
                 } else {
-                    val enabled = MembershipChecker.checkVipStatus()
+                    val enabled = MembershipChecker.INSTANCE.checkVipStatus()
                     if (enabled) {
                         UserActivity1.start(
                             context = this,
                             user = user,
-                            smoothScrollEnabled2 = false
+                            result = false
                         )
                     }
                 }
@@ -229,10 +229,10 @@ class UserListActivity : BaseActivity<SettingView, UserListPresenter>(useEventBu
             if (UserSession.getUser()!!.level == 0) {
                 (gp_joinvip.show())
             } else {
-                (gp_joinvip.hide())
+                (hide(gp_joinvip))
             }
         } else {
-            (gp_joinvip.hide())
+            (hide(gp_joinvip))
         }
     }
 
@@ -260,7 +260,7 @@ class UserListActivity : BaseActivity<SettingView, UserListPresenter>(useEventBu
     private fun markConversationsRead() {
         // Needs the stored config. Each list type maps to one peer: VISITOR to visitor, FOLLOWER
         // to hi, FOLLOWING to follow. BLOCK marks nothing.
-        val notification = AppConfigStore.readConfig()!!.im
+        val notification = AppConfigStore.INSTANCE.readConfig()!!.im
         if (mType == Type.VISITOR) {
             TIMManagerExt.getInstance().conversationList.filter {
                 it.peer == notification.visitor
@@ -269,7 +269,7 @@ class UserListActivity : BaseActivity<SettingView, UserListPresenter>(useEventBu
                     override fun onSuccess() {
                         // Only a successful mark posts the contact update. Failures are dropped
                         // silently.
-                        EventBusHelper.postEventMessage(Event.EventAction.ACTION_CONTACT_UPDATE)
+                        EventBusHelper.INSTANCE.postEventMessage(Event.EventAction.ACTION_CONTACT_UPDATE)
                     }
 
                     override fun onError(code: Int, desc: String?) {
@@ -283,7 +283,7 @@ class UserListActivity : BaseActivity<SettingView, UserListPresenter>(useEventBu
             }.forEach {
                 TIMConversationExt(it).setReadMessage(null, object : TIMCallBack {
                     override fun onSuccess() {
-                        EventBusHelper.postEventMessage(Event.EventAction.ACTION_CONTACT_UPDATE)
+                        EventBusHelper.INSTANCE.postEventMessage(Event.EventAction.ACTION_CONTACT_UPDATE)
                     }
 
                     override fun onError(code: Int, desc: String?) {
@@ -297,7 +297,7 @@ class UserListActivity : BaseActivity<SettingView, UserListPresenter>(useEventBu
             }.forEach {
                 TIMConversationExt(it).setReadMessage(null, object : TIMCallBack {
                     override fun onSuccess() {
-                        EventBusHelper.postEventMessage(Event.EventAction.ACTION_CONTACT_UPDATE)
+                        EventBusHelper.INSTANCE.postEventMessage(Event.EventAction.ACTION_CONTACT_UPDATE)
                     }
 
                     override fun onError(code: Int, desc: String?) {

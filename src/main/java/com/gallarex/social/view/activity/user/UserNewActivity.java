@@ -12,9 +12,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gallarex.social.R;
 import com.gallarex.social.common.d.BaseActivity;
 import com.gallarex.social.common.internal.AccountManager;
-import com.gallarex.social.common.internal.BlockChecker;
 import com.gallarex.social.common.internal.CommonUtilsKt;
 import com.gallarex.social.common.internal.LocationHolder;
+import com.gallarex.social.common.internal.MembershipChecker;
+import com.gallarex.social.common.internal.UserSession;
 import com.gallarex.social.common.widget.ActionBar;
 import com.gallarex.social.common.widget.LoadMoreFooter;
 import com.gallarex.social.view.activity.feed.FeedActivity;
@@ -72,7 +73,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
         // The "data" extra is set by Companion.start under the same key, and the rest of initView
         // expects it to be there.
         currentUser = getIntent().getParcelableExtra("data");
-        filter = new FeedFilter(currentUser.getId(), null, 2, null);
+        filter = new FeedFilter(currentUser.getId(), AccountManager.INSTANCE.isCurrentUser(currentUser.getId()) ? null : CommonUtilsKt.oppositeGender(UserSession.INSTANCE.getGender()));
 
         // Profile details are reloaded only for a signed-in user who is viewing someone else.
         if (AccountManager.INSTANCE.isAccountActive()) {
@@ -88,10 +89,10 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
         ((RecyclerView) findCachedViewById(R.id.rv_normal)).setLayoutManager(new LinearLayoutManager(this));
 
 
-        feedAdapter = new FeedAdapter2(false, false, 2, null);
+        feedAdapter = new FeedAdapter2(false, true);
         feedAdapter.setEmptyView(R.layout.layout_emptyview, (RecyclerView) findCachedViewById(R.id.rv_normal));
         feedAdapter.setLoadMoreView(new LoadMoreFooter());
-        filter = new FeedFilter(currentUser.getId(), null, 2, null);
+        filter = new FeedFilter(currentUser.getId(), AccountManager.INSTANCE.isCurrentUser(currentUser.getId()) ? null : CommonUtilsKt.oppositeGender(UserSession.INSTANCE.getGender()));
 
         ((ActionBar) findCachedViewById(R.id.actionBar)).setTitleText("", new Function0<Unit>() {
             @Override
@@ -118,14 +119,14 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
         feedAdapter.setListener(this);
         UserPresenter presenter = getPresenter();
         if (presenter != null) {
-            presenter.loadUserFeeds(currentUser.getId());
+            presenter.fetchUser(currentUser.getId());
         }
         loadFeeds();
     }
 
     private void loadFeeds() {
         // Coordinates go with the request only when a location is held and passes the getErrorCode() check.
-        // Otherwise the presenter's default loadFeeds is used with 0.0, 0.0.
+        // Otherwise the default coordinates (mask 24) replace the 0.0, 0.0 given here.
         if (LocationHolder.Companion.getLocation() != null) {
             AMapLocation location = LocationHolder.Companion.getLocation();
             if (location != null && location.getErrorCode() == 0) {
@@ -146,7 +147,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
         }
         UserPresenter presenter = getPresenter();
         if (presenter != null) {
-            FeedLocationView.FeedLocationViewDefaults.loadFeeds(presenter, pageNumber, 0, filter, 0.0d, 0.0d, 24, null);
+            FeedLocationView.FeedLocationViewDefaults.getFeedListDefault(presenter, pageNumber, 0, filter, 0.0d, 0.0d, 24, null);
         }
     }
 
@@ -164,14 +165,14 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onFeedMenu(final int position, final Feed feed) {
+    public void onMessageClick(final int position, final Feed feed) {
         if (!AccountManager.INSTANCE.isAccountActive()) {
             this.postSignAction();
             return;
         }
-        // Secret feeds react only when BlockChecker grants access to the author; otherwise the tap
+        // Secret feeds react only when MembershipChecker grants access to the author; otherwise the tap
         // does nothing.
-        if (feed.getSecret() && !BlockChecker.INSTANCE.checkAccess(feed.getUser().getId())) {
+        if (feed.getSecret() && !MembershipChecker.INSTANCE.checkAccess(feed.getUser().getId())) {
             return;
         }
 
@@ -211,12 +212,12 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onUserClick(int position, User user) {
+    public void onUserAvatarClick(int position, User user) {
         BaseAdapter.OnItemActionListener.ActionListenerDefaults.onUserDefault(this, position, user);
     }
 
     @Override
-    public void onUserRemove(int position, User user) {
+    public void onUserItemClick(int position, User user) {
     }
 
     @Override
@@ -224,7 +225,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onUserFollow(int position, User user) {
+    public void onUserFollowClick(int position, User user) {
     }
 
     @Override
@@ -232,13 +233,13 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onFeedClick(int position, Feed feed) {
+    public void onMessageLongClick(int position, Feed feed) {
         if (!AccountManager.INSTANCE.isAccountActive()) {
             this.postSignAction();
 
             return;
         }
-        if (feed.getSecret() && !BlockChecker.INSTANCE.checkAccess(feed.getUser().getId())) {
+        if (feed.getSecret() && !MembershipChecker.INSTANCE.checkAccess(feed.getUser().getId())) {
             return;
         }
 
@@ -246,12 +247,12 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void setUser(User user) {
+    public void showUser(User user) {
         this.currentUser = user;
     }
 
     @Override
-    public void onError(Throwable error) {
+    public void showError(Throwable error) {
         CommonUtilsKt.showToast(this, error.getMessage());
     }
 
@@ -275,23 +276,23 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onFeedOpen(int position, Feed feed) {
+    public void onMessageDelete(int position, Feed feed) {
         if (!AccountManager.INSTANCE.isAccountActive()) {
             this.postSignAction();
 
-        } else if (!feed.getSecret() || BlockChecker.INSTANCE.checkAccess(feed.getUser().getId())) {
+        } else if (!feed.getSecret() || MembershipChecker.INSTANCE.checkAccess(feed.getUser().getId())) {
             FeedActivity.Companion.start(this, feed, false);
         }
     }
 
     @Override
-    public void onFeedAction(int position, Feed feed) {
+    public void onMessageRetract(int position, Feed feed) {
         if (!AccountManager.INSTANCE.isAccountActive()) {
             this.postSignAction();
         } else {
             UserPresenter presenter;
             if (feed.getSecret()) {
-                if (!BlockChecker.INSTANCE.checkAccess(feed.getUser().getId())) {
+                if (!MembershipChecker.INSTANCE.checkAccess(feed.getUser().getId())) {
                     return;
                 }
 
@@ -361,7 +362,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
             this();
         }
 
-        public final void start(Context context, User user) {
+        public static void start(Context context, User user) {
 
             // A null context is ignored and nothing is started.
             if (context != null) {

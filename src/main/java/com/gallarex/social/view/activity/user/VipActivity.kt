@@ -17,14 +17,14 @@ import com.gallarex.social.common.internal.PaymentManager
 import com.gallarex.social.common.internal.UserSession
 import com.gallarex.social.common.internal.showToast
 import com.gallarex.social.common.widget.LoadingDialog
-import com.gallarex.social.view.adapter.VipBannerAdapter
+import com.gallarex.social.view.adapter.BannerAdapter
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import android.content.Context
-import app.feed.model.EventAction
+import app.feed.model.Event.EventAction
 import app.model.filter.FilterItem
 import app.model.filter.User
-import app.config.Product
+import app.config.Config.Product
 import app.presenter.user.SplashPresenter
 import app.presenter.view.UserDetailView
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -71,7 +71,7 @@ class VipActivity : BaseActivity<UserDetailView, SplashPresenter>(), UserDetailV
             product.id
         ) {
             // Runs when the payment flow calls back. The loading dialog stays up until
-            // onPaySuccess or showError dismisses it.
+            // onLoadComplete or showError dismisses it.
             progress.show()
             presenter?.scheduleUserRefresh()
         }
@@ -81,9 +81,9 @@ class VipActivity : BaseActivity<UserDetailView, SplashPresenter>(), UserDetailV
 
 
     private fun initUI(){
-        val banner = findViewById<Banner<FilterItem, VipBannerAdapter>> (R.id.banner)
+        val banner = findViewById<Banner<FilterItem, BannerAdapter>> (R.id.banner)
 
-        banner.setAdapter(VipBannerAdapter(items))
+        banner.setAdapter(BannerAdapter(items))
         //设置指示器
         banner.setIndicator(CircleIndicator(banner.context))
         banner.viewPager2.setCurrentItem(0)
@@ -204,12 +204,12 @@ class VipActivity : BaseActivity<UserDetailView, SplashPresenter>(), UserDetailV
     }
 
 
-    override fun onUserUpdated(user: User) {
+    override fun showUser(user: User) {
 
             //更新到过期时间
             if (user.expireTime!=UserSession.getUser()!!.expireTime){
                 UserSession.saveUser(user)
-                EventBusHelper.postEventMessage(EventAction.ACTION_SIGN_IN)
+                EventBusHelper.INSTANCE.postEventMessage(EventAction.ACTION_SIGN_IN)
                 finish()
             }
 
@@ -220,9 +220,9 @@ class VipActivity : BaseActivity<UserDetailView, SplashPresenter>(), UserDetailV
 
 
 
-    override fun onPaySuccess() {
+    override fun onLoadComplete() {
         progress.dismiss()
-        EventBusHelper.postEventMessage(EventAction.ACTION_SIGN_IN)
+        EventBusHelper.INSTANCE.postEventMessage(EventAction.ACTION_SIGN_IN)
         finish()
 
     }
@@ -258,14 +258,14 @@ class VipActivity : BaseActivity<UserDetailView, SplashPresenter>(), UserDetailV
 
         initUI()
 
-        // `progress` is lateinit and is used by the payment callback, onPaySuccess and showError.
+        // `progress` is lateinit and is used by the payment callback, onLoadComplete and showError.
         // It must be created here, before any of those can run.
         progress = LoadingDialog(this, R.string.load_purchase, false)
 
     }
 
     override fun showError(error: Throwable) {
-        showToast(this, error.message)
+        showToast(this, error.message ?: "")
         progress.dismiss()
     }
 
@@ -276,19 +276,19 @@ class VipActivity : BaseActivity<UserDetailView, SplashPresenter>(), UserDetailV
         super.onResume()
 
         // Reloading on every resume means coming back from the payment screen re-runs the expiry
-        // comparison in onUserUpdated.
+        // comparison in showUser.
         presenter?.loadUser()
     }
 
     override fun onStart() {
         super.onStart()
-        findViewById<Banner<FilterItem, VipBannerAdapter>>(R.id.banner).start()
+        findViewById<Banner<FilterItem, BannerAdapter>>(R.id.banner).start()
 
     }
 
     override fun onStop() {
         super.onStop()
-        findViewById<Banner<FilterItem, VipBannerAdapter>>(R.id.banner).stop()
+        findViewById<Banner<FilterItem, BannerAdapter>>(R.id.banner).stop()
 
     }
 

@@ -163,11 +163,11 @@ public class MyTagActivity extends BaseActivity<TagView, ProfileEditPresenter> i
     }
 
     @Override
-    public void showResult(User response) {
+    public void showUser(User response) {
         if (response.getStatus() == 0 || response.getStatus() == 5) {
             MainActivity.Companion.start(this,true,false);
         } else if (response.getStatus() == 4) {
-            JoinActivity.Companion.start(this,user);
+            JoinActivity.Launcher.start(this,user);
         }
         finish();
     }
