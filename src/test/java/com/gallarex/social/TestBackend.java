@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.gallarex.social.common.internal.AuthStore;
 import com.gallarex.social.common.internal.UserSession;
+import com.gallarex.social.common.network.ApiClient;
+import com.gallarex.social.common.network.ImRepository;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -12,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import app.model.filter.Auth;
+import app.model.filter.Order;
+import app.model.filter.User;
 import stubserver.StubServer;
 
 /**
@@ -42,6 +48,26 @@ public abstract class TestBackend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Signs a new member in through the app's own API client, as the app would: SMS code, profile
+     * (nick, gender), a paid join order; the session is saved like after a real sign-in.
+     */
+    protected static User signIn(String phone, String nick, String gender) {
+        ImRepository api = ApiClient.instance.getApiService();
+        api.getAuthCode(phone).toBlocking().single();
+        Auth auth = api.getAuth(phone, SERVER.lastSmsCode(phone)).toBlocking().single().getData();
+        AuthStore.INSTANCE.saveAuth(auth);
+        User user = api.getUser(auth.getUserId()).toBlocking().single().getData();
+        user.setNick(nick);
+        user.setGender(gender);
+        api.initUser(user.getId(), user).toBlocking().single();
+        Order order = api.addOrder(1L, 1).toBlocking().single().getData();
+        SERVER.markOrderPaid(order.getId());
+        user = api.getUser(auth.getUserId()).toBlocking().single().getData();
+        UserSession.INSTANCE.saveUser(user);
+        return user;
     }
 
     @Before
