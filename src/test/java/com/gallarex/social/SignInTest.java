@@ -11,9 +11,12 @@ import android.widget.EditText;
 
 import com.gallarex.social.common.internal.AuthStore;
 import com.gallarex.social.view.activity.MainActivity;
+import com.gallarex.social.view.activity.SmsActivity;
 import com.gallarex.social.view.activity.SmsActivity2;
 import com.gallarex.social.view.activity.register.GenderSelectActivity;
 import com.gallarex.social.view.activity.user.EntryActivity;
+import com.gallarex.social.view.activity.user.EntryActivity2;
+import com.gallarex.social.view.activity.user.InitActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +59,27 @@ public class SignInTest extends TestBackend {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertFalse(sms.isFinishing());
         assertEquals(null, shadowOf(sms).getNextStartedActivity());
+    }
+
+    @Test
+    public void oneScreenVariantSignsInToo() {
+        String phone = "13800000104";
+        SmsActivity sms = Robolectric.buildActivity(SmsActivity.class).setup().get();
+        ((EditText) sms.findViewById(R.id.mPhoneInput)).setText(phone);
+        sms.findViewById(R.id.mFetchText).performClick();
+        waitFor(() -> SERVER.lastSmsCode(phone) != null);
+        ((EditText) sms.findViewById(R.id.mCodeInput)).setText(SERVER.lastSmsCode(phone));
+        sms.findViewById(R.id.mActionText).performClick();
+        waitFor(() -> shadowOf(sms).peekNextStartedActivity() != null);
+        assertEquals(InitActivity.class.getName(), shadowOf(sms).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savedAccountSkipsTheWelcomePage() {
+        signIn("13800000105", "阿明", "男");
+        EntryActivity2 welcome = Robolectric.buildActivity(EntryActivity2.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
     }
 
     @Test
