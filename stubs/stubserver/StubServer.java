@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -153,6 +154,15 @@ public final class StubServer {
     public String lastSmsCode(String phone) {
         synchronized (store) {
             return store.smsOutbox.get(phone);
+        }
+    }
+
+    /** Test hook: the advice texts a user sent. */
+    public List<String> adviceFrom(long userId) {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            for (Map<String, Object> a : store.advice) if (Long.valueOf(userId).equals(a.get("from"))) out.add((String) a.get("content"));
+            return out;
         }
     }
 

@@ -38,8 +38,8 @@ public class ThisPhoneActivity extends AppCompatActivity {
     }
 
     /**
-     * Neither the result nor the error is acted on, so sign-out never waits for or depends on the
-     * server's answer.
+     * Sign-out follows the server's answer, success or error alike: the request is sent with the
+     * session's token, which signing out clears.
      */
     private void removePhoneBinding() {
 
@@ -50,10 +50,12 @@ public class ThisPhoneActivity extends AppCompatActivity {
                 subscribe(new Action1<Response>() {
                     @Override
                     public void call(final Response response) {
+                        AccountManager.INSTANCE.signOut(false);
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(final Throwable e) {
+                        AccountManager.INSTANCE.signOut(false);
                     }
                 });
 
@@ -88,12 +90,11 @@ public class ThisPhoneActivity extends AppCompatActivity {
                 builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(final MaterialDialog dialog, final DialogAction action) {
-                        // removePhoneBinding reads the user id when it builds the request, so the
-                        // id is taken before signOut runs. Notifications are cleared next, then
-                        // the account is signed out and the page closes.
+                        // removePhoneBinding reads the user id when it builds the request and signs
+                        // out once the server answers. Notifications are cleared next, and the page
+                        // closes.
                         removePhoneBinding();
                         NotificationHelper.INSTANCE.cancelAllNotifications(ThisPhoneActivity.this);
-                        AccountManager.INSTANCE.signOut(false);
                         ThisPhoneActivity.this.finish();
                     }
                 });
