@@ -84,9 +84,6 @@ public class NickActivity extends AppCompatActivity {
                         }),(Action1<Throwable>)(throwable->{
 
                         }));
-                        // JoinActivity starts as soon as the status request is issued, before its
-                        // reply arrives.
-                        JoinActivity.Launcher.start(this, user);
                     }else{
                         Toast.makeText(this, res.getMessage(),Toast.LENGTH_SHORT).show();
                     }
