@@ -13,6 +13,7 @@ import app.model.filter.UserFilter;
 
 import com.gallarex.social.R;
 import com.gallarex.social.common.internal.EventBusHelper;
+import com.gallarex.social.view.activity.user.UserFilterActivity;
 import com.gallarex.social.view.fragment.ContainerFragment2;
 
 public class RecommendActivity extends AppCompatActivity {
@@ -25,6 +26,7 @@ public class RecommendActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recom);
         showRecommendFragment();
+        findViewById(R.id.mFilterText).setOnClickListener(v -> UserFilterActivity.Launcher.start(this, 1930, selection));
     }
 
     private void showRecommendFragment() {

@@ -1,0 +1,75 @@
+package com.gallarex.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gallarex.social.view.activity.CityWanderActivity;
+import com.gallarex.social.view.activity.MainActivity;
+import com.gallarex.social.view.activity.RecommendActivity;
+import com.gallarex.social.view.activity.user.UserActivity1;
+import com.gallarex.social.view.activity.user.UserFilterActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+import app.feed.model.FeedModel;
+import app.model.filter.User;
+
+/** J7: the people lists, and the filter reached from the feed's recommendation row. */
+public class DiscoverPeopleTest extends ListScreens {
+
+    @Test
+    public void peopleListShowsTheOtherSexAndAFilterNarrowsIt() {
+        member("13720000701", "Anna7", "女", "杭州", 120.16, 30.27);
+        api().addFeed(new FeedModel("西湖边散步", new ArrayList<>(), false, null)).toBlocking().single();
+        member("13720000702", "Bella7", "女", "宁波", 121.55, 29.87);
+        member("13720000703", "Dave7", "男", "杭州", 120.17, 30.26);
+        User me = signIn("13720000704", "Carl7", "男");
+        makeVip(me);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView people = rowsOf(page(main, 0));
+        waitFor(() -> row(people, "Anna7") != null && row(people, "Bella7") != null);
+        assertNull(row(people, "Dave7"));
+        row(people, "Anna7").performClick();
+        assertEquals(UserActivity1.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the feed's content row leads to the recommendation screen, which has the filter
+        main.findViewById(R.id.mTabFeed).performClick();
+        RecyclerView feeds = rowsOf(page(main, 0));
+        waitFor(() -> feeds.getChildCount() > 0);
+        feeds.getChildAt(0).findViewById(R.id.lin_feed_new).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RecommendActivity.class.getName(), next.getComponent().getClassName());
+        RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class, next).setup().get();
+        RecyclerView list = rowsOf(page(recommend, 0));
+        waitFor(() -> row(list, "Bella7") != null);
+
+        recommend.findViewById(R.id.mFilterText).performClick();
+        ShadowActivity.IntentForResult toFilter = shadowOf(recommend).getNextStartedActivityForResult();
+        assertEquals(1930, toFilter.requestCode);
+        UserFilterActivity filter = Robolectric.buildActivity(UserFilterActivity.class, toFilter.intent).setup().get();
+        filter.findViewById(R.id.mLocationMenu).performClick();
+        ShadowActivity.IntentForResult toCity = shadowOf(filter).getNextStartedActivityForResult();
+        CityWanderActivity cities = Robolectric.buildActivity(CityWanderActivity.class, toCity.intent).setup().get();
+        row(cities.findViewById(R.id.recyclerview), "杭州").performClick();
+        shadowOf(filter).receiveResult(toCity.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        filter.findViewById(R.id.mActionText).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        shadowOf(recommend).receiveResult(toFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+
+        waitFor(() -> row(list, "Bella7") == null);
+        assertNotNull(row(list, "Anna7"));
+    }
+}

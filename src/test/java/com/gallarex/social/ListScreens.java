@@ -1,0 +1,79 @@
+package com.gallarex.social;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.amap.api.location.AMapLocation;
+import com.gallarex.social.common.network.ApiClient;
+import com.gallarex.social.common.network.ImRepository;
+import com.gallarex.social.view.adapter.FragmentTabAdapter;
+import com.gallarex.social.view.fragment.ListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model.filter.User;
+
+/** Shared steps of the list tests: members with a place, the lists of a tab page, rows by their texts. */
+abstract class ListScreens extends TestBackend {
+    static final double LON = 120.15, LAT = 30.28;
+
+    static ImRepository api() {
+        return ApiClient.instance.getApiService();
+    }
+
+    /** A signed-in member living in city at (lon, lat); the session stays theirs. */
+    static User member(String phone, String nick, String gender, String city, double lon, double lat) {
+        User u = signIn(phone, nick, gender);
+        api().setUser("浙江", city, String.valueOf(lon), String.valueOf(lat)).toBlocking().single();
+        return u;
+    }
+
+    /** A VIP plan bought and paid; the session is refreshed as the app does after paying. */
+    static void makeVip(User u) {
+        SERVER.markOrderPaid(api().addOrder(4L, 1).toBlocking().single().getData().getId());
+        com.gallarex.social.common.internal.UserSession.INSTANCE.saveUser(api().getUser(u.getId()).toBlocking().single().getData());
+    }
+
+    /** The list page at position of a ContainerFragment2 shown in the activity, given the AMap fix it asked for. */
+    static ListFragment page(Activity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        ListFragment list = (ListFragment) ((FragmentTabAdapter) pager.getAdapter()).getItem(position);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLongitude(LON);
+        fix.setLatitude(LAT);
+        list.showLocation(fix);
+        return list;
+    }
+
+    static RecyclerView rowsOf(ListFragment list) {
+        return list.getView().findViewById(R.id.mList);
+    }
+
+    /** The row of the list showing text, or null. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
