@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,6 +16,7 @@ import com.gallarex.social.common.network.ImRepository;
 import com.gallarex.social.view.adapter.FragmentTabAdapter;
 import com.gallarex.social.view.fragment.ListFragment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,14 +47,42 @@ abstract class ListScreens extends TestBackend {
     static ListFragment page(Activity activity, int position) {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         ListFragment list = (ListFragment) ((FragmentTabAdapter) pager.getAdapter()).getItem(position);
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLongitude(LON);
-        fix.setLatitude(LAT);
-        list.showLocation(fix);
+        list.showLocation(fix());
         return list;
     }
 
-    static RecyclerView rowsOf(ListFragment list) {
+    /** The answer to a list's location request (AMap gives none on this host). */
+    static AMapLocation fix() {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLongitude(LON);
+        fix.setLatitude(LAT);
+        return fix;
+    }
+
+    /** The first view of the given type under root, or null. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The fragments a fragment manager holds (the stand-in keeps them in a package field). */
+    static List<Fragment> fragments(FragmentManager manager) {
+        try {
+            Field field = FragmentManager.class.getDeclaredField("fragments");
+            field.setAccessible(true);
+            return new ArrayList<>((List<Fragment>) field.get(manager));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static RecyclerView rowsOf(Fragment list) {
         return list.getView().findViewById(R.id.mList);
     }
 
