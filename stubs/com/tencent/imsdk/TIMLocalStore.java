@@ -12,6 +12,8 @@ import java.util.Map;
 public final class TIMLocalStore {
     // owner identifier -> "type/peer" -> conversation
     private static final Map<String, Map<String, TIMConversation>> STORE = new LinkedHashMap<>();
+    // owner identifier -> received messages not yet handed to a message listener
+    private static final Map<String, List<TIMMessage>> NEW = new LinkedHashMap<>();
 
     private TIMLocalStore() {
     }
@@ -58,13 +60,22 @@ public final class TIMLocalStore {
         }
         synchronized (TIMLocalStore.class) {
             msg.self = true;
+            msg.sender = owner;
             msg.timestamp = System.currentTimeMillis() / 1000;
             from.messages.add(msg);
             if (!owner.equals(from.peer)) {
-                conversation(from.peer, from.type, owner).messages.add(msg.copyForPeer());
+                TIMMessage copy = msg.copyForPeer();
+                conversation(from.peer, from.type, owner).messages.add(copy);
+                NEW.computeIfAbsent(from.peer, k -> new ArrayList<>()).add(copy);
             }
         }
         cb.onSuccess(msg);
+        TIMManager.getInstance().pushNew();
+    }
+
+    static synchronized List<TIMMessage> takeNew(String owner) {
+        List<TIMMessage> list = owner == null ? null : NEW.remove(owner);
+        return list == null ? new ArrayList<>() : list;
     }
 
     // Newest first: up to count messages older than last (all messages when last is null)

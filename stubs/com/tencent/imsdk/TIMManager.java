@@ -4,11 +4,15 @@ package com.tencent.imsdk;
 
 import com.tencent.qalsdk.service.QalService;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
 
     private volatile String loginUser;
     private TIMOfflinePushToken pushToken;
+    private final CopyOnWriteArrayList<TIMMessageListener> listeners = new CopyOnWriteArrayList<>();
 
     public static TIMManager getInstance() {
         return INSTANCE;
@@ -23,6 +27,21 @@ public class TIMManager {
         loginUser = identifier;
         QalService.context = QalService.currentApplication();
         cb.onSuccess();
+        pushNew();
+    }
+
+    // A listener already added is not added twice
+    public void addMessageListener(TIMMessageListener listener) {
+        listeners.addIfAbsent(listener);
+    }
+
+    // Hands the logged-in user's undelivered messages to the listeners
+    void pushNew() {
+        List<TIMMessage> msgs = TIMLocalStore.takeNew(loginUser);
+        if (msgs.isEmpty()) return;
+        for (TIMMessageListener l : listeners) {
+            if (l.onNewMessages(msgs)) break;
+        }
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {

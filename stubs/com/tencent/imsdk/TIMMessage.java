@@ -13,6 +13,8 @@ public class TIMMessage {
     long seq = SEQ.incrementAndGet();
     long timestamp = System.currentTimeMillis() / 1000;
     boolean self = true;
+    // Identifier of the user who sent it (set on send)
+    String sender;
 
     public TIMMessage() {
     }
@@ -34,6 +36,10 @@ public class TIMMessage {
         return timestamp;
     }
 
+    public String getSender() {
+        return sender;
+    }
+
     public boolean isSelf() {
         return self;
     }
@@ -45,6 +51,7 @@ public class TIMMessage {
         c.seq = seq;
         c.timestamp = timestamp;
         c.self = false;
+        c.sender = sender;
         return c;
     }
 

@@ -141,7 +141,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
      */
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.markRead(mUser.phone)
+        presenter?.markRead("XY" + mUser.id)
         presenter?.recordVoice(this, false, true)
         presenter?.playVoice(this, false, null, null)
         NotificationHelper.setCurrentPeer(null)

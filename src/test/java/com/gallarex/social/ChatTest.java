@@ -1,0 +1,161 @@
+package com.gallarex.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gallarex.social.common.internal.AuthStore;
+import com.gallarex.social.common.internal.UserSession;
+import com.gallarex.social.common.network.ApiClient;
+import com.gallarex.social.common.network.ImRepository;
+import com.gallarex.social.view.activity.ChatActivity;
+import com.gallarex.social.view.activity.user.VipActivity;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.ext.message.TIMConversationExt;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.model.filter.Auth;
+import app.model.filter.User;
+
+/** J14: private chat (POST /chat gate, IM send, incoming messages). */
+public class ChatTest extends TestBackend {
+
+    /** Signs an existing member in again (SMS code), as the app saves the session. */
+    static User signInAgain(String phone) {
+        ImRepository api = ApiClient.instance.getApiService();
+        api.getAuthCode(phone).toBlocking().single();
+        Auth auth = api.getAuth(phone, SERVER.lastSmsCode(phone)).toBlocking().single().getData();
+        AuthStore.INSTANCE.saveAuth(auth);
+        User user = api.getUser(auth.getUserId()).toBlocking().single().getData();
+        UserSession.INSTANCE.saveUser(user);
+        return user;
+    }
+
+    /** The signed-in member buys a month of VIP. */
+    static void buyVip() {
+        ImRepository api = ApiClient.instance.getApiService();
+        SERVER.markOrderPaid(api.addOrder(4L, 1).toBlocking().single().getData().getId());
+        UserSession.INSTANCE.saveUser(api.getUser(UserSession.INSTANCE.getUserId()).toBlocking().single().getData());
+    }
+
+    static void imLogin(long userId) {
+        TIMManager.getInstance().login("XY" + userId, "", new TIMCallBack() {
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+
+            public void onSuccess() {
+            }
+        });
+    }
+
+    /** A visible TextView under root shows exactly this text. */
+    static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static ChatActivity openChat(long peerId) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        User peer = ApiClient.instance.getApiService().getUser(peerId).toBlocking().single().getData();
+        Intent intent = new Intent().putExtra("data", peer);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.mMessageInput)).setText(text);
+        chat.findViewById(R.id.mSendText).performClick();
+    }
+
+    static long unread(long ownerId, long peerId) {
+        imLogin(ownerId);
+        return new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "XY" + peerId)).getUnreadMessageNum();
+    }
+
+    @Test
+    public void textShowsInTheChatAndReachesThePeerUnread() {
+        User b = signIn("13750000001", "小雨", "女");
+        User a = signIn("13750000002", "阿明", "男");
+        buyVip();
+        imLogin(a.getId());
+        ChatActivity chat = openChat(b.getId());
+        send(chat, "你好呀");
+        waitFor(() -> unreadOf(b.getId(), a.getId()) == 1);
+        assertTrue(shows(chat.findViewById(R.id.mList), "你好呀"));
+        assertEquals("", ((EditText) chat.findViewById(R.id.mMessageInput)).getText().toString());
+    }
+
+    // Reads the peer's unread count, then logs the sender back in
+    private static long unreadOf(long ownerId, long senderId) {
+        long n = unread(ownerId, senderId);
+        imLogin(senderId);
+        return n;
+    }
+
+    @Test
+    public void nonFriendWithoutVipIsSentToTheVipPage() {
+        User b = signIn("13750000003", "小雪", "女");
+        User a = signIn("13750000004", "阿强", "男");
+        imLogin(a.getId());
+        ChatActivity chat = openChat(b.getId());
+        send(chat, "在吗");
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals(VipActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("对方还不是您的好友", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, unread(b.getId(), a.getId()));
+    }
+
+    @Test
+    public void incomingMessageShowsInTheOpenChatAndLeavingMarksItRead() {
+        User a = signIn("13750000005", "阿杰", "男");
+        User b = signIn("13750000006", "小静", "女");
+        imLogin(b.getId());
+        org.robolectric.android.controller.ActivityController<ChatActivity> controller =
+                Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("data",
+                        ApiClient.instance.getApiService().getUser(a.getId()).toBlocking().single().getData())).setup();
+        // A's device sends while B is away; B's IM login hands it to the app's message listener
+        imLogin(a.getId());
+        TIMMessage msg = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText("晚上好");
+        msg.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "XY" + b.getId()).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+
+            public void onSuccess(TIMMessage m) {
+            }
+        });
+        imLogin(b.getId());
+        waitFor(() -> shows(controller.get().findViewById(R.id.mList), "晚上好"));
+        TIMConversation c = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "XY" + a.getId());
+        assertEquals(1, new TIMConversationExt(c).getUnreadMessageNum());
+        controller.pause().stop().destroy();
+        assertEquals(0, new TIMConversationExt(c).getUnreadMessageNum());
+    }
+}
