@@ -91,6 +91,23 @@ public class ChatTest extends TestBackend {
         chat.findViewById(R.id.mSendText).performClick();
     }
 
+    /** The sender's own device (IM login as the sender) sends a text to the peer. */
+    static void deviceSends(long fromId, long toId, String text) {
+        imLogin(fromId);
+        TIMMessage msg = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        msg.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "XY" + toId).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+
+            public void onSuccess(TIMMessage m) {
+            }
+        });
+    }
+
     static long unread(long ownerId, long peerId) {
         imLogin(ownerId);
         return new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "XY" + peerId)).getUnreadMessageNum();
@@ -138,19 +155,7 @@ public class ChatTest extends TestBackend {
                 Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("data",
                         ApiClient.instance.getApiService().getUser(a.getId()).toBlocking().single().getData())).setup();
         // A's device sends while B is away; B's IM login hands it to the app's message listener
-        imLogin(a.getId());
-        TIMMessage msg = new TIMMessage();
-        TIMTextElem elem = new TIMTextElem();
-        elem.setText("晚上好");
-        msg.addElement(elem);
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "XY" + b.getId()).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
-            public void onError(int code, String desc) {
-                throw new AssertionError(desc);
-            }
-
-            public void onSuccess(TIMMessage m) {
-            }
-        });
+        deviceSends(a.getId(), b.getId(), "晚上好");
         imLogin(b.getId());
         waitFor(() -> shows(controller.get().findViewById(R.id.mList), "晚上好"));
         TIMConversation c = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "XY" + a.getId());
