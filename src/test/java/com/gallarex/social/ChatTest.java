@@ -56,7 +56,11 @@ public class ChatTest extends TestBackend {
     }
 
     static void imLogin(long userId) {
-        TIMManager.getInstance().login("XY" + userId, "", new TIMCallBack() {
+        imLogin("XY" + userId);
+    }
+
+    static void imLogin(String identifier) {
+        TIMManager.getInstance().login(identifier, "", new TIMCallBack() {
             public void onError(int code, String desc) {
                 throw new AssertionError(desc);
             }
@@ -93,12 +97,16 @@ public class ChatTest extends TestBackend {
 
     /** The sender's own device (IM login as the sender) sends a text to the peer. */
     static void deviceSends(long fromId, long toId, String text) {
-        imLogin(fromId);
+        deviceSends("XY" + fromId, "XY" + toId, text);
+    }
+
+    static void deviceSends(String from, String to, String text) {
+        imLogin(from);
         TIMMessage msg = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);
         msg.addElement(elem);
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "XY" + toId).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, to).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
             public void onError(int code, String desc) {
                 throw new AssertionError(desc);
             }

@@ -1,0 +1,112 @@
+package com.gallarex.social;
+
+import static com.gallarex.social.ChatTest.imLogin;
+import static com.gallarex.social.ChatTest.shows;
+import static com.gallarex.social.InboxTest.messagesTab;
+import static com.gallarex.social.InboxTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.gallarex.social.common.network.ApiClient;
+import com.gallarex.social.common.network.ImRepository;
+import com.gallarex.social.view.activity.MainActivity;
+import com.gallarex.social.view.activity.NotificationActivity;
+import com.gallarex.social.view.activity.SystemMsgActivity;
+import com.gallarex.social.view.activity.feed.FeedMsgActivity;
+import com.gallarex.social.view.activity.msg.LoveMeActivity;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.ext.message.TIMConversationExt;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.feed.model.Comment;
+import app.feed.model.FeedModel;
+import app.model.filter.User;
+
+/** J15: the notice screens the messages tab opens. */
+public class NoticesTest extends TestBackend {
+    private final ImRepository api = ApiClient.instance.getApiService();
+
+    @Test
+    public void feedNoticesListCommentsAndLikesAndReplyInline() {
+        User a = signIn("13750000021", "阿德", "男");
+        api.addFeed(new FeedModel("海边日落", new ArrayList<>(List.of("files/sunset")), false, null)).toBlocking().single();
+        long feedId = api.getFeedList(0, 0, a.getId(), null, 20, 0.0, 0.0).toBlocking().single().getData().get(0).getId();
+        User b = signIn("13750000022", "小美", "女");
+        api.addComment(feedId, "好美的晚霞", null).toBlocking().single();
+        api.addThumb(feedId).toBlocking().single();
+        ChatTest.signInAgain("13750000021");
+
+        MainActivity main = messagesTab();
+        main.findViewById(R.id.mFeedMsgMenu).performClick();
+        FeedMsgActivity notices = next(main, FeedMsgActivity.class);
+        ViewPager pager = notices.findViewById(R.id.mPager);
+        waitFor(() -> shows(pager, "好美的晚霞"));
+        assertTrue(shows(pager, "小美 评论了你的动态"));
+        pager.findViewById(R.id.tv_reply).performClick();
+        ((EditText) pager.findViewById(R.id.edittext)).setText("谢谢");
+        pager.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> {
+            for (Comment c : api.getCommentList(feedId, 0, 20).toBlocking().single().getData()) {
+                if ("谢谢".equals(c.getContent()) && c.getTo() != null && c.getTo().getId() == b.getId()) return true;
+            }
+            return false;
+        });
+
+        pager.setCurrentItem(1);
+        waitFor(() -> shows(pager, "小美 赞了你的动态"));
+    }
+
+    @Test
+    public void loveMeListsFollowersAndFollowings() {
+        User c = signIn("13750000023", "小萱", "女");
+        User b = signIn("13750000024", "小楠", "女");
+        User a = signIn("13750000025", "阿宾", "男");
+        api.addFollowing(c.getId(), a.getId()).toBlocking().single();
+        ChatTest.signInAgain("13750000024");
+        api.addFollowing(a.getId(), b.getId()).toBlocking().single();
+        ChatTest.signInAgain("13750000025");
+
+        MainActivity main = messagesTab();
+        main.findViewById(R.id.mLoveMenu).performClick();
+        LoveMeActivity love = next(main, LoveMeActivity.class);
+        ViewPager pager = love.findViewById(R.id.viewPager);
+        waitFor(() -> shows(pager, "小楠"));
+        assertTrue(!shows(pager, "小萱"));
+        pager.setCurrentItem(1);
+        waitFor(() -> shows(pager, "小萱"));
+    }
+
+    @Test
+    public void systemNoticeIsListedAndReadOnLeaving() {
+        User a = signIn("13750000026", "阿涛", "男");
+        MainActivity main = messagesTab();
+        String notification = com.gallarex.social.common.internal.AppConfigStore.INSTANCE.readConfig().getIm().getNotification();
+        // The operator's notice account sends, then the member's device comes back
+        ChatTest.deviceSends(notification, "XY" + a.getId(), "欢迎加入");
+        imLogin(a.getId());
+
+        main.findViewById(R.id.mSystemMenu).performClick();
+        SystemMsgActivity system = next(main, SystemMsgActivity.class);
+        waitFor(() -> shows(system.findViewById(R.id.fragment_sysmsg), "欢迎加入"));
+
+        main.findViewById(R.id.mNotificationMenu).performClick();
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> shows(controller.get().findViewById(R.id.mList), "欢迎加入"));
+        TIMConversationExt conversation = new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.C2C, notification));
+        assertEquals(1, conversation.getUnreadMessageNum());
+        controller.pause().stop().destroy();
+        assertEquals(0, conversation.getUnreadMessageNum());
+    }
+}
