@@ -1,0 +1,96 @@
+package com.gallarex.social;
+
+import static com.gallarex.social.ChatTest.shows;
+import static com.gallarex.social.InboxTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gallarex.social.common.internal.AppConfigStore;
+import com.gallarex.social.common.internal.UserSession;
+import com.gallarex.social.common.network.ApiClient;
+import com.gallarex.social.common.network.ImRepository;
+import com.gallarex.social.view.activity.MainActivity;
+import com.gallarex.social.view.activity.MemberActivity2;
+import com.gallarex.social.view.activity.user.UserListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.model.filter.User;
+
+/** J16: following, followers and visitors, opened from the "me" tab's counters. */
+public class UserListTest extends TestBackend {
+    private final ImRepository api = ApiClient.instance.getApiService();
+
+    private static MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> AppConfigStore.INSTANCE.readConfig() != null);
+        main.findViewById(R.id.mTabMine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static ViewGroup rows(UserListActivity list) {
+        return list.findViewById(R.id.mList);
+    }
+
+    @Test
+    public void countersOpenFollowingFollowersAndVisitors() {
+        User a = signIn("13750000031", "阿浩", "男");
+        signIn("13750000032", "小冉", "女");
+        User c = UserSession.INSTANCE.getUser();
+        signIn("13750000033", "小芸", "女");
+        api.addFollowing(a.getId(), UserSession.INSTANCE.getUserId()).toBlocking().single();
+        api.addVisiting(a.getId(), UserSession.INSTANCE.getUserId()).toBlocking().single();
+        signIn("13750000034", "小菲", "女");
+        api.addVisiting(a.getId(), UserSession.INSTANCE.getUserId()).toBlocking().single();
+        ChatTest.signInAgain("13750000031");
+        api.addFollowing(c.getId(), a.getId()).toBlocking().single();
+        ChatTest.signInAgain("13750000031");
+
+        MainActivity main = mineTab();
+        TextView following = main.findViewById(R.id.mFollowingCountText);
+        assertEquals("1", following.getText().toString());
+        assertEquals("2", ((TextView) main.findViewById(R.id.mFeedCountText)).getText().toString());
+
+        following.performClick();
+        UserListActivity followingList = next(main, UserListActivity.class);
+        waitFor(() -> shows(rows(followingList), "小冉"));
+
+        main.findViewById(R.id.mFollowerCountText).performClick();
+        UserListActivity followers = next(main, UserListActivity.class);
+        waitFor(() -> shows(rows(followers), "小芸"));
+
+        // Visitors, newest first: a level-0 member sees every visitor but the first blurred, and the VIP banner
+        main.findViewById(R.id.mVisitorMenu).performClick();
+        UserListActivity visitors = next(main, UserListActivity.class);
+        waitFor(() -> shows(rows(visitors), "小芸"));
+        assertTrue(shows(rows(visitors).getChildAt(0), "小菲"));
+        assertEquals(View.GONE, rows(visitors).getChildAt(0).findViewById(R.id.mBlurview).getVisibility());
+        assertEquals(View.VISIBLE, rows(visitors).getChildAt(1).findViewById(R.id.mBlurview).getVisibility());
+        visitors.findViewById(R.id.tv_byvip).performClick();
+        next(visitors, MemberActivity2.class);
+    }
+
+    @Test
+    public void unfollowFromTheFollowingList() {
+        User b = signIn("13750000035", "小蕾", "女");
+        User a = signIn("13750000036", "阿龙", "男");
+        api.addFollowing(b.getId(), a.getId()).toBlocking().single();
+        ChatTest.signInAgain("13750000036");
+
+        MainActivity main = mineTab();
+        main.findViewById(R.id.mFollowingCountText).performClick();
+        UserListActivity list = next(main, UserListActivity.class);
+        waitFor(() -> shows(rows(list), "小蕾"));
+        rows(list).getChildAt(0).findViewById(R.id.mExtraText).performClick();
+        waitFor(() -> api.getFollowingList(a.getId(), 0, 20).toBlocking().single().getData().isEmpty());
+        assertTrue(shows(rows(list), list.getString(R.string.text_followed_not)));
+    }
+}
