@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,9 +19,11 @@ import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.network.ImRepository;
 import com.gallarex.social.view.activity.ChatActivity;
 import com.gallarex.social.view.activity.user.VipActivity;
+import com.elrimex.picker.ImageGridActivity;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
@@ -30,6 +34,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.model.filter.Auth;
 import app.model.filter.User;
@@ -117,8 +126,12 @@ public class ChatTest extends TestBackend {
     }
 
     static long unread(long ownerId, long peerId) {
+        return unread(ownerId, "XY" + peerId);
+    }
+
+    static long unread(long ownerId, String peer) {
         imLogin(ownerId);
-        return new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "XY" + peerId)).getUnreadMessageNum();
+        return new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer)).getUnreadMessageNum();
     }
 
     @Test
@@ -170,5 +183,55 @@ public class ChatTest extends TestBackend {
         assertEquals(1, new TIMConversationExt(c).getUnreadMessageNum());
         controller.pause().stop().destroy();
         assertEquals(0, new TIMConversationExt(c).getUnreadMessageNum());
+    }
+
+    @Test
+    public void pickedImageIsSentAndTheReceiverDownloadsIt() throws Exception {
+        User b = signIn("13750000007", "小月", "女");
+        User a = signIn("13750000008", "阿豪", "男");
+        buyVip();
+        imLogin(a.getId());
+        ChatActivity chat = openChat(b.getId());
+        File picture = new File(chat.getCacheDir(), "beach.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.findViewById(R.id.mCameraImage).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(chat).receiveResult(pick, 1004, new Intent().putStringArrayListExtra("extra_result_items", new ArrayList<>(List.of(picture.getPath()))));
+        waitFor(() -> unreadOf(b.getId(), a.getId()) == 1);
+
+        imLogin(b.getId());
+        ChatActivity received = openChat(a.getId());
+        List<TIMMessage> last = new ArrayList<>();
+        new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "XY" + a.getId())).getLocalMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
+            public void onError(int code, String desc) {
+            }
+
+            public void onSuccess(List<TIMMessage> msgs) {
+                last.addAll(msgs);
+            }
+        });
+        String uuid = ((TIMImageElem) last.get(0).getElement(0)).getImageList().get(0).getUuid();
+        assertTrue(new File(received.getCacheDir(), uuid + ".jpg").isFile());
+    }
+
+    @Test
+    public void voiceHeldUnderASecondIsDropped() {
+        User b = signIn("13750000009", "小晴", "女");
+        User a = signIn("13750000010", "阿凯", "男");
+        buyVip();
+        imLogin(a.getId());
+        ChatActivity chat = openChat(b.getId());
+        chat.findViewById(R.id.mVoiceImage).performClick();
+        View hold = chat.findViewById(R.id.mVoiceText);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(chat.getString(R.string.text_voice_slide_to_cancel), ((TextView) chat.findViewById(R.id.mRecordText)).getText().toString());
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(chat.getString(R.string.text_voice_too_short), ((TextView) chat.findViewById(R.id.mRecordText)).getText().toString());
+        waitFor(() -> chat.findViewById(R.id.mRecordLayout).getVisibility() == View.GONE);
+        assertEquals(null, chat.findViewById(R.id.mDurationText));
+        assertEquals(0, unread(b.getId(), a.getId()));
     }
 }

@@ -53,6 +53,7 @@ public class UserListTest extends TestBackend {
         ChatTest.signInAgain("13750000031");
         api.addFollowing(c.getId(), a.getId()).toBlocking().single();
         ChatTest.signInAgain("13750000031");
+        ChatTest.deviceSends("sys_visitor", "XY" + a.getId(), "有人看了你");
 
         MainActivity main = mineTab();
         TextView following = main.findViewById(R.id.mFollowingCountText);
@@ -72,6 +73,7 @@ public class UserListTest extends TestBackend {
         UserListActivity visitors = next(main, UserListActivity.class);
         waitFor(() -> shows(rows(visitors), "小芸"));
         assertTrue(shows(rows(visitors).getChildAt(0), "小菲"));
+        assertEquals(0, ChatTest.unread(a.getId(), "sys_visitor"));
         assertEquals(View.GONE, rows(visitors).getChildAt(0).findViewById(R.id.mBlurview).getVisibility());
         assertEquals(View.VISIBLE, rows(visitors).getChildAt(1).findViewById(R.id.mBlurview).getVisibility());
         visitors.findViewById(R.id.tv_byvip).performClick();
