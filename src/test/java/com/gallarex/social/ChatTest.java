@@ -155,16 +155,23 @@ public class ChatTest extends TestBackend {
     }
 
     @Test
-    public void nonFriendWithoutVipIsSentToTheVipPage() {
+    public void sendingIsRefusedToBannedPeersAndToNonFriendsWithoutVip() {
+        User banned = signIn("13750000015", "小兰", "女");
         User b = signIn("13750000003", "小雪", "女");
         User a = signIn("13750000004", "阿强", "男");
+        SERVER.banUser(banned.getId(), false);
         imLogin(a.getId());
+        ChatActivity toBanned = openChat(banned.getId());
+        send(toBanned, "你好");
+        assertEquals("该用户已被封号,无法进行聊天", ShadowToast.getTextOfLatestToast());
+
         ChatActivity chat = openChat(b.getId());
         send(chat, "在吗");
         waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
         assertEquals(VipActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         assertEquals("对方还不是您的好友", ShadowToast.getTextOfLatestToast());
         assertEquals(0, unread(b.getId(), a.getId()));
+        assertEquals(0, unread(banned.getId(), a.getId()));
     }
 
     @Test
