@@ -22,7 +22,7 @@ class EntryView(
   defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-  constructor(context: Context) : this(context, null, 0)
+  constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
   init {
     // Attaching to this view makes the inflated children its own, so the findViewById calls below

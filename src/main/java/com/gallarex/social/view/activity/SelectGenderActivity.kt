@@ -22,7 +22,7 @@ class SelectGenderActivity : BaseActivity<BaseView, Nothing>(true) {
 
         fun start(context: Context?) {
             context?.apply {
-                startActivity<EntryActivity>()
+                startActivity<SelectGenderActivity>()
             }
         }
     }
@@ -56,7 +56,6 @@ class SelectGenderActivity : BaseActivity<BaseView, Nothing>(true) {
             }
             UserSession.setGender(gender)
             MainActivity.start(this@SelectGenderActivity, true)
-            finish()
         }
     }
 
