@@ -13,29 +13,44 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elrimex.picker.ImageGridActivity;
+import com.gallarex.social.common.internal.AppConfigStore;
 import com.gallarex.social.common.internal.AuthStore;
+import com.gallarex.social.common.internal.UserSession;
 import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.network.ImRepository;
+import com.gallarex.social.view.activity.MainActivity;
 import com.gallarex.social.view.activity.register.BirthdayActivity;
 import com.gallarex.social.view.activity.register.GenderSelectActivity;
 import com.gallarex.social.view.activity.register.HeadImgActivity;
 import com.gallarex.social.view.activity.register.NickActivity;
+import com.gallarex.social.view.activity.register.second.InformationActivity;
+import com.gallarex.social.view.activity.register.second.MyTagActivity;
+import com.gallarex.social.view.activity.register.second.SchoolActivity;
+import com.gallarex.social.view.activity.register.second.SocialNumActivity;
+import com.gallarex.social.view.activity.register.second.UserResultActivity;
+import com.gallarex.social.view.activity.user.InitActivity;
 import com.gallarex.social.view.activity.user.JoinActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.model.filter.Auth;
 import app.model.filter.User;
 
-/** J3: create a profile (gender, birthday, avatar upload, nick) after a first sign-in. */
+/** J3: create a profile after a first sign-in: the wizard, the one-form variant, the second wizard. */
 public class ProfileWizardTest extends TestBackend {
 
     /** The gallery: one image row per content uri, its DATA column the file a test wrote. */
@@ -149,5 +164,84 @@ public class ProfileWizardTest extends TestBackend {
         assertEquals("上传失败 (400)", ((TextView) head.findViewById(R.id.mbMessage)).getText().toString());
         head.findViewById(R.id.txt_next).performClick();
         assertNull(shadowOf(head).getNextStartedActivity());
+    }
+
+    /** Opens a field's text editor and hands back what was typed. */
+    private static void edit(Activity form, int menu, String text) {
+        form.findViewById(menu).performClick();
+        Intent editor = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("content", text));
+    }
+
+    /** Opens a field's picker and confirms its first choice. */
+    private static void pick(Activity form, int menu) {
+        form.findViewById(menu).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.findViewsWithText(found, form.getString(R.string.text_confirm), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void oneFormProfileIsSaved() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InitActivity.class).putExtra("data", newUser("13700000303"));
+        InitActivity form = Robolectric.buildActivity(InitActivity.class, intent).setup().get();
+        File avatar = new File(form.getCacheDir(), "me.jpg");
+        Files.write(avatar.toPath(), new byte[]{5, 6, 7});
+        form.findViewById(R.id.mAvatarLayout).performClick();
+        Intent grid = shadowOf(form).getNextStartedActivity();
+        assertEquals(ImageGridActivity.class.getName(), grid.getComponent().getClassName());
+        shadowOf(form).receiveResult(grid, 1004, new Intent().putStringArrayListExtra("extra_result_items", new ArrayList<>(List.of(avatar.getPath()))));
+        edit(form, R.id.mNickMenu, "小林");
+        edit(form, R.id.mIntroMenu, "喜欢爬山");
+        for (int menu : new int[]{R.id.mBirthMenu, R.id.mLocationMenu, R.id.mGenderMenu, R.id.mOccMenu, R.id.mIncomeMenu}) {
+            pick(form, menu);
+        }
+        form.findViewById(R.id.mActionText).performClick();
+        next(form, JoinActivity.class);
+
+        User saved = UserSession.INSTANCE.getUser();
+        assertEquals("小林", saved.getNick());
+        assertEquals("喜欢爬山", saved.getIntro());
+        assertEquals("男", saved.getGender());
+        assertEquals(AppConfigStore.INSTANCE.readConfig().getOption().getOccupationMale().get(0), saved.getOccupation());
+        assertEquals(3, new java.net.URL(SERVER.baseUrl() + saved.getAvatar()).openStream().readAllBytes().length);
+    }
+
+    @Test
+    public void secondWizardSavesSchoolContactAndTags() {
+        User member = signIn("13700000304", "小周", "女");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchoolActivity.class).putExtra("user", member);
+        SchoolActivity school = Robolectric.buildActivity(SchoolActivity.class, intent).setup().get();
+        ((EditText) school.findViewById(R.id.edit_school)).setText("浙江大学");
+        school.findViewById(R.id.txt_sure).performClick();
+
+        SocialNumActivity social = Robolectric.buildActivity(SocialNumActivity.class, next(school, SocialNumActivity.class)).setup().get();
+        social.findViewById(R.id.lin_num_type).performClick();
+        social.findViewById(R.id.lin_qq_select).performClick();
+        ((EditText) social.findViewById(R.id.edit_social)).setText("123456");
+        social.findViewById(R.id.txt_sure).performClick();
+
+        InformationActivity info = Robolectric.buildActivity(InformationActivity.class, next(social, InformationActivity.class)).setup().get();
+        ((EditText) info.findViewById(R.id.edit_infor)).setText("周末去爬山");
+        info.findViewById(R.id.txt_sure).performClick();
+
+        UserResultActivity result = Robolectric.buildActivity(UserResultActivity.class, next(info, UserResultActivity.class)).setup().get();
+        result.findViewById(R.id.img_woman).performClick();
+
+        MyTagActivity tags = Robolectric.buildActivity(MyTagActivity.class, next(result, MyTagActivity.class)).setup().get();
+        ViewGroup choices = tags.findViewById(R.id.tag_bottom);
+        waitFor(() -> choices.getChildCount() > 1);
+        String first = ((TextView) choices.getChildAt(0)).getText().toString();
+        String second = ((TextView) choices.getChildAt(1)).getText().toString();
+        choices.getChildAt(0).performClick();
+        choices.getChildAt(1).performClick();
+        tags.findViewById(R.id.txt_sure).performClick();
+        next(tags, MainActivity.class);
+
+        User saved = ApiClient.instance.getApiService().getUser(member.getId()).toBlocking().single().getData();
+        assertEquals("123456", saved.getQq());
+        assertEquals("周末去爬山", saved.getIntro());
+        assertEquals(List.of(first, second), saved.getTag());
     }
 }

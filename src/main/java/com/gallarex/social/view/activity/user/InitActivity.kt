@@ -152,6 +152,7 @@ class InitActivity : BaseActivity<ProfileUploadView, UserInfoPresenter>(), Profi
             mProgress.dismiss()
             when (mUser.status) {
                 0, 5 -> MainActivity.start(this, true)
+                4 -> JoinActivity.start(this, mUser)
             }
             finish()
             return

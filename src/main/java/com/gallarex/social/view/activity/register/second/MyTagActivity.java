@@ -43,6 +43,7 @@ public class MyTagActivity extends BaseActivity<TagView, ProfileEditPresenter> i
     private String joinSelectedTags() {
         StringBuilder sb = new StringBuilder();
         for (int j = 0; j < selectedTags.size(); j++) {
+            if (j > 0) sb.append(',');
             sb.append(selectedTags.get(j));
         }
         return sb.toString();
