@@ -206,6 +206,14 @@ public final class StubServer {
         }
     }
 
+    /** The position PUT /user/location stored for the user, as {longitude, latitude}, or null. */
+    public double[] location(long userId) {
+        synchronized (store) {
+            Store.User u = store.users.get(userId);
+            return u == null || u.longitude == null ? null : new double[]{u.longitude, u.latitude};
+        }
+    }
+
     /** An operator bans an account: status 2 (blocked) or, with disable, 3 (disabled). */
     public boolean banUser(long userId, boolean disable) {
         synchronized (store) {

@@ -1,0 +1,163 @@
+package com.gallarex.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.gallarex.social.common.internal.UserSession;
+import com.gallarex.social.view.activity.MainActivity;
+import com.gallarex.social.view.activity.user.EntryActivity2;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import app.model.filter.User;
+
+/** J6: the home screen, its tabs, IM login, config, location upload and forced sign-out. */
+public class HomeTest extends TestBackend {
+
+    /** The signed-in member's welcome page moves on to the home screen, which is then built. */
+    private MainActivity home(Intent extras) {
+        EntryActivity2 welcome = Robolectric.buildActivity(EntryActivity2.class).setup().get();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next.putExtras(extras)).setup().get();
+    }
+
+    /** Answers the activity's pending permission request as the system does; returns its request code. */
+    private static int answerPermission(Activity activity, boolean granted) {
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        String[] names = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (granted) shadowOf(activity.getApplication()).grantPermissions(names);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        return ask.requestCode;
+    }
+
+    private static void imSend(String from, String to, String text) {
+        TIMManager.getInstance().login(from, "", new TIMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        TIMMessage msg = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        msg.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, to).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+            public void onSuccess(TIMMessage m) {
+            }
+
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+    }
+
+    @Test
+    public void memberReachesHomeWithImConfigAndTabs() {
+        User peer = signIn("13710000001", "阿青", "女");
+        User me = signIn("13710000002", "阿明", "男");
+        imSend("XY" + peer.getId(), "XY" + me.getId(), "你好");
+        MainActivity main = home(new Intent());
+
+        // IM login as "XY"+id: the peer's message counts on the messages tab
+        TextView badge = main.findViewById(R.id.mUnreadText);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        // GET config is saved
+        waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("com.gallarex.social.config", Context.MODE_PRIVATE)
+                .getString("config", "").contains(SERVER.baseUrl()));
+
+        // each tab shows its own page: people and moments pagers, swipe cards, inbox, my page
+        int[] tabs = {R.id.mTabUser, R.id.mTabFeed, R.id.mTabMatch, R.id.mTabMessage, R.id.mTabMine};
+        int[] marks = {R.id.viewPager, R.id.viewPager, R.id.flingview, R.id.mCommentMenu, R.id.mNickText};
+        ViewGroup pages = main.findViewById(R.id.mContainer);
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, pages.getChildCount());
+            assertNotNull(pages.findViewById(marks[i]));
+            assertTrue(main.findViewById(tabs[i]).isSelected());
+        }
+    }
+
+    @Test
+    public void locationIsUploadedOnceAllowed() {
+        User me = signIn("13710000003", "阿华", "男");
+        MainActivity main = home(new Intent().putExtra("premission", true));
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLongitude(120.19);
+        fix.setLatitude(30.26);
+        shadowOf(lm).simulateLocation(fix);
+        assertEquals(4, answerPermission(main, true));
+
+        // PUT /user/location with the platform's fix
+        waitFor(() -> SERVER.location(me.getId()) != null);
+        assertEquals(120.19, SERVER.location(me.getId())[0], 1e-6);
+        assertEquals(30.26, SERVER.location(me.getId())[1], 1e-6);
+    }
+
+    @Test
+    public void nearbyPageWaitsForLocationPermission() {
+        signIn("13710000005", "阿丽", "女");
+        MainActivity main = home(new Intent());
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+
+        // "附近" without the permission: stays on the first page and asks (request code 3)
+        pager.setCurrentItem(1);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(3, answerPermission(main, false) & 0xffff);
+        assertEquals(main.getString(R.string.text_location_denied), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pager.getCurrentItem());
+
+        pager.setCurrentItem(1);
+        answerPermission(main, true);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void forcedSignOutReturnsToWelcome() {
+        signIn("13710000004", "阿强", "男");
+        MainActivity main = home(new Intent());
+        UserSession.INSTANCE.signOut(true);
+        waitFor(main::isFinishing);
+        assertEquals(EntryActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(main.getString(R.string.text_signed_out_passive), ShadowToast.getTextOfLatestToast());
+    }
+}
