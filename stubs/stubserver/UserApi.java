@@ -119,7 +119,10 @@ final class UserApi {
             // VIPs first, then the most recently active.
             out.sort(Comparator.comparingInt((Store.User u) -> -s.level(u)).thenComparingLong(u -> -Math.max(u.lastActive, u.createTime)));
         }
-        return users(Store.page(out, r.intOr("page", 0), r.intOr("size", 20)), me, lon, lat);
+        JsonArray a = users(Store.page(out, r.intOr("page", 0), r.intOr("size", 20)), me, lon, lat);
+        // In a list, "friend" marks who already likes the viewer: liking them back makes the match.
+        for (JsonElement e : a) e.getAsJsonObject().addProperty("friend", me != null && s.follows(e.getAsJsonObject().get("id").getAsLong(), me));
+        return a;
     }
 
     // GET user/{id}

@@ -1,0 +1,105 @@
+package com.gallarex.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.widget.TextView;
+
+import com.gallarex.social.common.internal.UserSession;
+import com.gallarex.social.common.network.ApiClient;
+import com.gallarex.social.common.network.ImRepository;
+import com.gallarex.social.view.activity.ChatActivity;
+import com.gallarex.social.view.activity.YaoActivity;
+import com.gallarex.social.view.activity.user.VipActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import java.time.Duration;
+
+import app.model.filter.Order;
+import app.model.filter.User;
+
+/** J18: shake the phone on YaoActivity to meet someone (nothing in the app opens YaoActivity). */
+public class ShakeTest extends TestBackend {
+
+    private final ImRepository api = ApiClient.instance.getApiService();
+
+    private User member(String phone, String nick, String gender, boolean vip) {
+        User u = signIn(phone, nick, gender);
+        if (vip) {
+            Order order = api.addOrder(4L, 1).toBlocking().single().getData();
+            SERVER.markOrderPaid(order.getId());
+            u = api.getUser(u.getId()).toBlocking().single().getData();
+            UserSession.INSTANCE.saveUser(u);
+        }
+        return u;
+    }
+
+    /** YaoActivity on a phone with an accelerometer, shaken hard once. */
+    private static YaoActivity shaken() {
+        ActivityController<YaoActivity> c = Robolectric.buildActivity(YaoActivity.class).create();
+        SensorManager sm = (SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        YaoActivity yao = c.start().resume().visible().get();
+        pause();
+        reading(sm, 0f);
+        pause();
+        reading(sm, 300f);
+        return yao;
+    }
+
+    // the screen reads the wall clock: readings under 100 ms apart are dropped
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        try {
+            Thread.sleep(150);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void reading(SensorManager sm, float v) {
+        Sensor acc = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[]{v, v, v}).build());
+    }
+
+    @Test
+    public void shakeShowsAStoredUserToChatWith() {
+        member("13760000501", "Bob", "男", false);
+        User ann = member("13760000502", "Ann", "女", true);
+
+        YaoActivity yao = shaken();
+        assertEquals(300L, shadowOf((Vibrator) yao.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        waitFor(() -> yao.findViewById(R.id.txt_pop_nick) != null);
+        yao.findViewById(R.id.txt_gochat).performClick();
+        Intent chat = shadowOf(yao).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        User met = chat.getParcelableExtra("data");
+        assertNotNull(met);
+        // the card is that of a stored user of the other gender
+        User stored = api.getUser(met.getId()).toBlocking().single().getData();
+        assertEquals("男", stored.getGender());
+        assertEquals(stored.getNick() + stored.getAge(), ((TextView) yao.findViewById(R.id.txt_pop_nick)).getText().toString());
+    }
+
+    @Test
+    public void nonMemberShakeOpensVip() {
+        member("13760000601", "Bob", "男", false);
+        member("13760000602", "Ann", "女", false);
+
+        YaoActivity yao = shaken();
+        waitFor(() -> shadowOf(yao).peekNextStartedActivity() != null);
+        assertEquals(VipActivity.class.getName(), shadowOf(yao).getNextStartedActivity().getComponent().getClassName());
+    }
+}
