@@ -176,7 +176,7 @@ public class MatchTest extends TestBackend {
     }
 
     @Test
-    public void otherCityFilterNarrowsTheCards() {
+    public void otherCityNarrowsTheCardsAndSmartWidensThemAgain() {
         member("13760000301", "Bob", "男", "上海", true);
         member("13760000302", "Carl", "男", "北京", true);
         member("13760000303", "Ann", "女", "上海", true);
@@ -200,6 +200,12 @@ public class MatchTest extends TestBackend {
         filter.findViewById(R.id.title_right).performClick();
 
         waitFor(() -> allIn(main, "北京") && "Carl".equals(topNick(main)));
+
+        main.findViewById(R.id.img_shaixuan).performClick();
+        MatchFilterActivity again = Robolectric.buildActivity(MatchFilterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        again.findViewById(R.id.ll_zhineng).performClick();
+        again.findViewById(R.id.title_right).performClick();
+        waitFor(() -> !allIn(main, "北京"));
     }
 
     private static boolean allIn(Activity a, String city) {

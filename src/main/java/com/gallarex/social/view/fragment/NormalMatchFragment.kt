@@ -101,6 +101,7 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
             // The saved "wandercity" is applied only when cityMode is nonzero and nearby is 3.
             // "不限" is sent as a null city so no city restriction is applied.
             if (cityMode == 0 || nearby != 3) {
+                userFilter.city = null
                 presenter?.loadFilteredUsers(pageIndex, nearby, userFilter, 20, longitude, latitude)
             } else {
                 userFilter.city = filterPrefs.getString("wandercity")
