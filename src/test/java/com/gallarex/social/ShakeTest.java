@@ -76,8 +76,8 @@ public class ShakeTest extends TestBackend {
 
     @Test
     public void shakeShowsAStoredUserToChatWith() {
-        member("13760000501", "Bob", "男", false);
-        User ann = member("13760000502", "Ann", "女", true);
+        member("13760000701", "Bob", "男", false);
+        User ann = member("13760000702", "Ann", "女", true);
 
         YaoActivity yao = shaken();
         assertEquals(300L, shadowOf((Vibrator) yao.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -95,8 +95,8 @@ public class ShakeTest extends TestBackend {
 
     @Test
     public void nonMemberShakeOpensVip() {
-        member("13760000601", "Bob", "男", false);
-        member("13760000602", "Ann", "女", false);
+        member("13760000801", "Bob", "男", false);
+        member("13760000802", "Ann", "女", false);
 
         YaoActivity yao = shaken();
         waitFor(() -> shadowOf(yao).peekNextStartedActivity() != null);
