@@ -141,7 +141,8 @@ final class Views {
         if (c.to != null && s.users.containsKey(c.to)) o.add("to", user(c.to, viewer));
         o.add("feed", feed(s.feeds.get(c.feedId), viewer, null, null));
         o.addProperty("createTime", c.createTime);
-        o.addProperty("type", c.to == null ? 0 : 1);
+        // the app reads type 0 as a like notice; every stored comment is a comment (1)
+        o.addProperty("type", 1);
         return o;
     }
 
