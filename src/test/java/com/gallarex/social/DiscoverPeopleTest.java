@@ -1,10 +1,12 @@
 package com.gallarex.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -16,12 +18,17 @@ import com.gallarex.social.view.activity.MainActivity;
 import com.gallarex.social.view.activity.RecommendActivity;
 import com.gallarex.social.view.activity.user.UserActivity1;
 import com.gallarex.social.view.activity.user.UserFilterActivity;
+import com.gallarex.social.view.activity.user.VipActivity;
+import com.gallarex.social.view.fragment.ListFragment;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.feed.model.FeedModel;
 import app.model.filter.User;
@@ -71,5 +78,35 @@ public class DiscoverPeopleTest extends ListScreens {
 
         waitFor(() -> row(list, "Bella7") == null);
         assertNotNull(row(list, "Anna7"));
+    }
+
+    @Test
+    public void levelZeroGetsFiveFollowedPeopleAndTheVipScreenInsteadOfMoreNearbyOrAFilter() {
+        List<User> women = new ArrayList<>();
+        for (int i = 0; i < 6; i++) women.add(member("1372000072" + i, "Eve7" + i, "女", "杭州", 120.16, 30.27));
+        User me = signIn("13720000730", "Carl73", "男");
+        for (User w : women) api().addFollowing(w.getId(), me.getId()).toBlocking().single();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(2).select();
+        RecyclerView followed = rowsOf(page(main, 2));
+        waitFor(() -> followed.getChildCount() > 0);
+        assertEquals(5, followed.getChildCount());
+
+        tabs.getTabAt(1).select();
+        ListFragment nearby = page(main, 1);
+        waitFor(() -> row(rowsOf(nearby), "Eve70") != null);
+        scrolledToTheEnd(nearby);
+        assertEquals(VipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+        recommend.findViewById(R.id.mFilterText).performClick();
+        Intent toFilter = shadowOf(recommend).getNextStartedActivityForResult().intent;
+        UserFilterActivity filter = Robolectric.buildActivity(UserFilterActivity.class, toFilter).setup().get();
+        filter.findViewById(R.id.mActionText).performClick();
+        assertEquals(VipActivity.class.getName(), shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(filter.isFinishing());
     }
 }

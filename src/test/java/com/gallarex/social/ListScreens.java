@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.location.AMapLocation;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.network.ImRepository;
 import com.gallarex.social.view.adapter.FragmentTabAdapter;
@@ -77,6 +78,20 @@ abstract class ListScreens extends TestBackend {
             Field field = FragmentManager.class.getDeclaredField("fragments");
             field.setAccessible(true);
             return new ArrayList<>((List<Fragment>) field.get(manager));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The list reaches its end, as when the user scrolls there: the quick adapter asks its
+     * load-more listener (the stand-in only asks from a footer row, which these adapters leave out).
+     */
+    static void scrolledToTheEnd(Fragment list) {
+        try {
+            Field field = BaseQuickAdapter.class.getDeclaredField("mRequestLoadMoreListener");
+            field.setAccessible(true);
+            ((BaseQuickAdapter.RequestLoadMoreListener) field.get(rowsOf(list).getAdapter())).onLoadMoreRequested();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
