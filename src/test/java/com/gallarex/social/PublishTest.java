@@ -1,6 +1,7 @@
 package com.gallarex.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,9 +171,7 @@ public class PublishTest extends TestBackend {
         long there = SERVER.addTopic("看书", "最近在读", "");
         Topic topic = ApiClient.instance.getApiService().getTopic(here).toBlocking().single().getData();
 
-        ActivityController<TopicActivity> topicScreen = Robolectric.buildActivity(TopicActivity.class,
-                new Intent().putExtra("data", topic)).setup();
-        TopicActivity topicActivity = topicScreen.get();
+        TopicActivity topicActivity = Robolectric.buildActivity(TopicActivity.class, new Intent().putExtra("data", topic)).setup().get();
         topicActivity.findViewById(R.id.mPublishLayout).performClick();
         Intent pick = next(topicActivity, ImageGridActivity.class);
 
@@ -212,6 +210,7 @@ public class PublishTest extends TestBackend {
         assertTrue(topics.isFinishing());
         shadowOf(publish).receiveResult(choose, Activity.RESULT_OK, shadowOf(topics).getResultIntent());
 
+        ((TextView) publish.findViewById(R.id.mContentInput)).setText("读完一本书");
         publish.findViewById(R.id.txt_fb).performClick();
         waitFor(publish::isFinishing);
         List<Feed> posted = topicFeeds(there);
@@ -220,5 +219,51 @@ public class PublishTest extends TestBackend {
         assertTrue(posted.get(0).getMedium().get(0).startsWith("files/"));
         assertTrue(posted.get(0).getSecret());
         assertEquals(0, topicFeeds(here).size());
+
+        // the chosen topic's page lists the post
+        TopicActivity chosen = Robolectric.buildActivity(TopicActivity.class, new Intent().putExtra("data",
+                ApiClient.instance.getApiService().getTopic(there).toBlocking().single().getData())).setup().get();
+        waitFor(() -> find(list(chosen, R.id.mList), TextView.class, "#看书#读完一本书") != null);
+        assertEquals("1", ((TextView) chosen.findViewById(R.id.mJoinCount)).getText().toString());
+    }
+
+    @Test
+    public void aPostNeedsAPhotoAndTakesAtMostNine() throws IOException {
+        long me = signIn("13730000012", "小空", "男").getId();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ArrayList<String> nine = new ArrayList<>();
+        for (int i = 0; i < 10; i++) nine.add(0, addPhoto("p" + i + ".jpg"));
+        nine.remove(0);
+
+        // no photo: refused, nothing is sent
+        PublishActivity empty = Robolectric.buildActivity(PublishActivity.class, new Intent().putExtra("data", new ArrayList<String>())).setup().get();
+        ((TextView) empty.findViewById(R.id.mContentInput)).setText("只有文字");
+        empty.findViewById(R.id.txt_fb).performClick();
+        assertEquals(empty.getString(R.string.text_publish_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(empty.isFinishing());
+        assertEquals(0, ApiClient.instance.getApiService().getFeedList(0, 0, me, null, 20, 0, 0).toBlocking().single().getData().size());
+
+        // nine photos leave no add tile; removing one brings it back
+        PublishActivity full = Robolectric.buildActivity(PublishActivity.class, new Intent().putExtra("data", nine)).setup().get();
+        ViewGroup photos = list(full, R.id.mList);
+        assertEquals(9, photos.getChildCount());
+        assertEquals(View.VISIBLE, photos.getChildAt(8).findViewById(R.id.mRemoveImage).getVisibility());
+        photos.getChildAt(0).findViewById(R.id.mRemoveImage).performClick();
+        assertEquals(9, photos.getChildCount());
+        assertEquals(View.GONE, photos.getChildAt(8).findViewById(R.id.mRemoveImage).getVisibility());
+
+        // the picker gets the eight, takes one more and refuses a tenth
+        photos.getChildAt(8).findViewById(R.id.mImage).performClick();
+        Intent pick = next(full, ImageGridActivity.class);
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
+        ViewGroup cells = list(grid, R.id.recyclerView);
+        waitFor(() -> cells.getChildCount() == 11);
+        cells.getChildAt(1).findViewById(R.id.imageView).performClick();
+        cells.getChildAt(2).findViewById(R.id.imageView).performClick();
+        assertEquals(grid.getString(R.string.picker_max_selected, 9), ShadowToast.getTextOfLatestToast());
+        grid.findViewById(R.id.doneButton).performClick();
+        shadowOf(full).receiveResult(pick, 1004, shadowOf(grid).getResultIntent());
+        assertEquals(9, photos.getChildCount());
+        assertEquals(View.VISIBLE, photos.getChildAt(8).findViewById(R.id.mRemoveImage).getVisibility());
     }
 }

@@ -74,6 +74,9 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
 
     var firstLoad = true
 
+    // The topic strip heading the recommended feed; its taps come back to this fragment.
+    private var topicStrip: TopicListView? = null
+
     override fun createPresenter() = FeedPresenter2()
 
     override fun getLayoutId() = R.layout.fragment_list
@@ -122,6 +125,10 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         mList.also { it.itemAnimator = null; it.layoutManager = LinearLayoutManager(context); it.adapter = adapter; }
 
         adapter.setListener(this)
+        if (listType == ListType.FEED_RECOMMEND) {
+            topicStrip = TopicListView(context!!).also { it.setOnActionListener(this); adapter.addHeaderView(it) }
+            presenter?.loadTopicList(false)
+        }
         adapter.setLoadMoreView(LoadMoreFooter())
         adapter.setOnLoadMoreListener({
             // Without a location no request is made. Completing here stops the footer from staying
@@ -460,6 +467,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
      * Once the presenter reports done, the list reloads from page 0, provided a location is known.
      */
     override fun showNearbyPage(done: Boolean, data: List<Topic>) {
+        topicStrip?.setData(data)
         if (done) location?.let { page = 0; presenter?.loadByType(listType, page, filter, it, topicId) }
     }
 

@@ -1,0 +1,83 @@
+package com.gallarex.social;
+
+import static com.gallarex.social.PublishTest.find;
+import static com.gallarex.social.PublishTest.list;
+import static com.gallarex.social.PublishTest.next;
+import static com.gallarex.social.PublishTest.rowWith;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gallarex.social.common.network.ApiClient;
+import com.gallarex.social.common.widget.TopicListView;
+import com.gallarex.social.view.activity.MainActivity;
+import com.gallarex.social.view.activity.TopicActivity;
+import com.gallarex.social.view.activity.feed.ListActivity;
+import com.gallarex.social.view.fragment.ListFragment.Companion.ListType;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import app.feed.Topic;
+
+/** J11: topics from the feed's topic strip; follow and unfollow. */
+public class TopicTest extends TestBackend {
+
+    private static List<Topic> followed() {
+        return ApiClient.instance.getApiService().getTopicList(0, 20).toBlocking().single().getData();
+    }
+
+    private static ListActivity followedList(long me) {
+        Intent intent = new Intent().putExtra("title", "关注的话题").putExtra("data", ListType.TOPIC_FOLLOW).putExtra("content", me);
+        return Robolectric.buildActivity(ListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aTopicFromTheFeedIsFollowedAndUnfollowed() {
+        long me = signIn("13730000021", "话题迷", "女").getId();
+        SERVER.addTopic("跑步打卡", "每天跑一跑", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mTabFeed).performClick();
+        View decor = main.getWindow().getDecorView();
+        waitFor(() -> find(decor, TopicListView.class) != null && find(decor, TopicListView.class).getVisibility() == View.VISIBLE);
+        TopicListView strip = find(decor, TopicListView.class);
+        assertTrue(rowWith(strip.findViewById(R.id.mList), "#今日穿搭#") != null);
+
+        // all topics, then one of them
+        strip.findViewById(R.id.mMoreMenu).performClick();
+        ListActivity all = Robolectric.buildActivity(ListActivity.class, next(main, ListActivity.class)).setup().get();
+        ViewGroup rows = list(all, R.id.mList);
+        waitFor(() -> rows.getChildCount() > 3);
+        rowWith(rows, "#跑步打卡#").performClick();
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, next(all, TopicActivity.class)).setup().get();
+        assertEquals("#跑步打卡#", ((TextView) topic.findViewById(R.id.mTopicTitleText)).getText().toString());
+
+        topic.findViewById(R.id.mFollowLayout).performClick();
+        assertEquals("1", ((TextView) topic.findViewById(R.id.mFollowCount)).getText().toString());
+        waitFor(() -> followed().size() == 1);
+
+        // the followed topics list shows it; its badge unfollows
+        ListActivity mine = followedList(me);
+        ViewGroup mineRows = list(mine, R.id.mList);
+        waitFor(() -> mineRows.getChildCount() > 0);
+        TextView badge = rowWith(mineRows, "#跑步打卡#").findViewById(R.id.mExtraText);
+        assertEquals(mine.getString(R.string.text_followed), badge.getText().toString());
+        badge.performClick();
+        assertEquals(mine.getString(R.string.text_followed_not), badge.getText().toString());
+        waitFor(() -> followed().isEmpty());
+
+        ListActivity again = followedList(me);
+        waitFor(() -> again.findViewById(R.id.iv1).getVisibility() == View.VISIBLE);
+        assertEquals(0, list(again, R.id.mList).getChildCount());
+
+        // a topic on the strip opens too
+        rowWith(strip.findViewById(R.id.mList), "#今日穿搭#").performClick();
+        assertEquals(TopicActivity.class.getName(), next(main, TopicActivity.class).getComponent().getClassName());
+    }
+}
