@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -220,6 +221,36 @@ public final class StubServer {
     public long addTopic(String title, String content, String cover) {
         synchronized (store) {
             return store.addTopic(title, content, cover);
+        }
+    }
+
+    /** Whether user me follows which. */
+    public boolean follows(long me, long which) {
+        synchronized (store) {
+            return store.follows(me, which);
+        }
+    }
+
+    /** Whether user me has blocked which (PUT /user/{me}/block). */
+    public boolean blocks(long me, long which) {
+        synchronized (store) {
+            return Store.has(store.blocks, me, which);
+        }
+    }
+
+    /** Whether visitor is in user's visitor list (PUT user/{visitor}/visiting which=user). */
+    public boolean visited(long user, long visitor) {
+        synchronized (store) {
+            return Store.has(store.visits, user, visitor);
+        }
+    }
+
+    /** The newest report made by a user (from, type, which, title, medium, time), or null. */
+    public Map<String, Object> lastReport(long from) {
+        synchronized (store) {
+            Map<String, Object> last = null;
+            for (Map<String, Object> r : store.reports) if (r.get("from").equals(from)) last = r;
+            return last;
         }
     }
 
