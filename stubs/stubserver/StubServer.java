@@ -241,6 +241,36 @@ public final class StubServer {
         }
     }
 
+    /** Whether user me follows which. */
+    public boolean follows(long me, long which) {
+        synchronized (store) {
+            return store.follows(me, which);
+        }
+    }
+
+    /** Whether user me has blocked which (PUT /user/{me}/block). */
+    public boolean blocks(long me, long which) {
+        synchronized (store) {
+            return Store.has(store.blocks, me, which);
+        }
+    }
+
+    /** Whether visitor is in user's visitor list (PUT user/{visitor}/visiting which=user). */
+    public boolean visited(long user, long visitor) {
+        synchronized (store) {
+            return Store.has(store.visits, user, visitor);
+        }
+    }
+
+    /** The newest report made by a user (from, type, which, title, medium, time), or null. */
+    public Map<String, Object> lastReport(long from) {
+        synchronized (store) {
+            Map<String, Object> last = null;
+            for (Map<String, Object> r : store.reports) if (r.get("from").equals(from)) last = r;
+            return last;
+        }
+    }
+
     // ---- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
