@@ -55,8 +55,8 @@ public class DiscoverPeopleTest extends ListScreens {
         // the feed's content row leads to the recommendation screen, which has the filter
         main.findViewById(R.id.mTabFeed).performClick();
         RecyclerView feeds = rowsOf(page(main, 0));
-        waitFor(() -> feeds.getChildCount() > 0);
-        feeds.getChildAt(0).findViewById(R.id.lin_feed_new).performClick();
+        waitFor(() -> feeds.findViewById(R.id.lin_feed_new) != null);
+        feeds.findViewById(R.id.lin_feed_new).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RecommendActivity.class.getName(), next.getComponent().getClassName());
         RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class, next).setup().get();
