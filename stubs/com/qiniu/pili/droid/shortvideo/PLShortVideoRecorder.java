@@ -1,6 +1,7 @@
 // Stand-in for the Qiniu short-video SDK (PLDroidShortVideo), which is not served from a Maven registry.
 // A device stand-in: there is no camera, so a section "records" for real time on the main looper and
-// saving writes an empty video file at the configured path. Listener calls run on the main thread.
+// saving writes a small placeholder file (the section lengths, no frames) at the configured path.
+// Listener calls run on the main thread.
 package com.qiniu.pili.droid.shortvideo;
 
 import android.opengl.GLSurfaceView;
@@ -81,7 +82,7 @@ public class PLShortVideoRecorder {
             File out = new File(record.getVideoFilepath());
             try {
                 if (out.getParentFile() != null) out.getParentFile().mkdirs();
-                out.createNewFile();
+                java.nio.file.Files.writeString(out.toPath(), "sections(ms): " + sections);
             } catch (IOException e) {
                 saveListener.onSaveVideoFailed(-1);
                 return;

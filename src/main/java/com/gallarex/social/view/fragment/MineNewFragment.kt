@@ -1,6 +1,7 @@
 package com.gallarex.social.view.fragment
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.view.View
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -13,6 +14,8 @@ import com.gallarex.social.common.internal.UserSession
 import com.gallarex.social.common.internal.formatDate
 import com.gallarex.social.common.internal.hide
 import com.gallarex.social.common.internal.show2
+import com.gallarex.social.view.activity.CertActivity
+import com.gallarex.social.view.activity.FemaleCertActivity
 import com.gallarex.social.view.activity.MemberActivity2
 import com.gallarex.social.view.activity.ProfileActivity
 import com.gallarex.social.view.activity.SettingsActivity
@@ -41,6 +44,7 @@ class MineNewFragment :BaseFragment<BaseView, EmptyPresenter>(true),BaseView {
         if (UserSession.gender=="男") {
             lin_vip_woman.visibility = View.GONE
             con_man_vip.visibility= View.VISIBLE
+            mPhotoCertMenu.visibility = View.GONE
         }else{
             lin_vip_woman.visibility=View.VISIBLE
             con_man_vip.visibility= View.GONE
@@ -56,6 +60,12 @@ class MineNewFragment :BaseFragment<BaseView, EmptyPresenter>(true),BaseView {
         }
         tv_byvip_man.onClick {
              MemberActivity2.start(context)
+        }
+        mCertMenu.onClick {
+            startActivity(Intent(context, CertActivity::class.java))
+        }
+        mPhotoCertMenu.onClick {
+            startActivity(Intent(context, FemaleCertActivity::class.java))
         }
         setupUser()
     }
