@@ -86,9 +86,11 @@ public class AMapLocationClient {
     }
 
     private List<String> providers() {
+        // Battery saving asks the network first; like the app's own "location on" check, either
+        // provider will do.
         switch (option.mode) {
             case Battery_Saving:
-                return List.of(LocationManager.NETWORK_PROVIDER);
+                return List.of(LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER);
             case Device_Sensors:
                 return List.of(LocationManager.GPS_PROVIDER);
             default:
