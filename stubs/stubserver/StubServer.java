@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -211,6 +212,15 @@ public final class StubServer {
         synchronized (store) {
             Store.User u = store.users.get(userId);
             return u == null || u.longitude == null ? null : new double[]{u.longitude, u.latitude};
+        }
+    }
+
+    /** The user's last questionnaire answer (POST /user/{id}/questionnaire), or null. */
+    public String lastAnswer(long userId) {
+        synchronized (store) {
+            String last = null;
+            for (Map<String, Object> a : store.answers) if (a.get("userId").equals(userId)) last = (String) a.get("answer");
+            return last;
         }
     }
 

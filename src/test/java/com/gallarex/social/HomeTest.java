@@ -1,6 +1,7 @@
 package com.gallarex.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,25 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import android.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.gallarex.social.common.internal.EventBusHelper;
 import com.gallarex.social.common.internal.UserSession;
+import com.gallarex.social.view.activity.ChatActivity;
+import com.gallarex.social.view.activity.CommentActivity;
 import com.gallarex.social.view.activity.MainActivity;
+import com.gallarex.social.view.activity.NotificationActivity;
+import com.gallarex.social.view.activity.SystemMsgActivity;
+import com.gallarex.social.view.activity.feed.FeedMsgActivity;
+import com.gallarex.social.view.activity.msg.LoveMeActivity;
 import com.gallarex.social.view.activity.user.EntryActivity2;
+import com.gallarex.social.view.activity.user.JoinActivity;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -33,8 +46,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.feed.model.Event;
 import app.model.filter.User;
 
 /** J6: the home screen, its tabs, IM login, config, location upload and forced sign-out. */
@@ -113,9 +128,14 @@ public class HomeTest extends TestBackend {
     }
 
     @Test
-    public void locationIsUploadedOnceAllowed() {
+    public void newMemberAnswersTheSurveyAndSharesLocation() {
         User me = signIn("13710000003", "阿华", "男");
-        MainActivity main = home(new Intent().putExtra("premission", true));
+        MainActivity main = home(new Intent().putExtra("premission", true).putExtra("survey", true));
+        // the questionnaire (as after paying the entry fee): the tapped answer is posted
+        ListView answers = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        answers.performItemClick(null, 1, 1);
+        waitFor(() -> "应用商店".equals(SERVER.lastAnswer(me.getId())));
+
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
 
         LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
@@ -152,12 +172,44 @@ public class HomeTest extends TestBackend {
     }
 
     @Test
+    public void inboxOpensChatsAndNotices() {
+        User peer = signIn("13710000006", "小雨", "女");
+        User me = signIn("13710000007", "小林", "男");
+        imSend("XY" + peer.getId(), "XY" + me.getId(), "在吗");
+        MainActivity main = home(new Intent());
+        main.findViewById(R.id.mTabMessage).performClick();
+        RecyclerView list = main.findViewById(R.id.mList);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("小雨", ((TextView) list.getChildAt(0).findViewById(R.id.mNickText)).getText().toString());
+
+        // opening the chat reads it: the unread badge goes
+        list.getChildAt(0).findViewById(R.id.mUserLayout).performClick();
+        assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> main.findViewById(R.id.mUnreadText).getVisibility() == View.GONE);
+
+        int[] menus = {R.id.mCommentMenu, R.id.mNotificationMenu, R.id.mSystemMenu, R.id.mFeedMsgMenu, R.id.mLoveMenu};
+        Class<?>[] screens = {CommentActivity.class, NotificationActivity.class, SystemMsgActivity.class, FeedMsgActivity.class, LoveMeActivity.class};
+        for (int i = 0; i < menus.length; i++) {
+            main.findViewById(menus[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void forcedSignOutReturnsToWelcome() {
         signIn("13710000004", "阿强", "男");
         MainActivity main = home(new Intent());
-        UserSession.INSTANCE.signOut(true);
-        waitFor(main::isFinishing);
+        // the account was closed: signed out, told so, back on the welcome page
+        EventBusHelper.INSTANCE.postEventMessage(Event.EventAction.ACTION_CLOSED_USER);
+        assertTrue(main.isFinishing());
+        assertFalse(UserSession.INSTANCE.isAccountActive());
         assertEquals(EntryActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(main.getString(R.string.text_signed_out_passive), ShadowToast.getTextOfLatestToast());
+
+        // the entry-fee page closes a home screen still open
+        User other = signIn("13710000008", "阿伟", "男");
+        MainActivity again = home(new Intent());
+        Robolectric.buildActivity(JoinActivity.class, new Intent().putExtra("data", other)).create();
+        assertTrue(again.isFinishing());
     }
 }

@@ -140,7 +140,11 @@ class MainActivity : BaseActivity<UnreadView, LoginPresenter>(true), UnreadView 
                 showToast(this, getString(R.string.text_signed_out_passive))
                 toWelcome()
             }
-            3, 4 -> toWelcome()
+            // 账号被关闭：先退出登录（再收到 ACTION_SIGN_OUT_PASSIVE 回到欢迎页）
+            3 -> UserSession.signOut(true)
+            4 -> toWelcome()
+            // 入会页打开时关闭首页
+            else -> if (event.type == Event.EventAction.ACTION_FINISH_BYMAIN) finish()
         }
     }
 
