@@ -30,6 +30,7 @@ import com.gallarex.social.view.activity.ChatActivity;
 import com.gallarex.social.view.activity.CommentActivity;
 import com.gallarex.social.view.activity.MainActivity;
 import com.gallarex.social.view.activity.NotificationActivity;
+import com.gallarex.social.view.activity.SelectGenderActivity;
 import com.gallarex.social.view.activity.SystemMsgActivity;
 import com.gallarex.social.view.activity.feed.FeedMsgActivity;
 import com.gallarex.social.view.activity.msg.LoveMeActivity;
@@ -45,6 +46,7 @@ import com.tencent.imsdk.TIMValueCallBack;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -211,5 +213,18 @@ public class HomeTest extends TestBackend {
         MainActivity again = home(new Intent());
         Robolectric.buildActivity(JoinActivity.class, new Intent().putExtra("data", other)).create();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void guestIsSentToSignInFromMyPage() {
+        ActivityController<SelectGenderActivity> pick = Robolectric.buildActivity(SelectGenderActivity.class).setup();
+        pick.get().findViewById(R.id.gender_male).performClick();
+        pick.get().findViewById(R.id.tv_confirm).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(pick.get()).getNextStartedActivity()).setup().get();
+        pick.destroy();
+
+        main.findViewById(R.id.mTabMine).performClick();
+        assertTrue(main.isFinishing());
+        assertEquals(EntryActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -74,6 +74,8 @@ class MainActivity : BaseActivity<UnreadView, LoginPresenter>(true), UnreadView 
     }
 
     private fun selectTab(index: Int) {
+        // 游客没有“我的”页：先去登录
+        if (index == 4 && !UserSession.isAccountActive()) return postSignAction()
         val fragment: Fragment = when (index) {
             0 -> ContainerFragment2.newInstance(1)
             1 -> ContainerFragment2.newInstance(2)
@@ -144,7 +146,12 @@ class MainActivity : BaseActivity<UnreadView, LoginPresenter>(true), UnreadView 
             3 -> UserSession.signOut(true)
             4 -> toWelcome()
             // 入会页打开时关闭首页
-            else -> if (event.type == Event.EventAction.ACTION_FINISH_BYMAIN) finish()
+            else -> when (event.type) {
+                Event.EventAction.ACTION_FINISH_BYMAIN -> finish()
+                // 游客点了需要登录的操作（选性别页已关闭，由首页带去登录）
+                Event.EventAction.ACTION_SIGN -> toWelcome()
+                else -> {}
+            }
         }
     }
 
