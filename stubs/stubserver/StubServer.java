@@ -224,6 +224,15 @@ public final class StubServer {
         }
     }
 
+    /** The user's last questionnaire answer (POST /user/{id}/questionnaire), or null. */
+    public String lastAnswer(long userId) {
+        synchronized (store) {
+            String last = null;
+            for (Map<String, Object> a : store.answers) if (a.get("userId").equals(userId)) last = (String) a.get("answer");
+            return last;
+        }
+    }
+
     /** An operator bans an account: status 2 (blocked) or, with disable, 3 (disabled). */
     public boolean banUser(long userId, boolean disable) {
         synchronized (store) {

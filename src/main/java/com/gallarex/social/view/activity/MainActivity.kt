@@ -74,6 +74,8 @@ class MainActivity : BaseActivity<UnreadView, LoginPresenter>(true), UnreadView 
     }
 
     private fun selectTab(index: Int) {
+        // 游客没有“我的”页：先去登录
+        if (index == 4 && !UserSession.isAccountActive()) return postSignAction()
         val fragment: Fragment = when (index) {
             0 -> ContainerFragment2.newInstance(1)
             1 -> ContainerFragment2.newInstance(2)
@@ -140,7 +142,16 @@ class MainActivity : BaseActivity<UnreadView, LoginPresenter>(true), UnreadView 
                 showToast(this, getString(R.string.text_signed_out_passive))
                 toWelcome()
             }
-            3, 4 -> toWelcome()
+            // 账号被关闭：先退出登录（再收到 ACTION_SIGN_OUT_PASSIVE 回到欢迎页）
+            3 -> UserSession.signOut(true)
+            4 -> toWelcome()
+            // 入会页打开时关闭首页
+            else -> when (event.type) {
+                Event.EventAction.ACTION_FINISH_BYMAIN -> finish()
+                // 游客点了需要登录的操作（选性别页已关闭，由首页带去登录）
+                Event.EventAction.ACTION_SIGN -> toWelcome()
+                else -> {}
+            }
         }
     }
 
