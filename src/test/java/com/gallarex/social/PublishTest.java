@@ -266,4 +266,26 @@ public class PublishTest extends TestBackend {
         assertEquals(9, photos.getChildCount());
         assertEquals(View.VISIBLE, photos.getChildAt(8).findViewById(R.id.mRemoveImage).getVisibility());
     }
+
+    @Test
+    public void aFailedPublishShowsWhyAndStays() throws IOException {
+        long me = signIn("13730000013", "小封", "女").getId();
+        ArrayList<String> photos = new ArrayList<>(List.of(addPhoto("x.jpg"), addPhoto("y.jpg")));
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, new Intent().putExtra("data", photos)).setup().get();
+
+        // a picked file that has gone away fails the upload; nothing is posted
+        new File(photos.get(1)).delete();
+        publish.findViewById(R.id.txt_fb).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("y.jpg"));
+        assertFalse(publish.isFinishing());
+
+        // the backend refuses a banned member's post
+        list(publish, R.id.mList).getChildAt(1).findViewById(R.id.mRemoveImage).performClick();
+        SERVER.banUser(me, false);
+        publish.findViewById(R.id.txt_fb).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("账号已被封禁", ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+    }
 }

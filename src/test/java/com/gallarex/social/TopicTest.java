@@ -7,6 +7,7 @@ import static com.gallarex.social.PublishTest.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +22,13 @@ import com.gallarex.social.view.fragment.ListFragment.Companion.ListType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.feed.Topic;
+import app.feed.model.FeedModel;
 
 /** J11: topics from the feed's topic strip; follow and unfollow. */
 public class TopicTest extends TestBackend {
@@ -61,6 +65,8 @@ public class TopicTest extends TestBackend {
         topic.findViewById(R.id.mFollowLayout).performClick();
         assertEquals("1", ((TextView) topic.findViewById(R.id.mFollowCount)).getText().toString());
         waitFor(() -> followed().size() == 1);
+        TextView allBadge = rowWith(rows, "#跑步打卡#").findViewById(R.id.mExtraText);
+        assertEquals(all.getString(R.string.text_followed), allBadge.getText().toString());
 
         // the followed topics list shows it; its badge unfollows
         ListActivity mine = followedList(me);
@@ -79,5 +85,24 @@ public class TopicTest extends TestBackend {
         // a topic on the strip opens too
         rowWith(strip.findViewById(R.id.mList), "#今日穿搭#").performClick();
         assertEquals(TopicActivity.class.getName(), next(main, TopicActivity.class).getComponent().getClassName());
+    }
+
+    @Test
+    public void deletingMyPostUpdatesItsTopic() {
+        signIn("13730000022", "删帖人", "男");
+        PublishTest.allowLocation();
+        long id = SERVER.addTopic("随手拍", "拍点什么", "");
+        ApiClient.instance.getApiService().addFeed(new FeedModel("一张照片", new ArrayList<>(List.of("files/none")), false, id)).toBlocking().single();
+        Topic topic = ApiClient.instance.getApiService().getTopic(id).toBlocking().single().getData();
+        TopicActivity page = Robolectric.buildActivity(TopicActivity.class, new Intent().putExtra("data", topic)).setup().get();
+        ViewGroup rows = list(page, R.id.mList);
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("1", ((TextView) page.findViewById(R.id.mJoinCount)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.mMenuImage).performClick();
+        page.getWindow().getDecorView().findViewById(R.id.jubao_shanchu).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "0".equals(((TextView) page.findViewById(R.id.mJoinCount)).getText().toString()));
+        assertEquals(0, rows.getChildCount());
     }
 }
