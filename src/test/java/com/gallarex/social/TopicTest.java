@@ -105,4 +105,22 @@ public class TopicTest extends TestBackend {
         waitFor(() -> "0".equals(((TextView) page.findViewById(R.id.mJoinCount)).getText().toString()));
         assertEquals(0, rows.getChildCount());
     }
+
+    @Test
+    public void followingAnotherTopicLeavesTheOpenTopicAlone() {
+        signIn("13730000023", "两头看", "女");
+        long id = SERVER.addTopic("夜跑", "晚上跑步", "");
+        Topic topic = ApiClient.instance.getApiService().getTopic(id).toBlocking().single().getData();
+        TopicActivity page = Robolectric.buildActivity(TopicActivity.class, new Intent().putExtra("data", topic)).setup().get();
+
+        // a topic list opened over it follows another topic
+        ListActivity.Companion.start(page, "话题", ListType.TOPIC_ALL, -1L);
+        ListActivity all = Robolectric.buildActivity(ListActivity.class, next(page, ListActivity.class)).setup().get();
+        ViewGroup rows = list(all, R.id.mList);
+        waitFor(() -> rows.getChildCount() > 0);
+        rowWith(rows, "#今日穿搭#").findViewById(R.id.mExtraText).performClick();
+
+        assertEquals("#夜跑#", ((TextView) page.findViewById(R.id.mTopicTitleText)).getText().toString());
+        assertEquals("0", ((TextView) page.findViewById(R.id.mFollowCount)).getText().toString());
+    }
 }

@@ -139,6 +139,8 @@ class TopicActivity : BaseActivity<NearbyItemView, TopicPresenter>(true), Nearby
      */
     @Subscribe
     fun onTopicUpdateEvent(event: TopicUpdateEvent) {
+        // Events for other topics (followed in a list over this screen) are not this one's.
+        if (event.topic.id != mTopic.id) return
         mTopic = event.topic
         refreshViews()
     }
