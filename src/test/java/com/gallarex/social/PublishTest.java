@@ -164,8 +164,8 @@ public class PublishTest extends TestBackend {
         signIn("13730000011", "小发", "女");
         allowLocation();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String older = addPhoto("a.jpg");
-        String newer = addPhoto("b.jpg");
+        addPhoto("a.jpg");
+        addPhoto("b.jpg");
         addPhoto("c.jpg");
         long here = SERVER.addTopic("晒晒周末", "周末做了什么", "");
         long there = SERVER.addTopic("看书", "最近在读", "");
@@ -273,7 +273,7 @@ public class PublishTest extends TestBackend {
         ArrayList<String> photos = new ArrayList<>(List.of(addPhoto("x.jpg"), addPhoto("y.jpg")));
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, new Intent().putExtra("data", photos)).setup().get();
 
-        // a picked file that has gone away fails the upload; nothing is posted
+        // a picked file that has gone away fails the upload
         new File(photos.get(1)).delete();
         publish.findViewById(R.id.txt_fb).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
