@@ -46,7 +46,10 @@ public class AMapLocationClient {
         this.listener = listener;
     }
 
-    /** Once: the providers' last fix if there is one, else the next fix (or an error after 30 s). */
+    /**
+     * The providers' last fix if there is one; once: else the next fix (or an error after 30 s);
+     * continuous: then every next fix.
+     */
     public void startLocation() {
         stopLocation();
         started = true;
@@ -61,16 +64,15 @@ public class AMapLocationClient {
             main.post(() -> deliver(AMapLocation.error(ERROR_NO_PROVIDER, "定位服务未开启")));
             return;
         }
-        if (option.once) {
-            for (String p : providers) {
-                Location last = manager.getLastKnownLocation(p);
-                if (last != null) {
-                    main.post(() -> report(last));
-                    return;
-                }
+        for (String p : providers) {
+            Location last = manager.getLastKnownLocation(p);
+            if (last != null) {
+                main.post(() -> report(last));
+                if (option.once) return;
+                break;
             }
-            main.postDelayed(timeout, TIMEOUT_MS);
         }
+        if (option.once) main.postDelayed(timeout, TIMEOUT_MS);
         for (String p : providers) manager.requestLocationUpdates(p, option.once ? 0 : option.interval, 0, updates, Looper.getMainLooper());
     }
 
