@@ -149,6 +149,46 @@ final class Store {
     private long nextUser = 10000, nextFeed = 1, nextComment = 1, nextTopic = 1, nextSign = 1, nextPhotoCert = 1, nextFile = 1, nextOrder = 1;
 
     Store() {
+        seed();
+    }
+
+    /**
+     * Forgets everything stored and seeds again (ids keep counting, so nothing from before is
+     * reused; the seeded topics start from 1 again).
+     */
+    void reset() {
+        users.clear();
+        phones.clear();
+        tokens.clear();
+        pendingSms.clear();
+        smsOutbox.clear();
+        feeds.clear();
+        comments.clear();
+        topics.clear();
+        follows.clear();
+        blocks.clear();
+        shields.clear();
+        visits.clear();
+        greetings.clear();
+        orders.clear();
+        signIns.clear();
+        draws.clear();
+        slides.clear();
+        certs.clear();
+        photoCerts.clear();
+        photoCodes.clear();
+        verifies.clear();
+        lastVerify.clear();
+        reports.clear();
+        advice.clear();
+        answers.clear();
+        files.clear();
+        products.clear();
+        nextTopic = 1;
+        seed();
+    }
+
+    private void seed() {
         products.put(JOIN_PRODUCT, new Product(JOIN_PRODUCT, "入会费", "激活会员资格", false, null, 99f, 49f));
         products.put(4L, new Product(4, "月度会员", "30天VIP", false, 30, 68f, 38f));
         products.put(5L, new Product(5, "季度会员", "90天VIP", true, 90, 168f, 98f));

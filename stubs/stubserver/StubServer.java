@@ -157,6 +157,13 @@ public final class StubServer {
         }
     }
 
+    /** Test hook: forgets all stored data, so each test starts from the seeded backend. */
+    public void reset() {
+        synchronized (store) {
+            store.reset();
+        }
+    }
+
     /** Test hook: the advice texts a user sent. */
     public List<String> adviceFrom(long userId) {
         synchronized (store) {

@@ -56,6 +56,7 @@ public class DiscoverPeopleTest extends ListScreens {
         main.findViewById(R.id.mTabFeed).performClick();
         RecyclerView feeds = rowsOf(page(main, 0));
         waitFor(() -> feeds.findViewById(R.id.lin_feed_new) != null);
+        waitOutClickThrottle();
         feeds.findViewById(R.id.lin_feed_new).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RecommendActivity.class.getName(), next.getComponent().getClassName());

@@ -24,8 +24,12 @@ import app.model.filter.User;
 public class GuestTest extends TestBackend {
 
     private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
+        Intent intent;
+        do {
+            // permission requests show up as started intents without a component
+            intent = shadowOf(from).getNextStartedActivity();
+            assertNotNull(intent);
+        } while (intent.getComponent() == null);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
     }

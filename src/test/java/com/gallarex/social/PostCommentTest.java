@@ -37,6 +37,8 @@ public class PostCommentTest extends ListScreens {
         main.findViewById(R.id.mTabFeed).performClick();
         RecyclerView feeds = rowsOf(page(main, 0));
         waitFor(() -> row(feeds, content) != null);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        waitOutClickThrottle();
         row(feeds, content).findViewById(R.id.mRootLayout).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FeedActivity.class.getName(), next.getComponent().getClassName());

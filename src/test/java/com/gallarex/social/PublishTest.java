@@ -126,7 +126,11 @@ public class PublishTest extends TestBackend {
     }
 
     static Intent next(Activity from, Class<?> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next;
+        do {
+            // permission requests show up as started intents without a component
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
     }

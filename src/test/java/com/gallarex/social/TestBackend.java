@@ -9,10 +9,14 @@ import com.gallarex.social.common.internal.UserSession;
 import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.network.ImRepository;
 
+import com.gallarex.social.view.activity.MainActivity;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.model.filter.Auth;
@@ -22,7 +26,8 @@ import stubserver.StubServer;
 
 /**
  * Base of the app's tests: one backend stand-in on a free loopback port, which the app's base URL and
- * image host settings point at before any test touches the network layer; each test starts signed out.
+ * image host settings point at before any test touches the network layer; each test starts signed out
+ * on a freshly seeded backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestBackend {
@@ -33,6 +38,15 @@ public abstract class TestBackend {
         System.setProperty("api.base.url", server.baseUrl());
         System.setProperty("cdn.base.url", server.baseUrl());
         return server;
+    }
+
+    /** Lets the app's 500 ms double-tap guard (ClickThrottle) pass the next tap. */
+    public static void waitOutClickThrottle() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
@@ -71,7 +85,15 @@ public abstract class TestBackend {
     }
 
     @Before
-    public void signedOut() {
+    public void signedOut() throws ReflectiveOperationException {
+        // Activities of earlier tests are never destroyed: a fresh event bus keeps them from
+        // answering this test's events, and an old home screen must not count as open.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        MainActivity old = MainActivity.getActivity();
+        if (old != null) old.finish();
+        SERVER.reset();
         UserSession.INSTANCE.signOut(false);
     }
 }
