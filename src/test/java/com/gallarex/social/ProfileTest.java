@@ -94,6 +94,7 @@ public class ProfileTest extends TestBackend {
         rowOf(profile, "hello from lily");
         assertTrue(SERVER.visited(lily.getId(), me.getId()));
         View follow = profile.findViewById(R.id.tv_follow);
+        waitOutClickThrottle();
         follow.performClick();
         waitFor(() -> SERVER.follows(me.getId(), lily.getId()));
         assertTrue(follow.isSelected());

@@ -9,6 +9,7 @@ import com.gallarex.social.common.internal.UserSession;
 import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.network.ImRepository;
 
+import com.gallarex.social.common.util2.ToastHelper;
 import com.gallarex.social.view.activity.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -93,6 +94,9 @@ public abstract class TestBackend {
         bus.set(null, null);
         MainActivity old = MainActivity.getActivity();
         if (old != null) old.finish();
+        // an earlier test's in-app toast may still count as showing
+        ToastHelper.queue.clear();
+        ToastHelper.showing = false;
         SERVER.reset();
         UserSession.INSTANCE.signOut(false);
     }

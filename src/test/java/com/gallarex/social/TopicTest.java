@@ -83,6 +83,7 @@ public class TopicTest extends TestBackend {
         assertEquals(0, list(again, R.id.mList).getChildCount());
 
         // a topic on the strip opens too
+        waitOutClickThrottle();
         rowWith(strip.findViewById(R.id.mList), "#今日穿搭#").performClick();
         assertEquals(TopicActivity.class.getName(), next(main, TopicActivity.class).getComponent().getClassName());
     }
