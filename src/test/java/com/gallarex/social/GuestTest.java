@@ -55,6 +55,7 @@ public class GuestTest extends TestBackend {
                 new Intent(main, UserActivity1.class).putExtra("data", member)).setup().get();
         View follow = profile.findViewById(R.id.tv_follow);
         waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        waitOutClickThrottle();
         follow.performClick();
         next(choose, EntryActivity2.class);
     }

@@ -80,7 +80,7 @@ public class SettingsTest extends TestBackend {
             User left = ApiClient.instance.getApiService().getUser(id).toBlocking().single().getData();
             return left == null;
         });
-        assertFalse(UserSession.INSTANCE.isAccountActive());
+        waitFor(() -> !UserSession.INSTANCE.isAccountActive());
         assertEquals(EntryActivity2.class.getName(), nextStarted(main));
     }
 }
