@@ -54,7 +54,7 @@ public class GuestTest extends TestBackend {
         UserActivity1 profile = Robolectric.buildActivity(UserActivity1.class,
                 new Intent(main, UserActivity1.class).putExtra("data", member)).setup().get();
         View follow = profile.findViewById(R.id.tv_follow);
-        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        waitFor(() -> follow.getVisibility() == View.VISIBLE && follow.hasOnClickListeners());
         waitOutClickThrottle();
         follow.performClick();
         next(choose, EntryActivity2.class);
