@@ -195,6 +195,10 @@ public class HomeTest extends TestBackend {
             main.findViewById(menus[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+        // the support entry opens the chat with the service account
+        main.findViewById(R.id.mServiceMenu).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -40,6 +40,8 @@ class MessageFragment : BaseFragment<ConversationView, ConversationPresenter>(tr
         root.findViewById<View>(R.id.mSystemMenu).setOnClickListener { SystemMsgActivity.launch(context) }
         root.findViewById<View>(R.id.mFeedMsgMenu).setOnClickListener { FeedMsgActivity.start(context) }
         root.findViewById<View>(R.id.mLoveMenu).setOnClickListener { LoveMeActivity.start(context) }
+        root.findViewById<View>(R.id.mServiceMenu).setOnClickListener { presenter?.loadCustomerService() }
+        root.findViewById<View>(R.id.mReadAllMenu).setOnClickListener { presenter?.markAllConversationsRead() }
         val list = root.findViewById<RecyclerView>(R.id.mList)
         list.layoutManager = LinearLayoutManager(context)
         adapter.setListener(this)
