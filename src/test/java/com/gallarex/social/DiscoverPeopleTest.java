@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallarex.social.view.activity.CityWanderActivity;
+import com.gallarex.social.view.activity.ExploreVideoActivity;
 import com.gallarex.social.view.activity.MainActivity;
 import com.gallarex.social.view.activity.RecommendActivity;
 import com.gallarex.social.view.activity.user.UserActivity1;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.feed.model.Certificate;
 import app.feed.model.FeedModel;
 import app.model.filter.User;
 
@@ -109,5 +112,25 @@ public class DiscoverPeopleTest extends ListScreens {
         filter.findViewById(R.id.mActionText).performClick();
         assertEquals(VipActivity.class.getName(), shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
         assertFalse(filter.isFinishing());
+    }
+
+    @Test
+    public void recommendedRowsSayHiAndOpenTheIntroVideo() {
+        User anna = member("13720000741", "Anna74", "女", "杭州", 120.16, 30.27);
+        api().addCertification(new Certificate(Certificate.TYPE_VID, List.of("files/v74"), null, 0), anna.getId()).toBlocking().single();
+        SERVER.reviewCertification(anna.getId(), Certificate.TYPE_VID, true);
+        signIn("13720000742", "Carl74", "男");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView people = rowsOf(page(main, 0));
+        waitFor(() -> row(people, "Anna74") != null);
+        row(people, "Anna74").findViewById(R.id.mHiImage).performClick();
+        waitFor(() -> api().getUser(anna.getId()).toBlocking().single().getData().getHi());
+
+        waitOutClickThrottle();
+        row(people, "Anna74").findViewById(R.id.mPlayImage).performClick();
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(ExploreVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getStringExtra("url").endsWith("files/v74"));
     }
 }

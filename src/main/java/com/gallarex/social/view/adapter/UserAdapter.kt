@@ -18,9 +18,8 @@ import org.jetbrains.anko.textColorResource
  * User rows with a detailed layout and a compact distance-only layout, chosen by the detailed
  * flag.
  */
-class UserAdapter protected constructor() : BaseAdapter<User, BaseViewHolder>(0) {
-
-    private var detailed = false
+class UserAdapter(private val detailed: Boolean = false) :
+    BaseAdapter<User, BaseViewHolder>(if (detailed) R.layout.item_user else R.layout.item_user_distance) {
 
     override fun convert(helper: BaseViewHolder, item: User) {
         with(helper) {

@@ -51,6 +51,7 @@ import com.gallarex.social.view.adapter.BaseAdapter
 import com.gallarex.social.view.adapter.FeedAdapter
 import com.gallarex.social.view.adapter.FeedAdapter2
 import com.gallarex.social.view.adapter.TopicAdapter
+import com.gallarex.social.view.adapter.UserAdapter
 import com.gallarex.social.view.adapter.UserAdapter2
 import com.gallarex.social.view.pop.MorePop
 import com.lxj.xpopup.XPopup
@@ -93,7 +94,9 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         // The adapter class chosen here is what showNearby and the event handlers cast to. A type
         // moved to another adapter must move in those casts too, or they throw ClassCastException.
         adapter = when (listType) {
-            ListType.USER_RECOMMEND, ListType.USER_NEARBY, ListType.USER_FOCUS -> UserAdapter2(true)
+            // Recommended people get the detailed rows with say-hi, follow and intro video.
+            ListType.USER_RECOMMEND -> UserAdapter(true)
+            ListType.USER_NEARBY, ListType.USER_FOCUS -> UserAdapter2(true)
             ListType.FEED_RECOMMEND -> FeedAdapter(contentId == null, true)
             ListType.FEED_FOLLOW, ListType.FEED_NEAR -> FeedAdapter2(contentId == null, true)
             ListType.FEED_TOPIC -> FeedAdapter2(true)
@@ -427,8 +430,8 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
 
             ListType.USER_RECOMMEND, ListType.USER_NEARBY, ListType.USER_FOCUS -> {
 
-                (adapter as UserAdapter2).setLimitFlag(if (listType == ListType.USER_FOCUS) "yes" else "no")
-                if (page == 0) (adapter as UserAdapter2).setNewData(data as List<User>) else (adapter as UserAdapter2).addData(data as List<User>)
+                (adapter as? UserAdapter2)?.setLimitFlag(if (listType == ListType.USER_FOCUS) "yes" else "no")
+                if (page == 0) (adapter as BaseAdapter<User, BaseViewHolder>).setNewData(data as List<User>) else (adapter as BaseAdapter<User, BaseViewHolder>).addData(data as List<User>)
 
             }
             ListType.FEED_RECOMMEND -> {
@@ -560,7 +563,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
     fun onUserBlockEvent(event: UserBlockEvent) {
         try {
             when (listType) {
-                ListType.USER_RECOMMEND, ListType.USER_NEARBY -> (adapter as UserAdapter2).data.forEachIndexed { index, it -> if (it.id == event.user.id) adapter.remove(index) }
+                ListType.USER_RECOMMEND, ListType.USER_NEARBY -> (adapter as BaseAdapter<User, BaseViewHolder>).data.forEachIndexed { index, it -> if (it.id == event.user.id) adapter.remove(index) }
                 // The matching feeds get the updated user. Only the one at index 1 has frame set
                 // to true.
                 ListType.FEED_RECOMMEND -> (adapter as FeedAdapter).data.forEachIndexed { index, it -> if (it!!.user.id == event.user.id) { it.isFrame = index == 1; it.user = event.user; (adapter as FeedAdapter).setData(index, it) } }
@@ -594,7 +597,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
     fun onUserUpdateEvent(event: UserUpdateEvent) {
         try {
             when (listType) {
-                ListType.USER_RECOMMEND, ListType.USER_NEARBY -> (adapter as UserAdapter2).data.forEachIndexed { index, it -> if (it.id == event.user.id) (adapter as UserAdapter2).setData(index, event.user) }
+                ListType.USER_RECOMMEND, ListType.USER_NEARBY -> (adapter as BaseAdapter<User, BaseViewHolder>).data.forEachIndexed { index, it -> if (it.id == event.user.id) (adapter as BaseAdapter<User, BaseViewHolder>).setData(index, event.user) }
                 ListType.FEED_RECOMMEND -> (adapter as FeedAdapter).data.forEachIndexed { index, it -> if (it!!.user.id == event.user.id) { it.isFrame = index == 1; it.user = event.user; (adapter as FeedAdapter).setData(index, it) } }
                 ListType.FEED_FOLLOW, ListType.FEED_NEAR, ListType.FEED_TOPIC -> (adapter as FeedAdapter2).data.forEachIndexed { index, it -> if (it.user.id == event.user.id) { it.user = event.user; (adapter as FeedAdapter2).setData(index, it) } }
                 else -> {
