@@ -32,6 +32,8 @@ import com.gallarex.social.view.activity.register.NickActivity;
 import com.gallarex.social.view.activity.register.second.InformationActivity;
 import com.gallarex.social.view.activity.register.second.MyTagActivity;
 import com.gallarex.social.view.activity.register.second.SchoolActivity;
+import com.gallarex.social.view.pop.RegisterPop;
+import com.lxj.xpopup.XPopup;
 import com.gallarex.social.view.activity.register.second.SocialNumActivity;
 import com.gallarex.social.view.activity.register.second.UserResultActivity;
 import com.gallarex.social.view.activity.user.InitActivity;
@@ -211,8 +213,12 @@ public class ProfileWizardTest extends TestBackend {
     @Test
     public void secondWizardSavesSchoolContactAndTags() {
         User member = signIn("13700000304", "小周", "女");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchoolActivity.class).putExtra("user", member);
-        SchoolActivity school = Robolectric.buildActivity(SchoolActivity.class, intent).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RegisterPop registered = new RegisterPop(host, member);
+        new XPopup.Builder(host).asCustom(registered);
+        registered.show();
+        registered.findViewById(R.id.txt_sure).performClick();
+        SchoolActivity school = Robolectric.buildActivity(SchoolActivity.class, next(host, SchoolActivity.class)).setup().get();
         ((EditText) school.findViewById(R.id.edit_school)).setText("浙江大学");
         school.findViewById(R.id.txt_sure).performClick();
 

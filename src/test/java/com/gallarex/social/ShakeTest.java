@@ -17,7 +17,7 @@ import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.network.ImRepository;
 import com.gallarex.social.view.activity.ChatActivity;
 import com.gallarex.social.view.activity.YaoActivity;
-import com.gallarex.social.view.activity.user.VipActivity;
+import com.gallarex.social.view.activity.MemberActivity2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,12 +94,13 @@ public class ShakeTest extends TestBackend {
     }
 
     @Test
-    public void nonMemberShakeOpensVip() {
+    public void nonMemberShakeOffersTheMemberPage() {
         member("13760000801", "Bob", "男", false);
         member("13760000802", "Ann", "女", false);
 
         YaoActivity yao = shaken();
-        waitFor(() -> shadowOf(yao).peekNextStartedActivity() != null);
-        assertEquals(VipActivity.class.getName(), shadowOf(yao).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> yao.findViewById(R.id.img_vip_pop) != null);
+        yao.findViewById(R.id.img_vip_pop).performClick();
+        assertEquals(MemberActivity2.class.getName(), shadowOf(yao).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -18,6 +18,7 @@ import com.gallarex.social.R;
 import com.gallarex.social.common.d.BaseActivity;
 import com.gallarex.social.view.activity.user.VipActivity;
 import com.gallarex.social.view.pop.FindResultPop;
+import com.gallarex.social.view.pop.VIPYaoPop;
 import com.lxj.xpopup.XPopup;
 
 import app.model.filter.User;
@@ -122,7 +123,7 @@ public class YaoActivity extends BaseActivity<FollowView, FollowPresenter> imple
     }
 
     /**
-     * Set by the first result, whatever its code. Only the popup's onDismiss clears it, so further
+     * Set by the first result, whatever its code. Only closing a popup clears it, so further
      * results are ignored until then.
      */
     private boolean popupShowing = false;
@@ -133,7 +134,7 @@ public class YaoActivity extends BaseActivity<FollowView, FollowPresenter> imple
             return;
         }
         popupShowing = true;
-        // Code 200 shows the found user; code 400 opens the VIP screen instead.
+        // Code 200 shows the found user; code 400 offers the member page instead.
         if (code == 200) {
             FindResultPop findResultPop = new FindResultPop(YaoActivity.this, user);
             new XPopup.Builder(YaoActivity.this)
@@ -151,7 +152,17 @@ public class YaoActivity extends BaseActivity<FollowView, FollowPresenter> imple
                 }
             });
         } else if (code == 400) {
-            VipActivity.Companion.start(this);
+            VIPYaoPop vipYaoPop = new VIPYaoPop(YaoActivity.this);
+            new XPopup.Builder(YaoActivity.this)
+                    .dismissOnTouchOutside(false).asCustom(vipYaoPop);
+            vipYaoPop.show();
+            vipYaoPop.setYaoCallBack(new VIPYaoPop.YaoCallBack() {
+                @Override
+                public void onClosed() {
+                    popupShowing = false;
+                    registerSensor();
+                }
+            });
         }
     }
 

@@ -47,7 +47,9 @@ public class RegisterPop extends CenterPopupView {
         });
     }
 
-    protected RegisterPop() {
-        super(null);
+    public RegisterPop(Context context, User userInfo) {
+        super(context);
+        this.context = context;
+        this.userInfo = userInfo;
     }
 }
