@@ -1,5 +1,7 @@
 package com.gallarex.social.view.pop;
 
+import android.content.Context;
+
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,8 +64,9 @@ public class MatchingPop extends FullScreenPopupView {
         this.delayListener = callBack;
     }
 
-    protected MatchingPop() {
-        super(null);
+    public MatchingPop(Context context, String avatarPath) {
+        super(context);
+        this.avatarPath = avatarPath;
     }
 
     public interface OnDelayListener{

@@ -84,8 +84,10 @@ public class NewFindPop extends CenterPopupView {
         this.shakeListener = callBack;
     }
 
-    protected NewFindPop() {
-        super(null);
+    public NewFindPop(Context context, User userInfo) {
+        super(context);
+        this.context = context;
+        this.userInfo = userInfo;
     }
 
     public interface OnNewFindListener{

@@ -105,7 +105,8 @@ public class SocialPop extends CenterPopupView {
         return R.layout.pop_social;
     }
 
-    protected SocialPop() {
-        super(null);
+    public SocialPop(Context context, User socialInfo) {
+        super(context);
+        this.socialInfo = socialInfo;
     }
 }

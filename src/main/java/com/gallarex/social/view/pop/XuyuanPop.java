@@ -1,5 +1,7 @@
 package com.gallarex.social.view.pop;
 
+import android.content.Context;
+
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,8 +39,11 @@ public class XuyuanPop extends CenterPopupView {
     private List<OptionItem> pageItems;
     private String selectedValue;
 
-    protected XuyuanPop() {
-        super(null);
+    public XuyuanPop(Context context, List<OptionItem> allItems) {
+        super(context);
+        this.allItems = allItems;
+        // The first page is shown in bindViews, so the change image starts from its end.
+        endIndex = 10;
     }
 
     /**
