@@ -41,13 +41,17 @@ public abstract class TestBackend {
         return server;
     }
 
-    /** Lets the app's 500 ms double-tap guard (ClickThrottle) pass the next tap. */
+    /**
+     * Lets the app's 500 ms double-tap guard (ClickThrottle) pass the next tap; answers that came
+     * in meanwhile are handled first, as they would be before a person's next tap.
+     */
     public static void waitOutClickThrottle() {
         try {
             Thread.sleep(600);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
