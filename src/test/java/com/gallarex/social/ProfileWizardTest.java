@@ -32,12 +32,12 @@ import com.gallarex.social.view.activity.register.NickActivity;
 import com.gallarex.social.view.activity.register.second.InformationActivity;
 import com.gallarex.social.view.activity.register.second.MyTagActivity;
 import com.gallarex.social.view.activity.register.second.SchoolActivity;
-import com.gallarex.social.view.pop.RegisterPop;
-import com.lxj.xpopup.XPopup;
 import com.gallarex.social.view.activity.register.second.SocialNumActivity;
 import com.gallarex.social.view.activity.register.second.UserResultActivity;
 import com.gallarex.social.view.activity.user.InitActivity;
 import com.gallarex.social.view.activity.user.JoinActivity;
+import com.gallarex.social.view.pop.RegisterPop;
+import com.lxj.xpopup.XPopup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

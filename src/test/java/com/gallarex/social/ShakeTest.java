@@ -16,8 +16,8 @@ import com.gallarex.social.common.internal.UserSession;
 import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.network.ImRepository;
 import com.gallarex.social.view.activity.ChatActivity;
-import com.gallarex.social.view.activity.YaoActivity;
 import com.gallarex.social.view.activity.MemberActivity2;
+import com.gallarex.social.view.activity.YaoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

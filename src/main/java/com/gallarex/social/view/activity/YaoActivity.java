@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.gallarex.social.R;
 import com.gallarex.social.common.d.BaseActivity;
-import com.gallarex.social.view.activity.user.VipActivity;
 import com.gallarex.social.view.pop.FindResultPop;
 import com.gallarex.social.view.pop.VIPYaoPop;
 import com.lxj.xpopup.XPopup;

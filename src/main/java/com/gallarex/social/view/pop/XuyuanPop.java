@@ -1,8 +1,7 @@
 package com.gallarex.social.view.pop;
 
-import android.content.Context;
-
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
