@@ -1,15 +1,20 @@
 package com.gallarex.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gallarex.social.view.activity.CalendarActivity;
+import com.gallarex.social.view.activity.MemberActivity2;
+import com.gallarex.social.view.activity.PhonebilActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J24: the daily check-in counts once a day. */
+/** J24: the daily check-in counts once a day; the phone-credit page, both from the me page. */
 public class CheckInTest extends TestBackend {
 
     private static String text(CalendarActivity page, int id) {
@@ -19,12 +24,24 @@ public class CheckInTest extends TestBackend {
     @Test
     public void checkInCountsTodayOnce() {
         signIn("13810000021", "签到", "男");
-        CalendarActivity first = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        CalendarActivity first = Robolectric.buildActivity(CalendarActivity.class, fromMePage(R.id.mSignMenu)).setup().get();
         waitFor(() -> text(first, R.id.tv_total).equals("本月签到1天"));
         assertEquals("已连续签到1天", text(first, R.id.tv_continuous));
 
-        CalendarActivity again = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        CalendarActivity again = Robolectric.buildActivity(CalendarActivity.class, fromMePage(R.id.mSignMenu)).setup().get();
         waitFor(() -> text(again, R.id.tv_total).equals("本月签到1天"));
         assertEquals("已连续签到1天", text(again, R.id.tv_continuous));
+    }
+
+    @Test
+    public void phoneCreditPageShowsMembersAndOffersVip() {
+        signIn("13810000022", "小红", "女");
+        signIn("13810000023", "话费", "男");
+        PhonebilActivity page = Robolectric.buildActivity(PhonebilActivity.class, fromMePage(R.id.mPhoneBillMenu)).setup().get();
+        RecyclerView members = page.findViewById(R.id.recyclerview);
+        waitFor(() -> members.getChildCount() == 1);
+        assertEquals("小红", ((TextView) members.getChildAt(0).findViewById(R.id.tv_nick)).getText().toString());
+        page.findViewById(R.id.btbuy).performClick();
+        assertEquals(MemberActivity2.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

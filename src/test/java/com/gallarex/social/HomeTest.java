@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,20 +20,23 @@ import android.widget.TextView;
 import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.gallarex.social.common.internal.EventBusHelper;
 import com.gallarex.social.common.internal.UserSession;
+import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.view.activity.ChatActivity;
 import com.gallarex.social.view.activity.CommentActivity;
 import com.gallarex.social.view.activity.MainActivity;
 import com.gallarex.social.view.activity.NotificationActivity;
 import com.gallarex.social.view.activity.SelectGenderActivity;
 import com.gallarex.social.view.activity.SystemMsgActivity;
+import com.gallarex.social.view.activity.register.GenderSelectActivity;
 import com.gallarex.social.view.activity.feed.FeedMsgActivity;
 import com.gallarex.social.view.activity.msg.LoveMeActivity;
 import com.gallarex.social.view.activity.user.EntryActivity2;
 import com.gallarex.social.view.activity.user.JoinActivity;
+import com.gallarex.social.view.adapter.FragmentTabAdapter;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.feed.model.Event;
 import app.model.filter.User;
 
 /** J6: the home screen, its tabs, IM login, config, location upload and forced sign-out. */
@@ -140,12 +140,7 @@ public class HomeTest extends TestBackend {
 
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
 
-        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLongitude(120.19);
-        fix.setLatitude(30.26);
-        shadowOf(lm).simulateLocation(fix);
+        locatedAt(120.19, 30.26);
         assertEquals(4, answerPermission(main, true));
 
         // PUT /user/location with the platform's fix
@@ -156,6 +151,8 @@ public class HomeTest extends TestBackend {
 
     @Test
     public void nearbyPageWaitsForLocationPermission() {
+        signIn("13710000011", "阿哲", "男");
+        ApiClient.instance.getApiService().setUser("浙江", "杭州", "120.2", "30.3").toBlocking().single();
         signIn("13710000005", "阿丽", "女");
         MainActivity main = home(new Intent());
         ViewPager pager = main.findViewById(R.id.viewPager);
@@ -168,9 +165,13 @@ public class HomeTest extends TestBackend {
         assertEquals(main.getString(R.string.text_location_denied), ShadowToast.getTextOfLatestToast());
         assertEquals(0, pager.getCurrentItem());
 
+        locatedAt(120.19, 30.26);
         pager.setCurrentItem(1);
         answerPermission(main, true);
         assertEquals(1, pager.getCurrentItem());
+        // the nearby page, shown once without a fix, loads again with it: the member near shows a distance
+        RecyclerView nearby = ((Fragment) ((FragmentTabAdapter) pager.getAdapter()).getItem(1)).getView().findViewById(R.id.mList);
+        waitFor(() -> nearby.getChildCount() == 1 && nearby.getChildAt(0).findViewById(R.id.tv_distance).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -184,10 +185,13 @@ public class HomeTest extends TestBackend {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("小雨", ((TextView) list.getChildAt(0).findViewById(R.id.mNickText)).getText().toString());
 
-        // opening the chat reads it: the unread badge goes
+        // 全部已读: the tab bar's badge goes (the row has a badge of the same id)
+        View tabBadge = ((View) main.findViewById(R.id.mTabMessage).getParent()).findViewById(R.id.mUnreadText);
+        assertEquals(View.VISIBLE, tabBadge.getVisibility());
+        main.findViewById(R.id.mReadAllMenu).performClick();
+        waitFor(() -> tabBadge.getVisibility() == View.GONE);
         list.getChildAt(0).findViewById(R.id.mUserLayout).performClick();
         assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> main.findViewById(R.id.mUnreadText).getVisibility() == View.GONE);
 
         int[] menus = {R.id.mCommentMenu, R.id.mNotificationMenu, R.id.mSystemMenu, R.id.mFeedMsgMenu, R.id.mLoveMenu};
         Class<?>[] screens = {CommentActivity.class, NotificationActivity.class, SystemMsgActivity.class, FeedMsgActivity.class, LoveMeActivity.class};
@@ -201,13 +205,39 @@ public class HomeTest extends TestBackend {
         assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A member who stopped at the SMS code (status 1) or before the entry fee (4), signed in on this phone. */
+    private static void unfinished(String phone, boolean withProfile) {
+        User user = smsSignIn(phone);
+        if (withProfile) {
+            user.setNick("阿新");
+            user.setGender("男");
+            ApiClient.instance.getApiService().initUser(user.getId(), user).toBlocking().single();
+        }
+        UserSession.INSTANCE.saveUser(user);
+    }
+
+    /** The page the reopened app's home screen hands on to, once the member's status is back. */
+    private String routedFromHome() {
+        MainActivity main = home(new Intent());
+        waitFor(main::isFinishing);
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void reopenedAccountIsRoutedByItsStatus() {
+        unfinished("13710000009", false);
+        assertEquals(GenderSelectActivity.class.getName(), routedFromHome());
+        unfinished("13710000010", true);
+        assertEquals(JoinActivity.class.getName(), routedFromHome());
+    }
+
     @Test
     public void forcedSignOutReturnsToWelcome() {
-        signIn("13710000004", "阿强", "男");
+        User me = signIn("13710000004", "阿强", "男");
+        // the account was disabled on the server: signed out, told so, back on the welcome page
+        SERVER.banUser(me.getId(), true);
         MainActivity main = home(new Intent());
-        // the account was closed: signed out, told so, back on the welcome page
-        EventBusHelper.INSTANCE.postEventMessage(Event.EventAction.ACTION_CLOSED_USER);
-        assertTrue(main.isFinishing());
+        waitFor(main::isFinishing);
         assertFalse(UserSession.INSTANCE.isAccountActive());
         assertEquals(EntryActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(main.getString(R.string.text_signed_out_passive), ShadowToast.getTextOfLatestToast());

@@ -36,8 +36,6 @@ import com.gallarex.social.view.activity.register.second.SocialNumActivity;
 import com.gallarex.social.view.activity.register.second.UserResultActivity;
 import com.gallarex.social.view.activity.user.InitActivity;
 import com.gallarex.social.view.activity.user.JoinActivity;
-import com.gallarex.social.view.pop.RegisterPop;
-import com.lxj.xpopup.XPopup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -213,11 +211,9 @@ public class ProfileWizardTest extends TestBackend {
     @Test
     public void secondWizardSavesSchoolContactAndTags() {
         User member = signIn("13700000304", "小周", "女");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RegisterPop registered = new RegisterPop(host, member);
-        new XPopup.Builder(host).asCustom(registered);
-        registered.show();
-        registered.findViewById(R.id.txt_sure).performClick();
+        // the home screen as the entry-fee page opens it: the "registered" popup leads on
+        MainActivity host = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("survey", true)).setup().get();
+        host.findViewById(R.id.txt_sure).performClick();
         SchoolActivity school = Robolectric.buildActivity(SchoolActivity.class, next(host, SchoolActivity.class)).setup().get();
         ((EditText) school.findViewById(R.id.edit_school)).setText("浙江大学");
         school.findViewById(R.id.txt_sure).performClick();

@@ -2,6 +2,10 @@ package com.gallarex.social;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.gallarex.social.common.internal.AuthStore;
@@ -15,6 +19,8 @@ import com.gallarex.social.view.activity.MainActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -75,18 +81,42 @@ public abstract class TestBackend {
      */
     protected static User signIn(String phone, String nick, String gender) {
         ImRepository api = ApiClient.instance.getApiService();
-        api.getAuthCode(phone).toBlocking().single();
-        Auth auth = api.getAuth(phone, SERVER.lastSmsCode(phone)).toBlocking().single().getData();
-        AuthStore.INSTANCE.saveAuth(auth);
-        User user = api.getUser(auth.getUserId()).toBlocking().single().getData();
+        User user = smsSignIn(phone);
         user.setNick(nick);
         user.setGender(gender);
         api.initUser(user.getId(), user).toBlocking().single();
         Order order = api.addOrder(1L, 1).toBlocking().single().getData();
         SERVER.markOrderPaid(order.getId());
-        user = api.getUser(auth.getUserId()).toBlocking().single().getData();
+        user = api.getUser(user.getId()).toBlocking().single().getData();
         UserSession.INSTANCE.saveUser(user);
         return user;
+    }
+
+    /** The SMS-code step alone: the token is saved; the new account still needs its profile (status 1). */
+    protected static User smsSignIn(String phone) {
+        ImRepository api = ApiClient.instance.getApiService();
+        api.getAuthCode(phone).toBlocking().single();
+        Auth auth = api.getAuth(phone, SERVER.lastSmsCode(phone)).toBlocking().single().getData();
+        AuthStore.INSTANCE.saveAuth(auth);
+        return api.getUser(auth.getUserId()).toBlocking().single().getData();
+    }
+
+    /** The phone's network position, as the platform reports it once asked. */
+    protected static void locatedAt(double lon, double lat) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLongitude(lon);
+        fix.setLatitude(lat);
+        shadowOf(lm).simulateLocation(fix);
+    }
+
+    /** What an entry of the home screen's me page starts when tapped. */
+    protected static Intent fromMePage(int entry) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mTabMine).performClick();
+        main.findViewById(entry).performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Before

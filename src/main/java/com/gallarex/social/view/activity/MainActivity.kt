@@ -10,15 +10,20 @@ import app.presenter.view.UnreadView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.gallarex.social.R
 import com.gallarex.social.common.d.BaseActivity
+import com.gallarex.social.common.internal.EventBusHelper
 import com.gallarex.social.common.internal.LocationHolder
 import com.gallarex.social.common.internal.LocationService
 import com.gallarex.social.common.internal.UserSession
 import com.gallarex.social.common.internal.showToast
+import com.gallarex.social.view.activity.register.GenderSelectActivity
 import com.gallarex.social.view.activity.user.EntryActivity2
+import com.gallarex.social.view.activity.user.JoinActivity
 import com.gallarex.social.view.fragment.ContainerFragment2
 import com.gallarex.social.view.fragment.MessageFragment
 import com.gallarex.social.view.fragment.MineNewFragment
 import com.gallarex.social.view.fragment.NormalMatchFragment
+import com.gallarex.social.view.pop.RegisterPop
+import com.lxj.xpopup.XPopup
 import com.tencent.imsdk.ext.message.TIMConversationExt
 import com.tencent.imsdk.ext.message.TIMManagerExt
 import org.greenrobot.eventbus.Subscribe
@@ -69,6 +74,8 @@ class MainActivity : BaseActivity<UnreadView, LoginPresenter>(true), UnreadView 
             MainActivityPermissionsKt.checkPermissonWithPermissionCheck(this)
         }
         if (intent.getBooleanExtra("survey", false)) {
+            // 刚入会：注册成功提示（可继续完善资料），再填问卷
+            UserSession.getUser()?.let { XPopup.Builder(this).asCustom(RegisterPop(this, it)).show() }
             showSurvey()
         }
     }
@@ -118,14 +125,27 @@ class MainActivity : BaseActivity<UnreadView, LoginPresenter>(true), UnreadView 
         if (refreshing) refreshUnread()
     }
 
+    /** 取回的账号状态（LoginPresenter.loadUser）：与登录时一样分流 */
     override fun showUnread(count: Int) {
         refreshUnread()
+        val user = UserSession.getUser() ?: return
+        when (count) {
+            1 -> {
+                GenderSelectActivity.start(this, user)
+                finish()
+            }
+            // 被封禁或禁用：走账号关闭的流程
+            2, 3 -> EventBusHelper.INSTANCE.postEventMessage(Event.EventAction.ACTION_CLOSED_USER)
+            // 未交入会费：入会页会关闭首页
+            4 -> JoinActivity.start(this, user)
+        }
     }
 
     /** 消息标签的未读角标：所有会话未读数之和 */
     private fun refreshUnread() {
         val unread = TIMManagerExt.getInstance().conversationList.sumOf { TIMConversationExt(it).unreadMessageNum }
-        val badge = findViewById<TextView>(R.id.mUnreadText)
+        // 标签栏里的角标（消息页的会话行也有 mUnreadText）
+        val badge = (findViewById<View>(R.id.mTabMessage).parent as View).findViewById<TextView>(R.id.mUnreadText)
         badge.text = if (unread < 100) unread.toString() else "…"
         badge.visibility = if (unread > 0) View.VISIBLE else View.GONE
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.gallarex.social.R
+import com.gallarex.social.common.d.BaseFragment
 import com.gallarex.social.common.internal.showToast
 import com.gallarex.social.view.adapter.FragmentTabAdapter
 import com.gallarex.social.view.fragment.ListFragment.Companion.ListType
@@ -66,8 +67,10 @@ class ContainerFragment2 : Fragment() {
         })
     }
 
+    /** 获得定位权限后切到附近页：该页已无定位加载过一次，显示时带定位重新加载 */
     fun selectTab(page: Int) {
         currentPage = page
+        ((viewPager.adapter as FragmentTabAdapter).getItem(page) as BaseFragment<*, *>).setNeedRefresh(true)
         viewPager.currentItem = page
     }
 

@@ -14,11 +14,14 @@ import com.gallarex.social.common.internal.UserSession
 import com.gallarex.social.common.internal.formatDate
 import com.gallarex.social.common.internal.hide
 import com.gallarex.social.common.internal.show2
+import com.gallarex.social.view.activity.CalendarActivity
 import com.gallarex.social.view.activity.CertActivity
 import com.gallarex.social.view.activity.FemaleCertActivity
 import com.gallarex.social.view.activity.MemberActivity2
+import com.gallarex.social.view.activity.PhonebilActivity
 import com.gallarex.social.view.activity.ProfileActivity
 import com.gallarex.social.view.activity.SettingsActivity
+import com.gallarex.social.view.activity.YaoActivity
 import com.gallarex.social.view.activity.user.AuthCenterActivity
 import app.feed.model.Event
 import app.feed.presenter2.EmptyPresenter
@@ -66,6 +69,15 @@ class MineNewFragment :BaseFragment<BaseView, EmptyPresenter>(true),BaseView {
         }
         mPhotoCertMenu.onClick {
             startActivity(Intent(context, FemaleCertActivity::class.java))
+        }
+        mSignMenu.onClick {
+            startActivity(Intent(context, CalendarActivity::class.java))
+        }
+        mPhoneBillMenu.onClick {
+            startActivity(Intent(context, PhonebilActivity::class.java))
+        }
+        mShakeMenu.onClick {
+            startActivity(Intent(context, YaoActivity::class.java))
         }
         setupUser()
     }
