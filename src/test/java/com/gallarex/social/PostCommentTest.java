@@ -2,13 +2,17 @@ package com.gallarex.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,16 +23,20 @@ import com.gallarex.social.view.activity.feed.FeedActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.feed.model.Comment;
 import app.feed.model.Feed;
+import app.feed.model.FeedModel;
 import app.model.filter.User;
 
-/** J9: a post's page with its comments, written through the text editor. */
+/** J9: a post's page with its comments, written through the text editor; its members-only photos and its own menu. */
 public class PostCommentTest extends ListScreens {
 
     /** The post's page, opened from its row on the moments tab. */
@@ -114,5 +122,36 @@ public class PostCommentTest extends ListScreens {
         assertNull(row(reloaded, "@Bella91一起读"));
         waitFor(() -> comments(postOf(anna.getId())).size() == 1);
         assertTrue(row(reloaded, "我也在看") != null);
+    }
+
+    @Test
+    public void membersOnlyPhotosAreLockedForNonMembersAlone() {
+        member("13720000921", "Anna92", "女", "杭州", 120.16, 30.27);
+        api().addFeed(new FeedModel("Anna92 的私照", new ArrayList<>(List.of("files/1")), true, null)).toBlocking().single();
+        User carl = member("13720000922", "Carl92", "男", "杭州", 120.15, 30.28);
+        assertEquals(View.VISIBLE, openPost("Anna92 的私照").findViewById(R.id.mLockLayout).getVisibility());
+        makeVip(carl);
+        assertNotEquals(View.VISIBLE, openPost("Anna92 的私照").findViewById(R.id.mLockLayout).getVisibility());
+    }
+
+    @Test
+    public void theAuthorsDeleteOnThePostPageDeletesThePost() {
+        member("13720000931", "Anna93", "女", "杭州", 120.16, 30.27);
+        PostFeedTest.post("Anna93 的旧照");
+        // the author's own posts are on the "me" tab, which loads with the phone's position
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        locatedAt(LON, LAT);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mTabMine).performClick();
+        RecyclerView own = main.findViewById(R.id.mList);
+        waitFor(() -> row(own, "Anna93 的旧照") != null);
+        waitOutClickThrottle();
+        row(own, "Anna93 的旧照").findViewById(R.id.mRootLayout).performClick();
+        FeedActivity post = Robolectric.buildActivity(FeedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        post.findViewById(R.id.mMenuImage).performClick();
+        post.findViewById(R.id.jubao_shanchu).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(post::isFinishing);
+        assertNull(PostFeedTest.onServer("Anna93 的旧照"));
     }
 }

@@ -30,7 +30,7 @@ import java.time.Duration;
 import app.model.filter.Order;
 import app.model.filter.User;
 
-/** J18: shake the phone on YaoActivity to meet someone (nothing in the app opens YaoActivity). */
+/** J18: shake the phone on YaoActivity to meet someone (opened from the me page). */
 public class ShakeTest extends TestBackend {
 
     private final ImRepository api = ApiClient.instance.getApiService();
@@ -46,17 +46,21 @@ public class ShakeTest extends TestBackend {
         return u;
     }
 
-    /** YaoActivity on a phone with an accelerometer, shaken hard once. */
+    /** YaoActivity, opened from the me page, on a phone with an accelerometer, shaken hard once. */
     private static YaoActivity shaken() {
-        ActivityController<YaoActivity> c = Robolectric.buildActivity(YaoActivity.class).create();
+        ActivityController<YaoActivity> c = Robolectric.buildActivity(YaoActivity.class, fromMePage(R.id.mShakeMenu)).create();
         SensorManager sm = (SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         YaoActivity yao = c.start().resume().visible().get();
+        shake(sm);
+        return yao;
+    }
+
+    private static void shake(SensorManager sm) {
         pause();
         reading(sm, 0f);
         pause();
         reading(sm, 300f);
-        return yao;
     }
 
     // the screen reads the wall clock: readings under 100 ms apart are dropped
@@ -102,5 +106,8 @@ public class ShakeTest extends TestBackend {
         waitFor(() -> yao.findViewById(R.id.img_vip_pop) != null);
         yao.findViewById(R.id.img_vip_pop).performClick();
         assertEquals(MemberActivity2.class.getName(), shadowOf(yao).getNextStartedActivity().getComponent().getClassName());
+        // back from the member page, the phone is shaken again: the shake is heard
+        shake((SensorManager) yao.getSystemService(Context.SENSOR_SERVICE));
+        waitFor(() -> yao.findViewById(R.id.img_vip_pop) != null);
     }
 }

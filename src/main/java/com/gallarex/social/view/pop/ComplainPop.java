@@ -66,7 +66,7 @@ public class ComplainPop extends BottomPopupView {
             @Override
             public void onClick(View view) {
                 if (selectCallback != null) {
-                    selectCallback.onResult("对方资料作家");
+                    selectCallback.onResult("对方资料作假");
                 }
                 dismiss();
             }

@@ -9,7 +9,7 @@ import com.gallarex.social.view.activity.MemberActivity2;
 import com.lxj.xpopup.core.CenterPopupView;
 
 /**
- * Like VIPPop, plus a close image that notifies an optional YaoCallBack.
+ * Like VIPPop; its image and its close image both notify an optional YaoCallBack.
  */
 public class VIPYaoPop extends CenterPopupView {
 
@@ -28,8 +28,11 @@ public class VIPYaoPop extends CenterPopupView {
         vipImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This path never calls onClosed; only the close image does.
+                // The shake is re-armed here too, for when the member comes back.
                 MemberActivity2.Companion.start(context);
+                if (yaoCallBack != null) {
+                    yaoCallBack.onClosed();
+                }
                 dismiss();
             }
         });
@@ -61,7 +64,7 @@ public class VIPYaoPop extends CenterPopupView {
     }
 
     /**
-     * Fired only from the close image, not after opening the member screen.
+     * Fired from the close image and after opening the member screen.
      */
     public interface YaoCallBack {
         void onClosed();

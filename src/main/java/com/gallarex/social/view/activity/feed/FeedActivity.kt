@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.afollestad.materialdialogs.MaterialDialog
 import com.gallarex.social.R
 import com.gallarex.social.common.d.BaseActivity
 import com.gallarex.social.common.internal.AppConfigStore
@@ -47,6 +48,7 @@ import app.feed.model.UserUpdateEvent
 import app.feed.FeedLikeDto
 import app.model.filter.User
 import app.feed.presenter.FeedPresenter
+import app.feed.presenter.FeedPresenter2
 import app.presenter.view.map.LikeListView
 
 import kotlinx.android.synthetic.main.activity_feed.*
@@ -85,7 +87,7 @@ class FeedActivity : BaseActivity<LikeListView, FeedPresenter>(true), LikeListVi
         mHeader.findViewById<TextView>(R.id.mContentText)!!.visibility =
             if (mFeed.content.isNullOrBlank()) View.GONE else View.VISIBLE
         // flag handed to the media view for secret feeds of other users
-        val lockSecret = mFeed.secret && !UserSession.isCurrentUser(mUser.id) && UserSession.user?.level != 0
+        val lockSecret = mFeed.secret && !UserSession.isCurrentUser(mUser.id) && !UserSession.hasLevel()
         mHeader.findViewById<FeedView>(R.id.mFeedView)!!.setItemClickListener(this)
         mHeader.findViewById<FeedView>(R.id.mFeedView)!!.bindImages(mFeed.medium, lockSecret)
         mHeader.findViewById<TextView>(R.id.mInfoText)!!.text = formatTimeAgo(mFeed.createTime)
@@ -200,6 +202,14 @@ class FeedActivity : BaseActivity<LikeListView, FeedPresenter>(true), LikeListVi
             override fun onDelete() {
                if (!UserSession.isAccountActive()){
                    finish()
+               }else if (isMine){
+                   // 自己的动态：确认后删除（FeedDeleteEvent 关闭本页）
+                   MaterialDialog.Builder(this@FeedActivity)
+                       .content(R.string.text_delete_hint)
+                       .negativeText(R.string.text_cancel)
+                       .positiveText(R.string.text_confirm)
+                       .onPositive { _, _ -> FeedPresenter2().deleteFeed(this@FeedActivity, mFeed) }
+                       .show()
                }else{
                    ReportActivity.start(this@FeedActivity, 1, mFeed.id)
                }

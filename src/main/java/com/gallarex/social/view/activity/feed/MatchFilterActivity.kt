@@ -130,6 +130,11 @@ class MatchFilterActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() {
         }
 
 
+        // 只勾选已保存的方式：0 智能推荐，2 附近的人，3 其他城市（都不勾）
+        val nearby = spUtils.getInt("nearby", 0)
+        findViewById<ImageView>(R.id.img_zhineng).visibility = if (nearby == 0) View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.img_fujin).visibility = if (nearby == 2) View.VISIBLE else View.GONE
+
         if (TextUtils.isEmpty(findViewById<TextView>(R.id.tv_city).getText()) && findViewById<TextView>(R.id.tv_city).getText() == "不限") {
             findViewById<ImageView>(R.id.img_zhineng).visibility = View.GONE
             findViewById<ImageView>(R.id.img_fujin).visibility = View.GONE
