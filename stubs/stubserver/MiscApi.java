@@ -30,7 +30,7 @@ final class MiscApi {
 
     // ---- orders
 
-    // PUT order product= method=: an unpaid order; Order.param carries what the payment client needs.
+    // PUT order product= method=: an unpaid order; Order.param carries WeChat's pay request fields.
     JsonElement addOrder(Req r) {
         Store.User me = s.user(r.me());
         Store.Product p = s.products.get(r.needLong("product"));
@@ -46,12 +46,15 @@ final class MiscApi {
         o.method = r.intOr("method", 0);
         o.createTime = System.currentTimeMillis();
         s.orders.put(o.id, o);
+        // WeChat's pay request fields, as PaymentManager reads them (made up: nothing pays by itself)
         JsonObject param = new JsonObject();
-        param.addProperty("orderId", o.id);
-        param.addProperty("productId", p.id);
-        param.addProperty("name", p.name);
-        param.addProperty("price", p.salePrice);
-        param.addProperty("method", o.method);
+        param.addProperty("appid", "wx0000000000000000");
+        param.addProperty("partnerid", "1900000109");
+        param.addProperty("prepayid", "wx" + o.id);
+        param.addProperty("package", "Sign=WXPay");
+        param.addProperty("noncestr", s.hex(16));
+        param.addProperty("timestamp", Long.toString(o.createTime / 1000));
+        param.addProperty("sign", s.hex(16).toUpperCase());
         JsonObject out = new JsonObject();
         out.addProperty("id", o.id);
         out.addProperty("param", param.toString());

@@ -2,6 +2,7 @@ package com.gallarex.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ public class JoinFeeTest extends TestBackend {
         WXAPIFactory.lastRequest = null;
         join.findViewById(R.id.mJoinButton).performClick();
         waitFor(() -> WXAPIFactory.lastRequest instanceof PayReq);
+        assertNotNull(((PayReq) WXAPIFactory.lastRequest).prepayId);
     }
 
     /** WeChat's answer reaching the app. */
