@@ -446,12 +446,13 @@ final class UserApi {
         return null;
     }
 
-    // POST /chat who= content=: 200 lets the message go; 403 for a non-VIP writing to a non-friend, or across a block.
+    // POST /chat who= content=: 200 lets the message go; 403 for a non-VIP writing to a non-friend
+    // (anyone may write to the support account), or across a block.
     JsonElement chat(Req r) {
         Store.User me = s.active(r.me());
         long who = target(r, "who", me.id);
         if (s.blockedEither(me.id, who)) throw new Req.Fail(403, "你们之间存在拉黑关系");
-        if (s.level(me) <= 0 && !s.friends(me.id, who)) throw new Req.Fail(403, "对方还不是您的好友");
+        if (s.level(me) <= 0 && who != Store.SERVICE_USER && !s.friends(me.id, who)) throw new Req.Fail(403, "对方还不是您的好友");
         return null;
     }
 
