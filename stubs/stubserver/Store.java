@@ -113,7 +113,8 @@ final class Store {
         String type, name;
     }
 
-    // Products: 1 is the join fee (Config.productJoin), 4/5/6 the VIP month/quarter/year plans VipActivity pays for.
+    // Products: 1 is the join fee (Config.productJoin), 4/5/6 the VIP month/quarter/year plans VipActivity pays for
+    // (at the prices it shows: 99, 169, 249).
     static final long JOIN_PRODUCT = 1;
     final Map<Long, Product> products = new LinkedHashMap<>();
 
@@ -190,9 +191,9 @@ final class Store {
 
     private void seed() {
         products.put(JOIN_PRODUCT, new Product(JOIN_PRODUCT, "入会费", "激活会员资格", false, null, 99f, 49f));
-        products.put(4L, new Product(4, "月度会员", "30天VIP", false, 30, 68f, 38f));
-        products.put(5L, new Product(5, "季度会员", "90天VIP", true, 90, 168f, 98f));
-        products.put(6L, new Product(6, "年度会员", "365天VIP", false, 365, 498f, 298f));
+        products.put(4L, new Product(4, "月度会员", "30天VIP", false, 30, 128f, 99f));
+        products.put(5L, new Product(5, "季度会员", "90天VIP", true, 90, 268f, 169f));
+        products.put(6L, new Product(6, "年度会员", "365天VIP", false, 365, 498f, 249f));
         // The support account the app looks up as user 9999.
         User service = new User();
         service.id = SERVICE_USER;
