@@ -198,6 +198,7 @@ final class Store {
         User service = new User();
         service.id = SERVICE_USER;
         service.nick = "客服";
+        service.avatar = "files/service";
         service.status = NORMAL;
         service.createTime = System.currentTimeMillis();
         users.put(service.id, service);

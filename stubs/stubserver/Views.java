@@ -25,23 +25,30 @@ final class Views {
         return a;
     }
 
+    /** An unset ("") text field is left out, as the app tests unset fields for null. */
+    static void text(JsonObject o, String key, String value) {
+        if (value != null && !value.isEmpty()) o.addProperty(key, value);
+    }
+
     /** A user as viewer sees them; lon/lat are the viewer's position if the request gave one. */
     JsonObject user(Store.User u, Long viewer, Double lon, Double lat) {
         JsonObject o = new JsonObject();
         boolean self = viewer != null && viewer == u.id;
         o.addProperty("id", u.id);
-        o.addProperty("nick", u.nick);
-        o.addProperty("avatar", u.avatar);
-        o.addProperty("gender", u.gender);
+        text(o, "nick", u.nick);
+        text(o, "avatar", u.avatar);
+        text(o, "gender", u.gender);
         o.addProperty("level", s.level(u));
         o.addProperty("status", u.status);
-        o.addProperty("birthday", u.birthday);
-        o.addProperty("age", age(u.birthday));
-        o.addProperty("constellation", constellation(u.birthday));
-        o.addProperty("province", u.province);
-        o.addProperty("city", u.city);
-        o.addProperty("occupation", u.occupation);
-        o.addProperty("intro", u.intro);
+        if (u.birthday != 0) {
+            o.addProperty("birthday", u.birthday);
+            o.addProperty("age", age(u.birthday));
+            o.addProperty("constellation", constellation(u.birthday));
+        }
+        text(o, "province", u.province);
+        text(o, "city", u.city);
+        text(o, "occupation", u.occupation);
+        text(o, "intro", u.intro);
         o.addProperty("income", u.income);
         o.addProperty("height", u.height);
         o.addProperty("weight", u.weight);

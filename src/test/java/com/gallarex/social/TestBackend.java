@@ -71,7 +71,7 @@ public abstract class TestBackend {
 
     /**
      * Signs a new member in through the app's own API client, as the app would: SMS code, profile
-     * (nick, gender), a paid join order; the session is saved like after a real sign-in.
+     * (nick, gender, avatar), a paid join order; the session is saved like after a real sign-in.
      */
     protected static User signIn(String phone, String nick, String gender) {
         ImRepository api = ApiClient.instance.getApiService();
@@ -81,6 +81,7 @@ public abstract class TestBackend {
         User user = api.getUser(auth.getUserId()).toBlocking().single().getData();
         user.setNick(nick);
         user.setGender(gender);
+        user.setAvatar("files/avatar" + phone);
         api.initUser(user.getId(), user).toBlocking().single();
         Order order = api.addOrder(1L, 1).toBlocking().single().getData();
         SERVER.markOrderPaid(order.getId());
