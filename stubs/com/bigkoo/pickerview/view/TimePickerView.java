@@ -1,8 +1,11 @@
 // Stand-in for Android-PickerView's TimePickerView (com.contrarywind:Android-PickerView ships only
 // as an AAR): one NumberPicker per shown field (year … second), kept inside the date range.
-// Fields that are not shown keep the value of the initial date.
+// Fields that are not shown keep the value of the initial date. A custom layout's own wheels
+// (NumberPickers with the library's ids year, month, day, hour, min, second) are the ones filled.
 package com.bigkoo.pickerview.view;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -14,6 +17,7 @@ public class TimePickerView extends BasePickerView {
 
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
+    private static final String[] IDS = {"year", "month", "day", "hour", "min", "second"};
 
     private final NumberPicker[] wheels = new NumberPicker[FIELDS.length];
     private final Calendar start;
@@ -27,19 +31,25 @@ public class TimePickerView extends BasePickerView {
         current = options.date != null ? (Calendar) options.date.clone() : Calendar.getInstance();
         clamp();
 
+        ViewGroup group = initViews("timepicker");
         LinearLayout row = new LinearLayout(context);
         for (int i = 0; i < FIELDS.length; i++) {
-            if (i >= options.type.length || !options.type[i]) continue;
-            NumberPicker wheel = new NumberPicker(context);
+            // A custom layout's own wheel (the library's ids year … second) is filled; otherwise one is added.
+            int id = context.getResources().getIdentifier(IDS[i], "id", context.getPackageName());
+            View own = id != 0 ? group.findViewById(id) : null;
+            boolean shown = i < options.type.length && options.type[i];
+            if (own != null && !shown) own.setVisibility(View.GONE);
+            if (!shown) continue;
+            NumberPicker wheel = own instanceof NumberPicker ? (NumberPicker) own : new NumberPicker(context);
             wheel.setWrapSelectorWheel(false);
             String label = i < options.labels.length && options.labels[i] != null ? options.labels[i] : "";
             wheel.setFormatter(value -> value + label);
             int field = FIELDS[i];
             wheel.setOnValueChangedListener((picker, oldVal, newVal) -> onWheel(field, newVal));
             wheels[i] = wheel;
-            row.addView(wheel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+            if (wheel != own) row.addView(wheel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         }
-        initViews("timepicker").addView(row);
+        if (row.getChildCount() > 0) group.addView(row);
         refresh();
     }
 
