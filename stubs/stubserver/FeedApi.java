@@ -125,7 +125,9 @@ final class FeedApi {
         long me = s.active(r.me()).id;
         Store.Feed f = feed(r.pathId(0));
         if (s.hidden(me, f.userId)) throw new Req.Fail(403, "你们之间存在拉黑关系");
-        f.thumbs.putIfAbsent(me, System.currentTimeMillis());
+        if (f.thumbs.putIfAbsent(me, System.currentTimeMillis()) == null && f.userId != me) {
+            Notices.send("thumb", f.userId, s.nick(me) + " 赞了你的动态");
+        }
         return null;
     }
 
@@ -172,6 +174,8 @@ final class FeedApi {
         c.userId = me;
         c.createTime = System.currentTimeMillis();
         s.comments.put(c.id, c);
+        if (f.userId != me) Notices.send("comment", f.userId, s.nick(me) + " 评论了你的动态：" + c.content);
+        if (c.to != null && c.to != me && c.to != f.userId) Notices.send("comment", c.to, s.nick(me) + " 回复了你：" + c.content);
         return null;
     }
 

@@ -191,6 +191,7 @@ final class MiscApi {
         if (c == null || c.status != 0) return false;
         c.status = pass ? 1 : 2;
         if (pass && s.users.containsKey(userId)) s.users.get(userId).goddess = 1;
+        Notices.send("notification", userId, pass ? "你的照片认证已通过" : "你的照片认证未通过");
         return true;
     }
 
@@ -237,6 +238,8 @@ final class MiscApi {
         Store.Cert c = s.certs.getOrDefault(userId, Map.of()).get(type);
         if (c == null || c.status != 0) return false;
         c.status = pass ? 1 : 2;
+        String name = new String[]{"职业", "学历", "车辆", "视频"}[type];
+        Notices.send("notification", userId, "你的" + name + "认证" + (pass ? "已通过" : "未通过"));
         return true;
     }
 
@@ -261,8 +264,12 @@ final class MiscApi {
         long me = r.self(r.pathId(0));
         String token = s.lastVerify.get(me);
         if (token == null) throw new Req.Fail(400, "请先上传认证照片");
-        if (!s.verifies.get(token).passed) throw new Req.Fail(400, "实人认证未通过");
+        if (!s.verifies.get(token).passed) {
+            Notices.send("notification", me, "实人认证未通过");
+            throw new Req.Fail(400, "实人认证未通过");
+        }
         s.user(me).real = true;
+        Notices.send("notification", me, "实人认证已通过");
         return null;
     }
 

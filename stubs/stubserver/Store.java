@@ -249,6 +249,12 @@ final class Store {
         return u;
     }
 
+    /** How a member is named in the notices sent about them. */
+    String nick(long id) {
+        User u = users.get(id);
+        return u == null || u.nick.isEmpty() ? "有人" : u.nick;
+    }
+
     /** VIP level, 0 once the membership has expired. */
     int level(User u) {
         return u.expireTime != null && u.expireTime > System.currentTimeMillis() ? u.level : 0;

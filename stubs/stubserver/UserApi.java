@@ -336,7 +336,9 @@ final class UserApi {
         long me = s.active(r.self(r.pathId(0))).id;
         long which = target(r, "which", me);
         if (s.blockedEither(me, which)) throw new Req.Fail(400, "你们之间存在拉黑关系");
-        Store.of(s.follows, me).putIfAbsent(which, System.currentTimeMillis());
+        if (Store.of(s.follows, me).putIfAbsent(which, System.currentTimeMillis()) == null) {
+            Notices.send("follow", which, s.nick(me) + " 关注了你");
+        }
         return null;
     }
 
@@ -371,6 +373,7 @@ final class UserApi {
         long me = r.self(r.pathId(0));
         long which = target(r, "which", me);
         Store.of(s.visits, which).put(me, System.currentTimeMillis());
+        Notices.send("visitor", which, s.nick(me) + " 看过你");
         return null;
     }
 
@@ -443,6 +446,7 @@ final class UserApi {
         long to = target(r, "to", me);
         if (s.blockedEither(me, to)) throw new Req.Fail(403, "你们之间存在拉黑关系");
         s.greetings.computeIfAbsent(me, k -> new java.util.LinkedHashMap<>()).put(to, r.need("content"));
+        Notices.send("hi", to, s.nick(me) + " 向你打了招呼");
         return null;
     }
 

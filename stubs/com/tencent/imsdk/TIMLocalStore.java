@@ -4,6 +4,9 @@
 // Not an SDK class; used only by the stand-ins.
 package com.tencent.imsdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -71,6 +74,22 @@ public final class TIMLocalStore {
         }
         cb.onSuccess(msg);
         TIMManager.getInstance().pushNew();
+    }
+
+    // A text notice from a system account (peer, e.g. "sys_follow") in owner's conversation with it, as
+    // the IM server delivers the backend's notices; message listeners hear of it on the main thread.
+    public static void notice(String peer, String owner, String text) {
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        msg.self = false;
+        msg.sender = peer;
+        synchronized (TIMLocalStore.class) {
+            conversation(owner, TIMConversationType.C2C, peer).messages.add(msg);
+            NEW.computeIfAbsent(owner, k -> new ArrayList<>()).add(msg);
+        }
+        new Handler(Looper.getMainLooper()).post(() -> TIMManager.getInstance().pushNew());
     }
 
     static synchronized List<TIMMessage> takeNew(String owner) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.feed.model.Certificate;
 import app.feed.model.Comment;
 import app.feed.model.FeedModel;
 import app.model.filter.User;
@@ -108,5 +110,33 @@ public class NoticesTest extends TestBackend {
         assertEquals(1, conversation.getUnreadMessageNum());
         controller.pause().stop().destroy();
         assertEquals(0, conversation.getUnreadMessageNum());
+    }
+
+    @Test
+    public void followCommentAndReviewArriveAsNoticesThatTheirScreensRead() {
+        User a = signIn("13750000027", "阿诺", "男");
+        api.addFeed(new FeedModel("山顶日出", new ArrayList<>(), false, null)).toBlocking().single();
+        long feedId = api.getFeedList(0, 0, a.getId(), null, 20, 0.0, 0.0).toBlocking().single().getData().get(0).getId();
+        api.addCertification(new Certificate(Certificate.TYPE_VID, List.of("files/v27"), null, 0), a.getId()).toBlocking().single();
+        SERVER.reviewCertification(a.getId(), Certificate.TYPE_VID, false);
+        User b = signIn("13750000028", "小琪", "女");
+        api.addFollowing(a.getId(), b.getId()).toBlocking().single();
+        api.addComment(feedId, "真壮观", null).toBlocking().single();
+        ChatTest.signInAgain("13750000027");
+
+        // the review, the follow and the comment count on the messages tab
+        MainActivity main = messagesTab();
+        TextView badge = main.findViewById(R.id.mUnreadText);
+        waitFor(() -> "3".contentEquals(badge.getText()));
+
+        main.findViewById(R.id.mNotificationMenu).performClick();
+        ActivityController<NotificationActivity> system = Robolectric.buildActivity(NotificationActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> shows(system.get().findViewById(R.id.mList), "你的视频认证未通过"));
+        system.pause().stop().destroy();
+
+        main.findViewById(R.id.mFeedMsgMenu).performClick();
+        Robolectric.buildActivity(FeedMsgActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();
+        waitFor(() -> "1".contentEquals(badge.getText()));
     }
 }
