@@ -2,6 +2,9 @@
 // binds a view holder for every adapter position (no recycling), keeps the rows as its children
 // and lays them out one after another (grid rows for GridLayoutManager, bottom-up when reversed).
 // Item decorations add their offsets and draw; the list scrolls by drag and by scrollToPosition.
+// A row that comes into view (laid out or scrolled there) is handed to
+// Adapter.onViewAttachedToWindow: that is when the library would bind it (here all rows are bound
+// up front).
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -28,6 +31,7 @@ public class RecyclerView extends ViewGroup {
     private ItemAnimator itemAnimator;
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private final List<ViewHolder> holders = new ArrayList<>();
+    private final Set<ViewHolder> inView = new HashSet<>();
     private final State state = new State();
     private final Rect insets = new Rect();
     private final Rect offsets = new Rect();
@@ -321,6 +325,36 @@ public class RecyclerView extends ViewGroup {
         int current = vertical ? getScrollY() : getScrollX();
         scrollAlong(Math.max(minScroll, Math.min(maxScroll, current)));
         applyPendingScroll();
+        rowsInView();
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        rowsInView();
+    }
+
+    // Notes which rows show now; the adapter hears of those that were out of view.
+    @SuppressWarnings("unchecked")
+    private void rowsInView() {
+        boolean vertical = vertical();
+        int from = vertical ? getScrollY() : getScrollX();
+        int to = from + (vertical ? getHeight() : getWidth());
+        List<ViewHolder> came = new ArrayList<>();
+        Set<ViewHolder> now = new HashSet<>();
+        for (ViewHolder h : holders) {
+            View v = h.itemView;
+            int start = vertical ? v.getTop() : v.getLeft();
+            int end = vertical ? v.getBottom() : v.getRight();
+            if (v.getVisibility() == GONE || end <= from || start >= to || !v.isLaidOut()) continue;
+            now.add(h);
+            if (!inView.contains(h)) came.add(h);
+        }
+        inView.clear();
+        inView.addAll(now);
+        if (adapter != null) {
+            for (ViewHolder h : came) adapter.onViewAttachedToWindow(h);
+        }
     }
 
     private void applyPendingScroll() {
@@ -420,6 +454,10 @@ public class RecyclerView extends ViewGroup {
 
         public long getItemId(int position) {
             return -1;
+        }
+
+        /** The row came into view. */
+        public void onViewAttachedToWindow(VH holder) {
         }
 
         public final VH createViewHolder(ViewGroup parent, int viewType) {

@@ -1,6 +1,16 @@
 package com.gallarex.social;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,12 +20,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.amap.api.location.AMapLocation;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.network.ImRepository;
 import com.gallarex.social.view.adapter.FragmentTabAdapter;
 import com.gallarex.social.view.fragment.ListFragment;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -44,20 +55,24 @@ abstract class ListScreens extends TestBackend {
         com.gallarex.social.common.internal.UserSession.INSTANCE.saveUser(api().getUser(u.getId()).toBlocking().single().getData());
     }
 
-    /** The list page at position of a ContainerFragment2 shown in the activity, given the AMap fix it asked for. */
-    static ListFragment page(Activity activity, int position) {
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        ListFragment list = (ListFragment) ((FragmentTabAdapter) pager.getAdapter()).getItem(position);
-        list.showLocation(fix());
-        return list;
-    }
-
-    /** The answer to a list's location request (AMap gives none on this host). */
-    static AMapLocation fix() {
-        AMapLocation fix = new AMapLocation("gps");
+    /** Location permission granted, GPS on and the device's fix at (LON, LAT), which the lists ask AMap for. */
+    @Before
+    public void located() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(LON);
         fix.setLatitude(LAT);
-        return fix;
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** The list page at position of a ContainerFragment2 shown in the activity. */
+    static ListFragment page(Activity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        return (ListFragment) ((FragmentTabAdapter) pager.getAdapter()).getItem(position);
     }
 
     /** The first view of the given type under root, or null. */
@@ -83,18 +98,27 @@ abstract class ListScreens extends TestBackend {
         }
     }
 
-    /**
-     * The list reaches its end, as when the user scrolls there: the quick adapter asks its
-     * load-more listener (the stand-in only asks from a footer row, which these adapters leave out).
-     */
+    /** The user drags the list up until its end shows. */
     static void scrolledToTheEnd(Fragment list) {
-        try {
-            Field field = BaseQuickAdapter.class.getDeclaredField("mRequestLoadMoreListener");
-            field.setAccessible(true);
-            ((BaseQuickAdapter.RequestLoadMoreListener) field.get(rowsOf(list).getAdapter())).onLoadMoreRequested();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        RecyclerView rows = rowsOf(list);
+        for (int i = 0; i < 20 && rows.canScrollVertically(1); i++) drag(rows, 0.9f, 0.1f);
+    }
+
+    /** The user pulls the list down to refresh it. */
+    static void pulledDown(Fragment list) {
+        drag(list.getView().findViewById(R.id.mRefresh), 0.1f, 0.9f);
+    }
+
+    /** A finger drag across the view, from and to given as shares of its height. */
+    static void drag(View v, float from, float to) {
+        float x = v.getWidth() / 2f, h = v.getHeight();
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * from, 0));
+        for (int step = 1; step <= 4; step++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x, h * (from + (to - from) * step / 4), 0));
         }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, h * to, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static RecyclerView rowsOf(Fragment list) {

@@ -72,7 +72,6 @@ public class PostFeedTest extends ListScreens {
         main.findViewById(R.id.mTabMine).performClick();
         Fragment mine = fragments(main.getSupportFragmentManager()).get(0);
         MyListFragment own = (MyListFragment) fragments(mine.getChildFragmentManager()).get(0);
-        own.showLocation(fix());
         RecyclerView posts = rowsOf(own);
         waitFor(() -> row(posts, "Carl8 的早餐") != null);
         assertNull(row(posts, "Anna8 的晚霞"));
@@ -114,7 +113,7 @@ public class PostFeedTest extends ListScreens {
         row(feeds, "Anna81 的猫").findViewById(R.id.mMenuImage).performClick();
         feeds.getRootView().findViewById(R.id.lahei).performClick();
         waitFor(() -> onServer("Anna81 的猫") == null);
-        list.showLocation(fix());
+        pulledDown(list);
         waitFor(() -> row(feeds, "Anna81 的猫") == null);
         assertFalse(shadowOf(main).getNextStartedActivity() != null);
     }

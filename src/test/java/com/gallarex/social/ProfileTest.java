@@ -11,17 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-
-import com.amap.api.location.AMapLocation;
 import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.view.activity.MainActivity;
 import com.gallarex.social.view.activity.MemberActivity2;
 import com.gallarex.social.view.activity.feed.FeedActivity;
 import com.gallarex.social.view.activity.user.UserActivity1;
 import com.gallarex.social.view.activity.user.UserActivity2;
-import com.gallarex.social.view.fragment.ListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +27,7 @@ import app.feed.model.FeedModel;
 import app.model.filter.User;
 
 /** J12: a member's profile and posts. */
-public class ProfileTest extends TestBackend {
+public class ProfileTest extends ListScreens {
 
     static View findText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
@@ -63,17 +58,6 @@ public class ProfileTest extends TestBackend {
         return Robolectric.buildActivity(UserActivity1.class, new Intent().putExtra("data", user)).setup().get();
     }
 
-    /** People tab, first page (recommended); the device's location fix is handed over, as AMap answers nothing here. */
-    static ListFragment peopleList(MainActivity main) {
-        ViewPager pager = main.findViewById(R.id.viewPager);
-        ListFragment list = (ListFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
-        AMapLocation fix = new AMapLocation("test");
-        fix.setLongitude(120.19);
-        fix.setLatitude(30.26);
-        list.showLocation(fix);
-        return list;
-    }
-
     static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -85,7 +69,6 @@ public class ProfileTest extends TestBackend {
         User me = signIn("13740000002", "Tom02", "男");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        peopleList(main);
         rowOf(main, "Lily01").performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(UserActivity1.class.getName(), next.getComponent().getClassName());

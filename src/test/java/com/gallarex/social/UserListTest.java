@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gallarex.social.common.internal.AppConfigStore;
 import com.gallarex.social.common.internal.UserSession;
 import com.gallarex.social.common.network.ApiClient;
@@ -21,6 +23,9 @@ import com.gallarex.social.view.activity.user.UserListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.model.filter.User;
 
@@ -94,5 +99,23 @@ public class UserListTest extends TestBackend {
         rows(list).getChildAt(0).findViewById(R.id.mExtraText).performClick();
         waitFor(() -> api.getFollowingList(a.getId(), 0, 20).toBlocking().single().getData().isEmpty());
         assertTrue(shows(rows(list), list.getString(R.string.text_followed_not)));
+    }
+
+    @Test
+    public void theFollowingListPagesWhenScrolledToItsEnd() {
+        List<User> women = new ArrayList<>();
+        for (int i = 0; i < 21; i++) women.add(signIn("137500001" + (10 + i), "小叶" + i, "女"));
+        User a = signIn("13750000099", "阿杰", "男");
+        for (User w : women) api.addFollowing(w.getId(), a.getId()).toBlocking().single();
+
+        MainActivity main = mineTab();
+        main.findViewById(R.id.mFollowingCountText).performClick();
+        UserListActivity list = next(main, UserListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.mList);
+        // pages of 20, newest first
+        waitFor(() -> shows(rows, "小叶1"));
+        assertTrue(!shows(rows, "小叶0"));
+        for (int i = 0; i < 20 && rows.canScrollVertically(1); i++) ListScreens.drag(rows, 0.9f, 0.1f);
+        waitFor(() -> shows(rows, "小叶0"));
     }
 }

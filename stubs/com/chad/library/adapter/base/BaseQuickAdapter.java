@@ -1,8 +1,10 @@
 // Stand-in for com.chad.library BaseRecyclerViewAdapterHelper 2.9 (JitPack only, not on Maven
 // Central). A RecyclerView adapter over a data list: an optional header row (all header views in
 // one vertical layout), one row per item bound by convert(), an empty row while the data is empty,
-// and a load-more row at the end once a load-more listener is set. The next page is asked for
-// only when the load-more row is tapped (in its default or failed state), never by itself.
+// and a load-more row at the end once a load-more listener is set. As in the library, the next page
+// is asked for when the list's last row is bound, i.e. comes into view (the RecyclerView stand-in
+// reports that: the list is scrolled to its end, or its rows don't fill it), while load-more is
+// enabled and idle; a tap on the load-more row (idle or failed) asks too.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -218,6 +220,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
         notifyDataSetChanged();
         mRequestLoadMoreListener.onLoadMoreRequested();
+    }
+
+    @Override
+    public void onViewAttachedToWindow(K holder) {
+        // the last row, whichever it is (adapters that cap getItemCount leave the load-more row out)
+        if (holder.getLayoutPosition() >= getItemCount() - 1 && getLoadMoreViewCount() > 0
+                && mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_DEFAULT) {
+            requestLoadMore();
+        }
     }
 
     // ---- listeners and view types ----
