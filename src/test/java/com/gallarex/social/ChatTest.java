@@ -172,6 +172,13 @@ public class ChatTest extends TestBackend {
         assertEquals("对方还不是您的好友", ShadowToast.getTextOfLatestToast());
         assertEquals(0, unread(b.getId(), a.getId()));
         assertEquals(0, unread(banned.getId(), a.getId()));
+
+        // the support account (客服, user 9999) takes a level-0 member's text
+        imLogin(a.getId());
+        ChatActivity support = openChat(9999);
+        send(support, "怎么开通会员");
+        waitFor(() -> shows(support.findViewById(R.id.mList), "怎么开通会员"));
+        assertEquals(null, shadowOf(support).getNextStartedActivity());
     }
 
     @Test

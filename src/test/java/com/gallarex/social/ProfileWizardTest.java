@@ -132,6 +132,8 @@ public class ProfileWizardTest extends TestBackend {
         gender.findViewById(R.id.txt_next).performClick();
 
         BirthdayActivity birthday = Robolectric.buildActivity(BirthdayActivity.class, next(gender, BirthdayActivity.class)).setup().get();
+        // the layout's own year wheel is the one that shows the date
+        assertEquals(2001, ((android.widget.NumberPicker) birthday.findViewById(R.id.year)).getValue());
         birthday.findViewById(R.id.txt_next).performClick();
 
         HeadImgActivity head = Robolectric.buildActivity(HeadImgActivity.class, next(birthday, HeadImgActivity.class)).setup().get();
