@@ -30,7 +30,7 @@ final class MiscApi {
 
     // ---- orders
 
-    // PUT order product= method=: an unpaid order; Order.param carries what the payment client needs.
+    // PUT order product= method=: an unpaid order; Order.param carries WeChat's pay request fields.
     JsonElement addOrder(Req r) {
         Store.User me = s.user(r.me());
         Store.Product p = s.products.get(r.needLong("product"));
@@ -46,12 +46,15 @@ final class MiscApi {
         o.method = r.intOr("method", 0);
         o.createTime = System.currentTimeMillis();
         s.orders.put(o.id, o);
+        // WeChat's pay request fields, as PaymentManager reads them (made up: nothing pays by itself)
         JsonObject param = new JsonObject();
-        param.addProperty("orderId", o.id);
-        param.addProperty("productId", p.id);
-        param.addProperty("name", p.name);
-        param.addProperty("price", p.salePrice);
-        param.addProperty("method", o.method);
+        param.addProperty("appid", "wx0000000000000000");
+        param.addProperty("partnerid", "1900000109");
+        param.addProperty("prepayid", "wx" + o.id);
+        param.addProperty("package", "Sign=WXPay");
+        param.addProperty("noncestr", s.hex(16));
+        param.addProperty("timestamp", Long.toString(o.createTime / 1000));
+        param.addProperty("sign", s.hex(16).toUpperCase());
         JsonObject out = new JsonObject();
         out.addProperty("id", o.id);
         out.addProperty("param", param.toString());
@@ -188,6 +191,7 @@ final class MiscApi {
         if (c == null || c.status != 0) return false;
         c.status = pass ? 1 : 2;
         if (pass && s.users.containsKey(userId)) s.users.get(userId).goddess = 1;
+        Notices.send("notification", userId, pass ? "你的照片认证已通过" : "你的照片认证未通过");
         return true;
     }
 
@@ -234,6 +238,8 @@ final class MiscApi {
         Store.Cert c = s.certs.getOrDefault(userId, Map.of()).get(type);
         if (c == null || c.status != 0) return false;
         c.status = pass ? 1 : 2;
+        String name = new String[]{"职业", "学历", "车辆", "视频"}[type];
+        Notices.send("notification", userId, "你的" + name + "认证" + (pass ? "已通过" : "未通过"));
         return true;
     }
 
@@ -258,8 +264,12 @@ final class MiscApi {
         long me = r.self(r.pathId(0));
         String token = s.lastVerify.get(me);
         if (token == null) throw new Req.Fail(400, "请先上传认证照片");
-        if (!s.verifies.get(token).passed) throw new Req.Fail(400, "实人认证未通过");
+        if (!s.verifies.get(token).passed) {
+            Notices.send("notification", me, "实人认证未通过");
+            throw new Req.Fail(400, "实人认证未通过");
+        }
         s.user(me).real = true;
+        Notices.send("notification", me, "实人认证已通过");
         return null;
     }
 
