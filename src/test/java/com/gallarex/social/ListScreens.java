@@ -4,10 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -55,18 +51,11 @@ abstract class ListScreens extends TestBackend {
         com.gallarex.social.common.internal.UserSession.INSTANCE.saveUser(api().getUser(u.getId()).toBlocking().single().getData());
     }
 
-    /** Location permission granted, GPS on and the device's fix at (LON, LAT), which the lists ask AMap for. */
+    /** Location permission granted and the device's fix at (LON, LAT), which the lists ask AMap for. */
     @Before
     public void located() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(LON);
-        fix.setLatitude(LAT);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        locatedAt(LON, LAT);
     }
 
     /** The list page at position of a ContainerFragment2 shown in the activity. */

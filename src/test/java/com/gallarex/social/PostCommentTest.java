@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import com.gallarex.social.view.activity.feed.FeedActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,9 +136,7 @@ public class PostCommentTest extends ListScreens {
     public void theAuthorsDeleteOnThePostPageDeletesThePost() {
         member("13720000931", "Anna93", "女", "杭州", 120.16, 30.27);
         PostFeedTest.post("Anna93 的旧照");
-        // the author's own posts are on the "me" tab, which loads with the phone's position
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        locatedAt(LON, LAT);
+        // the author's own posts are on the "me" tab
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mTabMine).performClick();
         RecyclerView own = main.findViewById(R.id.mList);

@@ -14,8 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -115,14 +113,8 @@ public class PublishTest extends TestBackend {
 
     /** Location allowed and a network fix known, so lists can page and reload. */
     static void allowLocation() {
-        Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLongitude(120.19);
-        fix.setLatitude(30.26);
-        shadowOf(lm).simulateLocation(fix);
+        locatedAt(120.19, 30.26);
     }
 
     static Intent next(Activity from, Class<?> expected) {
