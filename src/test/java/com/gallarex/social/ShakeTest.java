@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
 
-import com.gallarex.social.common.internal.UserSession;
 import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.network.ImRepository;
 import com.gallarex.social.view.activity.ChatActivity;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import java.time.Duration;
 
-import app.model.filter.Order;
 import app.model.filter.User;
 
 /** J18: shake the phone on YaoActivity to meet someone (opened from the me page). */
@@ -35,15 +33,9 @@ public class ShakeTest extends TestBackend {
 
     private final ImRepository api = ApiClient.instance.getApiService();
 
-    private User member(String phone, String nick, String gender, boolean vip) {
+    private static void member(String phone, String nick, String gender, boolean vip) {
         User u = signIn(phone, nick, gender);
-        if (vip) {
-            Order order = api.addOrder(4L, 1).toBlocking().single().getData();
-            SERVER.markOrderPaid(order.getId());
-            u = api.getUser(u.getId()).toBlocking().single().getData();
-            UserSession.INSTANCE.saveUser(u);
-        }
-        return u;
+        if (vip) ListScreens.makeVip(u);
     }
 
     /** YaoActivity, opened from the me page, on a phone with an accelerometer, shaken hard once. */
@@ -81,7 +73,7 @@ public class ShakeTest extends TestBackend {
     @Test
     public void shakeShowsAStoredUserToChatWith() {
         member("13760000701", "Bob", "男", false);
-        User ann = member("13760000702", "Ann", "女", true);
+        member("13760000702", "Ann", "女", true);
 
         YaoActivity yao = shaken();
         assertEquals(300L, shadowOf((Vibrator) yao.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
