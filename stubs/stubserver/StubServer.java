@@ -47,6 +47,7 @@ public final class StubServer {
     private final Gson gson = new Gson();
     private HttpServer http;
     private ExecutorService pool;
+    private volatile Pattern outage;
 
     private StubServer() {
         String id = "(\\d+)";
@@ -162,6 +163,15 @@ public final class StubServer {
         synchronized (store) {
             store.reset();
         }
+        outage = null;
+    }
+
+    /**
+     * Test hook: a server outage for requests whose "METHOD path" (path without its leading slash)
+     * matches the regex: they get HTTP 503 until the next reset or a call with null.
+     */
+    public void failRequests(String methodAndPath) {
+        outage = methodAndPath == null ? null : Pattern.compile(methodAndPath);
     }
 
     /** Test hook: the advice texts a user sent. */
@@ -292,7 +302,10 @@ public final class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String raw = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
-            if (raw.equals("upload") && ex.getRequestMethod().equalsIgnoreCase("POST")) {
+            Pattern down = outage;
+            if (down != null && down.matcher(ex.getRequestMethod() + " " + raw).matches()) {
+                send(ex, 503, "text/plain; charset=utf-8", "outage".getBytes(StandardCharsets.UTF_8));
+            } else if (raw.equals("upload") && ex.getRequestMethod().equalsIgnoreCase("POST")) {
                 upload(ex);
             } else if (raw.startsWith("files/") && ex.getRequestMethod().equalsIgnoreCase("GET")) {
                 file(ex, raw.substring(6));
