@@ -168,6 +168,16 @@ public class ProfileWizardTest extends TestBackend {
         assertNull(shadowOf(head).getNextStartedActivity());
     }
 
+    @Test
+    public void failedGenderSaveIsShownAndTheWizardStays() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenderSelectActivity.class).putExtra("user", newUser("13700000305"));
+        GenderSelectActivity gender = Robolectric.buildActivity(GenderSelectActivity.class, intent).setup().get();
+        SERVER.failRequests("POST user/\\d+/gender");
+        gender.findViewById(R.id.txt_next).performClick();
+        waitFor(() -> gender.findViewById(R.id.mbMessage) != null);
+        assertNull(shadowOf(gender).getNextStartedActivity());
+    }
+
     /** Opens a field's text editor and hands back what was typed. */
     private static void edit(Activity form, int menu, String text) {
         form.findViewById(menu).performClick();

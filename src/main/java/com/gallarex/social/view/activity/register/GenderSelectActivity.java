@@ -48,7 +48,7 @@ public class GenderSelectActivity extends AppCompatActivity {
             BirthdayActivity.start(GenderSelectActivity.this,user);
             finish();
         }),(rx.functions.Action1<Throwable>)(throwable -> {
-           ToastHelper.create(GenderSelectActivity.this,throwable.getMessage(),1);
+           ToastHelper.create(GenderSelectActivity.this,throwable.getMessage(),1).enqueue();
         }));
     }
 

@@ -132,7 +132,7 @@ public class MyTagActivity extends BaseActivity<TagView, ProfileEditPresenter> i
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
 
-                if (!view.isSelected()) {
+                if (!selectedTags.contains(allTags.get(position))) {
                     selectedTags.add(allTags.get(position));
                     view.setClickable(false);
                 }
