@@ -70,7 +70,7 @@ class UpTokenActivity : BaseActivity<ProfileView, UploadPresenter>(), ProfileVie
     }
 
     override fun showError(error: Throwable) {
-        Log.e("错误信息", error.message!!)
+        Log.e("错误信息", error.message ?: "")
         showToast(this, error.message ?: "")
     }
 
