@@ -104,13 +104,18 @@ public class ProfileTest extends ListScreens {
     }
 
     @Test
-    public void secondProfileScreenRecordsTheVisit() {
+    public void secondProfileScreenRecordsTheVisitAndFollows() {
         User lily = signIn("13740000005", "Lily05", "女");
         post("lily's day", false);
         User me = signIn("13740000006", "Tom06", "男");
 
+        // the member's own data does not come: the page works from the one passed in
+        SERVER.failRequests("GET user/\\d+");
         UserActivity2 profile = Robolectric.buildActivity(UserActivity2.class, new Intent().putExtra("data", lily)).setup().get();
         rowOf(profile, "lily's day");
         waitFor(() -> SERVER.visited(lily.getId(), me.getId()));
+        waitOutClickThrottle();
+        profile.findViewById(R.id.tv_follow).performClick();
+        waitFor(() -> SERVER.follows(me.getId(), lily.getId()));
     }
 }

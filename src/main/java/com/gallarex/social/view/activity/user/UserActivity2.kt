@@ -86,6 +86,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         rv_normal.adapter = adapter
         // The user passed in the intent is shown at once. The presenter's result then replaces it
         // through showUser and rebinds the views.
+        refreshUserViews()
         getPresenter()?.loadUserInfo(user.id)
         loadFeeds()
 
