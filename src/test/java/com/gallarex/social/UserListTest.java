@@ -118,4 +118,26 @@ public class UserListTest extends TestBackend {
         for (int i = 0; i < 20 && rows.canScrollVertically(1); i++) ListScreens.drag(rows, 0.9f, 0.1f);
         waitFor(() -> shows(rows, "小叶0"));
     }
+
+    @Test
+    public void aFailedVisitorPageShowsOnItsFooterAndATapAsksForItAgain() {
+        User a = signIn("13750000199", "阿明", "男");
+        for (int i = 0; i < 21; i++) {
+            signIn("137500002" + (10 + i), "小花" + i, "女");
+            api.addVisiting(a.getId(), UserSession.INSTANCE.getUserId()).toBlocking().single();
+        }
+        ChatTest.signInAgain("13750000199");
+
+        MainActivity main = mineTab();
+        main.findViewById(R.id.mVisitorMenu).performClick();
+        UserListActivity visitors = next(main, UserListActivity.class);
+        RecyclerView rows = visitors.findViewById(R.id.mList);
+        waitFor(() -> shows(rows, "小花1"));
+        SERVER.failRequests("GET user/\\d+/visitor/new");
+        for (int i = 0; i < 20 && rows.canScrollVertically(1); i++) ListScreens.drag(rows, 0.9f, 0.1f);
+        waitFor(() -> shows(rows, visitors.getString(R.string.text_load_fail)));
+        SERVER.failRequests(null);
+        ((View) rows.findViewById(R.id.mFailLayout).getParent()).performClick();
+        waitFor(() -> shows(rows, "小花0"));
+    }
 }

@@ -159,7 +159,9 @@ class UserListActivity : BaseActivity<SettingView, UserListPresenter>(true),
 
     override fun showError(error: Throwable) {
         showToast(this, error.message ?: "")
-        mAdapter.loadMoreFail()
+        // The failed page is asked for again on the next load-more.
+        if (page > 0) page -= 1
+        if (mType == Type.VISITOR) nAdapter.loadMoreFail() else mAdapter.loadMoreFail()
         mRefresh.isRefreshing = false
     }
 
