@@ -123,6 +123,23 @@ public class PostCommentTest extends ListScreens {
     }
 
     @Test
+    public void aFailedCommentPageIsAskedForAgainByATapOnItsFooter() {
+        User anna = member("13720000941", "Anna94", "女", "杭州", 120.16, 30.27);
+        PostFeedTest.post("Anna94 的猫");
+        for (int i = 0; i < 21; i++) api().addComment(postOf(anna.getId()).getId(), "喵" + i, null).toBlocking().single();
+        member("13720000942", "Carl94", "男", "杭州", 120.15, 30.28);
+        FeedActivity post = openPost("Anna94 的猫");
+        RecyclerView list = post.findViewById(R.id.mList);
+        waitFor(() -> row(list, "喵20") != null);
+        SERVER.failRequests("GET feed/\\d+/comment");
+        for (int i = 0; i < 20 && list.canScrollVertically(1); i++) drag(list, 0.9f, 0.1f);
+        waitFor(() -> row(list, post.getString(R.string.text_load_fail)) != null);
+        SERVER.failRequests(null);
+        row(list, post.getString(R.string.text_load_fail)).performClick();
+        waitFor(() -> row(list, "喵0") != null);
+    }
+
+    @Test
     public void membersOnlyPhotosAreLockedForNonMembersAlone() {
         member("13720000921", "Anna92", "女", "杭州", 120.16, 30.27);
         api().addFeed(new FeedModel("Anna92 的私照", new ArrayList<>(List.of("files/1")), true, null)).toBlocking().single();

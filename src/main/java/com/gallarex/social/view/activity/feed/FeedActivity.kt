@@ -298,7 +298,8 @@ class FeedActivity : BaseActivity<LikeListView, FeedPresenter>(true), LikeListVi
 
     override fun showError(error: Throwable) {
         showToast(this, error.message ?: "")
-        // Marks the load-more footer as failed so a later scroll can try again.
+        // Marks the load-more footer as failed; a tap on it asks for the failed page again.
+        if (page > 0) page--
         commentAdapter.loadMoreFail()
         mRefresh.isRefreshing = false
     }
