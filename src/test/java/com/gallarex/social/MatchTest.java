@@ -206,6 +206,10 @@ public class MatchTest extends TestBackend {
         again.findViewById(R.id.ll_zhineng).performClick();
         again.findViewById(R.id.title_right).performClick();
         waitFor(() -> !allIn(main, "北京"));
+        // the dropped city stays dropped
+        main.findViewById(R.id.img_shaixuan).performClick();
+        MatchFilterActivity third = Robolectric.buildActivity(MatchFilterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("", ((TextView) third.findViewById(R.id.tv_city)).getText().toString());
     }
 
     private static boolean allIn(Activity a, String city) {

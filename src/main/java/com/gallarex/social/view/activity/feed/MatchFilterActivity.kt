@@ -166,13 +166,6 @@ class MatchFilterActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() {
         }
         val titleRight = findViewById<TextView>(R.id.title_right)
         titleRight.setOnClickListener {
-            if (fromType == 1) {
-                // citymode is written before cityMode is recomputed below, so the stored value is
-                // the one held when save was tapped.
-                spUtils.put("citymode", cityMode)
-                spUtils.put("wanderprovince", wanderProvince)
-                spUtils.put("wandercity", wanderCity)
-            }
             if (findViewById<ImageView>(R.id.img_fujin).visibility == View.VISIBLE) {
                 spUtils.put("nearby", 2)
                 cityMode = 0
@@ -191,6 +184,13 @@ class MatchFilterActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() {
                 spUtils.put("nearby", 3)
             } else {
                 cityMode = 0
+            }
+            if (fromType == 1) {
+                // citymode is written after cityMode is recomputed above, so the stored value is
+                // the mode being saved.
+                spUtils.put("citymode", cityMode)
+                spUtils.put("wanderprovince", wanderProvince)
+                spUtils.put("wandercity", wanderCity)
             }
 
             spUtils.put("minage", minAge)
