@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -112,6 +113,32 @@ public class DiscoverPeopleTest extends ListScreens {
         filter.findViewById(R.id.mActionText).performClick();
         assertEquals(VipActivity.class.getName(), shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
         assertFalse(filter.isFinishing());
+    }
+
+    @Test
+    public void aRefreshedRowShowsNoBadgeOfTheMemberItShowedBefore() {
+        User fay = member("13720000751", "Fay75", "女", "杭州", 120.16, 30.27);
+        User gina = member("13720000752", "Gina75", "女", "杭州", 120.16, 30.27);
+        api().getPhotoCertCode().toBlocking().single();
+        api().doPhotoCert("files/p75").toBlocking().single();
+        SERVER.reviewPhotoCert(gina.getId(), true);
+        User me = signIn("13720000753", "Carl75", "男");
+        api().addFollowing(fay.getId(), me.getId()).toBlocking().single();
+        api().addFollowing(gina.getId(), me.getId()).toBlocking().single();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        RecyclerView followed = rowsOf(page(main, 2));
+        waitFor(() -> followed.getChildCount() > 0 && texts(followed.getChildAt(0)).contains("Gina75"));
+        assertNotNull(((ImageView) followed.getChildAt(0).findViewById(R.id.img_nvshen)).getDrawable());
+
+        // Fay was active last, so she leads the refreshed list in the row Gina had
+        ChatTest.signInAgain("13720000751");
+        ChatTest.signInAgain("13720000753");
+        pulledDown(page(main, 2));
+        waitFor(() -> texts(followed.getChildAt(0)).contains("Fay75"));
+        assertNull(((ImageView) followed.getChildAt(0).findViewById(R.id.img_nvshen)).getDrawable());
+        assertNull(((ImageView) followed.getChildAt(0).findViewById(R.id.img_renzheng)).getDrawable());
     }
 
     @Test

@@ -101,6 +101,9 @@ class UserAdapter2(
                 .show()
         }
 
+        // A recycled row drops the badges of the user it showed before.
+        helper.getView<ImageView>(R.id.img_nvshen).setImageDrawable(null)
+        helper.getView<ImageView>(R.id.img_renzheng).setImageDrawable(null)
         if (item.goddess == 1) {
             setImage(helper.getView(R.id.img_nvshen), R.mipmap.icon_xiannv)
             setImage(helper.getView(R.id.img_renzheng), R.mipmap.icon_zhenren)
