@@ -78,6 +78,9 @@ class ChatAdapter(
             // imageList. Later binds of the same message reuse that file instead of downloading it
             // again.
             val cachePath = "${mContext.cacheDir.absolutePath}/${item.imageList[0].uuid}.jpg"
+            // The view notes which image it shows now, so that a download finishing after the row
+            // was rebound to another message leaves it alone.
+            imageView.setTag(R.id.mContentImage, cachePath)
             if (File(cachePath).exists()) {
                 setImage(imageView, cachePath, false)
                 imageView.onClick {
@@ -88,6 +91,7 @@ class ChatAdapter(
                 // image stays unset and this call adds no click handler.
                 item.imageList[0].getImage(cachePath, object : TIMCallBack {
                     override fun onSuccess() {
+                        if (imageView.getTag(R.id.mContentImage) != cachePath) return
                         setImage(imageView, cachePath, false)
                         imageView.onClick {
                             listener?.showImage(cachePath)

@@ -1,6 +1,7 @@
 package com.gallarex.social.view.adapter
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -81,16 +82,26 @@ class MessageAdapter(layout: Int) : BaseQuickAdapter<Any, BaseViewHolder>(layout
             helper.itemView.layoutParams = lp
             // Fires on every bind of this row, not just once.
             listener?.onHiddenItem(position, item)
+        } else {
+            // A row that showed the hidden conversation before is shown again at full size.
+            val lp = helper.itemView.layoutParams
+            helper.itemView.visibility = View.VISIBLE
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT
+            helper.itemView.layoutParams = lp
         }
         bindUserInfo(helper, user)
 
         // The latest local message is loaded asynchronously. On error, the message fields keep
-        // their previous values.
+        // their previous values. The row notes its item, so that an answer arriving after the row
+        // was rebound to another conversation leaves it alone.
+        helper.itemView.setTag(R.id.mRootLayout, item)
         conversationExt.getLocalMessage(1, null, object : TIMValueCallBack<List<TIMMessage?>> {
             override fun onError(code: Int, desc: String) {
             }
 
             override fun onSuccess(messages: List<TIMMessage?>) {
+                if (helper.itemView.getTag(R.id.mRootLayout) !== item) return
                 bindMessageInfo(helper, conversationExt.unreadMessageNum.toInt(), if (messages.isEmpty()) null else messages[0])
             }
         })
