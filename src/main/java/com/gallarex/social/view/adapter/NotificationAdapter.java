@@ -20,10 +20,8 @@ public final class NotificationAdapter extends BaseQuickAdapter<TIMMessage, Base
         // The timestamp is scaled by 1000 before formatTimeAgo, so 1700000000 becomes
         // 1700000000000.
         String time = CommonUtilsKt.formatTimeAgo(item.timestamp()*1000);
-        // Only the first element is read, and only a text element sets the content and time.
-        if (ele instanceof TIMTextElem){
-            helper.setText(R.id.mContentText,((TIMTextElem) ele).getText());
-            helper.setText(R.id.mTimeText,time);
-        }
+        // Only the first element is read; a message without a text element shows no content.
+        helper.setText(R.id.mContentText, ele instanceof TIMTextElem ? ((TIMTextElem) ele).getText() : "");
+        helper.setText(R.id.mTimeText,time);
     }
 }
