@@ -232,6 +232,26 @@ public class ChatTest extends TestBackend {
     }
 
     @Test
+    public void everyPickedImageIsSent() throws Exception {
+        User b = signIn("13750000031", "小桃", "女");
+        User a = signIn("13750000032", "阿森", "男");
+        buyVip();
+        imLogin(a.getId());
+        ChatActivity chat = openChat(b.getId());
+        ArrayList<String> picked = new ArrayList<>();
+        for (String name : new String[]{"one.jpg", "two.jpg"}) {
+            File picture = new File(chat.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            picked.add(picture.getPath());
+        }
+        chat.findViewById(R.id.mCameraImage).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), 1004, new Intent().putStringArrayListExtra("extra_result_items", picked));
+        waitFor(() -> unreadOf(b.getId(), a.getId()) == 2);
+    }
+
+    @Test
     public void voiceHeldUnderASecondIsDropped() {
         User b = signIn("13750000009", "小晴", "女");
         User a = signIn("13750000010", "阿凯", "男");
@@ -247,5 +267,20 @@ public class ChatTest extends TestBackend {
         waitFor(() -> chat.findViewById(R.id.mRecordLayout).getVisibility() == View.GONE);
         assertEquals(null, chat.findViewById(R.id.mDurationText));
         assertEquals(0, unread(b.getId(), a.getId()));
+    }
+
+    @Test
+    public void voiceHoldCancelledByTheSystemEndsTheRecording() {
+        User b = signIn("13750000033", "小芸", "女");
+        User a = signIn("13750000034", "阿海", "男");
+        imLogin(a.getId());
+        ChatActivity chat = openChat(b.getId());
+        chat.findViewById(R.id.mVoiceImage).performClick();
+        View hold = chat.findViewById(R.id.mVoiceText);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        waitFor(() -> chat.findViewById(R.id.mRecordLayout).getVisibility() == View.GONE);
+        chat.onBackPressed();
+        assertTrue(chat.isFinishing());
     }
 }

@@ -176,7 +176,8 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
     override fun showCount(code: Int) {
         if (code != 403) {
             if (selectedPaths.size > 0) {
-                selectedPaths.forEach {
+                // sendImage empties selectedPaths, so the loop walks a copy
+                selectedPaths.toList().forEach {
                     sendImage(it)
                 }
             } else if (!TextUtils.isEmpty(voicePath) && voiceDuration != -100000L) {
@@ -190,7 +191,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
                 VipActivity.start(this)
             } else {
                 if (selectedPaths.size > 0) {
-                    selectedPaths.forEach {
+                    selectedPaths.toList().forEach {
                         sendImage(it)
                     }
                 } else if (!TextUtils.isEmpty(voicePath) && voiceDuration != -100000L) {
@@ -383,19 +384,19 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
                         setVoiceState(VoiceState.RECORDING)
                     }
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     isRecording = false
                     mVoiceText.backgroundColorResource = android.R.color.white
                     mVoiceText.textResource = R.string.text_voice_press_to_speak
                     // A hold shorter than 1000 ms is discarded, using the same arguments as a
                     // cancelled recording. Longer holds are stopped and are discarded only if the
-                    // finger ended in cancel mode.
+                    // finger ended in cancel mode or the gesture was cancelled.
                     if (System.currentTimeMillis() - recordStartTime < 1000) {
                         setVoiceState(VoiceState.SHORT)
                         presenter?.recordVoice(this, false, true)
                     } else {
                         setVoiceState(VoiceState.GONE)
-                        presenter?.recordVoice(this, false, isCanceling)
+                        presenter?.recordVoice(this, false, isCanceling || event.action == MotionEvent.ACTION_CANCEL)
                     }
                 }
                 else -> return@setOnTouchListener false
