@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallarex.social.common.internal.AppConfigStore;
 import com.gallarex.social.common.network.ApiClient;
@@ -86,5 +87,29 @@ public class InboxTest extends TestBackend {
         assertTrue(shows(comments.findViewById(R.id.mList), "小雅"));
         ((ViewGroup) comments.findViewById(R.id.mList)).getChildAt(0).findViewById(R.id.mFeedLayout).performClick();
         next(comments, FeedActivity.class);
+    }
+
+    @Test
+    public void commentPageThatFailedIsLoadedOnRetry() {
+        ImRepository api = ApiClient.instance.getApiService();
+        User a = signIn("13750000035", "阿远", "男");
+        api.addFeed(new FeedModel("湖边散步", new ArrayList<>(), false, null)).toBlocking().single();
+        long feedId = api.getFeedList(0, 0, a.getId(), null, 20, 0.0, 0.0).toBlocking().single().getData().get(0).getId();
+        signIn("13750000036", "小柔", "女");
+        for (int i = 0; i < 21; i++) api.addComment(feedId, "评论" + i, null).toBlocking().single();
+        ChatTest.signInAgain("13750000035");
+
+        MainActivity main = messagesTab();
+        main.findViewById(R.id.mCommentMenu).performClick();
+        CommentActivity comments = next(main, CommentActivity.class);
+        RecyclerView rows = comments.findViewById(R.id.mList);
+        waitFor(() -> shows(rows, "评论20"));
+        // the second page fails, then its retry goes through
+        SERVER.failRequests("GET user/\\d+/commented");
+        for (int i = 0; i < 20 && rows.canScrollVertically(1); i++) ListScreens.drag(rows, 0.9f, 0.1f);
+        waitFor(() -> rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.mFailLayout).getVisibility() == View.VISIBLE);
+        SERVER.failRequests(null);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        waitFor(() -> shows(rows, "评论0"));
     }
 }

@@ -134,6 +134,10 @@ public final class CommentActivity extends BaseActivity<FeedSummaryView, Message
     @Override
     public void showError(Throwable error) {
         CommonUtilsKt.showToast(this, error.getMessage());
+        // The failed page is asked for again when the user taps retry
+        if (pageIndex > 0) {
+            pageIndex = pageIndex - 1;
+        }
         adapter.loadMoreFail();
         SwipeRefreshLayout refreshLayout =
                 (com.gallarex.social.common.widget.SwipeRefreshLayout) findCachedViewById(R.id.mRefresh);
