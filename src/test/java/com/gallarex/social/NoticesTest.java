@@ -113,6 +113,21 @@ public class NoticesTest extends TestBackend {
     }
 
     @Test
+    public void pullingTheSystemNoticesDownShowsTheNewOne() {
+        User a = signIn("13750000037", "阿城", "男");
+        String notification = com.gallarex.social.common.internal.AppConfigStore.INSTANCE.readConfig().getIm().getNotification();
+        ChatTest.deviceSends(notification, "XY" + a.getId(), "欢迎加入");
+        imLogin(a.getId());
+        NotificationActivity page = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        waitFor(() -> shows(page.findViewById(R.id.mList), "欢迎加入"));
+        ChatTest.deviceSends(notification, "XY" + a.getId(), "周末有活动");
+        imLogin(a.getId());
+        ListScreens.drag(page.findViewById(R.id.mRefresh), 0.1f, 0.9f);
+        waitFor(() -> shows(page.findViewById(R.id.mList), "周末有活动"));
+        assertTrue(shows(page.findViewById(R.id.mList), "欢迎加入"));
+    }
+
+    @Test
     public void followCommentAndReviewArriveAsNoticesThatTheirScreensRead() {
         User a = signIn("13750000027", "阿诺", "男");
         api.addFeed(new FeedModel("山顶日出", new ArrayList<>(), false, null)).toBlocking().single();

@@ -84,14 +84,9 @@ public final class NotificationActivity extends BaseActivity<ChatView, SystemMes
         refreshLayout.setOnRefreshListener(() -> {
             SystemMessagePresenter presenter = getPresenter();
             if (presenter != null) {
-                TIMMessage lastMessage;
-                if (adapter.getData().isEmpty()) {
-                    lastMessage = null;
-                } else {
-                    List<TIMMessage> data = adapter.getData();
-                    lastMessage = data.get(data.size() - 1);
-                }
-                presenter.loadMessages(lastMessage);
+                // A refresh reloads from the newest message: the list is emptied so the first page replaces it
+                adapter.setNewData(null);
+                presenter.loadMessages(null);
             }
         });
         SystemMessagePresenter presenter = getPresenter();
