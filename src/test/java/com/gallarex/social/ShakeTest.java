@@ -2,6 +2,7 @@ package com.gallarex.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -101,5 +102,29 @@ public class ShakeTest extends TestBackend {
         // back from the member page, the phone is shaken again: the shake is heard
         shake((SensorManager) yao.getSystemService(Context.SENSOR_SERVICE));
         waitFor(() -> yao.findViewById(R.id.img_vip_pop) != null);
+    }
+
+    @Test
+    public void shakeThatFindsNobodyLeavesTheNextShakeHeard() {
+        member("13760000901", "Ann", "女", true);
+        YaoActivity yao = shaken();
+        // nobody of the other gender yet; then a man joins and the phone is shaken again
+        member("13760000902", "Bob", "男", false);
+        ChatTest.signInAgain("13760000901");
+        shake((SensorManager) yao.getSystemService(Context.SENSOR_SERVICE));
+        waitFor(() -> yao.findViewById(R.id.txt_pop_nick) != null);
+    }
+
+    @Test
+    public void leavingTheScreenReleasesTheSensorUntilItComesBack() {
+        member("13760001001", "Bob", "男", false);
+        ActivityController<YaoActivity> c = Robolectric.buildActivity(YaoActivity.class, fromMePage(R.id.mShakeMenu)).create();
+        SensorManager sm = (SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        c.start().resume().visible().pause();
+        assertTrue(shadowOf(sm).getListeners().isEmpty());
+        c.resume();
+        shake(sm);
+        waitFor(() -> c.get().findViewById(R.id.img_vip_pop) != null);
     }
 }

@@ -122,8 +122,8 @@ public class YaoActivity extends BaseActivity<FollowView, FollowPresenter> imple
     }
 
     /**
-     * Set by the first result, whatever its code. Only closing a popup clears it, so further
-     * results are ignored until then.
+     * Set while a result popup shows; closing it clears the flag, so further results are ignored
+     * until then. A result that shows no popup leaves it clear.
      */
     private boolean popupShowing = false;
 
@@ -162,6 +162,8 @@ public class YaoActivity extends BaseActivity<FollowView, FollowPresenter> imple
                     registerSensor();
                 }
             });
+        } else {
+            popupShowing = false;
         }
     }
 
@@ -169,6 +171,14 @@ public class YaoActivity extends BaseActivity<FollowView, FollowPresenter> imple
     protected void onResume() {
         super.onResume();
         registerSensor();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (null != sensorManager) {
+            sensorManager.unregisterListener(sensorListener);
+        }
     }
 
     @Override
