@@ -98,6 +98,18 @@ public class CertTest extends TestBackend {
     }
 
     @Test
+    public void recorderWhoseVideoCannotBeSavedSaysSoAndCloses() throws Exception {
+        VideoRecorderActivity recorder = Robolectric.buildActivity(VideoRecorderActivity.class).setup().get();
+        // the storage refuses the video folder: a plain file holds its name
+        new java.io.File(recorder.getCacheDir(), "video").createNewFile();
+        recorder.findViewById(R.id.mRecordImage).performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(recorder.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
+        assertEquals("视频录制出错: -1", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void photoCertificationCarriesTheShownCodeAndMayRetryOnlyAfterRejection() throws Exception {
         User me = signIn("13770000302", "photo", "女");
         MainActivity main = mineTab();

@@ -123,7 +123,8 @@ class VideoRecorderActivity : BaseActivity<BaseView, BasePresenter<BaseView>>(),
     }
 
     override fun onBackPressed() {
-        // Back is ignored while recording; the flag is cleared only when saving succeeds.
+        // Back is ignored while recording; the flag is cleared only when saving succeeds (a failed
+        // save closes the screen).
         if(!recording){
             super.onBackPressed()
         }
@@ -198,6 +199,7 @@ class VideoRecorderActivity : BaseActivity<BaseView, BasePresenter<BaseView>>(),
     }
 
     override fun onSaveVideoFailed(errorCode: Int) {
+        onError(errorCode)
     }
 
     override fun onSaveVideoSuccess(s: String?) {
