@@ -233,6 +233,17 @@ public final class StubServer {
         }
     }
 
+    /** A sign-in of the user on that day of this month (POST user/sign signs today only). */
+    public void addSignIn(long userId, int day) {
+        synchronized (store) {
+            Store.SignIn x = new Store.SignIn();
+            x.id = store.newSignId();
+            x.userId = userId;
+            x.time = java.time.LocalDate.now().withDayOfMonth(day).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            store.signIns.add(x);
+        }
+    }
+
     /** The position PUT /user/location stored for the user, as {longitude, latitude}, or null. */
     public double[] location(long userId) {
         synchronized (store) {

@@ -14,6 +14,8 @@ import com.gallarex.social.view.activity.PhonebilActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import app.model.filter.User;
+
 /** J24: the daily check-in counts once a day; the phone-credit page, both from the me page. */
 public class CheckInTest extends TestBackend {
 
@@ -31,6 +33,23 @@ public class CheckInTest extends TestBackend {
         CalendarActivity again = Robolectric.buildActivity(CalendarActivity.class, fromMePage(R.id.mSignMenu)).setup().get();
         waitFor(() -> text(again, R.id.tv_total).equals("本月签到1天"));
         assertEquals("已连续签到1天", text(again, R.id.tv_continuous));
+    }
+
+    @Test
+    public void runOfDaysIsCountedAgainWhenTheRecordReloads() {
+        User me = signIn("13810000024", "连签", "男");
+        ListScreens.makeVip(me);
+        SERVER.addSignIn(me.getId(), java.time.LocalDate.now().getDayOfMonth());
+        for (int day : new int[]{1, 3, 4}) SERVER.addSignIn(me.getId(), day);
+        CalendarActivity page = Robolectric.buildActivity(CalendarActivity.class, fromMePage(R.id.mSignMenu)).setup().get();
+        waitFor(() -> text(page, R.id.tv_total).equals("本月签到4天"));
+        assertEquals("已连续签到2天", text(page, R.id.tv_continuous));
+
+        // one more day, and claiming the phone credit loads the record again
+        SERVER.addSignIn(me.getId(), 5);
+        page.findViewById(R.id.getphonebil).performClick();
+        waitFor(() -> text(page, R.id.tv_total).equals("本月签到5天"));
+        assertEquals("已连续签到3天", text(page, R.id.tv_continuous));
     }
 
     @Test

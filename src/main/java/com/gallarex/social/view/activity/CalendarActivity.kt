@@ -82,6 +82,8 @@ class CalendarActivity : BaseActivity<SingleFeedView, CalendarPresenter>(false),
         // Walk the records from the last one and count the run of consecutive days
         var count = 0
         var pre = -1
+        // Each load counts its own run; a gap seen by an earlier load does not carry over.
+        isContinuous = true
         // Walks from the last record back, so the run counts back from the latest record. Each
         // earlier record must fall exactly one day before the one after it. Once a gap is seen,
         // later records no longer add to the count. Example: days 3, 5, 6 give 6, 5 (run of 2),
