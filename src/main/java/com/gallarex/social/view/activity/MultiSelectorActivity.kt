@@ -95,8 +95,11 @@ class MultiSelectorActivity: BaseActivity<Nothing, Nothing>() {
     private inner class SelectorAdapter(layoutResId: Int) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId) {
         override fun convert(helper: BaseViewHolder, item: String) {
             helper.setText(R.id.mText, item)
-            helper.setChecked(R.id.mCheck, mSelected.contains(item))
             val check = helper.getView<CheckBox>(R.id.mCheck)
+            // A reused row still holds the listener of its previous item; it must not hear this
+            // row's setChecked.
+            check.setOnCheckedChangeListener(null)
+            helper.setChecked(R.id.mCheck, mSelected.contains(item))
             // Taps on the box itself are ignored so every toggle goes through the row click below,
             // which enforces the limit.
             check.isClickable = false
