@@ -148,14 +148,13 @@ class SettingsActivity : BaseActivity<UserCardView, UserInfoPresenter>(), UserCa
                 // Must match the request code passed to TextEditorActivity in the feedback menu
                 // handler.
                 8420 -> {
-                    showToast(this, R.string.text_send_success)
                     // A RESULT_OK for this request is expected to carry an intent; empty or
                     // missing content sends nothing.
                     val textContent = data!!.getStringExtra("content")
                     if (textContent == null) return
                     ApiClient.instance.apiServiceBackup.doAdvice(textContent)
                         .mapResponse()
-                        .subscribe({}, {})
+                        .subscribe({ showToast(this, R.string.text_send_success) }, { showToast(this, it.message ?: "") })
                 }
             }
         }

@@ -21,6 +21,12 @@ public class StartActivity extends AppCompatActivity {
         (timer = new StartActivity.SplashTimer(2000L, 1000L)).start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     class SplashTimer extends CountDownTimer {
 
         public SplashTimer(long millisInFuture, long countDownInterval) {

@@ -102,7 +102,7 @@ class TextEditorActivity : BaseActivity<Nothing, Nothing>() {
             setOnEditorActionListener(object : TextView.OnEditorActionListener {
                 override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                     // The event is null when the action comes from the soft keyboard's action button
-                    if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (event == null || event.keyCode == KeyEvent.KEYCODE_ENTER) {
                         confirm()
                         return true
                     }
