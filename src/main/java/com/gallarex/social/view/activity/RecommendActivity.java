@@ -25,10 +25,7 @@ public class RecommendActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recom);
-        // A recreated screen gets its fragment back from the saved state
-        if (savedInstanceState == null) {
-            showRecommendFragment();
-        }
+        showRecommendFragment();
         findViewById(R.id.mFilterText).setOnClickListener(v -> UserFilterActivity.Launcher.start(this, 1930, selection));
     }
 
