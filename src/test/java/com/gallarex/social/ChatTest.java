@@ -1,6 +1,7 @@
 package com.gallarex.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +34,12 @@ import com.tencent.imsdk.ext.message.TIMConversationExt;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,6 +182,32 @@ public class ChatTest extends TestBackend {
         send(support, "怎么开通会员");
         waitFor(() -> shows(support.findViewById(R.id.mList), "怎么开通会员"));
         assertEquals(null, shadowOf(support).getNextStartedActivity());
+    }
+
+    /** A level-0 member's chat records (per peer, per member) as the phone keeps them. */
+    private static String record(long key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.gallarex.social.chat", 0).getString(String.valueOf(key), "");
+    }
+
+    @Test
+    public void chatRecordsStartAfreshOnTheSameDayOfALaterMonth() {
+        User b = signIn("13750000011", "小夏", "女");
+        User a = signIn("13750000012", "阿飞", "男");
+        ApiClient.instance.getApiService().addFollowing(b.getId(), a.getId()).toBlocking().single();
+        signInAgain("13750000011");
+        ApiClient.instance.getApiService().addFollowing(a.getId(), b.getId()).toBlocking().single();
+        signInAgain("13750000012");
+        imLogin(a.getId());
+        send(openChat(9999), "在吗");
+        waitFor(() -> record(9999).contains("[" + a.getId() + "]"));
+
+        ShadowSystemClock.advanceBy(Duration.ofDays(31));
+        send(openChat(b.getId()), "你好");
+        waitFor(() -> record(a.getId()).contains("\"" + b.getId() + "\""));
+        assertFalse(record(a.getId()).contains("\"9999\""));
+        send(openChat(9999), "还在吗");
+        waitFor(() -> record(a.getId()).contains("\"9999\""));
+        assertTrue(record(9999).contains("[" + a.getId() + "]"));
     }
 
     @Test

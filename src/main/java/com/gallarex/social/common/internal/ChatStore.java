@@ -87,15 +87,15 @@ public final class ChatStore {
             Gson gson = new Gson();
             limit = (Limit) gson.fromJson(string, Limit.class);
         }
-        // Only the day of month is compared, in the device time zone. Example: record dated the
-        // 14th, today the 15th, so the list is cleared, redated and saved.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("d", Locale.CHINA);
+        // The calendar date is compared, in the device time zone. Example: record dated the 14th,
+        // today the 15th (or the 14th of a later month), so the list is cleared, redated and saved.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-        Intrinsics.checkNotNullExpressionValue(format, "SimpleDateFormat(\"d\", Lo…tem.currentTimeMillis()))");
+        Intrinsics.checkNotNullExpressionValue(format, "SimpleDateFormat(\"yyyyMMdd\", Lo…tem.currentTimeMillis()))");
         int parseInt = Integer.parseInt(format);
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("d", Locale.CHINA);
+        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         String format2 = simpleDateFormat2.format(new Date(limit.getTime()));
-        Intrinsics.checkNotNullExpressionValue(format2, "SimpleDateFormat(\"d\", Lo….format(Date(limit.time))");
+        Intrinsics.checkNotNullExpressionValue(format2, "SimpleDateFormat(\"yyyyMMdd\", Lo….format(Date(limit.time))");
         if (parseInt != Integer.parseInt(format2)) {
             limit.setPhones(new ArrayList());
             limit.setTime(System.currentTimeMillis());
@@ -121,14 +121,14 @@ public final class ChatStore {
             Gson gson = new Gson();
             limit = (LimitPhone) gson.fromJson(string, LimitPhone.class);
         }
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("d", Locale.CHINA);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-        Intrinsics.checkNotNullExpressionValue(format, "SimpleDateFormat(\"d\", Lo…tem.currentTimeMillis()))");
+        Intrinsics.checkNotNullExpressionValue(format, "SimpleDateFormat(\"yyyyMMdd\", Lo…tem.currentTimeMillis()))");
         int parseInt = Integer.parseInt(format);
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("d", Locale.CHINA);
+        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         String format2 = simpleDateFormat2.format(new Date(limit.getTime()));
-        Intrinsics.checkNotNullExpressionValue(format2, "SimpleDateFormat(\"d\", Lo….format(Date(limit.time))");
-        // Same day-of-month reset as getLimit, keyed by the current user.
+        Intrinsics.checkNotNullExpressionValue(format2, "SimpleDateFormat(\"yyyyMMdd\", Lo….format(Date(limit.time))");
+        // Same daily reset as getLimit, keyed by the current user.
         if (parseInt != Integer.parseInt(format2)) {
             limit.setPhones(new LinkedHashSet());
             limit.setTime(System.currentTimeMillis());
