@@ -1,6 +1,7 @@
 package com.gallarex.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.gallarex.social.common.internal.UserSession;
 import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.view.activity.MainActivity;
 import com.gallarex.social.view.activity.ProfileActivity;
@@ -65,5 +67,17 @@ public class MineTest extends TestBackend {
 
         main.findViewById(R.id.mTabMine).performClick();
         assertEquals("新名字", ((TextView) main.findViewById(R.id.mNickText)).getText().toString());
+    }
+
+    @Test
+    public void aSavedPlaceOffTheListStillOpensThePicker() {
+        User me = signIn("13810000002", "阿远", "男");
+        me.setProvince("海外");
+        me.setCity("日本");
+        ApiClient.instance.getApiService().initUser(me.getId(), me).toBlocking().single();
+        UserSession.INSTANCE.saveUser(me);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, fromMePage(R.id.txt_change_mine)).setup().get();
+        profile.findViewById(R.id.mLocationMenu).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

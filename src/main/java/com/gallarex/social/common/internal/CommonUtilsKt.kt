@@ -77,8 +77,8 @@ internal fun selectLocation(context: Context, single: String?, sub: String?, unl
         subs.add(0, mutableListOf(context.getString(R.string.text_unlimited)))
     }
     // A non-blank single is looked up among the listed keys, and its index picks the sub-list for
-    // sub.
-    var idx1 = if (single.isNullOrBlank()) 0 else singles.indexOf(single)
+    // sub; one not listed opens on the first key.
+    var idx1 = if (single.isNullOrBlank()) 0 else maxOf(0, singles.indexOf(single))
     var idx2 = if (sub.isNullOrBlank()) 0 else subs[idx1].indexOf(sub)
     OptionsPickerBuilder(context, OnOptionsSelectListener { option1, option2, _, _ -> onResult.invoke("${singles[option1]},${subs[option1][option2]}") }).apply {
         setSelectOptions(idx1, idx2)
