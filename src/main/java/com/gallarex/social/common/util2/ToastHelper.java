@@ -18,7 +18,7 @@ import java.util.Stack;
 public class ToastHelper {
 
     /**
-     * Shared by all toasts. It is a Stack, so the most recently queued toast is shown next.
+     * Shared by all toasts. The earliest queued toast is shown next.
      */
     public static Stack<ToastHelper> queue = new Stack<>();
     public Context context;
@@ -45,7 +45,7 @@ public class ToastHelper {
         // second toast at once.
         showing = true;
         if (!queue.empty()) {
-            ToastHelper next = queue.pop();
+            ToastHelper next = queue.remove(0);
             next.show();
 
         } else {
@@ -89,8 +89,13 @@ public class ToastHelper {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                container.startAnimation(fadeout);
-
+                if (view.isShown()) {
+                    container.startAnimation(fadeout);
+                } else {
+                    // Left or finished: no fade-out runs off screen, so remove it and go on now.
+                    root.removeView(view);
+                    showNext();
+                }
             }
         }, duration);
     }
