@@ -57,8 +57,8 @@ class FeedView @JvmOverloads constructor(
   }
 
   /**
-   * Up to nine images fill three rows of three. For 5 images, rows mLayout0 and mLayout1 show,
-   * cells 0 to 4 show and mLayout2 stays hidden.
+   * Up to nine images fill three rows of three; any past the ninth are not shown. For 5 images,
+   * rows mLayout0 and mLayout1 show, cells 0 to 4 show and mLayout2 stays hidden.
    */
   fun bindImages(images: Collection<String>, locked: Boolean) {
     // Everything is reset first, so a reused view keeps no rows or cells from an earlier bind.
@@ -81,13 +81,13 @@ class FeedView @JvmOverloads constructor(
       show2(this)
       show2(findViewById<LinearLayout>(R.id.mLayout0)!!)
 
-      if (4 <= images.size && 9 >= images.size) {
+      if (4 <= images.size) {
         show2(findViewById<LinearLayout>(R.id.mLayout1)!!)
       } else {
         hide(findViewById<LinearLayout>(R.id.mLayout1)!!)
       }
 
-      if (7 <= images.size && 9 >= images.size) {
+      if (7 <= images.size) {
         show2(findViewById<LinearLayout>(R.id.mLayout2)!!)
       } else {
         hide(findViewById<LinearLayout>(R.id.mLayout2)!!)
@@ -102,7 +102,7 @@ class FeedView @JvmOverloads constructor(
     }
 
     // Image i goes to cell i. Handlers get the image's index and a copy of the images as a list.
-    images.forEachIndexed { index, image ->
+    images.take(9).forEachIndexed { index, image ->
       show2(imageLayouts[index])
       setImage(imageViews[index], image, true, locked)
       // Handlers are attached only if a listener was set before this call.
