@@ -147,12 +147,13 @@ public class TabPagerHelper {
                             @Override
                             public void run() {
                                 try {
-                                    // The private field name is chosen by SDK level; if it is
-                                    // absent, the exception is printed and no tab is resized.
+                                    // The Material TabLayout's private field names, the same at
+                                    // every SDK level; if one is absent, the exception is
+                                    // printed and no tab is resized.
                                     Field slidingTabIndicatorField =
                                             Build.VERSION.SDK_INT < 28
                                                     ? tabLayout.getClass().getDeclaredField("slidingTabIndicator")
-                                                    : tabLayout.getClass().getDeclaredField("mTabStrip");
+                                                    : tabLayout.getClass().getDeclaredField("slidingTabIndicator");
                                     slidingTabIndicatorField.setAccessible(true);
                                     LinearLayout mTabStrip = (LinearLayout) slidingTabIndicatorField.get(tabLayout);
                                     int padding = dpToPx(tabLayout.getContext(), tabPadding);
@@ -161,7 +162,7 @@ public class TabPagerHelper {
                                         Field titleTextField =
                                                 Build.VERSION.SDK_INT < 28
                                                         ? child.getClass().getDeclaredField("textView")
-                                                        : child.getClass().getDeclaredField("mTextView");
+                                                        : child.getClass().getDeclaredField("textView");
                                         titleTextField.setAccessible(true);
                                         TextView titleText = (TextView) titleTextField.get(child);
 
