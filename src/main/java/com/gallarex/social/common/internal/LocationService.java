@@ -9,8 +9,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Lookup per call: each result goes to onResult, after which onDestroy() and stopLocation() are called on the current
- * client.
+ * Lookup per call: each result goes to onResult, after which onDestroy() and stopLocation() are called on the client
+ * that delivered it. A new call first stops and destroys the earlier client.
  */
 public final class LocationService {
     private AMapLocationClient locationClient;
@@ -20,7 +20,11 @@ public final class LocationService {
         Intrinsics.checkNotNullParameter(onResult, "onResult");
         // A null context does nothing, and onResult is never called.
         if (context != null) {
-            // Each call replaces the option and client. An earlier client is left as it is.
+            // Each call replaces the option and client. An earlier client is stopped and destroyed.
+            if (this.locationClient != null) {
+                this.locationClient.stopLocation();
+                this.locationClient.onDestroy();
+            }
             this.locationOption = new com.amap.api.location.AMapLocationClientOption();
             com.amap.api.location.AMapLocationClientOption option = this.locationOption;
             if (option == null) {
@@ -57,10 +61,9 @@ public final class LocationService {
                 public final void onLocationChanged(com.amap.api.location.AMapLocation aMapLocation) {
                     Intrinsics.checkNotNullExpressionValue(aMapLocation, "it");
                     onResult.invoke(aMapLocation);
-                    // Reads the field at callback time, so if startLocation ran again meanwhile,
-                    // onDestroy() and stopLocation() reach the newer client.
-                    LocationService.getClient(LocationService.this).onDestroy();
-                    LocationService.getClient(LocationService.this).stopLocation();
+                    // The client that delivered this result, not a newer one from a later call.
+                    aMapLocationClient2.onDestroy();
+                    aMapLocationClient2.stopLocation();
                 }
             });
             AMapLocationClient aMapLocationClient3 = this.locationClient;
