@@ -98,8 +98,9 @@ public final class ProfileItemView extends FrameLayout {
    }
 
    public final void setValue(List<String> value) {
-      // A null or empty list hides the whole row.
+      // A null or empty list hides the whole row; a non-empty one shows it again.
       if(value != null && !value.isEmpty()) {
+         this.setVisibility(0);
          int index = 0;
 
          for(Object item : value) {

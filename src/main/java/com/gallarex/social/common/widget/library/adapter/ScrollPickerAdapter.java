@@ -94,6 +94,9 @@ public class ScrollPickerAdapter<T> extends RecyclerView.Adapter<ScrollPickerAda
     public void updateItem(View itemView, boolean isCurrent, int index) {
         itemRenderer.applySelectedState(itemView, isCurrent);
         updateMinimumSize(itemView);
+        if (isCurrent) {
+            currentIndex = index;
+        }
 
         // Fires on every call with isCurrent true, so the same index may be reported more than
         // once.
