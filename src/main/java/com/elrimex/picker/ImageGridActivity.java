@@ -183,6 +183,7 @@ public class ImageGridActivity extends AppCompatActivity implements ActivityHelp
     public void onSelectionChanged(int count, String imagePath, boolean selected) {
         // The done button shows only in multi mode with at least one selection.
         showDoneButton = imagePicker.getSelectedCount() > 0 && imagePicker.isMultiMode();
+        findViewById(R.id.doneButton).setVisibility(showDoneButton ? View.VISIBLE : View.GONE);
         invalidateOptionsMenu();
 
         // Start past the camera tile, which has no path.

@@ -65,9 +65,10 @@ public final class TranslucentActionBar extends LinearLayout {
    }
 
    public void setTitle(String title) {
-      // A null or empty title hides the title view (GONE).
+      // A null or empty title hides the title view (GONE); any other shows it again.
       if(!TextUtils.isEmpty(title)) {
          this.titleText.setText(title);
+         this.titleText.setVisibility(0);
       } else {
          this.titleText.setVisibility(8);
       }

@@ -71,8 +71,8 @@ public final class UserItemLike extends FrameLayout {
       likeCountText.setVisibility(0);
       Intrinsics.checkExpressionValueIsNotNull(likeCountText, "txt_like_count");
       User user = UserSession.INSTANCE.getUser();
-      // With no session user, String.valueOf receives null and the label reads "null".
-      likeCountText.setText(String.valueOf(user != null?Integer.valueOf(user.getFollowerCount()):null));
+      // With no session user, the label is left blank.
+      likeCountText.setText(user != null?String.valueOf(user.getFollowerCount()):"");
       return this;
    }
 
