@@ -39,9 +39,9 @@ class EntryView(
   }
 
   private fun setupVideo() {
-    // The bundled intro video, by its raw resource id
+    // The number is the raw resource id of the bundled video
     findViewById<VideoView>(R.id.mVideoView).setVideoURI(
-      Uri.parse("android.resource://" + context.packageName + "/" + R.raw.video_entry)
+      Uri.parse("android.resource://" + context.packageName + "/2131755017")
     )
     val mediaController = MediaController(context)
     // The controller stays hidden so no playback controls ever appear over the video.
