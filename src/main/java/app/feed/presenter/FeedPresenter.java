@@ -33,7 +33,7 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
      */
     public void blockUser(long from, long to) {
         CommonUtilsKt.mapResponse((rx.Observable) ApiClient.instance.getApiServiceBackup().getPingbi(from, to), false)
-                .subscribe();
+                .subscribe(result -> { }, error -> { });
     }
 
     /**

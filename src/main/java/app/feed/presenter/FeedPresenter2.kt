@@ -185,7 +185,7 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
 
     fun blockUser(i: Long, userId: Long) {
         // The result is discarded, so the caller gets no success or failure signal.
-        ApiClient.instance.apiServiceBackup.getPingbi(i, userId).mapResponse().subscribe()
+        ApiClient.instance.apiServiceBackup.getPingbi(i, userId).mapResponse().subscribe({}, {})
     }
 
     fun deleteFeed(context: Context?, feed: Feed) {
@@ -278,8 +278,8 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
     }
 
     /**
-     * The follow state, count and UserUpdateEvent change at once. The request's outcome is
-     * ignored, so local state stays flipped whichever way it ends.
+     * The follow state, count and UserUpdateEvent change at once. The toast waits for the
+     * request; a failed request puts the state back (undoFollow).
      */
     fun toggleFeedUserFollow(context: Context?, feed: Feed) {
         feed.user.follow = !feed.user.follow
@@ -290,20 +290,25 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
         if (feed.user.follow) {
             ApiClient.instance.apiServiceBackup.addFollowing(
                 feed.user.id, UserSession.userId
-            ).mapResponse().subscribe({}, {})
-            // The toast is shown before the request finishes and whatever its result.
-            showToast(context, R.string.text_follow_success)
+            ).mapResponse().subscribe({ showToast(context, R.string.text_follow_success) }, { undoFollow(context, feed.user, it) })
         } else {
             ApiClient.instance.apiServiceBackup.delFollowing(
                 feed.user.id, UserSession.userId
-            ).mapResponse().subscribe({}, {})
-            showToast(context, R.string.text_follow_cancel_success)
+            ).mapResponse().subscribe({ showToast(context, R.string.text_follow_cancel_success) }, { undoFollow(context, feed.user, it) })
         }
     }
 
+    /** A failed follow or unfollow request: the flag and count go back, and the error shows. */
+    private fun undoFollow(context: Context?, user: User, error: Throwable) {
+        user.follow = !user.follow
+        user.followerCount += if (user.follow) 1 else -1
+        EventBusHelper.INSTANCE.postEvent(UserUpdateEvent(user))
+        showToast(context, error.message)
+    }
+
     /**
-     * This follows the same order as toggleFeedUserFollow: flip locally, post TopicUpdateEvent,
-     * then send the request with its errors ignored.
+     * This flips locally and posts TopicUpdateEvent like toggleFeedUserFollow, then sends the
+     * request with its errors ignored.
      */
     fun toggleTopicFollow(context: Context?, topic: Topic) {
         topic.follow = !topic.follow
@@ -332,13 +337,11 @@ class FeedPresenter2 : BasePresenter<NearbyView>() {
         if (user.follow) {
             ApiClient.instance.apiServiceBackup.addFollowing(
                 user.id, UserSession.userId
-            ).mapResponse().subscribe({}, {})
-            showToast(context, R.string.text_follow_success)
+            ).mapResponse().subscribe({ showToast(context, R.string.text_follow_success) }, { undoFollow(context, user, it) })
         } else {
             ApiClient.instance.apiServiceBackup.delFollowing(
                 user.id, UserSession.userId
-            ).mapResponse().subscribe({}, {})
-            showToast(context, R.string.text_follow_cancel_success)
+            ).mapResponse().subscribe({ showToast(context, R.string.text_follow_cancel_success) }, { undoFollow(context, user, it) })
         }
     }
 

@@ -77,7 +77,7 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
         loadUserList(page);
     }
 
-    public void toggleFollow(Context context, User user) {
+    public void toggleFollow(final Context context, final User user) {
         // The flag is flipped and the event posted before any request is made, so listeners see
         // the new state at once.
         user.setFollow(!user.getFollow());
@@ -86,24 +86,22 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
         user.setFollowerCount(user.getFollow() ? user.getFollowerCount() + 1 : user.getFollowerCount() - 1);
         EventBusHelper.INSTANCE.postEvent(new UserUpdateEvent(user));
         if (user.getFollow()) {
-            // Both callbacks are empty, so the local flag and count stay as set above whatever the
-            // server returns.
+            // The toast waits for the server; a failure puts the flag and count back.
             CommonUtilsKt.mapResponse(
                 ImRepository.ApiService.addFollowingWithDefaults(ApiClient.instance.getApiService(), user.getId(), 0L, 2, null), false
             ).subscribe(new Action1<Void>() {
                 @Override
                 public final void call(Void r1) {
+                    if (context != null) {
+                        CommonUtilsKt.showToast(context, R.string.text_follow_success);
+                    }
                 }
             }, new Action1<Throwable>() {
                 @Override
                 public final void call(Throwable th) {
+                    undoFollow(context, user, th);
                 }
             });
-            // The toast appears as soon as the request starts, not when it succeeds.
-            if (context != null) {
-                CommonUtilsKt.showToast(context, R.string.text_follow_success);
-                return;
-            }
             return;
         }
         CommonUtilsKt.mapResponse(
@@ -111,14 +109,25 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
         ).subscribe(new Action1<Void>() {
             @Override
             public final void call(Void r1) {
+                if (context != null) {
+                    CommonUtilsKt.showToast(context, R.string.text_follow_cancel_success);
+                }
             }
         }, new Action1<Throwable>() {
             @Override
             public final void call(Throwable th) {
+                undoFollow(context, user, th);
             }
         });
+    }
+
+    /** A failed follow or unfollow request: the flag and count go back and the error shows. */
+    private void undoFollow(Context context, User user, Throwable th) {
+        user.setFollow(!user.getFollow());
+        user.setFollowerCount(user.getFollow() ? user.getFollowerCount() + 1 : user.getFollowerCount() - 1);
+        EventBusHelper.INSTANCE.postEvent(new UserUpdateEvent(user));
         if (context != null) {
-            CommonUtilsKt.showToast(context, R.string.text_follow_cancel_success);
+            CommonUtilsKt.showToast(context, th.getMessage());
         }
     }
 }

@@ -2,12 +2,14 @@ package com.gallarex.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.gallarex.social.view.fragment.MyListFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,5 +119,34 @@ public class PostFeedTest extends ListScreens {
         pulledDown(list);
         waitFor(() -> row(feeds, "Anna81 的猫") == null);
         assertFalse(shadowOf(main).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void followAndBlockTheServerRefusesLeaveTheAuthorAsBefore() {
+        User anna = member("13720000821", "Anna82", "女", "杭州", 120.16, 30.27);
+        post("Anna82 的花");
+        User me = member("13720000822", "Carl82", "男", "杭州", 120.15, 30.28);
+        makeVip(me);
+        RecyclerView feeds = rowsOf(feedTab());
+        waitFor(() -> row(feeds, "Anna82 的花") != null);
+        SERVER.failRequests("PUT user/\\d+/following|POST user/shield/add");
+        // an uncaught error ends the app, as on a phone
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            row(feeds, "Anna82 的花").findViewById(R.id.mGuanzhuImage).performClick();
+            assertEquals(View.INVISIBLE, row(feeds, "Anna82 的花").findViewById(R.id.mGuanzhuImage).getVisibility());
+            waitFor(() -> row(feeds, "Anna82 的花").findViewById(R.id.mGuanzhuImage).getVisibility() == View.VISIBLE);
+            assertNotEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+            row(feeds, "Anna82 的花").findViewById(R.id.mMenuImage).performClick();
+            feeds.getRootView().findViewById(R.id.lahei).performClick();
+            waitOutClickThrottle();
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertFalse(SERVER.follows(me.getId(), anna.getId()));
+        assertTrue(onServer("Anna82 的花") != null);
     }
 }
