@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Presenter for a one-to-one chat. It loads history, checks outgoing text with the server, and
  * records and plays voice clips. It holds one recorder and one player in fields, and each start
- * call overwrites them.
+ * call overwrites them (a new clip releases the previous player first).
  */
 public final class ChatPresenter extends BasePresenter<TimelineView> {
     private MediaRecorder recorder;
@@ -190,8 +190,9 @@ public final class ChatPresenter extends BasePresenter<TimelineView> {
     }
 
     /**
-     * Starts or stops voice playback from uri. Only one voiceView animates at a time: a new start
-     * first clears the animation on the previous view. Stopping is harmless when nothing plays.
+     * Starts or stops voice playback from uri. Only one clip plays and one voiceView animates at a
+     * time: a new start first clears the previous view and releases the previous player. Stopping
+     * is harmless when nothing plays.
      */
     public void playVoice(@NotNull Context context, boolean startPlay, @Nullable String uri, @Nullable ImageView voiceView) {
         try {
@@ -201,6 +202,9 @@ public final class ChatPresenter extends BasePresenter<TimelineView> {
                     this.voiceView.clearAnimation();
                 }
                 this.voiceView = voiceView;
+                if (this.player != null) {
+                    this.player.release();
+                }
                 this.player = new MediaPlayer();
                 MediaPlayer mediaPlayer = this.player;
                 if (mediaPlayer != null) {

@@ -26,6 +26,7 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMSoundElem;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
@@ -33,6 +34,7 @@ import com.tencent.imsdk.ext.message.TIMConversationExt;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -247,5 +249,40 @@ public class ChatTest extends TestBackend {
         waitFor(() -> chat.findViewById(R.id.mRecordLayout).getVisibility() == View.GONE);
         assertEquals(null, chat.findViewById(R.id.mDurationText));
         assertEquals(0, unread(b.getId(), a.getId()));
+    }
+
+    @Test
+    public void aSecondVoiceClipReleasesTheFirstPlayer() throws Exception {
+        User a = signIn("13750000011", "阿文", "男");
+        User b = signIn("13750000012", "小芳", "女");
+        imLogin(b.getId());
+        for (int i = 0; i < 2; i++) {
+            TIMSoundElem clip = new TIMSoundElem();
+            clip.setPath(File.createTempFile("clip", ".amr").getPath());
+            clip.setDuration(3);
+            TIMMessage msg = new TIMMessage();
+            msg.addElement(clip);
+            TIMManager.getInstance().getConversation(TIMConversationType.C2C, "XY" + a.getId()).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+                public void onError(int code, String desc) {
+                    throw new AssertionError(desc);
+                }
+
+                public void onSuccess(TIMMessage m) {
+                }
+            });
+        }
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        imLogin(a.getId());
+        ViewGroup rows = openChat(b.getId()).findViewById(R.id.mList);
+        waitFor(() -> rows.getChildCount() == 2);
+        List<View> bubbles = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) bubbles.add(rows.getChildAt(i).findViewById(R.id.mVoiceLayout));
+        bubbles.get(0).performClick();
+        bubbles.get(1).performClick();
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
     }
 }
