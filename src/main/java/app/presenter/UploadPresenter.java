@@ -13,7 +13,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Uploads profile images and checks a token, then sends the results to a ProfileView.
@@ -35,10 +34,11 @@ public class UploadPresenter extends BasePresenter<ProfileView> {
                     @Override
                     public Unit invoke(List<String> it) {
                         ProfileView profileView = UploadPresenter.this.getView();
-                        Objects.requireNonNull(profileView);
                         // Only the first returned URL becomes the avatar. Any other URLs are
-                        // ignored.
-                        profileView.showAvatar(it.get(0));
+                        // ignored. A screen left meanwhile gets nothing.
+                        if (profileView != null) {
+                            profileView.showAvatar(it.get(0));
+                        }
                         return null;
                     }
                 },

@@ -21,6 +21,7 @@ import com.alibaba.security.realidentity.RPVerify;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,6 +66,15 @@ public class RealVerifyTest extends TestBackend {
         waitFor(() -> result.getString(R.string.text_identification_fail).contentEquals(text.getText()));
         assertFalse(ApiClient.instance.getApiService().getUser(me.getId()).toBlocking().single().getData().getReal());
         assertFalse(UserSession.INSTANCE.getUser().getReal());
+    }
+
+    @Test
+    public void leavingWhileThePhotoUploadsIsNoCrash() throws Exception {
+        signIn("13770000203", "real3", "女");
+        ActivityController<UpTokenActivity> screen = Robolectric.buildActivity(UpTokenActivity.class, new Intent().putExtra("data", "0")).setup();
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), 1004, picked());
+        screen.pause().stop().destroy();
+        waitOutClickThrottle();
     }
 
     @Test
