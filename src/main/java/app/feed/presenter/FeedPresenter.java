@@ -102,29 +102,32 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
     public void toggleFollow(Context context, User user) {
         user.setFollow(!user.getFollow());
         user.setFollowerCount(user.getFollow() ? user.getFollowerCount() + 1 : user.getFollowerCount() - 1);
-        // Listeners get the changed user before the server replies.
+        // Listeners get the changed user before the server replies; the toast waits for it, and a
+        // failure puts the user back (undoFollow).
         EventBusHelper.INSTANCE.postEvent(new UserUpdateEvent(user));
         if (user.getFollow()) {
             // Mask 2 leaves the 0L at its default, so only the user id is sent.
             CommonUtilsKt.mapResponse(ApiService.addFollowingWithDefaults(ApiClient.instance.getApiServiceBackup(),
                     user.getId(), 0L, 2, null), false)
-                    .subscribe(FollowAddedAction.INSTANCE,FollowAddErrorAction.INSTANCE);
-            if (context != null) {
-                CommonUtilsKt.showToast(context, R.string.text_follow_success);
-            }
+                    .subscribe(r -> CommonUtilsKt.showToast(context, R.string.text_follow_success), th -> undoFollow(context, user, (Throwable) th));
         } else {
             CommonUtilsKt.mapResponse(ApiService.delFollowingWithDefaults(ApiClient.instance.getApiServiceBackup(),
                     user.getId(), 0L, 2, null), false)
-                    .subscribe(FollowCancelledAction.INSTANCE,FollowCancelErrorAction.INSTANCE);
-            if (context != null) {
-                CommonUtilsKt.showToast(context, R.string.text_follow_cancel_success);
-            }
+                    .subscribe(r -> CommonUtilsKt.showToast(context, R.string.text_follow_cancel_success), th -> undoFollow(context, user, (Throwable) th));
         }
     }
 
+    /** A failed follow or unfollow request: the flag and count go back and the error shows. */
+    private void undoFollow(Context context, User user, Throwable th) {
+        user.setFollow(!user.getFollow());
+        user.setFollowerCount(user.getFollow() ? user.getFollowerCount() + 1 : user.getFollowerCount() - 1);
+        EventBusHelper.INSTANCE.postEvent(new UserUpdateEvent(user));
+        CommonUtilsKt.showToast(context, th.getMessage());
+    }
+
     /**
-     * Same pattern as toggleFollow. Thumb false with count 3 becomes true with 4, and the event is
-     * posted before the request.
+     * Flips like toggleFollow. Thumb false with count 3 becomes true with 4, and the event is
+     * posted before the request, whose outcome is ignored.
      */
     public void toggleThumb(Context context, Feed feed) {
         feed.setThumb(!feed.getThumb());

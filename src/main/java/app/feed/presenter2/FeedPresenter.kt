@@ -155,9 +155,8 @@ class FeedPresenter : BasePresenter<NearbyUserView>() {
     }
 
     /**
-     * The flag, the follower count and the update event all change before the request. Success or
-     * error of the request does not alter them afterwards. The toast shows right away and does not
-     * wait for the server.
+     * The flag, the follower count and the update event all change before the request. The toast
+     * waits for the server; a failed request puts them back (undoFollow).
      */
     fun toggleFeedAuthorFollow(context: Context?, feed: Feed) {
         feed.user.follow = !feed.user.follow
@@ -168,17 +167,23 @@ class FeedPresenter : BasePresenter<NearbyUserView>() {
         }
         EventBusHelper.INSTANCE.postEvent(UserUpdateEvent(feed.user))
         if (feed.user.follow) {
-            ApiClient.instance.apiServiceBackup.addFollowing(feed.user.id, UserSession.userId).mapResponse().subscribe(Action1 { }, Action1 { })
-            showToast(context, R.string.text_follow_success)
+            ApiClient.instance.apiServiceBackup.addFollowing(feed.user.id, UserSession.userId).mapResponse().subscribe(Action1 { showToast(context, R.string.text_follow_success) }, Action1 { undoFollow(context, feed.user, it) })
         } else {
-            ApiClient.instance.apiServiceBackup.delFollowing(feed.user.id, UserSession.userId).mapResponse().subscribe(Action1 { }, Action1 { })
-            showToast(context, R.string.text_follow_cancel_success)
+            ApiClient.instance.apiServiceBackup.delFollowing(feed.user.id, UserSession.userId).mapResponse().subscribe(Action1 { showToast(context, R.string.text_follow_cancel_success) }, Action1 { undoFollow(context, feed.user, it) })
         }
     }
 
+    /** A failed follow or unfollow request: the flag and count go back, and the error shows. */
+    private fun undoFollow(context: Context?, user: User, error: Throwable) {
+        user.follow = !user.follow
+        user.followerCount += if (user.follow) 1 else -1
+        EventBusHelper.INSTANCE.postEvent(UserUpdateEvent(user))
+        showToast(context, error.message)
+    }
+
     /**
-     * Same order as the author follow: local state, then the event, then a request whose outcome
-     * is ignored.
+     * Same order as the author follow: local state, then the event, then a request; here its
+     * outcome is ignored.
      */
     fun toggleTopicFollow(context: Context?, topic: Topic) {
         topic.follow = !topic.follow
@@ -210,11 +215,9 @@ class FeedPresenter : BasePresenter<NearbyUserView>() {
         }
         EventBusHelper.INSTANCE.postEvent(UserUpdateEvent(user))
         if (user.follow) {
-            ApiClient.instance.apiServiceBackup.addFollowing(user.id, UserSession.userId).mapResponse().subscribe(Action1 { }, Action1 { })
-            showToast(context, R.string.text_follow_success)
+            ApiClient.instance.apiServiceBackup.addFollowing(user.id, UserSession.userId).mapResponse().subscribe(Action1 { showToast(context, R.string.text_follow_success) }, Action1 { undoFollow(context, user, it) })
         } else {
-            ApiClient.instance.apiServiceBackup.delFollowing(user.id, UserSession.userId).mapResponse().subscribe(Action1 { }, Action1 { })
-            showToast(context, R.string.text_follow_cancel_success)
+            ApiClient.instance.apiServiceBackup.delFollowing(user.id, UserSession.userId).mapResponse().subscribe(Action1 { showToast(context, R.string.text_follow_cancel_success) }, Action1 { undoFollow(context, user, it) })
         }
     }
 

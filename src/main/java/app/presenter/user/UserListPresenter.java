@@ -180,26 +180,26 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
             user.setFollowerCount(current.getFollowerCount() - 1);
         }
 
-        // The event goes out before the request, so listeners see the change at once. Nothing here
-        // undoes it if the request fails.
+        // The event goes out before the request, so listeners see the change at once. A failed
+        // request undoes it (undoFollow).
         EventBusHelper.INSTANCE.postEvent((Object)(new UserUpdateEvent(user)));
         if (user.getFollow()) {
+            // The success toast waits for the server reply.
             CommonUtilsKt.mapResponse(ApiService.addFollowingWithDefaults(ApiClient.instance
-                    .getApiServiceBackup(), user.getId(), 0L, 2, null), false).subscribe(FollowSuccessCallback.INSTANCE, FollowErrorCallback.INSTANCE);
-            // The success toast is shown without waiting for the server reply.
-            Context it = context;
-            if (it != null) {
-                CommonUtilsKt.showToast(it, R.string.text_follow_success);
-            }
+                    .getApiServiceBackup(), user.getId(), 0L, 2, null), false).subscribe(it -> CommonUtilsKt.showToast(context, R.string.text_follow_success), it -> undoFollow(context, user, (Throwable) it));
         } else {
             CommonUtilsKt.mapResponse(ApiService.delFollowingWithDefaults(ApiClient.instance
-                    .getApiServiceBackup(), user.getId(), 0L, 2, null), false).subscribe(UnfollowSuccessCallback.INSTANCE, UnfollowErrorCallback.INSTANCE);
-            Context it = context;
-            if (it != null) {
-                CommonUtilsKt.showToast(it, R.string.text_follow_cancel_success);
-            }
+                    .getApiServiceBackup(), user.getId(), 0L, 2, null), false).subscribe(it -> CommonUtilsKt.showToast(context, R.string.text_follow_cancel_success), it -> undoFollow(context, user, (Throwable) it));
         }
 
+    }
+
+    /** A failed follow or unfollow request: the flag and count go back and the error shows. */
+    private void undoFollow(Context context, User user, Throwable it) {
+        user.setFollow(!user.getFollow());
+        user.setFollowerCount(user.getFollow() ? user.getFollowerCount() + 1 : user.getFollowerCount() - 1);
+        EventBusHelper.INSTANCE.postEvent((Object)(new UserUpdateEvent(user)));
+        CommonUtilsKt.showToast(context, it.getMessage());
     }
 
 }

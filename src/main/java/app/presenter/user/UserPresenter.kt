@@ -65,7 +65,7 @@ class UserPresenter : BasePresenter<CommentView>(), FeedLocationView {
 
     /**
      * Flag, follower count and UserUpdateEvent change before the request (PUT or DELETE
-     * user/{me}/following); its outcome is ignored and the toast shows at once.
+     * user/{me}/following); the toast waits for it, and a failure puts them back (undoFollow).
      */
     fun toggleFollow(context: Context?, user: User) {
         user.follow = !user.follow
@@ -73,15 +73,24 @@ class UserPresenter : BasePresenter<CommentView>(), FeedLocationView {
         EventBusHelper.INSTANCE.postEvent(UserUpdateEvent(user))
         val api = ApiClient.instance.apiServiceBackup
         if (user.follow) {
-            api.addFollowing(user.id, UserSession.getUserId()).mapResponse().subscribe(Action1 { }, Action1 { })
-            showToast(context, R.string.text_follow_success)
+            api.addFollowing(user.id, UserSession.getUserId()).mapResponse().subscribe(Action1 { showToast(context, R.string.text_follow_success) }, Action1 { undoFollow(context, user, it) })
         } else {
-            api.delFollowing(user.id, UserSession.getUserId()).mapResponse().subscribe(Action1 { }, Action1 { })
-            showToast(context, R.string.text_follow_cancel_success)
+            api.delFollowing(user.id, UserSession.getUserId()).mapResponse().subscribe(Action1 { showToast(context, R.string.text_follow_cancel_success) }, Action1 { undoFollow(context, user, it) })
         }
     }
 
-    /** The like button of a post: same order as toggleFollow, on PUT or DELETE feed/{id}/thumb. */
+    /** A failed follow or unfollow request: the flag and count go back, and the error shows. */
+    private fun undoFollow(context: Context?, user: User, error: Throwable) {
+        user.follow = !user.follow
+        if (user.follow) ++user.followerCount else --user.followerCount
+        EventBusHelper.INSTANCE.postEvent(UserUpdateEvent(user))
+        showToast(context, error.message)
+    }
+
+    /**
+     * The like button of a post: flipped before the request like toggleFollow, on PUT or DELETE
+     * feed/{id}/thumb, but its outcome is ignored and the toast shows at once.
+     */
     fun feedAction(context: Context?, feed: Feed) {
         feed.thumb = !feed.thumb
         if (feed.thumb) ++feed.thumbCount else --feed.thumbCount

@@ -20,6 +20,7 @@ import com.gallarex.social.view.activity.user.UserActivity2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -87,6 +88,21 @@ public class ProfileTest extends ListScreens {
         profile.findViewById(R.id.quit_like).performClick();
         waitFor(() -> !SERVER.follows(me.getId(), lily.getId()));
         assertFalse(follow.isSelected());
+    }
+
+    @Test
+    public void aFollowTheServerRefusesIsTakenBack() {
+        User lily = signIn("13740000007", "Lily07", "女");
+        signIn("13740000008", "Tom08", "男");
+        UserActivity1 profile = openProfile(lily);
+        SERVER.failRequests("PUT user/\\d+/following");
+        View follow = profile.findViewById(R.id.tv_follow);
+        waitOutClickThrottle();
+        follow.performClick();
+        assertTrue(follow.isSelected());
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertFalse(follow.isSelected());
+        assertFalse(ShadowToast.showedToast("关注成功"));
     }
 
     @Test

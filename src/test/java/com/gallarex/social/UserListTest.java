@@ -3,6 +3,7 @@ package com.gallarex.social;
 import static com.gallarex.social.ChatTest.shows;
 import static com.gallarex.social.InboxTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.gallarex.social.view.activity.user.UserListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +98,14 @@ public class UserListTest extends TestBackend {
         main.findViewById(R.id.mFollowingCountText).performClick();
         UserListActivity list = next(main, UserListActivity.class);
         waitFor(() -> shows(rows(list), "小蕾"));
+        // the server refuses first: the row comes back followed, with no success toast
+        SERVER.failRequests("DELETE user/\\d+/following");
+        rows(list).getChildAt(0).findViewById(R.id.mExtraText).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        waitFor(() -> shows(rows(list), list.getString(R.string.text_followed)));
+        assertFalse(ShadowToast.showedToast(list.getString(R.string.text_follow_cancel_success)));
+        SERVER.failRequests(null);
+        waitOutClickThrottle();
         rows(list).getChildAt(0).findViewById(R.id.mExtraText).performClick();
         waitFor(() -> api.getFollowingList(a.getId(), 0, 20).toBlocking().single().getData().isEmpty());
         assertTrue(shows(rows(list), list.getString(R.string.text_followed_not)));
