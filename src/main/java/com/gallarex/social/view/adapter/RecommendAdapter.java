@@ -43,14 +43,22 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
     }
 
     /**
-     * addFollowing takes the target user's id first, then the current user's id.
+     * addFollowing takes the target user's id first, then the current user's id. A failed request
+     * sets the user back to not followed and shows the error.
      */
-    private void followUser(Long id) {
+    private void followUser(User user) {
         ApiClient.instance.getApiServiceBackup()
-                .addFollowing(id, UserSession.INSTANCE.getUserId())
+                .addFollowing(user.getId(), UserSession.INSTANCE.getUserId())
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> { }, error -> {
+                    user.setFollow(false);
+                    notifyDataSetChanged();
+                    if (listener != null) {
+                        listener.onFollowed();
+                    }
+                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+                });
     }
 
     @Override
@@ -97,9 +105,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
                         if (users.get(index).getFollow()) {
                             ChatActivity.Companion.start(context, users.get(index));
                         } else {
-                            // The local follow flag and icon change straight away, without waiting
-                            // for the request's outcome.
-                            followUser(users.get(index).getId());
+                            // The local follow flag and icon change straight away; a failed request
+                            // sets them back (followUser).
+                            followUser(users.get(index));
                             users.get(index).setFollow(true);
                             holder.followButton.setImageResource(R.mipmap.icon_sixin_);
                             // All five slots are rebound so the new follow state shows everywhere.
