@@ -110,6 +110,13 @@ abstract class ListScreens extends TestBackend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Once the load-more footer shows its failure (the text failed), the user taps it to try again. */
+    static void footerTapped(RecyclerView rows, String failed) {
+        TestBackend.waitFor(() -> row(rows, failed) != null);
+        row(rows, failed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static RecyclerView rowsOf(Fragment list) {
         return list.getView().findViewById(R.id.mList);
     }

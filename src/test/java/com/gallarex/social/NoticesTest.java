@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gallarex.social.common.network.ApiClient;
@@ -87,6 +89,49 @@ public class NoticesTest extends TestBackend {
         assertTrue(!shows(pager, "小萱"));
         pager.setCurrentItem(1);
         waitFor(() -> shows(pager, "小萱"));
+    }
+
+    @Test
+    public void aFollowingsPageThatFailedLoadsWhenTheFooterIsTapped() {
+        List<User> women = new ArrayList<>();
+        for (int i = 0; i < 21; i++) women.add(signIn("137500002" + (10 + i), "小溪" + i, "女"));
+        User a = signIn("13750000097", "阿诚", "男");
+        for (User w : women) api.addFollowing(w.getId(), a.getId()).toBlocking().single();
+
+        MainActivity main = messagesTab();
+        main.findViewById(R.id.mLoveMenu).performClick();
+        LoveMeActivity love = next(main, LoveMeActivity.class);
+        ((ViewPager) love.findViewById(R.id.viewPager)).setCurrentItem(1);
+        Fragment following = ListScreens.fragments(love.getSupportFragmentManager()).get(1);
+        RecyclerView rows = ListScreens.rowsOf(following);
+        waitFor(() -> shows(rows, "小溪1"));
+        // the next page fails, then comes on the footer's retry
+        SERVER.failRequests("GET user/\\d+/following");
+        ListScreens.scrolledToTheEnd(following);
+        SERVER.failRequests(null);
+        ListScreens.footerTapped(rows, love.getString(R.string.text_load_fail));
+        waitFor(() -> shows(rows, "小溪0"));
+    }
+
+    @Test
+    public void aCommentsPageThatFailedLoadsWhenTheFooterIsTapped() {
+        User a = signIn("13750000096", "阿文", "男");
+        api.addFeed(new FeedModel("山顶", new ArrayList<>(List.of("files/top")), false, null)).toBlocking().single();
+        long feedId = api.getFeedList(0, 0, a.getId(), null, 20, 0.0, 0.0).toBlocking().single().getData().get(0).getId();
+        signIn("13750000095", "小雨", "女");
+        for (int i = 0; i < 21; i++) api.addComment(feedId, "风景" + i, null).toBlocking().single();
+        ChatTest.signInAgain("13750000096");
+
+        MainActivity main = messagesTab();
+        main.findViewById(R.id.mFeedMsgMenu).performClick();
+        FeedMsgActivity notices = next(main, FeedMsgActivity.class);
+        RecyclerView rows = ListScreens.fragments(notices.getSupportFragmentManager()).get(0).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> shows(rows, "风景1"));
+        SERVER.failRequests("GET user/\\d+/commented");
+        for (int i = 0; i < 20 && rows.canScrollVertically(1); i++) ListScreens.drag(rows, 0.9f, 0.1f);
+        SERVER.failRequests(null);
+        ListScreens.footerTapped(rows, "加载失败，请点我重试");
+        waitFor(() -> shows(rows, "风景0"));
     }
 
     @Test

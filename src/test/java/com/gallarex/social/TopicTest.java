@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.widget.TopicListView;
 import com.gallarex.social.view.activity.MainActivity;
@@ -105,6 +107,22 @@ public class TopicTest extends TestBackend {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "0".equals(((TextView) page.findViewById(R.id.mJoinCount)).getText().toString()));
         assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
+    public void aTopicsPageThatFailedLoadsWhenTheFooterIsTapped() {
+        signIn("13730000024", "找话题", "男");
+        PublishTest.allowLocation();
+        for (int i = 0; i < 18; i++) SERVER.addTopic("话题" + i, "聊聊", "");
+        ListActivity all = Robolectric.buildActivity(ListActivity.class, new Intent().putExtra("data", ListType.TOPIC_ALL)).setup().get();
+        RecyclerView rows = all.findViewById(R.id.mList);
+        waitFor(() -> ChatTest.shows(rows, "#话题16#"));
+        // the next page fails, then comes on the footer's retry
+        SERVER.failRequests("GET topic");
+        for (int i = 0; i < 20 && rows.canScrollVertically(1); i++) ListScreens.drag(rows, 0.9f, 0.1f);
+        SERVER.failRequests(null);
+        ListScreens.footerTapped(rows, all.getString(R.string.text_load_fail));
+        waitFor(() -> ChatTest.shows(rows, "#话题17#"));
     }
 
     @Test

@@ -165,6 +165,10 @@ public final class BlockListFragment extends BaseFragment<UserSearchView, Follow
     @Override
     public void showError(Throwable error) {
         CommonUtilsKt.showToast(this, error.getMessage());
+        // A failed load-more takes back its page, so a retry asks for the same page again.
+        if (page > 0) {
+            page = page - 1;
+        }
         // The load-more footer leaves its loading state even when the request fails.
         blockAdapter.loadMoreFail();
         SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout) this.findCachedView(R.id.mRefresh);

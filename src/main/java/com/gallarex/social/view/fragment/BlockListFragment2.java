@@ -151,6 +151,11 @@ public final class BlockListFragment2 extends BaseFragment<FanListView, UserPres
          Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
       }
 
+      // A failed load-more takes back its page, so a retry asks for the same page again.
+      if(this.page > 0) {
+         --this.page;
+      }
+
       // Marks the pending load-more as failed and stops the spinner, so neither indicator stays
       // active after an error.
       adapter.loadMoreFail();

@@ -145,6 +145,11 @@ public final class FollowerListFragment extends BaseFragment<UserListView, Follo
    @Override
    public void showError(Throwable error) {
       CommonUtilsKt.showToast(this, error.getMessage());
+      // A failed load-more takes back its page, so a retry asks for the same page again.
+      if (this.page > 0) {
+         --this.page;
+      }
+
       // The load-more footer leaves its loading state on failure.
       this.followerAdapter.loadMoreFail();
       SwipeRefreshLayout refresh = (com.gallarex.social.common.widget.SwipeRefreshLayout)this.findCachedView(R.id.mRefresh);

@@ -84,6 +84,10 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
 
         Intrinsics.checkNotNullParameter(error, "error");
         CommonUtilsKt.showToast(this, error.getMessage());
+        // A failed load-more takes back its page, so a retry asks for the same page again.
+        if (page > 0) {
+            page--;
+        }
         // Marks the load-more as failed so the footer can offer another attempt instead of staying
         // in its loading state.
         adapter.loadMoreFail();

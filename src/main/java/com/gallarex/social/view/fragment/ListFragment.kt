@@ -476,8 +476,9 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
 
     override fun showError(error: Throwable) {
         showToast(this, error.message)
-        // Marking the load as failed lets the footer offer another attempt. page keeps the value
-        // it was raised to.
+        // Marking the load as failed lets the footer offer another attempt. A failed load-more
+        // takes back its page, so the retry asks for the same page again.
+        if (page > 0) page--
         adapter.loadMoreFail()
         mRefresh.setRefreshing(false)
     }

@@ -26,6 +26,7 @@ import com.gallarex.social.common.internal.hideKeyboard
 import com.gallarex.social.common.internal.setImage
 import com.gallarex.social.common.internal.show
 import com.gallarex.social.common.internal.showKeyboard
+import com.gallarex.social.common.internal.showToast
 import com.gallarex.social.view.activity.feed.FeedActivity
 import com.gallarex.social.view.activity.user.UserActivity1
 import kotlinx.android.synthetic.main.fragment_minetweetcommented.*
@@ -191,7 +192,10 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
     }
 
     override fun showError(error: Throwable) {
-
+        // A failed page is asked for again when the footer is tapped.
+        showToast(this, error.message)
+        if (page > 0) page--
+        mAdapter.loadMoreFail()
     }
 
     override fun onFirstVisible() {

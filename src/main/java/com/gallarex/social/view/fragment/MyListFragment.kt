@@ -231,10 +231,11 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
 
     /**
      * Switches the footer to its failed state so paging can be retried, and clears the refresh
-     * spinner.
+     * spinner. A failed load-more takes back its page, so the retry asks for the same page again.
      */
     override fun showError(error: Throwable) {
         showToast(this, error.message)
+        if (page > 0) page--
         mAdapter.loadMoreFail()
         mRefresh.isRefreshing = false
     }
