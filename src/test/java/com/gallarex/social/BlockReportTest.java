@@ -19,6 +19,7 @@ import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.view.activity.MainActivity;
 import com.gallarex.social.view.activity.ReportActivity;
 import com.gallarex.social.view.activity.SettingsActivity;
+import com.gallarex.social.view.activity.TopicActivity;
 import com.gallarex.social.view.activity.YinsiActivity;
 import com.gallarex.social.view.activity.feed.FeedActivity;
 import com.gallarex.social.view.activity.user.UserActivity1;
@@ -30,8 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import app.feed.Topic;
+import app.feed.model.FeedModel;
 import app.model.filter.User;
 
 /** J13: block, shield and report. */
@@ -129,5 +133,26 @@ public class BlockReportTest extends TestBackend {
         rowOf(lists, "Lily105").findViewById(R.id.mDeleteText).performClick();
         assertNull(findText(root, "Lily105"));
         waitFor(() -> ApiClient.instance.getApiService().getPingbiList(me.getId(), 0, 20).toBlocking().single().getData().isEmpty());
+    }
+
+    @Test
+    public void blockingAMemberTakesAllTheirPostsOffAnOpenTopic() {
+        User lily = signIn("13740000107", "Lily107", "女");
+        long id = SERVER.addTopic("晚饭", "吃了什么", "");
+        for (String text : new String[]{"面条", "饺子"}) {
+            ApiClient.instance.getApiService().addFeed(new FeedModel(text, new ArrayList<>(List.of("files/none")), false, id)).toBlocking().single();
+        }
+        signIn("13740000108", "Tom108", "男");
+        PublishTest.allowLocation();
+        Topic topic = ApiClient.instance.getApiService().getTopic(id).toBlocking().single().getData();
+        View root = Robolectric.buildActivity(TopicActivity.class, new Intent().putExtra("data", topic)).setup().get().getWindow().getDecorView();
+        waitFor(() -> findText(root, "#晚饭#面条") != null && findText(root, "#晚饭#饺子") != null);
+
+        UserActivity1 profile = openProfile(lily);
+        profile.findViewById(R.id.img_more_user).performClick();
+        profile.findViewById(R.id.lahei).performClick();
+        waitFor(profile::isFinishing);
+        waitFor(() -> findText(root, "#晚饭#饺子") == null);
+        assertNull(findText(root, "#晚饭#面条"));
     }
 }

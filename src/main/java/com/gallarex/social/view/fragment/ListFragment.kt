@@ -504,8 +504,8 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         // first access, and this catch swallows it, along with any cast or removal failure.
         try {
             when (listType) {
-                ListType.FEED_RECOMMEND -> (adapter as FeedAdapter).data.forEachIndexed { index, it -> if (it!!.id == event.feed.id) adapter.remove(index) }
-                ListType.FEED_FOLLOW, ListType.FEED_NEAR, ListType.FEED_TOPIC -> (adapter as FeedAdapter2).data.forEachIndexed { index, it -> if (it.id == event.feed.id) adapter.remove(index) }
+                ListType.FEED_RECOMMEND -> (adapter as FeedAdapter).data.withIndex().reversed().forEach { (index, it) -> if (it!!.id == event.feed.id) adapter.remove(index) }
+                ListType.FEED_FOLLOW, ListType.FEED_NEAR, ListType.FEED_TOPIC -> (adapter as FeedAdapter2).data.withIndex().reversed().forEach { (index, it) -> if (it.id == event.feed.id) adapter.remove(index) }
                 // User lists hold no feeds, so a feed deletion reloads them from page 0 instead of
                 // removing rows.
                 ListType.USER_RECOMMEND, ListType.USER_NEARBY -> location?.let { page = 0; presenter?.loadByType(listType, page, filter, it, topicId) }
@@ -564,11 +564,11 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
     fun onUserBlockEvent(event: UserBlockEvent) {
         try {
             when (listType) {
-                ListType.USER_RECOMMEND, ListType.USER_NEARBY -> (adapter as BaseAdapter<User, BaseViewHolder>).data.forEachIndexed { index, it -> if (it.id == event.user.id) adapter.remove(index) }
+                ListType.USER_RECOMMEND, ListType.USER_NEARBY -> (adapter as BaseAdapter<User, BaseViewHolder>).data.withIndex().reversed().forEach { (index, it) -> if (it.id == event.user.id) adapter.remove(index) }
                 // The matching feeds get the updated user. Only the one at index 1 has frame set
                 // to true.
                 ListType.FEED_RECOMMEND -> (adapter as FeedAdapter).data.forEachIndexed { index, it -> if (it!!.user.id == event.user.id) { it.isFrame = index == 1; it.user = event.user; (adapter as FeedAdapter).setData(index, it) } }
-                ListType.FEED_FOLLOW, ListType.FEED_NEAR, ListType.FEED_TOPIC -> (adapter as FeedAdapter2).data.forEachIndexed { index, it -> if (it.user.id == event.user.id) adapter.remove(index) }
+                ListType.FEED_FOLLOW, ListType.FEED_NEAR, ListType.FEED_TOPIC -> (adapter as FeedAdapter2).data.withIndex().reversed().forEach { (index, it) -> if (it.user.id == event.user.id) adapter.remove(index) }
                 else -> {
                 }
             }

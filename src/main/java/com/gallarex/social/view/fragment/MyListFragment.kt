@@ -559,22 +559,24 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
             when (mListType) {
                 ListType.FEED_RECOMMEND -> {
                     var i = 0
-                    (mAdapter as MineFeedAdapter).data.forEach {
+                    (mAdapter as MineFeedAdapter).data.toList().forEach {
                         it as Feed
                         if (it.id == event.feed.id) {
                             mAdapter.remove(i)
+                        } else {
+                            i++
                         }
-                        i++
                     }
                 }
                 ListType.FEED_FOLLOW, ListType.FEED_NEAR, ListType.FEED_TOPIC -> {
                     var i = 0
-                    (mAdapter as FeedAdapter2).data.forEach {
+                    (mAdapter as FeedAdapter2).data.toList().forEach {
                         it as Feed
                         if (it.id == event.feed.id) {
                             mAdapter.remove(i)
+                        } else {
+                            i++
                         }
-                        i++
                     }
                 }
                 ListType.USER_RECOMMEND, ListType.USER_NEARBY -> {
@@ -695,11 +697,12 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
             when (mListType) {
                 ListType.USER_RECOMMEND, ListType.USER_NEARBY -> {
                     var i = 0
-                    (mAdapter as UserAdapter2).data.forEach {
+                    (mAdapter as UserAdapter2).data.toList().forEach {
                         if ((it as User).id == event.user.id) {
                             mAdapter.remove(i)
+                        } else {
+                            i++
                         }
-                        i++
                     }
                 }
                 ListType.FEED_RECOMMEND -> {
@@ -718,12 +721,13 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
                 }
                 ListType.FEED_FOLLOW, ListType.FEED_NEAR, ListType.FEED_TOPIC -> {
                     var i = 0
-                    (mAdapter as FeedAdapter2).data.forEach {
+                    (mAdapter as FeedAdapter2).data.toList().forEach {
                         it as Feed
                         if (it.user.id == event.user.id) {
                             mAdapter.remove(i)
+                        } else {
+                            i++
                         }
-                        i++
                     }
                 }
                 else -> {}
