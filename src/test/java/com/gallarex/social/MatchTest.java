@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -231,6 +232,21 @@ public class MatchTest extends TestBackend {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         fix();
         waitFor(() -> "Bob".equals(topNick(main)));
+    }
+
+    @Test
+    public void closingTheAppBeforeAFixStopsLocating() {
+        member("13760000601", "Ann", "女", "上海", false);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(R.id.mTabMatch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        home.pause().stop().destroy();
+        // a one-off fix request gives up after 30 s; the match tab's updates must be gone too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -289,9 +289,10 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
     }
 
     override fun onDestroy() {
-        // The monitor is stopped before the fragment is torn down, so it no longer calls
-        // onLocationStateChanged afterwards.
+        // The monitor and the location client are stopped before the fragment is torn down, so
+        // neither calls back into it afterwards.
         gps_presenter.stop()
+        locationClient.onDestroy()
         super.onDestroy()
     }
 
