@@ -6,8 +6,11 @@ package com.blankj.utilcode.util;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.Window;
 
 public final class KeyboardUtils {
+    private static final int TAG_ON_GLOBAL_LAYOUT_LISTENER = -8;
 
     private KeyboardUtils() {
     }
@@ -15,7 +18,7 @@ public final class KeyboardUtils {
     public static void registerSoftInputChangedListener(Activity activity, OnSoftInputChangedListener listener) {
         View decor = activity.getWindow().getDecorView();
         int[] state = {-1, 0}; // covered height at registration, last reported height
-        decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        ViewTreeObserver.OnGlobalLayoutListener layout = () -> {
             Rect visible = new Rect();
             decor.getWindowVisibleDisplayFrame(visible);
             int covered = Math.max(0, decor.getBottom() - visible.bottom);
@@ -25,7 +28,19 @@ public final class KeyboardUtils {
                 state[1] = height;
                 listener.onSoftInputChanged(height);
             }
-        });
+        };
+        decor.getViewTreeObserver().addOnGlobalLayoutListener(layout);
+        decor.setTag(TAG_ON_GLOBAL_LAYOUT_LISTENER, layout);
+    }
+
+    /** Removes the listener registered last on this window. */
+    public static void unregisterSoftInputChangedListener(Window window) {
+        View decor = window.getDecorView();
+        Object layout = decor.getTag(TAG_ON_GLOBAL_LAYOUT_LISTENER);
+        if (layout instanceof ViewTreeObserver.OnGlobalLayoutListener) {
+            decor.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) layout);
+        }
+        decor.setTag(TAG_ON_GLOBAL_LAYOUT_LISTENER, null);
     }
 
     public interface OnSoftInputChangedListener {

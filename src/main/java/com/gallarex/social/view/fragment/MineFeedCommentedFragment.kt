@@ -126,6 +126,7 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
 
     override fun onDestroyView() {
         super.onDestroyView()
+        KeyboardUtils.unregisterSoftInputChangedListener(activity!!.window)
     }
 
     fun initListener() {
