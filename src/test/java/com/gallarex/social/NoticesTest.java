@@ -175,7 +175,7 @@ public class NoticesTest extends TestBackend {
     @Test
     public void followCommentAndReviewArriveAsNoticesThatTheirScreensRead() {
         User a = signIn("13750000027", "阿诺", "男");
-        api.addFeed(new FeedModel("山顶日出", new ArrayList<>(), false, null)).toBlocking().single();
+        api.addFeed(new FeedModel("山顶日出", new ArrayList<>(List.of("files/sunrise")), false, null)).toBlocking().single();
         long feedId = api.getFeedList(0, 0, a.getId(), null, 20, 0.0, 0.0).toBlocking().single().getData().get(0).getId();
         api.addCertification(new Certificate(Certificate.TYPE_VID, List.of("files/v27"), null, 0), a.getId()).toBlocking().single();
         SERVER.reviewCertification(a.getId(), Certificate.TYPE_VID, false);

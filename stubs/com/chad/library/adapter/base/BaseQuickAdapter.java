@@ -212,6 +212,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** A load-more was asked for and has not yet completed, ended or failed. */
+    public boolean isLoading() {
+        return mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_LOADING;
+    }
+
     private void requestLoadMore() {
         int status = mLoadMoreView.getLoadMoreStatus();
         if (mRequestLoadMoreListener == null || (status != LoadMoreView.STATUS_DEFAULT && status != LoadMoreView.STATUS_FAIL)) {

@@ -477,8 +477,9 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
     override fun showError(error: Throwable) {
         showToast(this, error.message)
         // Marking the load as failed lets the footer offer another attempt. A failed load-more
-        // takes back its page, so the retry asks for the same page again.
-        if (page > 0) page--
+        // takes back its page once (the recommend feed's second request finds the footer failed
+        // already), so the retry asks for the same page again.
+        if (page > 0 && adapter.isLoading) page--
         adapter.loadMoreFail()
         mRefresh.setRefreshing(false)
     }

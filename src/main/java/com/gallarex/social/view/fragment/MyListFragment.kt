@@ -231,11 +231,12 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
 
     /**
      * Switches the footer to its failed state so paging can be retried, and clears the refresh
-     * spinner. A failed load-more takes back its page, so the retry asks for the same page again.
+     * spinner. A failed load-more takes back its page once (of the recommend feed's two requests,
+     * the second finds the footer failed already), so the retry asks for the same page again.
      */
     override fun showError(error: Throwable) {
         showToast(this, error.message)
-        if (page > 0) page--
+        if (page > 0 && mAdapter.isLoading) page--
         mAdapter.loadMoreFail()
         mRefresh.isRefreshing = false
     }
