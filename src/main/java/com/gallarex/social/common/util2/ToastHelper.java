@@ -73,6 +73,10 @@ public class ToastHelper {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (view.getParent() != root) {
+                    // Already removed when the fade-out was due to end (see show's delayed step).
+                    return;
+                }
                 container.setVisibility(View.GONE);
                 root.removeView(view);
                 // The next toast starts only after this one is removed.
@@ -91,6 +95,17 @@ public class ToastHelper {
             public void run() {
                 if (view.isShown()) {
                     container.startAnimation(fadeout);
+                    // A screen left or finished during the fade-out draws no more frames, so the
+                    // fade-out may never end: remove the toast and go on once it is due to end.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (view.getParent() == root) {
+                                root.removeView(view);
+                                showNext();
+                            }
+                        }
+                    }, 700);
                 } else {
                     // Left or finished: no fade-out runs off screen, so remove it and go on now.
                     root.removeView(view);
