@@ -8,12 +8,12 @@ public final class ActionEventMapping {
      * Indexed by EventAction ordinal. Only these four account actions get cases 1 to 4; every
      * other action reads 0 and takes the default branch.
      */
-    public static final int[] $SwitchMap$app$shared$core$model$event$EventAction = new int[EventAction.values().length];
+    public static final int[] CASE_BY_ACTION = new int[EventAction.values().length];
 
     static {
-        $SwitchMap$app$shared$core$model$event$EventAction[EventAction.ACTION_CONTACT_UPDATE.ordinal()] = 1;
-        $SwitchMap$app$shared$core$model$event$EventAction[EventAction.ACTION_SIGN_OUT_PASSIVE.ordinal()] = 2;
-        $SwitchMap$app$shared$core$model$event$EventAction[EventAction.ACTION_CLOSED_USER.ordinal()] = 3;
-        $SwitchMap$app$shared$core$model$event$EventAction[EventAction.ACTION_SIGN_OUT_INITIATIVE.ordinal()] = 4;
+        CASE_BY_ACTION[EventAction.ACTION_CONTACT_UPDATE.ordinal()] = 1;
+        CASE_BY_ACTION[EventAction.ACTION_SIGN_OUT_PASSIVE.ordinal()] = 2;
+        CASE_BY_ACTION[EventAction.ACTION_CLOSED_USER.ordinal()] = 3;
+        CASE_BY_ACTION[EventAction.ACTION_SIGN_OUT_INITIATIVE.ordinal()] = 4;
     }
 }

@@ -156,7 +156,7 @@ class MainActivity : BaseActivity<UnreadView, LoginPresenter>(true), UnreadView 
 
     @Subscribe
     fun onEvent(event: Event) {
-        when (ActionEventMapping.`$SwitchMap$app$shared$core$model$event$EventAction`[event.type.ordinal]) {
+        when (ActionEventMapping.CASE_BY_ACTION[event.type.ordinal]) {
             1 -> refreshUnread()
             2 -> {
                 showToast(this, getString(R.string.text_signed_out_passive))

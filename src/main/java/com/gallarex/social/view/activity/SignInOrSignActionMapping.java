@@ -7,10 +7,10 @@ public final class SignInOrSignActionMapping {
     /**
      * ACTION_SIGN_IN gets case 1 and ACTION_SIGN gets case 2; every other action reads 0.
      */
-    public static final int[] $SwitchMap$app$shared$core$model$event$EventAction = new int[EventAction.values().length];
+    public static final int[] CASE_BY_ACTION = new int[EventAction.values().length];
 
     static {
-        $SwitchMap$app$shared$core$model$event$EventAction[EventAction.ACTION_SIGN_IN.ordinal()] = 1;
-        $SwitchMap$app$shared$core$model$event$EventAction[EventAction.ACTION_SIGN.ordinal()] = 2;
+        CASE_BY_ACTION[EventAction.ACTION_SIGN_IN.ordinal()] = 1;
+        CASE_BY_ACTION[EventAction.ACTION_SIGN.ordinal()] = 2;
     }
 }
