@@ -71,7 +71,7 @@ class MainActivity : BaseActivity<UnreadView, LoginPresenter>(true), UnreadView 
             presenter?.loadUser()
         }
         if (intent.getBooleanExtra("premission", false)) {
-            MainActivityPermissionsKt.checkPermissonWithPermissionCheck(this)
+            MainActivityPermissionsKt.updateLocationWithPermissionCheck(this)
         }
         if (intent.getBooleanExtra("survey", false)) {
             // 刚入会：注册成功提示（可继续完善资料），再填问卷
@@ -95,7 +95,7 @@ class MainActivity : BaseActivity<UnreadView, LoginPresenter>(true), UnreadView 
     }
 
     /** 定位权限已获得：取一次位置并上传 */
-    fun checkPermisson() {
+    fun updateLocation() {
         locationService.startLocation(this) {
             if (it.errorCode == 0) {
                 LocationHolder.setAmapLocation(it)

@@ -8,15 +8,15 @@ import kotlin.jvm.internal.Intrinsics;
 import permissions.dispatcher.PermissionUtils;
 
 /**
- * Runs checkPermisson once coarse location is granted, asking first with request code 4 if needed.
+ * Runs updateLocation once coarse location is granted, asking first with request code 4 if needed.
  */
 public final class MainActivityPermissionsKt {
     private static final String[] PERMISSIONS = {"android.permission.ACCESS_COARSE_LOCATION"};
 
-    public static final void checkPermissonWithPermissionCheck(MainActivity mainActivity) {
-        Intrinsics.checkNotNullParameter(mainActivity, "$this$checkPermissonWithPermissionCheck");
+    public static final void updateLocationWithPermissionCheck(MainActivity mainActivity) {
+        Intrinsics.checkNotNullParameter(mainActivity, "$this$updateLocationWithPermissionCheck");
         if (PermissionUtils.hasSelfPermissions(mainActivity, PERMISSIONS)) {
-            mainActivity.checkPermisson();
+            mainActivity.updateLocation();
         } else {
             ActivityCompat.requestPermissions(mainActivity, PERMISSIONS, 4);
         }
@@ -27,7 +27,7 @@ public final class MainActivityPermissionsKt {
         Intrinsics.checkNotNullParameter(iArr, "grantResults");
         // A denial or any other request code does nothing: no denial callback exists here.
         if (i == 4 && PermissionUtils.verifyPermissions(Arrays.copyOf(iArr, iArr.length))) {
-            mainActivity.checkPermisson();
+            mainActivity.updateLocation();
         }
     }
 }
