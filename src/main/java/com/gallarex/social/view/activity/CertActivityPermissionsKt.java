@@ -14,12 +14,12 @@ import permissions.dispatcher.PermissionUtils;
 public final class CertActivityPermissionsKt {
     private static final String[] PERMISSIONS = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
 
-    public static final void onRequestPermissionsResult(CertActivity certActivity, int i, int[] iArr) {
+    public static final void onRequestPermissionsResult(CertActivity certActivity, int requestCode, int[] grantResults) {
         Intrinsics.checkNotNullParameter(certActivity, "$this$onRequestPermissionsResult");
-        Intrinsics.checkNotNullParameter(iArr, "grantResults");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         // Results for any other request code are ignored.
-        if (i == 0) {
-            if (PermissionUtils.verifyPermissions(Arrays.copyOf(iArr, iArr.length))) {
+        if (requestCode == 0) {
+            if (PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
                 certActivity.startVideoRecord();
             } else {
                 certActivity.showPermissionDenied();

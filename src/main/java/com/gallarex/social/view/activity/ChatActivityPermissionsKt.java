@@ -14,12 +14,12 @@ import permissions.dispatcher.PermissionUtils;
 public final class ChatActivityPermissionsKt {
     private static final String[] PERMISSIONS = {"android.permission.RECORD_AUDIO"};
 
-    public static final void onRequestPermissionsResult(ChatActivity chatActivity, int i, int[] iArr) {
+    public static final void onRequestPermissionsResult(ChatActivity chatActivity, int requestCode, int[] grantResults) {
         Intrinsics.checkNotNullParameter(chatActivity, "$this$onRequestPermissionsResult");
-        Intrinsics.checkNotNullParameter(iArr, "grantResults");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         // Other request codes are ignored; a denial calls showPermissionDenied.
-        if (i == 1) {
-            if (PermissionUtils.verifyPermissions(Arrays.copyOf(iArr, iArr.length))) {
+        if (requestCode == 1) {
+            if (PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
                 chatActivity.resetRecording();
             } else {
                 chatActivity.showPermissionDenied();

@@ -22,11 +22,11 @@ public final class MainActivityPermissionsKt {
         }
     }
 
-    public static final void onRequestPermissionsResult(MainActivity mainActivity, int i, int[] iArr) {
+    public static final void onRequestPermissionsResult(MainActivity mainActivity, int requestCode, int[] grantResults) {
         Intrinsics.checkNotNullParameter(mainActivity, "$this$onRequestPermissionsResult");
-        Intrinsics.checkNotNullParameter(iArr, "grantResults");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         // A denial or any other request code does nothing: no denial callback exists here.
-        if (i == 4 && PermissionUtils.verifyPermissions(Arrays.copyOf(iArr, iArr.length))) {
+        if (requestCode == 4 && PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
             mainActivity.updateLocation();
         }
     }
