@@ -13,8 +13,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RefreshCallbackListener implements SwipeRefreshLayout.OnRefreshListener {
     private final Function0<Unit> action;
 
-    public RefreshCallbackListener(Function0<Unit> aVar) {
-        this.action = aVar;
+    public RefreshCallbackListener(Function0<Unit> action) {
+        this.action = action;
     }
 
     @Override

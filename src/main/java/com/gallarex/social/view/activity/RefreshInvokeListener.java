@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RefreshInvokeListener implements SwipeRefreshLayout.OnRefreshListener {
     private final Function0 action;
 
-    public RefreshInvokeListener(Function0 aVar) {
-        this.action = aVar;
+    public RefreshInvokeListener(Function0 action) {
+        this.action = action;
     }
 
     @Override
