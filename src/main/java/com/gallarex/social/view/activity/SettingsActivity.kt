@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.Color
+import android.os.Build
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import app.model.filter.User
@@ -111,12 +113,11 @@ class SettingsActivity : BaseActivity<UserCardView, UserInfoPresenter>(), UserCa
                         override fun onClick(dialog: DialogInterface, which: Int) {
                             dialog.cancel()
                             val intent = Intent()
-                            val apiLevel = android.os.Build.VERSION.SDK_INT
                             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                             // From API 26 the settings screen reads the package from
                             // EXTRA_APP_PACKAGE; older screens read the "app_package" and
                             // "app_uid" extras instead.
-                            if (apiLevel >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 //8.0
                                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
                             } else {
@@ -131,8 +132,8 @@ class SettingsActivity : BaseActivity<UserCardView, UserInfoPresenter>(), UserCa
             dlgHint.show()
             // getButton returns null until the dialog is shown, so the button colors can only be
             // set after show().
-            dlgHint.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(-0x1000000)
-            dlgHint.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(-0x1000000)
+            dlgHint.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK)
+            dlgHint.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK)
         }
 
     }
