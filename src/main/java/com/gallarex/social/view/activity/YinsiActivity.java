@@ -21,7 +21,6 @@ import app.feed.presenter2.EmptyPresenter;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -29,15 +28,11 @@ import java.util.HashMap;
  * Privacy screen with two tabs on one pager: the block list and the shielded users.
  */
 public final class YinsiActivity extends BaseActivity<BaseView, EmptyPresenter> {
-    public static final Companion companion = new Companion(null);
-    private HashMap viewCache;
+    public static final Companion companion = new Companion();
+    private HashMap<Integer, View> viewCache;
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**
@@ -80,12 +75,12 @@ public final class YinsiActivity extends BaseActivity<BaseView, EmptyPresenter> 
      */
     public View findCachedViewById(int i) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = this.viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(i, view);
         }
         return view;
     }
@@ -99,6 +94,6 @@ public final class YinsiActivity extends BaseActivity<BaseView, EmptyPresenter> 
     }
 
     public YinsiActivity() {
-        super(false, 1, null);
+        super(false);
     }
 }
