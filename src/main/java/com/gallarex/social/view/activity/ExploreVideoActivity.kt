@@ -34,7 +34,7 @@ class ExploreVideoActivity : BaseActivity<BaseView, EmptyPresenter>() {
 
     //一个单例 但是不用继承只需要包含Companion的类
     companion object VideoLauncher {
-        fun start2(context: Context?, url: String) {
+        fun start(context: Context?, url: String) {
             context?.startActivity<ExploreVideoActivity>("url" to url)
         }
     }

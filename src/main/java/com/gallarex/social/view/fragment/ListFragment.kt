@@ -227,7 +227,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         if (UserSession.isAccountActive()) {
             // A user reaching this call must have a non-null vidExtra, or the `!!` throws.
             if (MembershipChecker.INSTANCE.isEnabled() && !ClickThrottle.isRapidClick()) {
-                ExploreVideoActivity.start2(context, user.vidExtra!!)
+                ExploreVideoActivity.start(context, user.vidExtra!!)
             }
         } else activity?.finish()
     }

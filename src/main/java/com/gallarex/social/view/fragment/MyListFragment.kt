@@ -511,7 +511,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
                 return
             }
             // user.vidExtra must be non-null here, or this line throws.
-            ExploreVideoActivity.start2(context, user.vidExtra!!)
+            ExploreVideoActivity.start(context, user.vidExtra!!)
         }
     }
 
