@@ -202,11 +202,10 @@ class VideoRecorderActivity : BaseActivity<BaseView, BasePresenter<BaseView>>(),
         onError(errorCode)
     }
 
-    override fun onSaveVideoSuccess(s: String?) {
+    override fun onSaveVideoSuccess(filepath: String?) {
         recording = false
         val intent = Intent()
-        // s is the saved video path handed back to the caller.
-        intent.putExtra("content", s)
+        intent.putExtra("content", filepath)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
