@@ -38,7 +38,7 @@ class SmsActivity2 : BaseActivity<AuthView, LoginPresenter>(), AuthView {
         }
     }
 
-    private object CountdownMapper: Func1<Long, Long> {
+    private object RemainingSeconds: Func1<Long, Long> {
         override fun call(t: Long?): Long {
             // Tick 0 through 59 map to 60 down to 1, so the label counts 60, 59, ..., 1 before the
             // reset.
@@ -74,7 +74,7 @@ class SmsActivity2 : BaseActivity<AuthView, LoginPresenter>(), AuthView {
         timer = Observable
                 .interval(0L, 1L, TimeUnit.SECONDS)
                 .take(60)
-                .map(CountdownMapper)
+                .map(RemainingSeconds)
                 .doOnSubscribe {
                     txt_login_yanzheng.textColorResource = R.color.text
                     // An empty handler replaces the resend action, so taps do nothing while the
@@ -145,7 +145,7 @@ class SmsActivity2 : BaseActivity<AuthView, LoginPresenter>(), AuthView {
 
     override fun showError(error: Throwable) {
         // A null-check failure message is shown as a wrong-code prompt.
-        var  message = if(error.message == "it must not be null"){
+        val message = if(error.message == "it must not be null"){
             "请输入正确的验证码"
         }else{
             error.message
