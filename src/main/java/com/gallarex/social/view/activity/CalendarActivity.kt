@@ -76,7 +76,7 @@ class CalendarActivity : BaseActivity<SingleFeedView, CalendarPresenter>(false),
 
         val map = HashMap<String, Calendar>()
 
-        val signInModelList = (signinRecordDto.signIn)
+        val signInModelList = signinRecordDto.signIn
         findViewById<TextView>(R.id.tv_total).text = "本月签到${signInModelList.size}天"
 
         // Walk the records from the last one and count the run of consecutive days
@@ -100,12 +100,12 @@ class CalendarActivity : BaseActivity<SingleFeedView, CalendarPresenter>(false),
             if (count != 0) {
                 val isContinuous = (pre - dayOfMonth == 1 && this.isContinuous)
                 if (isContinuous) {
-                    count++;
+                    count++
                 } else {
                     this.isContinuous = false
                 }
             } else {
-                count++;
+                count++
             }
             LogUtils.d(dayOfMonth)
             // Only the day comes from the record. Year and month are the calendar's current ones,
