@@ -46,9 +46,9 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
         // The gender is compared with the string resource. A male user sees no video row, and
         // anyone else sees no car row.
         if (UserSession.gender == getString(R.string.text_gender_male)) {
-            view = this@CertActivity.mVidLayout
+            view = mVidLayout
         } else {
-            view = this@CertActivity.mCarLayout
+            view = mCarLayout
         }
         hide(view)
         presenter?.loadCerts()

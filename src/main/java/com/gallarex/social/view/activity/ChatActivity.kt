@@ -111,7 +111,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
         // null anchor.
         presenter?.loadHistory(
             "XY" + mUser.id, try {
-                mAdapter.data.last() as TIMMessage?
+                mAdapter.data.last()
             } catch (e: Exception) {
                 null
             }
@@ -292,7 +292,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
         mAdapter.setOnLoadMoreListener({
             presenter?.loadHistory("XY" + mUser.id,
                 try {
-                    mAdapter.data.last() as TIMMessage
+                    mAdapter.data.last()
                 } catch (e: Exception) {
                     null
                 })

@@ -17,9 +17,8 @@ public final class PhonebilHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         Intrinsics.checkNotNullParameter(message, "msg");
-        PhonebilActivity phonebilActivity = (PhonebilActivity) this.activityRef.get();
+        PhonebilActivity phonebilActivity = this.activityRef.get();
         if (phonebilActivity != null) {
-            Intrinsics.checkNotNullExpressionValue(phonebilActivity, "mWeakReference.get() ?: return");
             if (message.what == 101) {
                 // Reload every 5 seconds
                 sendEmptyMessageDelayed(101, 5000);

@@ -41,7 +41,7 @@ public class RecommendActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 1930) {
             if (data != null) {
-                selection = (UserFilter) data.getParcelableExtra("data");
+                selection = data.getParcelableExtra("data");
             }
             EventBusHelper.INSTANCE.postEvent(new UserFilterEvent(selection));
         }

@@ -27,7 +27,7 @@ public class SystemMsgActivity extends AppCompatActivity {
     }
 
     private void setupTitleBar() {
-        (titleBar = (ActionBar) findViewById(R.id.title_sysmsg))
+        (titleBar = findViewById(R.id.title_sysmsg))
                 .setTitleText("官方通知", new Function0<Unit>() {
             @Override
             public Unit invoke() {
