@@ -79,15 +79,14 @@ class MultiSelectorActivity: BaseActivity<Nothing, Nothing>() {
     }
 
     private fun finishWithResult() {
-        val result = mSelected
         // Confirming with nothing checked only shows a toast and keeps the screen open, so
         // RESULT_OK never carries an empty selection.
-        if (result.isEmpty()) {
+        if (mSelected.isEmpty()) {
             showToast(this, R.string.text_multi_none)
             return
         }
         val data = Intent()
-        data.putExtra("content", joinNonEmpty(result))
+        data.putExtra("content", joinNonEmpty(mSelected))
         setResult(Activity.RESULT_OK, data)
         finish()
     }

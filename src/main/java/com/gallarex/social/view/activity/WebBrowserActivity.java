@@ -1,7 +1,6 @@
 package com.gallarex.social.view.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -68,8 +67,7 @@ public final class WebBrowserActivity extends BaseActivity<BaseView, EmptyPresen
 
         String url;
         if (getIntent().getStringExtra(PARAM_URL) == null) {
-            Intent intent = getIntent();
-            String dataString = intent.getDataString();
+            String dataString = getIntent().getDataString();
             url = dataString != null ? dataString.replace("youer://", "https://") : null;
         } else {
             url = getIntent().getStringExtra(PARAM_URL);
