@@ -79,7 +79,6 @@ public final class WebBrowserActivity extends BaseActivity<BaseView, EmptyPresen
         settings.setTextZoom(100);
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new WebChromeClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
