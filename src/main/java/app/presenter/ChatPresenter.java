@@ -73,7 +73,7 @@ public final class ChatPresenter extends BasePresenter<TimelineView> {
      * error to showError. If the helper returns null, nothing is subscribed and no view call
      * follows.
      */
-    public void checkChat2(long fromid, long toid, @NotNull String content) {
+    public void checkChat(long fromid, long toid, @NotNull String content) {
         rx.Observable result = CommonUtilsKt.mapResponseAndSchedule(
                 (rx.Observable) ApiClient.instance.getApiServiceBackup().checkChat(toid, content), false);
         if (result != null) {
@@ -176,7 +176,7 @@ public final class ChatPresenter extends BasePresenter<TimelineView> {
         }
     }
 
-    public void sendMessage2(@NotNull Context context, @NotNull String id, @NotNull TIMMessage message) {
+    public void sendMessage(@NotNull Context context, @NotNull String id, @NotNull TIMMessage message) {
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, id);
         SendCallback sendCallback = new SendCallback();
         conversation.sendMessage(message, sendCallback);

@@ -80,7 +80,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
     override fun onSelectedPaths(requestCode: Int, paths: ArrayList<String>) {
         super.onSelectedPaths(requestCode, paths)
         selectedPaths = paths
-        presenter?.checkChat2(UserSession.userId, mUser.id, mMessageInput.text.toString())
+        presenter?.checkChat(UserSession.userId, mUser.id, mMessageInput.text.toString())
     }
 
     fun showPermissionDenied() {
@@ -169,7 +169,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
     }
 
     /**
-     * Every send goes through checkChat2 first and lands here. Anything but 403 sends at once; 403
+     * Every send goes through checkChat first and lands here. Anything but 403 sends at once; 403
      * sends only if mUser.friend is set, and otherwise shows a toast and opens VipActivity. Images
      * win over a pending voice clip, and a voice clip wins over the typed text.
      */
@@ -204,13 +204,13 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
     }
 
     /**
-     * Receives the finished recording. It stores the clip and asks checkChat2 for permission to
+     * Receives the finished recording. It stores the clip and asks checkChat for permission to
      * send, and showCount then sends it.
      */
     override fun showProgress(path: String, time: Long) {
         voicePath = path
         voiceDuration = time
-        presenter?.checkChat2(UserSession.userId, mUser.id, mMessageInput.text.toString())
+        presenter?.checkChat(UserSession.userId, mUser.id, mMessageInput.text.toString())
     }
 
     override fun showError(error: Throwable) {
@@ -238,7 +238,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
         // newest-first order.
         mList.scrollToPosition(0)
         mAdapter.addData(0, message)
-        presenter?.sendMessage2(this, "XY" + mUser.id, message)
+        presenter?.sendMessage(this, "XY" + mUser.id, message)
         checkRecordLimit()
         selectedPaths.clear()
     }
@@ -251,7 +251,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
         msg.addElement(elem)
         mList.scrollToPosition(0)
         mAdapter.addData(0, msg)
-        presenter?.sendMessage2(this, "XY" + mUser.id, msg)
+        presenter?.sendMessage(this, "XY" + mUser.id, msg)
         checkRecordLimit()
         // Clears the pending clip so that later sends from showCount fall through to text.
         this.voicePath = ""
@@ -279,7 +279,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
         mList.scrollToPosition(0)
         mAdapter.addData(0, msg)
         if (!TextUtils.isEmpty(msg.toString()))
-            presenter?.sendMessage2(this, "XY" + mUser.id, msg)
+            presenter?.sendMessage(this, "XY" + mUser.id, msg)
         checkRecordLimit()
         mMessageInput.setText("")
     }
@@ -336,7 +336,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
                 toast.setGravity(Gravity.CENTER, 0, 0)
                 toast.show()
             }else{
-                presenter?.checkChat2(UserSession.userId, mUser.id, mMessageInput.text.toString())
+                presenter?.checkChat(UserSession.userId, mUser.id, mMessageInput.text.toString())
             }
         }
 
