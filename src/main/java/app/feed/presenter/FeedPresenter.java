@@ -40,7 +40,7 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
      * The count is raised and the success toast shown before the request starts. Both happen
      * whether or not the server accepts the comment.
      */
-    public void addComment2(Context context, Feed feed, String content, Long replyTo) {
+    public void addComment(Context context, Feed feed, String content, Long replyTo) {
         feed.setCommentCount(feed.getCommentCount() + 1);
         EventBusHelper.INSTANCE.postEvent(new FeedUpdateEvent(feed));
         // A null context only skips the toast; the count and the request still go ahead.
@@ -54,7 +54,7 @@ public final class FeedPresenter extends BasePresenter<LikeListView> {
     }
 
     /**
-     * Lowers the count and posts the event before the request, as addComment2 does.
+     * Lowers the count and posts the event before the request, as addComment does.
      */
     public void deleteComment(Context context, Feed feed, Comment comment) {
         feed.setCommentCount(feed.getCommentCount() - 1);

@@ -41,7 +41,7 @@ public final class MatchPresenter extends BasePresenter<UserListView> {
     /**
      * The view gets the returned count through showTotal.
      */
-    public final void addRecord2(String which) {
+    public final void addRecord(String which) {
         CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().addRecord(which), false)
                 .subscribe(new Action1<Integer>() {
                     public final void call(Integer num) {

@@ -159,7 +159,7 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
             currentFeed ?: return@onClick
 
             presenter?.run {
-                addComment2(requireContext(), currentFeed!!, edittext.text.toString().trim(),replyId)
+                addComment(requireContext(), currentFeed!!, edittext.text.toString().trim(),replyId)
             }
             edittext.setText("")
             hideKeyboard(edittext)

@@ -198,7 +198,7 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
     }
 
     override fun loadRecommendations() {
-        presenter?.addRecord2(AuthStore.INSTANCE.userId.toString())
+        presenter?.addRecord(AuthStore.INSTANCE.userId.toString())
     }
 
     override fun showUserList(data: List<User>) {

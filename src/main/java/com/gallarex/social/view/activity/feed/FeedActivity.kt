@@ -336,7 +336,7 @@ class FeedActivity : BaseActivity<LikeListView, FeedPresenter>(true), LikeListVi
             commentAdapter.addData(commentAdapter.data.size, comment)
             // The text is sent only when the editor returned non-null content.
             if (content != null) {
-                presenter?.addComment2(this, mFeed, content, replyTarget?.id)
+                presenter?.addComment(this, mFeed, content, replyTarget?.id)
             }
             // Cleared after each posted comment, so the next one is a top-level comment unless
             // another comment is clicked first.
