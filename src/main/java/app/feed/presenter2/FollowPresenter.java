@@ -53,7 +53,7 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
     /**
      * The request runs even with a null context; only the outcome toast is skipped.
      */
-    public void blockUser(final Context context, User user) {
+    public void unblockUser(final Context context, User user) {
         CommonUtilsKt.mapResponse(
             ImRepository.ApiService.delBlockWithDefaults(ApiClient.instance.getApiService(), user.getId(), 0L, 2, null), false
         ).subscribe(new Action1<Void>() {

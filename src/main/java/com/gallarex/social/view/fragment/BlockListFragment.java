@@ -199,7 +199,7 @@ public final class BlockListFragment extends BaseFragment<UserSearchView, Follow
         blockAdapter.remove(position);
         FollowPresenter presenter = getPresenter();
         if (presenter != null) {
-            presenter.blockUser(getContext(), user);
+            presenter.unblockUser(getContext(), user);
         }
     }
 
