@@ -10,7 +10,7 @@ import com.gallarex.social.common.network.ApiClient
 
 /**
  * Certifications: occupation, education, car and video records (CertActivity) and the photo
- * certification with its code (FemaleCertActivity). Commits report through onLoadFailed: true on
+ * certification with its code (FemaleCertActivity). Commits report through onCommitResult: true on
  * success, false with the error otherwise.
  */
 class CertPresenter : BasePresenter<MessageView>() {
@@ -30,12 +30,12 @@ class CertPresenter : BasePresenter<MessageView>() {
         MediaUploader.uploadMedia(mediaType, MediaUploader.MediaPrefix.FEED, listOf(path), { urls ->
             ApiClient.instance.apiServiceBackup.addCertification(Certificate(type, urls, extra), UserSession.userId)
                 .mapResponse().subscribe({
-                    view?.onLoadFailed(true, null)
+                    view?.onCommitResult(true, null)
                 }, {
-                    view?.onLoadFailed(false, it)
+                    view?.onCommitResult(false, it)
                 })
         }, {
-            view?.onLoadFailed(false, it)
+            view?.onCommitResult(false, it)
         })
     }
 
@@ -61,12 +61,12 @@ class CertPresenter : BasePresenter<MessageView>() {
     fun commitCert(path: String) {
         MediaUploader.uploadMedia(MediaUploader.MediaType.IMAGE, MediaUploader.MediaPrefix.FEED, listOf(path), { urls ->
             ApiClient.instance.apiServiceBackup.doPhotoCert(urls[0]).mapResponse().subscribe({
-                view?.onLoadFailed(true, null)
+                view?.onCommitResult(true, null)
             }, {
-                view?.onLoadFailed(false, it)
+                view?.onCommitResult(false, it)
             })
         }, {
-            view?.onLoadFailed(false, it)
+            view?.onCommitResult(false, it)
         })
     }
 }

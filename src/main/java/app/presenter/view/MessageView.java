@@ -17,9 +17,9 @@ public interface MessageView extends BaseView {
     }
 
     /**
-     * refresh is passed along with the error so the failure can be tied to the kind of load.
+     * The outcome of a commit: success true with a null error, or false with the error.
      */
-    void onLoadFailed(boolean refresh, Throwable error);
+    void onCommitResult(boolean success, Throwable error);
 
     default void showCertification(PhotoCertificationModel photoCertificationModel) { MessageViewDefaults.showCertificationDefault(this, photoCertificationModel); }
 

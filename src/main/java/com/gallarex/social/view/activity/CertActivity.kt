@@ -54,7 +54,7 @@ class CertActivity : BaseActivity<MessageView, CertPresenter>(), MessageView {
         presenter?.loadCerts()
     }
 
-    override fun onLoadFailed(success: Boolean, error: Throwable?) {
+    override fun onCommitResult(success: Boolean, error: Throwable?) {
         // On success the progress dialog stays open. showMessages closes it once the reload
         // arrives.
         if (success) {

@@ -78,7 +78,7 @@ class FemaleCertActivity : BaseActivity<MessageView, CertPresenter>(), MessageVi
 
   override fun createPresenter() = CertPresenter()
 
-  override fun onLoadFailed(
+  override fun onCommitResult(
       success: Boolean,
       error: Throwable?
   ) {
