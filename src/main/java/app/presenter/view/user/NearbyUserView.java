@@ -11,7 +11,7 @@ import java.util.List;
 public interface NearbyUserView extends BaseView {
     void showLocation(com.amap.api.location.AMapLocation location);
 
-    void showNearby(List<?> list, int page);
+    void showNearby(List<?> list, int type);
 
     void showNearbyPage(boolean refresh, List<Topic> list);
 }
