@@ -9,15 +9,14 @@ import rx.functions.Action1;
  * Toasts the error's message. With a null context the error is dropped without any notice.
  */
 final class ErrorToastCallback<T> implements Action1<Throwable> {
-    final Context $context;
+    final Context context;
 
     ErrorToastCallback(Context context) {
-        this.$context = context;
+        this.context = context;
     }
 
     @Override
     public final void call(Throwable error) {
-        Context context = this.$context;
         if (context != null) {
             CommonUtilsKt.showToast(context, error.getMessage());
         }
