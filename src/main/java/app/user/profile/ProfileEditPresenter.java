@@ -91,8 +91,7 @@ public class ProfileEditPresenter extends BasePresenter<TagView> {
                 @SuppressLint("ShowToast")
                 @Override
                 public void call(Response c1) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "填写成功", 0).show();
+                    Toast.makeText(context, "填写成功", Toast.LENGTH_SHORT).show();
                     // Reloads so the stored account and the view reflect the saved fields; this
                     // returns early if the view has since detached.
                     loadUserInfo();
@@ -100,7 +99,7 @@ public class ProfileEditPresenter extends BasePresenter<TagView> {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable e1) {
-                    Toast.makeText(context, e1.getMessage(), 0).show();
+                    Toast.makeText(context, e1.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
     }
