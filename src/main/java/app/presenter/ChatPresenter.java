@@ -164,8 +164,7 @@ public final class ChatPresenter extends BasePresenter<TimelineView> {
                     audioFile = null;
                     TimelineView view = getView();
                     if (view != null) {
-                        String filepath = media.getFilepath();
-                        view.showProgress(filepath, media.getDurationMs());
+                        view.showProgress(media.getFilepath(), media.getDurationMs());
                     }
                 }
             }
@@ -178,15 +177,13 @@ public final class ChatPresenter extends BasePresenter<TimelineView> {
 
     public void sendMessage(@NotNull Context context, @NotNull String id, @NotNull TIMMessage message) {
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, id);
-        SendCallback sendCallback = new SendCallback();
-        conversation.sendMessage(message, sendCallback);
+        conversation.sendMessage(message, new SendCallback());
     }
 
     public void markRead(@NotNull String phone) {
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, phone);
-        ReadCallback callback = new ReadCallback();
         TIMConversationExt ext = new TIMConversationExt(conversation);
-        ext.setReadMessage(null, callback);
+        ext.setReadMessage(null, new ReadCallback());
     }
 
     /**

@@ -58,7 +58,6 @@ public final class MessageListPresenter extends BasePresenter<FeedSummaryView> {
         if (id == null) return;
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, id);
         TIMConversationExt ext = new TIMConversationExt(conversation);
-        MarkReadCallback callback = new MarkReadCallback();
-        ext.setReadMessage(null, callback);
+        ext.setReadMessage(null, new MarkReadCallback());
     }
 }

@@ -62,7 +62,6 @@ public final class SystemMessagePresenter extends BasePresenter<ChatView> {
         if (id == null) return;
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, id);
         TIMConversationExt ext = new TIMConversationExt(conversation);
-        SystemMarkReadCallback callback = new SystemMarkReadCallback();
-        ext.setReadMessage(null, callback);
+        ext.setReadMessage(null, new SystemMarkReadCallback());
     }
 }
