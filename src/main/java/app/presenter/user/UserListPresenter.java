@@ -167,22 +167,18 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
 
 
     public void toggleFollow(final Context context, User user) {
-        // XOR with true flips the flag: true becomes false and false becomes true.
-        user.setFollow(user.getFollow() ^(Boolean)true);
-        User current;
+        user.setFollow(!user.getFollow());
         if (user.getFollow()) {
-            current = user;
             // The count follows the new state. For example, 10 becomes 11 on follow and 9 on
             // unfollow.
-            user.setFollowerCount(current.getFollowerCount() + 1);
+            user.setFollowerCount(user.getFollowerCount() + 1);
         } else {
-            current = user;
-            user.setFollowerCount(current.getFollowerCount() - 1);
+            user.setFollowerCount(user.getFollowerCount() - 1);
         }
 
         // The event goes out before the request, so listeners see the change at once. A failed
         // request undoes it (undoFollow).
-        EventBusHelper.INSTANCE.postEvent((Object)(new UserUpdateEvent(user)));
+        EventBusHelper.INSTANCE.postEvent(new UserUpdateEvent(user));
         if (user.getFollow()) {
             // The success toast waits for the server reply.
             CommonUtilsKt.mapResponse(ApiService.addFollowingWithDefaults(ApiClient.instance
@@ -198,7 +194,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
     private void undoFollow(Context context, User user, Throwable it) {
         user.setFollow(!user.getFollow());
         user.setFollowerCount(user.getFollow() ? user.getFollowerCount() + 1 : user.getFollowerCount() - 1);
-        EventBusHelper.INSTANCE.postEvent((Object)(new UserUpdateEvent(user)));
+        EventBusHelper.INSTANCE.postEvent(new UserUpdateEvent(user));
         CommonUtilsKt.showToast(context, it.getMessage());
     }
 
