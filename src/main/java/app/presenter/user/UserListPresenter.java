@@ -99,9 +99,8 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
     // view is not told. With a null context there is no feedback at all.
     CommonUtilsKt.mapResponse(ApiService.delBlockWithDefaults(ApiClient.instance.getApiServiceBackup(), user.getId(), 0L, 2, null), false).subscribe((Action1)(new Action1() {
         public final void onSuccess(Void it) {
-            Context ctx = context;
-            if (ctx != null) {
-                CommonUtilsKt.showToast(ctx, R.string.text_block_cancel_success);
+            if (context != null) {
+                CommonUtilsKt.showToast(context, R.string.text_block_cancel_success);
             }
 
         }
@@ -113,9 +112,8 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
     }), (Action1)(new Action1<Throwable>() {
         @Override
         public final void call(Throwable it) {
-            Context ctx = context;
-            if (ctx != null) {
-                CommonUtilsKt.showToast(ctx, it.getMessage());
+            if (context != null) {
+                CommonUtilsKt.showToast(context, it.getMessage());
             }
 
         }
