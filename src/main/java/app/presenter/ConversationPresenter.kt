@@ -17,10 +17,7 @@ import org.jetbrains.anko.uiThread
 class ConversationPresenter : BasePresenter<ConversationView>() {
 
     fun loadCustomerService() {
-        val apiService =
-            ApiClient.instance.apiServiceBackup
-        val observable = apiService.getUser(9999L)
-        observable.mapResponse().subscribe({
+        ApiClient.instance.apiServiceBackup.getUser(9999L).mapResponse().subscribe({
             view?.showPeer(it)
         }, {
             view?.showError(it)
@@ -43,10 +40,7 @@ class ConversationPresenter : BasePresenter<ConversationView>() {
             view?.showConversations(emptyList())
             return
         }
-        val apiService =
-            ApiClient.instance.apiServiceBackup
-        val observable = apiService.getUserList(0, 0, null, null, null, null, null, null, null, null, null, 20, null, null, 0.0, 0.0, contactUsersID, null)
-        observable.mapResponse().subscribe({
+        ApiClient.instance.apiServiceBackup.getUserList(0, 0, null, null, null, null, null, null, null, null, null, 20, null, null, 0.0, 0.0, contactUsersID, null).mapResponse().subscribe({
             loadComplete(conversationList, it)
         }, {
             view?.showError(it)
