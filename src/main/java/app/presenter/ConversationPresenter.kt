@@ -53,7 +53,7 @@ class ConversationPresenter : BasePresenter<ConversationView>() {
         doAsync {
             // Each entry is a one-pair map, kept in conversation order.
             val result = mutableListOf<HashMap<TIMConversation, User>>()
-            loop@ for (timConversation in timConversationList) {
+            for (timConversation in timConversationList) {
                 try {
                     // A peer matches only "XY" followed by the user's id; the throw sends it to
                     // the delete branch.
