@@ -5,7 +5,6 @@ import app.model.filter.User;
 import app.presenter.view.UserListView;
 import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.d.BasePresenter;
-import com.gallarex.social.common.d.BaseView;
 import com.gallarex.social.common.internal.UserSession;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -46,10 +45,8 @@ public class FollowPresenter extends BasePresenter<UserListView> {
                 new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        BaseView baseView;
                         if (FollowPresenter.this.view != null) {
-                            baseView = FollowPresenter.this.view;
-                            baseView.showError(throwable);
+                            FollowPresenter.this.view.showError(throwable);
                         }
 
                     }
@@ -76,10 +73,8 @@ public class FollowPresenter extends BasePresenter<UserListView> {
                 new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        BaseView baseView;
                         if (FollowPresenter.this.view != null) {
-                            baseView = FollowPresenter.this.view;
-                            baseView.showError(throwable);
+                            FollowPresenter.this.view.showError(throwable);
                         }
 
                     }
