@@ -103,7 +103,7 @@ public final class ChatPresenter extends BasePresenter<TimelineView> {
     /**
      * With startRecord true, starts a new recording into the app files directory, named by the
      * current millis, e.g. "1700000000000.amr". With startRecord false, releases the recorder.
-     * Then cancel deletes the file; otherwise the file's path and duration go to showProgress.
+     * Then cancel deletes the file; otherwise the file's path and duration go to showVoiceClip.
      */
     public void recordVoice(@NotNull Context context, boolean startRecord, boolean cancel) {
         try {
@@ -164,7 +164,7 @@ public final class ChatPresenter extends BasePresenter<TimelineView> {
                     audioFile = null;
                     TimelineView view = getView();
                     if (view != null) {
-                        view.showProgress(media.getFilepath(), media.getDurationMs());
+                        view.showVoiceClip(media.getFilepath(), media.getDurationMs());
                     }
                 }
             }

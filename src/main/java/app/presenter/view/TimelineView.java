@@ -6,12 +6,12 @@ import com.tencent.imsdk.TIMMessage;
 import java.util.List;
 
 /**
- * Receives message lists, a count, and progress text paired with a long value.
+ * Receives message lists, the chat check's response code, and a recorded voice clip.
  */
 public interface TimelineView extends BaseView {
-    void showCount(int count);
+    void showCount(int code);
 
     void showMessages(List<? extends TIMMessage> list);
 
-    void showProgress(String text, long value);
+    void showVoiceClip(String path, long durationMs);
 }

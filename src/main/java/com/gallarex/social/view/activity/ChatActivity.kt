@@ -207,7 +207,7 @@ class ChatActivity : BaseActivity<TimelineView, ChatPresenter>(true), TimelineVi
      * Receives the finished recording. It stores the clip and asks checkChat for permission to
      * send, and showCount then sends it.
      */
-    override fun showProgress(path: String, time: Long) {
+    override fun showVoiceClip(path: String, time: Long) {
         voicePath = path
         voiceDuration = time
         presenter?.checkChat(UserSession.userId, mUser.id, mMessageInput.text.toString())

@@ -215,7 +215,7 @@ public final class SysMessageFragment extends BaseFragment<TimelineView, ChatPre
     }
 
     @Override
-    public void showProgress(String path, long time) {
+    public void showVoiceClip(String path, long time) {
 
     }
 
