@@ -28,20 +28,20 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
                 return Unit.INSTANCE;
             }
 
-            public final void run(org.jetbrains.anko.AnkoAsyncContext<HomePresenter> $receiver) {
+            public final void run(org.jetbrains.anko.AnkoAsyncContext<HomePresenter> asyncContext) {
                 // Thread.sleep throws the checked InterruptedException, which invoke cannot
                 // declare, so it is caught and passed on through rethrow.
                 try {
                     // Fixed 3000 ms, that is 3 s, before the reload starts.
                     Thread.sleep(3000L);
-                    org.jetbrains.anko.AsyncKt.uiThread($receiver, (Function1)(new Function1() {
+                    org.jetbrains.anko.AsyncKt.uiThread(asyncContext, (Function1)(new Function1() {
                         @Override
                         public Object invoke(Object o1) {
-                            this.refresh$receiver((HomePresenter)o1);
+                            this.refresh((HomePresenter)o1);
                             return Unit.INSTANCE;
                         }
 
-                        public final void refresh$receiver(HomePresenter it) {
+                        public final void refresh(HomePresenter it) {
 
                             // Uses UserSession's id, so a user must already be saved there.
                             CommonUtilsKt.mapResponse(ApiClient.instance

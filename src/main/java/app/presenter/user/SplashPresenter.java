@@ -26,20 +26,20 @@ public final class SplashPresenter extends BasePresenter<UserDetailView> {
                 return Unit.INSTANCE;
             }
 
-            public final void run(org.jetbrains.anko.AnkoAsyncContext<SplashPresenter> $receiver) {
+            public final void run(org.jetbrains.anko.AnkoAsyncContext<SplashPresenter> asyncContext) {
                 // The catch is needed because sleep's InterruptedException is checked and invoke
                 // cannot declare it.
                 try {
                     // Pause of 3000 ms (3 s); the reload is not sent before it ends.
                     Thread.sleep(3000L);
-                    org.jetbrains.anko.AsyncKt.uiThread($receiver, (Function1)(new Function1() {
+                    org.jetbrains.anko.AsyncKt.uiThread(asyncContext, (Function1)(new Function1() {
                         @Override
                         public Object invoke(Object o1) {
-                            this.refresh$receiver((SplashPresenter)o1);
+                            this.refresh((SplashPresenter)o1);
                             return Unit.INSTANCE;
                         }
 
-                        public final void refresh$receiver(SplashPresenter it) {
+                        public final void refresh(SplashPresenter it) {
 
                             CommonUtilsKt.mapResponse(ApiClient.instance
                                             .getApiServiceBackup()
