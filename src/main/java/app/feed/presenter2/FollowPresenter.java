@@ -34,7 +34,7 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
         ).subscribe(new Action1<List<User>>() {
             @Override
             public final void call(List<User> list) {
-                UserSearchView userSearchView = (UserSearchView) FollowPresenter.this.getView();
+                UserSearchView userSearchView = FollowPresenter.this.getView();
                 if (userSearchView != null) {
                     userSearchView.showUsers(list);
                 }
@@ -42,7 +42,7 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
         }, new Action1<Throwable>() {
             @Override
             public final void call(Throwable th) {
-                BaseView baseView = (UserSearchView) FollowPresenter.this.getView();
+                BaseView baseView = FollowPresenter.this.getView();
                 if (baseView != null) {
                     baseView.showError(th);
                 }
