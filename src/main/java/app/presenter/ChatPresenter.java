@@ -73,7 +73,7 @@ public final class ChatPresenter extends BasePresenter<TimelineView> {
      * error to showError. If the helper returns null, nothing is subscribed and no view call
      * follows.
      */
-    public void checkChat2(long fromid, long toid, @NotNull String content) {
+    public void checkChat(long fromid, long toid, @NotNull String content) {
         rx.Observable result = CommonUtilsKt.mapResponseAndSchedule(
                 (rx.Observable) ApiClient.instance.getApiServiceBackup().checkChat(toid, content), false);
         if (result != null) {
@@ -103,7 +103,7 @@ public final class ChatPresenter extends BasePresenter<TimelineView> {
     /**
      * With startRecord true, starts a new recording into the app files directory, named by the
      * current millis, e.g. "1700000000000.amr". With startRecord false, releases the recorder.
-     * Then cancel deletes the file; otherwise the file's path and duration go to showProgress.
+     * Then cancel deletes the file; otherwise the file's path and duration go to showVoiceClip.
      */
     public void recordVoice(@NotNull Context context, boolean startRecord, boolean cancel) {
         try {
@@ -164,8 +164,7 @@ public final class ChatPresenter extends BasePresenter<TimelineView> {
                     audioFile = null;
                     TimelineView view = getView();
                     if (view != null) {
-                        String filepath = media.getFilepath();
-                        view.showProgress(filepath, media.getDurationMs());
+                        view.showVoiceClip(media.getFilepath(), media.getDurationMs());
                     }
                 }
             }
@@ -176,17 +175,15 @@ public final class ChatPresenter extends BasePresenter<TimelineView> {
         }
     }
 
-    public void sendMessage2(@NotNull Context context, @NotNull String id, @NotNull TIMMessage message) {
+    public void sendMessage(@NotNull Context context, @NotNull String id, @NotNull TIMMessage message) {
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, id);
-        SendCallback sendCallback = new SendCallback();
-        conversation.sendMessage(message, sendCallback);
+        conversation.sendMessage(message, new SendCallback());
     }
 
     public void markRead(@NotNull String phone) {
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, phone);
-        ReadCallback callback = new ReadCallback();
         TIMConversationExt ext = new TIMConversationExt(conversation);
-        ext.setReadMessage(null, callback);
+        ext.setReadMessage(null, new ReadCallback());
     }
 
     /**

@@ -34,7 +34,7 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
         ).subscribe(new Action1<List<User>>() {
             @Override
             public final void call(List<User> list) {
-                UserSearchView userSearchView = (UserSearchView) FollowPresenter.this.getView();
+                UserSearchView userSearchView = FollowPresenter.this.getView();
                 if (userSearchView != null) {
                     userSearchView.showUsers(list);
                 }
@@ -42,7 +42,7 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
         }, new Action1<Throwable>() {
             @Override
             public final void call(Throwable th) {
-                BaseView baseView = (UserSearchView) FollowPresenter.this.getView();
+                BaseView baseView = FollowPresenter.this.getView();
                 if (baseView != null) {
                     baseView.showError(th);
                 }
@@ -53,7 +53,7 @@ public final class FollowPresenter extends BasePresenter<UserSearchView> {
     /**
      * The request runs even with a null context; only the outcome toast is skipped.
      */
-    public void blockUser(final Context context, User user) {
+    public void unblockUser(final Context context, User user) {
         CommonUtilsKt.mapResponse(
             ImRepository.ApiService.delBlockWithDefaults(ApiClient.instance.getApiService(), user.getId(), 0L, 2, null), false
         ).subscribe(new Action1<Void>() {
