@@ -1,8 +1,7 @@
 // Stand-in for firebase-common (com.google.firebase), which is served only from Google Maven as an AAR.
-// ComponentFactory: creates a component's instance from the container.
+// Creates a component's instance from the container.
 package com.google.firebase.components;
 
-public interface g_2<T> {
-    // create
-    T a(e_2 container);
+public interface ComponentFactory<T> {
+    T create(ComponentContainer container);
 }

@@ -2,15 +2,15 @@
 // Dependency of a component on another registered type.
 package com.google.firebase.components;
 
-public final class n_2 {
+public final class Dependency {
     private final Class<?> type;
 
-    private n_2(Class<?> type) {
+    private Dependency(Class<?> type) {
         this.type = type;
     }
 
-    // setOf: depends on every instance of type
-    public static n_2 f(Class<?> type) {
-        return new n_2(type);
+    // depends on every instance of type
+    public static Dependency setOf(Class<?> type) {
+        return new Dependency(type);
     }
 }

@@ -1,17 +1,17 @@
-package com.google.firebase.f;
+package com.google.firebase.platforminfo;
 
 import javax.annotation.Nonnull;
 
 /**
- * Equality is by accessor values, so this instance equals any e_2 implementation with the same
+ * Equality is by accessor values, so this instance equals any LibraryVersion with the same
  * name and version.
  */
-final class a extends e_2 {
+final class AutoValue_LibraryVersion extends LibraryVersion {
   private final String a;
   private final String b;
 
-  a(String libraryName, String version) {
-    // Nulls are rejected here so b() and c() can never return null, as their @Nonnull marks
+  AutoValue_LibraryVersion(String libraryName, String version) {
+    // Nulls are rejected here so the getters can never return null, as their @Nonnull marks
     // promise.
     if (libraryName == null) {
       throw new NullPointerException("Null libraryName");
@@ -25,13 +25,13 @@ final class a extends e_2 {
 
   @Override
   @Nonnull
-  public String b() {
+  public String getLibraryName() {
     return a;
   }
 
   @Override
   @Nonnull
-  public String c() {
+  public String getVersion() {
     return b;
   }
 
@@ -48,10 +48,10 @@ final class a extends e_2 {
     if (o == this) {
       return true;
     }
-    if (o instanceof e_2) {
-      e_2 that = (e_2) o;
-      return (this.a.equals(that.b()))
-           && (this.b.equals(that.c()));
+    if (o instanceof LibraryVersion) {
+      LibraryVersion that = (LibraryVersion) o;
+      return (this.a.equals(that.getLibraryName()))
+           && (this.b.equals(that.getVersion()));
     }
     return false;
   }
