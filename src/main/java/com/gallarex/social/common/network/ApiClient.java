@@ -57,22 +57,19 @@ public final class ApiClient {
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         retrofitBuilder.client(instance.createHttpClient());
-        Object o = retrofitBuilder.build().create(ImRepository.class);
-        apiService = (ImRepository) o;
+        apiService = retrofitBuilder.build().create(ImRepository.class);
         // Same base URL as the primary; only the client instance differs.
         Retrofit.Builder backupRetrofitBuilder = new Retrofit.Builder();
         backupRetrofitBuilder.baseUrl(baseUrl());
         backupRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         backupRetrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         backupRetrofitBuilder.client(instance.createHttpClient());
-        Object o1 = backupRetrofitBuilder.build().create(ImRepository.class);
-        apiServiceBackup = (ImRepository) o1;
+        apiServiceBackup = backupRetrofitBuilder.build().create(ImRepository.class);
         Retrofit.Builder amapRetrofitBuilder = new Retrofit.Builder();
         amapRetrofitBuilder.baseUrl("https://restapi.amap.com/");
         amapRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         amapRetrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         amapRetrofitBuilder.client(instance.createHttpClient());
-        Object o2 = amapRetrofitBuilder.build().create(ImRepository.class);
-        amapService = (ImRepository) o2;
+        amapService = amapRetrofitBuilder.build().create(ImRepository.class);
     }
 }
