@@ -64,7 +64,7 @@ public final class AppConfigStore {
         // A random entry comes from a shuffled copy. Missing config, option or list throws
         // NullPointerException. An empty list throws IndexOutOfBoundsException.
         if (hi != null) {
-            return (String) CollectionsKt.shuffled(hi).get(0);
+            return CollectionsKt.shuffled(hi).get(0);
         }
         Intrinsics.throwNpe();
         throw null;
@@ -94,8 +94,7 @@ public final class AppConfigStore {
     }
 
     static {
-        MMKV store2 = MMKV.mmkvWithID("com.gallarex.social.config");
-        store = store2;
+        store = MMKV.mmkvWithID("com.gallarex.social.config");
     }
 
     public final void saveConfig(Config config) {

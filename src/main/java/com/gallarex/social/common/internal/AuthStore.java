@@ -16,8 +16,7 @@ public final class AuthStore {
     }
 
     static {
-        MMKV store2 = MMKV.mmkvWithID("com.gallarex.social.auth");
-        store = store2;
+        store = MMKV.mmkvWithID("com.gallarex.social.auth");
     }
 
     /**
@@ -26,8 +25,7 @@ public final class AuthStore {
     public final Auth getAuth() {
         // Returns null when nothing is stored or the stored JSON can't be parsed into Auth.
         try {
-            Gson sGson = new Gson();
-            return sGson.fromJson(store.getString("auth", null), Auth.class);
+            return new Gson().fromJson(store.getString("auth", null), Auth.class);
         } catch (Exception e) {
             return null;
         }

@@ -85,7 +85,7 @@ public final class ChatStore {
             limit = new Limit(arrayList, currentTimeMillis);
         } else {
             Gson gson = new Gson();
-            limit = (Limit) gson.fromJson(string, Limit.class);
+            limit = gson.fromJson(string, Limit.class);
         }
         // The calendar date is compared, in the device time zone. Example: record dated the 14th,
         // today the 15th (or the 14th of a later month), so the list is cleared, redated and saved.
@@ -119,7 +119,7 @@ public final class ChatStore {
             limit = new LimitPhone(linkedHashSet, currentTimeMillis);
         } else {
             Gson gson = new Gson();
-            limit = (LimitPhone) gson.fromJson(string, LimitPhone.class);
+            limit = gson.fromJson(string, LimitPhone.class);
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
