@@ -1,6 +1,7 @@
 package com.gallarex.social.common.d;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -107,7 +108,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
             EventBusHelper.INSTANCE.register(this);
         }
         // 1 is portrait orientation, fixed before any layout is inflated.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // preInit runs before the presenter exists and before the content view is set.
         preInit();
         androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);

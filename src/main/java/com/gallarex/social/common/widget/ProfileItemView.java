@@ -50,7 +50,7 @@ public final class ProfileItemView extends FrameLayout {
          TextView nameText = (TextView)this.findViewCached(R.id.mNameText);
          Intrinsics.checkExpressionValueIsNotNull(nameText, "mNameText");
          // A null or blank name hides the label (GONE) instead of leaving an empty gap.
-         nameText.setVisibility(name != null && !StringsKt.isBlank(name)?0:8);
+         nameText.setVisibility(name != null && !StringsKt.isBlank(name)?View.VISIBLE:View.GONE);
          nameText.setText(name);
          a.recycle();
       }
@@ -94,13 +94,13 @@ public final class ProfileItemView extends FrameLayout {
       Intrinsics.checkExpressionValueIsNotNull(valueText, "mValueText");
       valueText.setText(value);
       // Only null hides the whole row. An empty string still shows it.
-      this.setVisibility(value == null?8:0);
+      this.setVisibility(value == null?View.GONE:View.VISIBLE);
    }
 
    public final void setValue(List<String> value) {
       // A null or empty list hides the whole row; a non-empty one shows it again.
       if(value != null && !value.isEmpty()) {
-         this.setVisibility(0);
+         this.setVisibility(View.VISIBLE);
          int index = 0;
 
          for(Object item : value) {
@@ -144,7 +144,7 @@ public final class ProfileItemView extends FrameLayout {
          }
 
       } else {
-         this.setVisibility(8);
+         this.setVisibility(View.GONE);
       }
    }
 }

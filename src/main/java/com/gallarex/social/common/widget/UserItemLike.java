@@ -65,11 +65,10 @@ public final class UserItemLike extends FrameLayout {
    public final UserItemLike showLikeCount() {
       ImageView likeImage = (ImageView)this.findViewCached(R.id.img_msg_like);
       Intrinsics.checkExpressionValueIsNotNull(likeImage, "img_msg_like");
-      likeImage.setVisibility(0);
+      likeImage.setVisibility(View.VISIBLE);
       TextView likeCountText = (TextView)this.findViewCached(R.id.txt_like_count);
       Intrinsics.checkExpressionValueIsNotNull(likeCountText, "txt_like_count");
-      likeCountText.setVisibility(0);
-      Intrinsics.checkExpressionValueIsNotNull(likeCountText, "txt_like_count");
+      likeCountText.setVisibility(View.VISIBLE);
       User user = UserSession.INSTANCE.getUser();
       // With no session user, the label is left blank.
       likeCountText.setText(user != null?String.valueOf(user.getFollowerCount()):"");
