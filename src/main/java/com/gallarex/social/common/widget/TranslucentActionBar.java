@@ -27,7 +27,7 @@ public final class TranslucentActionBar extends LinearLayout {
 
    private void initView() {
       // 0 is horizontal.
-      this.setOrientation(0);
+      this.setOrientation(HORIZONTAL);
       // Attached to this view, so the returned root is this bar itself.
       View rootView = inflate(this.getContext(), R.layout.actionbar_trans, this);
       rootView.findViewById(R.id.lay_transroot);
@@ -42,8 +42,7 @@ public final class TranslucentActionBar extends LinearLayout {
          @Override
          public void onClick(View it) {
             if(TranslucentActionBar.this.actionListener != null) {
-               OnLeftClickListener listener = TranslucentActionBar.this.actionListener;
-               listener.onLeftClick();
+               TranslucentActionBar.this.actionListener.onLeftClick();
             }
 
          }
@@ -51,7 +50,7 @@ public final class TranslucentActionBar extends LinearLayout {
 
    }
 
-   public void setActionLisenter(OnLeftClickListener listener) {
+   public void setActionListener(OnLeftClickListener listener) {
       this.actionListener = listener;
    }
 
@@ -68,9 +67,9 @@ public final class TranslucentActionBar extends LinearLayout {
       // A null or empty title hides the title view (GONE); any other shows it again.
       if(!TextUtils.isEmpty(title)) {
          this.titleText.setText(title);
-         this.titleText.setVisibility(0);
+         this.titleText.setVisibility(View.VISIBLE);
       } else {
-         this.titleText.setVisibility(8);
+         this.titleText.setVisibility(View.GONE);
       }
 
    }
