@@ -10,12 +10,11 @@ import com.alibaba.sdk.android.push.register.ReporterFactory;
 public final class TokenReporter implements ReporterFactory.ITokenReporter {
     @Override
     public void reportToken(Context context, String type, String token) {
-        String str = type;
         // A null type is ignored, and its token is dropped.
-        if (str == null) {
+        if (type == null) {
             return;
         }
-        switch (str) {
+        switch (type) {
             case "HW_TOKEN":
                 OfflinePushManager.INSTANCE.setHwToken(token);
                 return;

@@ -66,8 +66,7 @@ public final class MenuView extends FrameLayout {
     // Null content, or content for which StringsKt.isBlank holds, shows the placeholder in R.color.text; other
     // content shows in R.color.text_dark. setContent follows the same rule.
     mContentText.setText((content == null || StringsKt.isBlank(content)) ? placeholder : content);
-    TextView mContentText1 = (TextView) findView(R.id.mContentText);
-    org.jetbrains.anko.CustomViewPropertiesKt.setTextColorResource(mContentText1, (content == null || StringsKt.isBlank(content)) ? R.color.text : R.color.text_dark);
+    org.jetbrains.anko.CustomViewPropertiesKt.setTextColorResource(mContentText, (content == null || StringsKt.isBlank(content)) ? R.color.text : R.color.text_dark);
 
     // Every attribute is read before this point, because the array must not be used after recycle.
     typedArray.recycle();

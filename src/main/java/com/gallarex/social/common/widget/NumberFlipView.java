@@ -80,8 +80,7 @@ public class NumberFlipView extends View {
 
             // 设置旧数字透明度
             if (currentDigits.get(i).equals(targetDigits.get(i))) {
-                int alpha1 = 255;
-                textPaint.setAlpha(alpha1);
+                textPaint.setAlpha(255);
                 canvas.drawText(currentDigits.get(i), getWidth() / 2 - defaultSlotWidth / 2 + xOffset, getHeight() / 2 + textBounds.height() / 2, textPaint);
 
             } else {
