@@ -37,7 +37,7 @@ public class ImageCropActivity extends AppCompatActivity implements CropImageVie
         ImageView imageView = findViewById(R.id.backButton);
         imageView.setOnClickListener(this::onBackClicked);
 
-        TextView textView = (TextView) findViewById(R.id.doneButton);
+        TextView textView = findViewById(R.id.doneButton);
         textView.setOnClickListener(this::onConfirmClicked);
 
         ImagePicker imagePicker = ImagePicker.getInstance();
@@ -64,7 +64,7 @@ public class ImageCropActivity extends AppCompatActivity implements CropImageVie
         try {
             // Named after the current time in milliseconds, so each crop gets its own file in the
             // cache directory.
-            saveFile = new File(getCacheDir().getAbsolutePath() + "/" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+            saveFile = new File(getCacheDir().getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
             fos = new FileOutputStream(saveFile);
             // Any exception before saveResultFile leaves the screen open with no result set.
             result.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -123,7 +123,7 @@ public class ImageGridActivity extends AppCompatActivity implements ActivityHelp
         // never reach this callback.
         if (!imagePicker.isMultiMode()) {
             imagePicker.clearSelection();
-            imagePicker.selectImage(position, (String) imagePicker.getCurrentImages().get(position), true);
+            imagePicker.selectImage(position, imagePicker.getCurrentImages().get(position), true);
 
             if (imagePicker.needsCrop()) {
                 // The crop result comes back with extras and is forwarded in onActivityResult.
