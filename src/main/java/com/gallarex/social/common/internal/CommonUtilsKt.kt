@@ -50,7 +50,7 @@ import java.util.Locale
 /**
  * The result is "first,second", e.g. a province key and one of its entries.
  */
-internal fun selectLocation(context: Context, single: String?, sub: String?, unlimited: Boolean = false, dnlyMainland: Boolean = false, overseas: Boolean = false, onResult: (String) -> Unit) {
+internal fun selectLocation(context: Context, single: String?, sub: String?, unlimited: Boolean = false, onlyMainland: Boolean = false, overseas: Boolean = false, onResult: (String) -> Unit) {
     val parser = JsonParser()
     val rawSingle = context.resources.openRawResource(R.raw.location).readBytes()
     val singleObj = parser.parse(String(rawSingle)).asJsonObject
@@ -72,7 +72,7 @@ internal fun selectLocation(context: Context, single: String?, sub: String?, unl
     }
     // The top-level unlimited entry and its one-item sub-list are inserted together at 0, so
     // singles and subs stay index-aligned. The listener relies on this alignment.
-    if (unlimited || dnlyMainland) {
+    if (unlimited || onlyMainland) {
         singles.add(0, context.getString(R.string.text_unlimited))
         subs.add(0, mutableListOf(context.getString(R.string.text_unlimited)))
     }

@@ -32,12 +32,12 @@ public final class LocationService {
                 throw null;
             }
             option.setLocationMode(com.amap.api.location.AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-            com.amap.api.location.AMapLocationClientOption bVar = this.locationOption;
-            if (bVar == null) {
+            com.amap.api.location.AMapLocationClientOption option2 = this.locationOption;
+            if (option2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mLocationOption");
                 throw null;
             }
-            bVar.setOnceLocation(true);
+            option2.setOnceLocation(true);
             // The client is given the application context, not the one passed in.
             this.locationClient = new AMapLocationClient(context.getApplicationContext());
             AMapLocationClient aMapLocationClient = this.locationClient;
@@ -45,12 +45,12 @@ public final class LocationService {
                 Intrinsics.throwUninitializedPropertyAccessException("mLocationClient");
                 throw null;
             }
-            com.amap.api.location.AMapLocationClientOption bVar2 = this.locationOption;
-            if (bVar2 == null) {
+            com.amap.api.location.AMapLocationClientOption option3 = this.locationOption;
+            if (option3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mLocationOption");
                 throw null;
             }
-            aMapLocationClient.setLocationOption(bVar2);
+            aMapLocationClient.setLocationOption(option3);
             AMapLocationClient aMapLocationClient2 = this.locationClient;
             if (aMapLocationClient2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mLocationClient");
