@@ -107,7 +107,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         if (useEventBus) {
             EventBusHelper.INSTANCE.register(this);
         }
-        // 1 is portrait orientation, fixed before any layout is inflated.
+        // Portrait orientation is fixed before any layout is inflated.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // preInit runs before the presenter exists and before the content view is set.
         preInit();
@@ -133,7 +133,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         }
     }
 
-    public BaseActivity(boolean z, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? false : z);
+    public BaseActivity(boolean useEventBus, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? false : useEventBus);
     }
 }

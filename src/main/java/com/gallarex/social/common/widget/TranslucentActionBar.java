@@ -26,7 +26,6 @@ public final class TranslucentActionBar extends LinearLayout {
    }
 
    private void initView() {
-      // 0 is horizontal.
       this.setOrientation(HORIZONTAL);
       // Attached to this view, so the returned root is this bar itself.
       View rootView = inflate(this.getContext(), R.layout.actionbar_trans, this);
