@@ -90,8 +90,7 @@ public class ImageCropActivity extends AppCompatActivity implements CropImageVie
      */
     private void saveResultFile(File saveFile) {
         selectedImages.remove(0);
-        String resultImage = saveFile.getAbsolutePath();
-        selectedImages.add(resultImage);
+        selectedImages.add(saveFile.getAbsolutePath());
 
         Intent intent = new Intent();
         intent.putExtra("extra_result_items", selectedImages);
