@@ -13,7 +13,7 @@ import java.util.List;
  * them to the listener on the main thread. The first folder holds all images; the others follow,
  * one per directory.
  */
-public class ActivityHelper {
+public class ImageFolderLoader {
     private final Activity activity;
     private final String path;
     private final ImagesLoadedListener listener;
@@ -21,7 +21,7 @@ public class ActivityHelper {
     /**
      * A non-null path keeps only images under that directory. Loading starts at once.
      */
-    public ActivityHelper(Activity activity, String path, ImagesLoadedListener listener) {
+    public ImageFolderLoader(Activity activity, String path, ImagesLoadedListener listener) {
         this.activity = activity;
         this.path = path;
         this.listener = listener;

@@ -25,7 +25,7 @@ import com.gallarex.social.R;
  * Image grid picker. It returns the chosen paths under "extra_result_items" with result code 1004.
  * A true "TAKE" extra opens the camera at once.
  */
-public class ImageGridActivity extends AppCompatActivity implements ActivityHelper.ImagesLoadedListener, ImageGridAdapter.OnItemClickListener, ImagePicker.SelectionListener {
+public class ImageGridActivity extends AppCompatActivity implements ImageFolderLoader.ImagesLoadedListener, ImageGridAdapter.OnItemClickListener, ImagePicker.SelectionListener {
     private ImagePicker imagePicker;
     private boolean showDoneButton;
 
@@ -93,7 +93,7 @@ public class ImageGridActivity extends AppCompatActivity implements ActivityHelp
             // granted.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
-            new ActivityHelper(this, null, this);
+            new ImageFolderLoader(this, null, this);
         }
     }
 
@@ -162,7 +162,7 @@ public class ImageGridActivity extends AppCompatActivity implements ActivityHelp
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                new ActivityHelper(this, null, this);
+                new ImageFolderLoader(this, null, this);
             } else {
                 showToast("请打开文件读取权限");
                 // Returning skips the code 2 check, which cannot match when the code is 1.
