@@ -174,8 +174,6 @@ class FeedActivity : BaseActivity<LikeListView, FeedPresenter>(true), LikeListVi
         mHeader.findViewById<View>(R.id.mUserLayout)!!
             .onClick {
                 if (UserSession.gender != mUser.gender) {
-                    val maleToFemale =
-                        mUser.gender == "男"
                     UserActivity1.start(this@FeedActivity, mUser, false)
                 }
             }
