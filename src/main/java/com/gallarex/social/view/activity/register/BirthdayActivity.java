@@ -114,7 +114,6 @@ public class BirthdayActivity extends AppCompatActivity {
         // getParcelableExtra returns null when the extra is absent. The user then stays null and
         // is passed on as null.
         user = getIntent().getParcelableExtra("user");
-        getIntent();
 
         initViews();
         initPicker();
