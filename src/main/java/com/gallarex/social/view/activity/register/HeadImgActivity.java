@@ -31,7 +31,6 @@ import com.gallarex.social.common.internal.MediaUploader;
 import com.gallarex.social.common.util2.ToastHelper;
 import com.gallarex.social.view.pop.SelectPhotoPop;
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.core.BasePopupView;
 
 import app.model.filter.User;
 
@@ -84,7 +83,7 @@ public class HeadImgActivity extends AppCompatActivity {
         Log.e("images", images.get(0));
         // Until an upload succeeds, the next button has no handler that opens NickActivity. Each
         // success replaces the handler, so the latest upload's first URL is the one used.
-        MediaUploader.INSTANCE.uploadMedia(MediaUploader.MediaType.IMAGE, MediaUploader.MediaPrefix.AVATAR, images, (Function1<List<String>, Unit>) new Function1<List<String>, Unit>() {
+        MediaUploader.INSTANCE.uploadMedia(MediaUploader.MediaType.IMAGE, MediaUploader.MediaPrefix.AVATAR, images, new Function1<List<String>, Unit>() {
             @Override
             public Unit invoke(List<String> urls) {
                 nextButton.setOnClickListener(v1 -> {
@@ -92,7 +91,7 @@ public class HeadImgActivity extends AppCompatActivity {
                 });
                 return null;
             }
-        },(Function1<Throwable, Unit>)new Function1<Throwable,Unit>(){
+        },new Function1<Throwable,Unit>(){
             @Override
             public Unit invoke(Throwable throwable){
                 ToastHelper.create(HeadImgActivity.this, throwable.getMessage(), 0).enqueue();
@@ -170,9 +169,8 @@ public class HeadImgActivity extends AppCompatActivity {
         headImage.setOnClickListener(v -> {
             photoPop = new SelectPhotoPop(this);
             XPopup.Builder builder = new XPopup.Builder(this);
-            BasePopupView popupView = photoPop;
-            builder.asCustom(popupView);
-            popupView.show();
+            builder.asCustom(photoPop);
+            photoPop.show();
             photoPop.setCameraCallBack(() -> {
                 if (androidx.core.content.ContextCompat.checkSelfPermission(HeadImgActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
