@@ -13,7 +13,6 @@ import com.gallarex.social.common.internal.UserSession;
 import com.gallarex.social.common.network.ApiClient;
 import com.gallarex.social.common.util2.ToastHelper;
 
-import app.config.Response;
 import app.model.filter.User;
 
 /**
@@ -41,15 +40,15 @@ public class GenderSelectActivity extends AppCompatActivity {
         // The result is observed on the main thread, where the session user is saved and the next
         // screen is started.
         ApiClient.instance.getApiServiceBackup().setGender(user.getId(),gender).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe((rx.functions.Action1<Response<User>>)(response -> {
+        .subscribe(response -> {
             // The session stores the user returned by the server. The next screen receives the
             // local user object instead.
             UserSession.INSTANCE.saveUser(response.getData());
             BirthdayActivity.start(GenderSelectActivity.this,user);
             finish();
-        }),(rx.functions.Action1<Throwable>)(throwable -> {
+        }, throwable -> {
            ToastHelper.create(GenderSelectActivity.this,throwable.getMessage(),1).enqueue();
-        }));
+        });
     }
 
     private void bindListeners() {
