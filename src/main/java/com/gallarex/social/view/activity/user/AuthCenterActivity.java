@@ -33,8 +33,8 @@ public class AuthCenterActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_authcenter);
 
-        txtTitle1 = (ActionBar) findViewById(R.id.title_rz1);
-        txtGoto2 = (TextView) findViewById(R.id.txt_goto_rz2);
+        txtTitle1 = findViewById(R.id.title_rz1);
+        txtGoto2 = findViewById(R.id.txt_goto_rz2);
 
         txtTitle1.setTitleText("真人认证", new Function0<Unit>() {
             @Override

@@ -28,9 +28,9 @@ public class AuthManActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_authman);
 
-        txtTitle2 = (ActionBar) findViewById(R.id.title_rz2);
-        txtGoto3 = (TextView) findViewById(R.id.txt_goto_rz3);
-        txtDesc3 = (TextView) findViewById(R.id.txt_desc_rz3);
+        txtTitle2 = findViewById(R.id.title_rz2);
+        txtGoto3 = findViewById(R.id.txt_goto_rz3);
+        txtDesc3 = findViewById(R.id.txt_desc_rz3);
 
         // The "ns" extra selects the flow: exactly "0" shows the real-person texts, and any other
         // value shows the goddess-verification texts.

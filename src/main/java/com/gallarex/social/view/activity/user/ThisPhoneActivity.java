@@ -67,8 +67,8 @@ public class ThisPhoneActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_thisphone);
 
-        menuView1 = (MenuView) findViewById(R.id.mZxMenu);
-        actionBar1 = (ActionBar) findViewById(R.id.mActionBar);
+        menuView1 = findViewById(R.id.mZxMenu);
+        actionBar1 = findViewById(R.id.mActionBar);
 
         actionBar1.setTitleText("当前账户", new Function0<Unit>() {
             @Override
