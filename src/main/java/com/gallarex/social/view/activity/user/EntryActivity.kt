@@ -85,12 +85,12 @@ class EntryActivity : BaseActivity<ResponseView, PhoneCodePresenter>(true), Resp
         return PhoneCodePresenter()
     }
 
-    override fun showResponse(nothing: Response<*>) {
+    override fun showResponse(response: Response<*>) {
         // Codes from 200 to 300 inclusive count as success, so 300 passes and 199 and 301 fail.
-        if (HttpURLConnection.HTTP_OK > nothing.code ||
-            HttpURLConnection.HTTP_MULT_CHOICE < nothing.code
+        if (HttpURLConnection.HTTP_OK > response.code ||
+            HttpURLConnection.HTTP_MULT_CHOICE < response.code
         ) {
-            val toast = Toast.makeText(applicationContext, nothing.message, Toast.LENGTH_SHORT)
+            val toast = Toast.makeText(applicationContext, response.message, Toast.LENGTH_SHORT)
             toast.setGravity(Gravity.CENTER, 0, 0)
             toast.show()
         } else {

@@ -55,7 +55,7 @@ class EntryActivity2 : BaseActivity<ResponseView, PhoneCodePresenter>(true), Res
 
     }
 
-    override fun showResponse(nothing: Response<*>) {
+    override fun showResponse(response: Response<*>) {
     }
 
     override fun createPresenter(): PhoneCodePresenter {
