@@ -163,7 +163,7 @@ class EntryActivity2 : BaseActivity<ResponseView, PhoneCodePresenter>(true), Res
         //拿到控件用来播放
         val videoView = findViewById<VideoView>(R.id.video_view)
         //设置视频路径
-        videoView.setVideoURI(Uri.parse("android.resource://com.gallarex.social/2131755018"));
+        videoView.setVideoURI(Uri.parse("android.resource://com.gallarex.social/${R.raw.video_login}"));
         //实例化
         val mediaController: MediaController = MediaController(this);
         //隐藏
