@@ -103,10 +103,14 @@ class InitActivity : BaseActivity<ProfileUploadView, UserInfoPresenter>(), Profi
     private fun validateAndSubmit() {
         val errorMsg = when {
             // Checks run in this order, so only the first missing field is reported.
-            mUser.avatar == null -> getString(R.string.hint_blank, getString(R.string.item_avatar)); mUser.nick == null -> getString(R.string.hint_blank, getString(R.string.item_nick))
-            mUser.intro == null -> getString(R.string.hint_blank, getString(R.string.item_intro)); mUser.birthday == null -> getString(R.string.hint_blank, getString(R.string.item_birthday))
-            mUser.province == null || mUser.city == null -> getString(R.string.hint_blank, getString(R.string.item_location)); mUser.gender == null -> getString(R.string.hint_blank, getString(R.string.item_gender))
-            mUser.occupation == null -> getString(R.string.hint_blank, getString(R.string.item_occupation)); else -> null
+            mUser.avatar == null -> getString(R.string.hint_blank, getString(R.string.item_avatar))
+            mUser.nick == null -> getString(R.string.hint_blank, getString(R.string.item_nick))
+            mUser.intro == null -> getString(R.string.hint_blank, getString(R.string.item_intro))
+            mUser.birthday == null -> getString(R.string.hint_blank, getString(R.string.item_birthday))
+            mUser.province == null || mUser.city == null -> getString(R.string.hint_blank, getString(R.string.item_location))
+            mUser.gender == null -> getString(R.string.hint_blank, getString(R.string.item_gender))
+            mUser.occupation == null -> getString(R.string.hint_blank, getString(R.string.item_occupation))
+            else -> null
         }
         if (errorMsg != null) {
             showToast(this, errorMsg)
