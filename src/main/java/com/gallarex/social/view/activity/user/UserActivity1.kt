@@ -158,11 +158,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
 
 
     private fun loadFeeds() {
-        val loc = if (LocationHolder.location == null) {
-            null
-        } else {
-            LocationHolder.location
-        }
+        val loc = LocationHolder.location
         // The else branch runs only when a location exists and errorCode is 0. The fixed
         // coordinates there apply only if that location's fields are null. Otherwise no
         // coordinates are sent at all.
