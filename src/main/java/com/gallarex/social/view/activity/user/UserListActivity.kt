@@ -216,10 +216,10 @@ class UserListActivity : BaseActivity<SettingView, UserListPresenter>(true),
     }
 
     /**
-     * The row at position level is removed locally before the unblock request is sent.
+     * The row at position is removed locally before the unblock request is sent.
      */
-    override fun onDeleteClick(level: Int, user: User) {
-        mAdapter.remove(level)
+    override fun onDeleteClick(position: Int, user: User) {
+        mAdapter.remove(position)
         presenter?.unblockUser(this, user)
     }
 
@@ -251,9 +251,9 @@ class UserListActivity : BaseActivity<SettingView, UserListPresenter>(true),
     @Subscribe
     fun onUserUpdateEvent(event: UserUpdateEvent) {
         // Every row with the same id is replaced, not just the first.
-        mAdapter.data.forEachIndexed { level, data ->
+        mAdapter.data.forEachIndexed { index, data ->
             if (data.id == event.user.id) {
-                mAdapter.setData(level, event.user)
+                mAdapter.setData(index, event.user)
             }
         }
     }
