@@ -73,7 +73,6 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
         // The "data" extra is set by Companion.start under the same key, and the rest of initView
         // expects it to be there.
         currentUser = getIntent().getParcelableExtra("data");
-        filter = new FeedFilter(currentUser.getId(), AccountManager.INSTANCE.isCurrentUser(currentUser.getId()) ? null : CommonUtilsKt.oppositeGender(UserSession.INSTANCE.getGender()));
 
         // Profile details are reloaded only for a signed-in user who is viewing someone else.
         if (AccountManager.INSTANCE.isAccountActive()) {
@@ -132,15 +131,13 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
             if (location != null && location.getErrorCode() == 0) {
                 UserPresenter presenter = this.getPresenter();
                 if (presenter != null) {
-                    int pageNumber2 = this.pageNumber;
-                    FeedFilter filter2 = this.filter;
                     // The location is read again here. The fallback values apply only if the
                     // holder has returned null since the check above.
                     AMapLocation location2 = LocationHolder.Companion.getLocation();
                     double longitude = (location2 != null) ? location2.getLongitude() : 120.19;
                     AMapLocation location3 = LocationHolder.Companion.getLocation();
                     double latitude = (location3 != null) ? location3.getLatitude() : 30.26;
-                    presenter.loadFeeds(pageNumber2, 0, filter2, longitude, latitude);
+                    presenter.loadFeeds(pageNumber, 0, filter, longitude, latitude);
                 }
                 return;
             }
@@ -351,7 +348,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
         }
     }
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
 
