@@ -94,7 +94,7 @@ public class HeadImgActivity extends AppCompatActivity {
         },new Function1<Throwable,Unit>(){
             @Override
             public Unit invoke(Throwable throwable){
-                ToastHelper.create(HeadImgActivity.this, throwable.getMessage(), 0).enqueue();
+                ToastHelper.create(HeadImgActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).enqueue();
                 return null;
             }
         });
@@ -243,8 +243,7 @@ public class HeadImgActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1001:
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (useMediaStore) {
                         headImage.setImageURI(cameraUri);
                         imageFile = new File(String.valueOf(cameraUri));
