@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -47,7 +48,7 @@ public class GenderSelectActivity extends AppCompatActivity {
             BirthdayActivity.start(GenderSelectActivity.this,user);
             finish();
         }, throwable -> {
-           ToastHelper.create(GenderSelectActivity.this,throwable.getMessage(),1).enqueue();
+           ToastHelper.create(GenderSelectActivity.this,throwable.getMessage(),Toast.LENGTH_LONG).enqueue();
         });
     }
 
