@@ -176,7 +176,7 @@ class MainActivity : BaseActivity<UnreadView, LoginPresenter>(true), UnreadView 
     }
 
     private fun toWelcome() {
-        EntryActivity2.start3(this)
+        EntryActivity2.start(this)
         finish()
     }
 

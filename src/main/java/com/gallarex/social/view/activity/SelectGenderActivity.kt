@@ -86,7 +86,7 @@ class SelectGenderActivity : BaseActivity<BaseView, Nothing>(true) {
         // types are ignored.
         when (event.type) {
             Event.EventAction.ACTION_SIGN_IN -> finish()
-            Event.EventAction.ACTION_SIGN -> EntryActivity2.start3(this)
+            Event.EventAction.ACTION_SIGN -> EntryActivity2.start(this)
             else -> {
             }
         }

@@ -40,7 +40,7 @@ public class StartActivity extends AppCompatActivity {
         @Override
         public void onFinish() {
             StartActivity.this.timer.cancel();
-            EntryActivity2.Launcher.start3(StartActivity.this);
+            EntryActivity2.Launcher.start(StartActivity.this);
             StartActivity.this.finish();
         }
     }

@@ -35,7 +35,7 @@ class EntryActivity2 : BaseActivity<ResponseView, PhoneCodePresenter>(true), Res
     override fun getLayoutId() = R.layout.activity_new_login_tel
 
     companion object Launcher {
-        fun start3(context: Context?) {
+        fun start(context: Context?) {
             // A null context makes this a no-op.
             if (context != null) {
                 context.startActivity<EntryActivity2>()
