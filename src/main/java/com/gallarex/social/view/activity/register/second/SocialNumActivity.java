@@ -109,8 +109,8 @@ public class SocialNumActivity extends AppCompatActivity {
                 popView.setWeChatQQCallBack(new WeChatOrQQPop.SelectCallBack() {
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void onSelected(boolean isWeChat1) {
-                        isWeChat = isWeChat1;
+                    public void onSelected(boolean weChat) {
+                        isWeChat = weChat;
                         if (isWeChat) {
                             typeText.setText("微信");
                         } else {
