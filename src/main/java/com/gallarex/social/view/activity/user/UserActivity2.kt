@@ -269,8 +269,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         }
         if (feed.secret && !MembershipChecker.INSTANCE.checkAccess(feed.user.id))
             return
-        val presenter = getPresenter() ?: return
-        presenter.retractFeed(this, feed)
+        getPresenter()?.retractFeed(this, feed)
     }
 
     override fun onMessageResend(position: Int, item: Feed) {
