@@ -13,8 +13,6 @@ import com.gallarex.social.R;
 
 import app.model.filter.User;
 
-import com.bigkoo.pickerview.listener.OnTimeSelectListener;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -64,7 +62,7 @@ public class BirthdayActivity extends AppCompatActivity {
         endDate.set(2007, 11, 28);
 
         com.bigkoo.pickerview.builder.TimePickerBuilder pickerView =
-                new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (OnTimeSelectListener) (date, v) -> {
+                new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (date, v) -> {
                     // 选择日期后进入头像选择
                     HeadImgActivity.start(BirthdayActivity.this,
                             formatDate(date),user);
