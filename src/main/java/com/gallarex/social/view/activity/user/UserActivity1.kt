@@ -89,7 +89,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
             finish()
         }
         // A null nick throws here.
-        txt_title.text = "${mUser.nick!!}"
+        txt_title.text = mUser.nick!!
         img_more_user.onClick {
             showMoreUserPop()
         }
@@ -108,7 +108,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
                 .apply(RequestOptions.bitmapTransform(RoundCornerTransform(this, 20f, 20f)))
                 .into(mAvatar)
 
-        txt_normal_age.setText("${mUser.age.toString()}/${mUser.city}")
+        txt_normal_age.setText("${mUser.age}/${mUser.city}")
         if (mUser.real) {
             img_zhenren.visibility = View.VISIBLE
         } else {
