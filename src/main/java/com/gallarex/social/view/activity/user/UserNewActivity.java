@@ -310,18 +310,18 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     @Subscribe
     public final void onFeedUpdateEvent(FeedUpdateEvent event) {
         try {
-            Iterable feeds = this.feedAdapter.getData();
+            Iterable<Feed> feeds = this.feedAdapter.getData();
             int index = 0;
 
-            Iterator iterator = feeds.iterator();
+            Iterator<Feed> iterator = feeds.iterator();
 
             // Every row carrying the event's feed id is replaced; the scan does not stop at the
             // first match.
             while (iterator.hasNext()) {
-                Object item = iterator.next();
+                Feed item = iterator.next();
                 int position = index++;
 
-                if (((Feed) item).getId() == event.getFeed().getId()) {
+                if (item.getId() == event.getFeed().getId()) {
                     this.feedAdapter.setData(position, event.getFeed());
                 }
             }
