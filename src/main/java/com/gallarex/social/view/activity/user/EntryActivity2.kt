@@ -163,19 +163,19 @@ class EntryActivity2 : BaseActivity<ResponseView, PhoneCodePresenter>(true), Res
         //拿到控件用来播放
         val videoView = findViewById<VideoView>(R.id.video_view)
         //设置视频路径
-        videoView.setVideoURI(Uri.parse("android.resource://com.gallarex.social/${R.raw.video_login}"));
+        videoView.setVideoURI(Uri.parse("android.resource://com.gallarex.social/${R.raw.video_login}"))
         //实例化
-        val mediaController: MediaController = MediaController(this);
+        val mediaController = MediaController(this)
         //隐藏
-        mediaController.setVisibility(View.GONE);
+        mediaController.setVisibility(View.GONE)
         // The controller is attached but kept hidden, so no playback controls appear.
-        videoView.setMediaController(mediaController);
+        videoView.setMediaController(mediaController)
         //关联
-        mediaController.setMediaPlayer(videoView);
+        mediaController.setMediaPlayer(videoView)
         //开始播放
         videoView.start()
         //添加监听当视频准备好循环播放
-        videoView.setOnPreparedListener(LoopOnPreparedListener());
+        videoView.setOnPreparedListener(LoopOnPreparedListener())
     }
 
     /**
