@@ -27,9 +27,9 @@ import rx.schedulers.Schedulers;
 
 public class ThisPhoneActivity extends AppCompatActivity {
 
-    private ActionBar actionBar1;
+    private ActionBar actionBar;
 
-    private MenuView menuView1;
+    private MenuView closeAccountMenu;
 
     public static void start(Context context) {
 
@@ -67,10 +67,10 @@ public class ThisPhoneActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_thisphone);
 
-        menuView1 = findViewById(R.id.mZxMenu);
-        actionBar1 = findViewById(R.id.mActionBar);
+        closeAccountMenu = findViewById(R.id.mZxMenu);
+        actionBar = findViewById(R.id.mActionBar);
 
-        actionBar1.setTitleText("当前账户", new Function0<Unit>() {
+        actionBar.setTitleText("当前账户", new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 ThisPhoneActivity.this.finish();
@@ -78,7 +78,7 @@ public class ThisPhoneActivity extends AppCompatActivity {
             }
         });
 
-        menuView1.setOnClickListener(new View.OnClickListener() {
+        closeAccountMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 final MaterialDialog.Builder builder = new MaterialDialog.Builder(ThisPhoneActivity.this);
