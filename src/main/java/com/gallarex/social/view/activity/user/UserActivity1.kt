@@ -414,10 +414,8 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         // rows not yet reached stay as they were.
         try {
             mAdapter.data.forEachIndexed { index, feedObject ->
-                feedObject.let {
-                    if (it.id == event.feed.id) {
-                        mAdapter.setData(index, event.feed)
-                    }
+                if (feedObject.id == event.feed.id) {
+                    mAdapter.setData(index, event.feed)
                 }
             }
         } catch (e: Exception) {
