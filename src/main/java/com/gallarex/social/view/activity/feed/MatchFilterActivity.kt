@@ -227,7 +227,7 @@ class MatchFilterActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() {
                     View.OnTouchListener {
                     override fun onTouch(v: View?, event: MotionEvent): Boolean {
                         when (event.action) {
-                            MotionEvent.ACTION_DOWN -> run { touchFlag = false }
+                            MotionEvent.ACTION_DOWN -> touchFlag = false
                             MotionEvent.ACTION_UP -> if (!touchFlag) touchFlag = true
                         }
                         // Returning false leaves the event unconsumed, so the slider still moves
