@@ -89,7 +89,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
             finish()
         }
         // A null nick throws here.
-        txt_title.text = "${mUser.nick!!}"
+        txt_title.text = mUser.nick!!
         img_more_user.onClick {
             showMoreUserPop()
         }
@@ -108,7 +108,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
                 .apply(RequestOptions.bitmapTransform(RoundCornerTransform(this, 20f, 20f)))
                 .into(mAvatar)
 
-        txt_normal_age.setText("${mUser.age.toString()}/${mUser.city}")
+        txt_normal_age.setText("${mUser.age}/${mUser.city}")
         if (mUser.real) {
             img_zhenren.visibility = View.VISIBLE
         } else {
@@ -158,11 +158,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
 
 
     private fun loadFeeds() {
-        val loc = if (LocationHolder.location == null) {
-            null
-        } else {
-            LocationHolder.location
-        }
+        val loc = LocationHolder.location
         // The else branch runs only when a location exists and errorCode is 0. The fixed
         // coordinates there apply only if that location's fields are null. Otherwise no
         // coordinates are sent at all.
@@ -418,10 +414,8 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         // rows not yet reached stay as they were.
         try {
             mAdapter.data.forEachIndexed { index, feedObject ->
-                feedObject.let {
-                    if (it.id == event.feed.id) {
-                        mAdapter.setData(index, event.feed)
-                    }
+                if (feedObject.id == event.feed.id) {
+                    mAdapter.setData(index, event.feed)
                 }
             }
         } catch (e: Exception) {
