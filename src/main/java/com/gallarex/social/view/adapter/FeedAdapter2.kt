@@ -60,10 +60,10 @@ class FeedAdapter2(private val showUserLayout: Boolean, flag: Boolean = true) : 
                 guanzhu.visibility = View.VISIBLE
                 // Handlers are rebuilt on every bind. Recycled views must not keep the previous
                 // item's position or user.
-                UnfollowClickHandler(this, position, item)::create
+                UnfollowClickHandler(this, position, item)::onClick
             } else {
                 guanzhu.visibility = View.GONE
-                FollowClickHandler(this, position, item)::create
+                FollowClickHandler(this, position, item)::onClick
             }
         // onClick replaces the earlier listener, so rebinding does not stack handlers.
         guanzhu.onClick { guanzhuClickHandler(it) }

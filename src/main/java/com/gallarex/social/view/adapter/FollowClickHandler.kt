@@ -8,7 +8,7 @@ class FollowClickHandler(private val adapter: FeedAdapter2, private val position
      * Forwards to onUserAvatarClick with the bound position and user. Does nothing without a
      * listener.
      */
-    fun create(view: View?) {
+    fun onClick(view: View?) {
         adapter.listener?.onUserAvatarClick(position, item.user)
     }
 }

@@ -7,7 +7,7 @@ class UnfollowClickHandler(private val adapter: FeedAdapter2, private val positi
     /**
      * Forwards to onItemChanged with the bound position and user. Does nothing without a listener.
      */
-    fun create(view: View?) {
+    fun onClick(view: View?) {
         adapter.listener?.onItemChanged(position, item.user)
     }
 }
