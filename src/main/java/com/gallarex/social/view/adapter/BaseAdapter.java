@@ -44,7 +44,7 @@ public abstract class BaseAdapter<T, K extends BaseViewHolder> extends BaseQuick
 
         void onMessageRetract(int pos, Feed ele);
 
-        void onMessageStatusChanged(int pos, Topic ele, boolean hasFired);
+        void onMessageStatusChanged(int pos, Topic ele, boolean returnResult);
 
         void onItemChanged(int pos, Object obj);
 

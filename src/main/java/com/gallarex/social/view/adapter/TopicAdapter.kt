@@ -12,7 +12,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * Topic rows whose follow badge and row taps are reported through the base adapter's optional
  * listener.
  */
-class TopicAdapter(layoutResId: Int, private val followable: Boolean) : BaseAdapter<Topic, BaseViewHolder>(layoutResId) {
+class TopicAdapter(layoutResId: Int, private val returnResult: Boolean) : BaseAdapter<Topic, BaseViewHolder>(layoutResId) {
 
     override fun convert(helper: BaseViewHolder, item: Topic) {
         with(helper) {
@@ -27,9 +27,9 @@ class TopicAdapter(layoutResId: Int, private val followable: Boolean) : BaseAdap
             setTextColor(R.id.mExtraText, mContext.resources.getColor(if (item.follow) android.R.color.white else R.color.accent))
             setBackgroundRes(R.id.mExtraText, if (item.follow) R.drawable.ui_follow else R.drawable.ui_follow_not)
 
-            // Taps do nothing while no listener is set; the followable flag is passed through
+            // Taps do nothing while no listener is set; the returnResult flag is passed through
             // unchanged.
-            getView<View>(R.id.mRootLayout).onClick { listener?.onMessageStatusChanged(position, item, followable) }
+            getView<View>(R.id.mRootLayout).onClick { listener?.onMessageStatusChanged(position, item, returnResult) }
 
             getView<View>(R.id.mExtraText).onClick { listener?.onItemChanged(position, item) }
         }
