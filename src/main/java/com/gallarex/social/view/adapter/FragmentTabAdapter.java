@@ -15,7 +15,7 @@ public final class FragmentTabAdapter extends FragmentStatePagerAdapter {
 
     public FragmentTabAdapter(FragmentManager fm, Fragment[] fragments) {
         // With null titles, getPageTitle falls back to the superclass result.
-        this(fm, fragments, (List)null);
+        this(fm, fragments, null);
     }
 
     public FragmentTabAdapter(FragmentManager fm, Fragment[] fragments, List<String> titles) {
@@ -40,7 +40,7 @@ public final class FragmentTabAdapter extends FragmentStatePagerAdapter {
      */
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
