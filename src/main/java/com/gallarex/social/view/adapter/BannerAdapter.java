@@ -24,9 +24,7 @@ public final class BannerAdapter extends com.youth.banner.adapter.BannerAdapter<
     @Override
     public BannerAdapter.BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vipbanner, parent, false);
-        View v1 = v;
-        BannerAdapter.BannerViewHolder holder = new BannerAdapter.BannerViewHolder(v1);
-        return holder;
+        return new BannerAdapter.BannerViewHolder(v);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class OptionListAdapter extends RecyclerView.Adapter<XuyuanViewHolder> {
     @Override
     public XuyuanViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_xinyuan_list, parent, false);
-        XuyuanViewHolder holder = new XuyuanViewHolder(view);
-        return holder;
+        return new XuyuanViewHolder(view);
     }
 
     @Override

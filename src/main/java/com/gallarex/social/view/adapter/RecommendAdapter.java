@@ -127,9 +127,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
     @Override
     public RecommendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_recom_cild, parent, false);
-
-        RecommendViewHolder viewHolder = new RecommendViewHolder(view);
-        return viewHolder;
+        return new RecommendViewHolder(view);
     }
 
     public void setOnFollowChangedListener(OnFollowChangedListener listener) {

@@ -23,9 +23,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagViewHolder> implemen
     public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_tag_list, parent, false);
         view.setOnClickListener(this);
-        TagViewHolder holder = new TagViewHolder(view);
-
-        return holder;
+        return new TagViewHolder(view);
     }
 
     @Override
