@@ -25,7 +25,6 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
     lateinit var mAdapter: RecommendAdapter
     private var users = ArrayList<User>()
         override fun convert(helper: BaseViewHolder, item: Feed) {
-            val user = item?.user
             // Subtracting the header count makes positions passed to the listener index the data
             // list rather than adapter rows.
             val position = helper.layoutPosition - headerLayoutCount
@@ -103,7 +102,6 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
             }
             val mNewFeedView = helper?.getView<NewFeedView>(R.id.mNewFeedView)
             mNewFeedView!!.setFeed(item)
-            val distance = item.user.distance
             //时间
             helper.setText(R.id.mInfoText, formatTimeAgo(item.createTime))
         helper.getView<View>(R.id.img_chat).onClick {

@@ -32,7 +32,7 @@ class MineFeedAdapter(private val showUserLayout: Boolean, flag: Boolean) : Base
         // A new RecommendAdapter is built on every bind, so mAdapter always points at the row
         // bound most recently. All rows share the same userList.
         mAdapter = RecommendAdapter(mContext, userList,position)
-        helper!!.getView<RecyclerView>(R.id.rv_recom).layoutManager = LinearLayoutManager(QalService.context, LinearLayoutManager.HORIZONTAL, false)
+        helper.getView<RecyclerView>(R.id.rv_recom).layoutManager = LinearLayoutManager(QalService.context, LinearLayoutManager.HORIZONTAL, false)
         helper.getView<RecyclerView>(R.id.rv_recom).adapter = mAdapter
     }
     fun setUserList(userList: ArrayList<User>){
@@ -44,8 +44,6 @@ class MineFeedAdapter(private val showUserLayout: Boolean, flag: Boolean) : Base
 
 
     override fun convert(helper: BaseViewHolder, item: Feed) {
-
-        item.user
 
        // This is the index within the feed data, with header rows left out. For example,
        // layoutPosition 3 with one header gives 2. Every listener callback below receives this
