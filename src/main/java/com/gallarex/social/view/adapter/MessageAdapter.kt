@@ -53,7 +53,7 @@ class MessageAdapter(layout: Int) : BaseQuickAdapter<Any, BaseViewHolder>(layout
     }
 
     private fun bindUserInfo(holder: BaseViewHolder, user: User) {
-        val avatarView = holder.getView<ImageView>(R.id.mAvatarImage);
+        val avatarView = holder.getView<ImageView>(R.id.mAvatarImage)
         setImage(avatarView, user.avatar)
 
         holder.setText(R.id.mNickText, user.nick)
@@ -75,8 +75,7 @@ class MessageAdapter(layout: Int) : BaseQuickAdapter<Any, BaseViewHolder>(layout
         if (user.id == 9999L) {
             // The row is also sized 0x0 so it takes no space in the list.
             val lp = helper.itemView.layoutParams
-            val root: View = helper.itemView
-            root.visibility = View.GONE
+            helper.itemView.visibility = View.GONE
             lp.height = 0
             lp.width = 0
             helper.itemView.layoutParams = lp

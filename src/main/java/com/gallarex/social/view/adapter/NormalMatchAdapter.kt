@@ -128,9 +128,8 @@ class NormalMatchAdapter (private val context: Context, data : MutableList<User>
         } else {
             imgSy.setImageResource(R.mipmap.icon_sy_hy)
         }
-        val levelType = user.level
         val ivSvip = holder.getView<ImageView>(R.id.img_sy_svip)
-        if (levelType > 0) {
+        if (user.level > 0) {
             ivSvip.visibility = View.VISIBLE
         } else {
             ivSvip.visibility = View.GONE

@@ -26,7 +26,7 @@ public final class SysMessageAdapter extends BaseQuickAdapter<TIMMessage, BaseVi
         nickText.setText("星桥官方");
 
         TIMElem ele = item.getElement(0);
-        TextView infoText = (TextView) helper.getView(R.id.mInfoText);
+        TextView infoText = helper.getView(R.id.mInfoText);
         // This fallback shows for every element type other than Text, and when the type is null.
         String info = "未知消息";
         TIMElemType type = ele.getType();
