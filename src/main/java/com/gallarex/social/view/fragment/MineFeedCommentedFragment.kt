@@ -171,16 +171,16 @@ class MineFeedCommentedFragment : BaseFragment<LikeListView, FeedPresenter>(fals
      * other users' comments reach the list.
      */
     override fun showFeeds(comments: List<Comment>) {
-        val cacheSelfFeed = arrayListOf<Comment>()
+        val otherComments = arrayListOf<Comment>()
         comments.forEach { f ->
             if (f.user.id == currentUser?.id) {
                 mAdapter.selfComments.add(f)
             } else {
-                cacheSelfFeed.add(f)
+                otherComments.add(f)
             }
         }
 
-        mAdapter.addData(cacheSelfFeed)
+        mAdapter.addData(otherComments)
 
         // The end-of-list check counts every returned comment, including the hidden own ones, so a
         // full page of 20 keeps paging even if fewer rows appear.
