@@ -56,7 +56,7 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
     var latitude: Double? = null
     private var pageIndex = 0
     private lateinit var matchAdapter: NormalMatchAdapter
-    lateinit var gps_presenter: LocationStateMonitor
+    lateinit var locationMonitor: LocationStateMonitor
     private var userFilter: UserFilter = UserFilter()
 
     val locationClient: AMapLocationClient by lazy { AMapLocationClient(context) }
@@ -285,13 +285,13 @@ class NormalMatchFragment : BaseFragment<UserListView, MatchPresenter>(true),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Created in onCreate so the monitor exists before onDestroy calls stop on it.
-        gps_presenter = LocationStateMonitor(requireContext(), this)
+        locationMonitor = LocationStateMonitor(requireContext(), this)
     }
 
     override fun onDestroy() {
         // The monitor and the location client are stopped before the fragment is torn down, so
         // neither calls back into it afterwards.
-        gps_presenter.stop()
+        locationMonitor.stop()
         locationClient.onDestroy()
         super.onDestroy()
     }
