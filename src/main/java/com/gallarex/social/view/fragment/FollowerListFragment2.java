@@ -76,7 +76,7 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
     public void onFollowerClick(int position, User item) {
         Intrinsics.checkNotNullParameter(item, "user");
         Context context = getContext();
-        UserActivity1.Companion.start((Context) context, (User) item, false);
+        UserActivity1.Companion.start(context, item, false);
     }
 
     @Override 
@@ -146,10 +146,10 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
 
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mList, "mList");
         // A null animator turns off item change animations on the list.
-        mList.setItemAnimator((RecyclerView.ItemAnimator) null);
+        mList.setItemAnimator(null);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.mList);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "mList");
-        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager)(new LinearLayoutManager(this.getContext()));
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView = (RecyclerView) _$_findCachedViewById(R.id.mList);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "mList");
@@ -158,7 +158,7 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
 
-        recyclerView.setAdapter((RecyclerView.Adapter) listAdapter);
+        recyclerView.setAdapter(listAdapter);
 
         FollowerAdapter checkedAdapter = this.adapter;
         if (checkedAdapter == null) {
@@ -167,7 +167,7 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
 
         // This layout is shown while the adapter holds no rows.
         adapter.setEmptyView(R.layout.layout_emptyview, (RecyclerView) _$_findCachedViewById(R.id.mList));
-        adapter.setLoadMoreView((com.chad.library.adapter.base.loadmore.LoadMoreView) (new LoadMoreFooter()));
+        adapter.setLoadMoreView(new LoadMoreFooter());
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public final void onLoadMoreRequested() {
@@ -176,7 +176,7 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
                 // The page is advanced before the request, so the presenter receives the page
                 // being asked for.
                 setPage(FollowerListFragment2.this, currentPage + 1);
-                FollowPresenter presenter = (FollowPresenter) fragment.getPresenter();
+                FollowPresenter presenter = fragment.getPresenter();
                 if (presenter != null) {
                     presenter.loadFollowings(getPage(FollowerListFragment2.this));
                 }
@@ -200,7 +200,7 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
             public final void refresh() {
                 // Resetting to 0 makes showUsers replace the list instead of appending.
                 setPage(FollowerListFragment2.this, 0);
-                FollowPresenter presenter = (FollowPresenter) FollowerListFragment2.this.getPresenter();
+                FollowPresenter presenter = FollowerListFragment2.this.getPresenter();
                 if (presenter != null) {
                     presenter.loadFollowings(getPage(FollowerListFragment2.this));
                 }
@@ -213,8 +213,8 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
             }
         }
 
-        refreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)(new RefreshCallback((Function0) (new RefreshAction()))));
-        FollowPresenter presenter = (FollowPresenter) getPresenter();
+        refreshLayout.setOnRefreshListener(new RefreshCallback(new RefreshAction()));
+        FollowPresenter presenter = getPresenter();
         if (presenter != null) {
             int currentPage = page;
             presenter.loadFollowings(currentPage);
