@@ -274,7 +274,7 @@ public final class BlockListFragment2 extends BaseFragment<FanListView, UserPres
       // The adapter must exist before the divider, list, empty view and load-more setup below use
       // it.
       this.adapter = new BlockAdapter(com.gallarex.social.R.layout.item_user_list, this, TabType.BLOCK);
-      DividerItemDecoration divider = new DividerItemDecoration(this.getContext(), 1);
+      DividerItemDecoration divider = new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL);
       Context context = this.getContext();
       Drawable drawable;
       if(context != null) {
