@@ -33,12 +33,12 @@ public class ComplainPop extends BottomPopupView {
      * Needs the inflated layout, so it runs from onCreate() after super.onCreate().
      */
     private void setupClicks() {
-        this.colorReasonView = (TextView) findViewById(R.id.hs);
-        this.politicsReasonView = (TextView) findViewById(R.id.fd);
-        this.profileReasonView = (TextView) findViewById(R.id.zj);
-        this.fraudReasonView = (TextView) findViewById(R.id.rm);
-        this.adReasonView = (TextView) findViewById(R.id.gg);
-        this.quitView = (TextView) findViewById(R.id.quit);
+        this.colorReasonView = findViewById(R.id.hs);
+        this.politicsReasonView = findViewById(R.id.fd);
+        this.profileReasonView = findViewById(R.id.zj);
+        this.fraudReasonView = findViewById(R.id.rm);
+        this.adReasonView = findViewById(R.id.gg);
+        this.quitView = findViewById(R.id.quit);
 
         // Every reason row works the same way: pass its own fixed text to the callback if one is
         // set, then call dismiss().
