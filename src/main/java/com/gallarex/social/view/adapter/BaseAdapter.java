@@ -40,7 +40,7 @@ public abstract class BaseAdapter<T, K extends BaseViewHolder> extends BaseQuick
 
         void onMessageResend(int pos, Feed ele);
 
-        void onMessageDelete(int pos, Feed ele);
+        void onFeedItemClick(int pos, Feed ele);
 
         void onMessageRetract(int pos, Feed ele);
 

@@ -116,7 +116,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
             helper.getView<ImageView>(R.id.mThumbImage).setImageResource(if (item?.thumb!!) R.mipmap.icon_dianzan else R.mipmap.icon_nodianzan)
             //根布局
             helper.getView<View>(R.id.mRootLayout).onClick {
-                listener?.onMessageDelete(position,item)
+                listener?.onFeedItemClick(position,item)
             }
             helper.getView<View>(R.id.lin_feed_new).onClick {
                 listener?.onMessageResend(position, item)

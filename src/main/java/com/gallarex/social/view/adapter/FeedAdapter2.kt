@@ -99,7 +99,7 @@ class FeedAdapter2(private val showUserLayout: Boolean, flag: Boolean = true) : 
         val mNewFeedView = helper.getView<NewFeedView>(R.id.mNewFeedView)
         mNewFeedView.setFeed(item)
 
-        helper.getView<View>(R.id.mNewFeedView).onClick { listener?.onMessageDelete(position, item) }
+        helper.getView<View>(R.id.mNewFeedView).onClick { listener?.onFeedItemClick(position, item) }
         helper.setText(R.id.mInfoText, formatTimeAgo(item.createTime))
 
         val mSendImage = helper.getView<ImageView>(R.id.img_chat)
@@ -114,7 +114,7 @@ class FeedAdapter2(private val showUserLayout: Boolean, flag: Boolean = true) : 
         dianzan.textColorResource = if (item.thumb) R.color.accent else R.color.text
         helper.getView<ImageView>(R.id.mThumbImage).setImageResource(if (item.thumb) R.mipmap.icon_dianzan else R.mipmap.icon_nodianzan)
         helper.getView<View>(R.id.lin_feed_new).onClick { listener?.onMessageResend(position, item) }
-        helper.getView<View>(R.id.mRootLayout).onClick { listener?.onMessageDelete(position, item) }
+        helper.getView<View>(R.id.mRootLayout).onClick { listener?.onFeedItemClick(position, item) }
         helper.getView<View>(R.id.mCommentLayout).onClick { listener?.onMessageLongClick(position, item) }
         helper.getView<View>(R.id.mThumbLayout).onClick { listener?.onMessageRetract(position, item) }
         helper.getView<View>(R.id.mMenuImage).onClick { listener?.onMessageClick(position, item) }

@@ -128,7 +128,7 @@ class MineFeedAdapter(private val showUserLayout: Boolean, flag: Boolean) : Base
             helper.getView<ImageView>(R.id.mThumbImage).setImageResource(if (item.thumb) R.mipmap.icon_dianzan else R.mipmap.icon_nodianzan)
             // Click handlers are set again on every bind because views are recycled.
             helper.getView<View>(R.id.mRootLayout).onClick {
-                listener?.onMessageDelete(position,item)
+                listener?.onFeedItemClick(position,item)
             }
 
             helper.getView<View>(R.id.lin_feed_new).onClick {

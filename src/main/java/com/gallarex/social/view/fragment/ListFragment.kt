@@ -322,7 +322,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         } else activity?.finish()
     }
 
-    override fun onMessageDelete(position: Int, feed: Feed) {
+    override fun onFeedItemClick(position: Int, feed: Feed) {
         if (UserSession.isAccountActive()) {
             if (!ClickThrottle.isRapidClick()) {
                 FeedActivity.start(context, feed, false)

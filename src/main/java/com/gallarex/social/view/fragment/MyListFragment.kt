@@ -425,7 +425,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         }
     }
 
-    override fun onMessageDelete(position: Int, feed: Feed) {
+    override fun onFeedItemClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             activity?.finish()
             return

@@ -274,7 +274,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
 
     }
 
-    override fun onMessageDelete(position: Int, feed: Feed) {
+    override fun onFeedItemClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             postSignAction()
             return

@@ -242,7 +242,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         showToast(this, error.message)
     }
 
-    override fun onMessageDelete(position: Int, feed: Feed) {
+    override fun onFeedItemClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             postSignAction()
             return

@@ -276,7 +276,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onMessageDelete(int position, Feed feed) {
+    public void onFeedItemClick(int position, Feed feed) {
         if (!AccountManager.INSTANCE.isAccountActive()) {
             this.postSignAction();
 
