@@ -42,7 +42,7 @@ public abstract class BaseAdapter<T, K extends BaseViewHolder> extends BaseQuick
 
         void onFeedItemClick(int pos, Feed ele);
 
-        void onMessageRetract(int pos, Feed ele);
+        void onFeedThumbClick(int pos, Feed ele);
 
         void onMessageStatusChanged(int pos, Topic ele, boolean returnResult);
 

@@ -127,7 +127,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
             }
             //点赞
             helper.getView<View>(R.id.mThumbLayout).onClick {
-                listener?.onMessageRetract(position, item)
+                listener?.onFeedThumbClick(position, item)
             }
             //设置
             helper.getView<View>(R.id.mMenuImage).onClick {

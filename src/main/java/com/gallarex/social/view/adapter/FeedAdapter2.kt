@@ -116,7 +116,7 @@ class FeedAdapter2(private val showUserLayout: Boolean, flag: Boolean = true) : 
         helper.getView<View>(R.id.lin_feed_new).onClick { listener?.onMessageResend(position, item) }
         helper.getView<View>(R.id.mRootLayout).onClick { listener?.onFeedItemClick(position, item) }
         helper.getView<View>(R.id.mCommentLayout).onClick { listener?.onMessageLongClick(position, item) }
-        helper.getView<View>(R.id.mThumbLayout).onClick { listener?.onMessageRetract(position, item) }
+        helper.getView<View>(R.id.mThumbLayout).onClick { listener?.onFeedThumbClick(position, item) }
         helper.getView<View>(R.id.mMenuImage).onClick { listener?.onMessageClick(position, item) }
     }
 

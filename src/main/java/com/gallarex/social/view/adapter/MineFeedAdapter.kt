@@ -137,7 +137,7 @@ class MineFeedAdapter(private val showUserLayout: Boolean, flag: Boolean) : Base
             //评论
             helper.getView<View>(R.id.mCommentLayout).onClick { listener?.onMessageLongClick(position,item) }
             //点赞
-            helper.getView<View>(R.id.mThumbLayout).onClick { listener?.onMessageRetract(position,item) }
+            helper.getView<View>(R.id.mThumbLayout).onClick { listener?.onFeedThumbClick(position,item) }
             helper.getView<View>(R.id.mMenuLayout).onClick { listener?.onMessageClick(position,item) }
 
     }

@@ -336,7 +336,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         }
     }
 
-    override fun onMessageRetract(position: Int, feed: Feed) {
+    override fun onFeedThumbClick(position: Int, feed: Feed) {
         if (UserSession.isAccountActive()) {
             if (feed.secret) {
                 if (MembershipChecker.INSTANCE.checkAccess(feed.user.id)) {

@@ -289,7 +289,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         }
     }
 
-    override fun onMessageRetract(position: Int, feed: Feed) {
+    override fun onFeedThumbClick(position: Int, feed: Feed) {
 
         if (!UserSession.isAccountActive()) {
             postSignAction()

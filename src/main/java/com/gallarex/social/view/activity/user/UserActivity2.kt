@@ -262,7 +262,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         FeedActivity.start(this, feed, false)
     }
 
-    override fun onMessageRetract(position: Int, feed: Feed) {
+    override fun onFeedThumbClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             postSignAction()
             return

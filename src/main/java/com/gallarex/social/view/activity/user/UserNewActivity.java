@@ -286,7 +286,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onMessageRetract(int position, Feed feed) {
+    public void onFeedThumbClick(int position, Feed feed) {
         if (!AccountManager.INSTANCE.isAccountActive()) {
             this.postSignAction();
         } else {
