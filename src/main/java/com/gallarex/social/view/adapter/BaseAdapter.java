@@ -36,7 +36,7 @@ public abstract class BaseAdapter<T, K extends BaseViewHolder> extends BaseQuick
 
         void onMessageLongClick(int pos, Feed ele);
 
-        void onUserFollowClick(int pos, User user);
+        void onUserVideoClick(int pos, User user);
 
         void onMessageResend(int pos, Feed ele);
 

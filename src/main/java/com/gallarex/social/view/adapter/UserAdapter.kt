@@ -66,7 +66,7 @@ class UserAdapter(private val detailed: Boolean = false) :
 
                 getView<View>(R.id.mFollowImage).onClick { listener?.onItemChanged(position, item) }
 
-                getView<View>(R.id.mPlayImage).onClick { listener?.onUserFollowClick(position, item) }
+                getView<View>(R.id.mPlayImage).onClick { listener?.onUserVideoClick(position, item) }
             } else {
                 setText(R.id.mDistanceText, formatDistance(item.distance))
                 // Distance is shown only when known; a null distance hides the text.

@@ -223,7 +223,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         } else activity?.finish()
     }
 
-    override fun onUserFollowClick(position: Int, user: User) {
+    override fun onUserVideoClick(position: Int, user: User) {
         if (UserSession.isAccountActive()) {
             // A user reaching this call must have a non-null vidExtra, or the `!!` throws.
             if (MembershipChecker.INSTANCE.isEnabled() && !ClickThrottle.isRapidClick()) {

@@ -501,7 +501,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         presenter?.sayHi(context, user)
     }
 
-    override fun onUserFollowClick(position: Int, user: User) {
+    override fun onUserVideoClick(position: Int, user: User) {
         if (!UserSession.isAccountActive()) {
             activity?.finish()
             return

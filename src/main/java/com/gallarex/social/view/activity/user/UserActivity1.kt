@@ -270,7 +270,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         }
     }
 
-    override fun onUserFollowClick(position: Int, user: User) {
+    override fun onUserVideoClick(position: Int, user: User) {
 
     }
 

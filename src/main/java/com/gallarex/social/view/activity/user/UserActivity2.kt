@@ -229,7 +229,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         BaseAdapter.OnItemActionListener.ActionListenerDefaults.onUserDefault(this, position, user)
     }
 
-    override fun onUserFollowClick(position: Int, user: User) {
+    override fun onUserVideoClick(position: Int, user: User) {
     }
 
     override fun onUserLongClick(position: Int, user: User) {

@@ -225,7 +225,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onUserFollowClick(int position, User user) {
+    public void onUserVideoClick(int position, User user) {
     }
 
     @Override
