@@ -34,7 +34,7 @@ public abstract class BaseAdapter<T, K extends BaseViewHolder> extends BaseQuick
 
         void onMessageClick(int pos, Feed ele);
 
-        void onMessageLongClick(int pos, Feed ele);
+        void onFeedCommentClick(int pos, Feed ele);
 
         void onUserVideoClick(int pos, User user);
 

@@ -123,7 +123,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
             }
             //评论
             helper.getView<View>(R.id.mCommentLayout).onClick {
-                listener?.onMessageLongClick(position, item)
+                listener?.onFeedCommentClick(position, item)
             }
             //点赞
             helper.getView<View>(R.id.mThumbLayout).onClick {

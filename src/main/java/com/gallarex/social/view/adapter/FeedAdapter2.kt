@@ -115,7 +115,7 @@ class FeedAdapter2(private val showUserLayout: Boolean, flag: Boolean = true) : 
         helper.getView<ImageView>(R.id.mThumbImage).setImageResource(if (item.thumb) R.mipmap.icon_dianzan else R.mipmap.icon_nodianzan)
         helper.getView<View>(R.id.lin_feed_new).onClick { listener?.onMessageResend(position, item) }
         helper.getView<View>(R.id.mRootLayout).onClick { listener?.onFeedItemClick(position, item) }
-        helper.getView<View>(R.id.mCommentLayout).onClick { listener?.onMessageLongClick(position, item) }
+        helper.getView<View>(R.id.mCommentLayout).onClick { listener?.onFeedCommentClick(position, item) }
         helper.getView<View>(R.id.mThumbLayout).onClick { listener?.onFeedThumbClick(position, item) }
         helper.getView<View>(R.id.mMenuImage).onClick { listener?.onMessageClick(position, item) }
     }

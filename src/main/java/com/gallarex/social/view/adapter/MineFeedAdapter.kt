@@ -135,7 +135,7 @@ class MineFeedAdapter(private val showUserLayout: Boolean, flag: Boolean) : Base
                 listener?.onMessageResend(position,item)
             }
             //评论
-            helper.getView<View>(R.id.mCommentLayout).onClick { listener?.onMessageLongClick(position,item) }
+            helper.getView<View>(R.id.mCommentLayout).onClick { listener?.onFeedCommentClick(position,item) }
             //点赞
             helper.getView<View>(R.id.mThumbLayout).onClick { listener?.onFeedThumbClick(position,item) }
             helper.getView<View>(R.id.mMenuLayout).onClick { listener?.onMessageClick(position,item) }

@@ -314,7 +314,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         } else activity?.finish()
     }
 
-    override fun onMessageLongClick(position: Int, feed: Feed) {
+    override fun onFeedCommentClick(position: Int, feed: Feed) {
         if (UserSession.isAccountActive()) {
             if (!ClickThrottle.isRapidClick()) {
                 FeedActivity.start(context, feed, true)

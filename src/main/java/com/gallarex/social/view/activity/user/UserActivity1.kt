@@ -254,7 +254,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
 
     }
 
-    override fun onMessageLongClick(position: Int, feed: Feed) {
+    override fun onFeedCommentClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             postSignAction()
             return

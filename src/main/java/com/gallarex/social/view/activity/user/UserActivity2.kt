@@ -252,7 +252,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         FeedActivity.start(this, feed, true)
     }
 
-    override fun onMessageLongClick(position: Int, feed: Feed) {
+    override fun onFeedCommentClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             postSignAction()
             return

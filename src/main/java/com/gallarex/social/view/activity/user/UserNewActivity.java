@@ -233,7 +233,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onMessageLongClick(int position, Feed feed) {
+    public void onFeedCommentClick(int position, Feed feed) {
         if (!AccountManager.INSTANCE.isAccountActive()) {
             this.postSignAction();
 
