@@ -155,7 +155,6 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
             statureText = itemView.findViewById(R.id.txt_stature);
             intervalText = itemView.findViewById(R.id.txt_interval);
             followButton = itemView.findViewById(R.id.lin_item_gaunzhu);
-            ImageView imageView = itemView.findViewById(R.id.txt_item_sixin);
         }
     }
 

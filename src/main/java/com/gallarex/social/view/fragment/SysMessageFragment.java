@@ -227,7 +227,7 @@ public final class SysMessageFragment extends BaseFragment<TimelineView, ChatPre
     // Looks up a view by id once and keeps it for later calls
     public View getCachedView(int id) {
         if(viewCache == null){
-            viewCache = new HashMap(); ;
+            viewCache = new HashMap();
         }
         View cachedView = (View) viewCache.get(id);
         if(cachedView == null){
