@@ -75,8 +75,7 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
     @Override 
     public void onFollowerClick(int position, User item) {
         Intrinsics.checkNotNullParameter(item, "user");
-        Context context = getContext();
-        UserActivity1.Companion.start(context, item, false);
+        UserActivity1.Companion.start(getContext(), item, false);
     }
 
     @Override 
@@ -216,8 +215,7 @@ public final class FollowerListFragment2 extends BaseFragment<UserListView, Foll
         refreshLayout.setOnRefreshListener(new RefreshCallback(new RefreshAction()));
         FollowPresenter presenter = getPresenter();
         if (presenter != null) {
-            int currentPage = page;
-            presenter.loadFollowings(currentPage);
+            presenter.loadFollowings(page);
         }
 
 
