@@ -74,7 +74,7 @@ public final class BannerAdapter extends com.youth.banner.adapter.BannerAdapter<
 
         public BannerViewHolder(View view) {
             super(view);
-            // The root is kept so h can replace the whole item's background.
+            // The root is kept so onBindView can replace the whole item's background.
             this.rootView = view;
             View child = view.findViewById(R.id.iv);
             this.imageView = (ImageView) child;
