@@ -34,17 +34,17 @@ public abstract class BaseAdapter<T, K extends BaseViewHolder> extends BaseQuick
 
         void onMessageClick(int pos, Feed ele);
 
-        void onMessageLongClick(int pos, Feed ele);
+        void onFeedCommentClick(int pos, Feed ele);
 
-        void onUserFollowClick(int pos, User user);
+        void onUserVideoClick(int pos, User user);
 
         void onMessageResend(int pos, Feed ele);
 
-        void onMessageDelete(int pos, Feed ele);
+        void onFeedItemClick(int pos, Feed ele);
 
-        void onMessageRetract(int pos, Feed ele);
+        void onFeedThumbClick(int pos, Feed ele);
 
-        void onMessageStatusChanged(int pos, Topic ele, boolean hasFired);
+        void onMessageStatusChanged(int pos, Topic ele, boolean returnResult);
 
         void onItemChanged(int pos, Object obj);
 

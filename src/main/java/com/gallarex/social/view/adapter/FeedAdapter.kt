@@ -25,7 +25,6 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
     lateinit var mAdapter: RecommendAdapter
     private var users = ArrayList<User>()
         override fun convert(helper: BaseViewHolder, item: Feed) {
-            val user = item?.user
             // Subtracting the header count makes positions passed to the listener index the data
             // list rather than adapter rows.
             val position = helper.layoutPosition - headerLayoutCount
@@ -103,7 +102,6 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
             }
             val mNewFeedView = helper?.getView<NewFeedView>(R.id.mNewFeedView)
             mNewFeedView!!.setFeed(item)
-            val distance = item.user.distance
             //时间
             helper.setText(R.id.mInfoText, formatTimeAgo(item.createTime))
         helper.getView<View>(R.id.img_chat).onClick {
@@ -118,18 +116,18 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
             helper.getView<ImageView>(R.id.mThumbImage).setImageResource(if (item?.thumb!!) R.mipmap.icon_dianzan else R.mipmap.icon_nodianzan)
             //根布局
             helper.getView<View>(R.id.mRootLayout).onClick {
-                listener?.onMessageDelete(position,item)
+                listener?.onFeedItemClick(position,item)
             }
             helper.getView<View>(R.id.lin_feed_new).onClick {
                 listener?.onMessageResend(position, item)
             }
             //评论
             helper.getView<View>(R.id.mCommentLayout).onClick {
-                listener?.onMessageLongClick(position, item)
+                listener?.onFeedCommentClick(position, item)
             }
             //点赞
             helper.getView<View>(R.id.mThumbLayout).onClick {
-                listener?.onMessageRetract(position, item)
+                listener?.onFeedThumbClick(position, item)
             }
             //设置
             helper.getView<View>(R.id.mMenuImage).onClick {

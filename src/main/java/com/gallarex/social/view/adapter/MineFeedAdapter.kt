@@ -32,7 +32,7 @@ class MineFeedAdapter(private val showUserLayout: Boolean, flag: Boolean) : Base
         // A new RecommendAdapter is built on every bind, so mAdapter always points at the row
         // bound most recently. All rows share the same userList.
         mAdapter = RecommendAdapter(mContext, userList,position)
-        helper!!.getView<RecyclerView>(R.id.rv_recom).layoutManager = LinearLayoutManager(QalService.context, LinearLayoutManager.HORIZONTAL, false)
+        helper.getView<RecyclerView>(R.id.rv_recom).layoutManager = LinearLayoutManager(QalService.context, LinearLayoutManager.HORIZONTAL, false)
         helper.getView<RecyclerView>(R.id.rv_recom).adapter = mAdapter
     }
     fun setUserList(userList: ArrayList<User>){
@@ -44,8 +44,6 @@ class MineFeedAdapter(private val showUserLayout: Boolean, flag: Boolean) : Base
 
 
     override fun convert(helper: BaseViewHolder, item: Feed) {
-
-        item.user
 
        // This is the index within the feed data, with header rows left out. For example,
        // layoutPosition 3 with one header gives 2. Every listener callback below receives this
@@ -130,16 +128,16 @@ class MineFeedAdapter(private val showUserLayout: Boolean, flag: Boolean) : Base
             helper.getView<ImageView>(R.id.mThumbImage).setImageResource(if (item.thumb) R.mipmap.icon_dianzan else R.mipmap.icon_nodianzan)
             // Click handlers are set again on every bind because views are recycled.
             helper.getView<View>(R.id.mRootLayout).onClick {
-                listener?.onMessageDelete(position,item)
+                listener?.onFeedItemClick(position,item)
             }
 
             helper.getView<View>(R.id.lin_feed_new).onClick {
                 listener?.onMessageResend(position,item)
             }
             //评论
-            helper.getView<View>(R.id.mCommentLayout).onClick { listener?.onMessageLongClick(position,item) }
+            helper.getView<View>(R.id.mCommentLayout).onClick { listener?.onFeedCommentClick(position,item) }
             //点赞
-            helper.getView<View>(R.id.mThumbLayout).onClick { listener?.onMessageRetract(position,item) }
+            helper.getView<View>(R.id.mThumbLayout).onClick { listener?.onFeedThumbClick(position,item) }
             helper.getView<View>(R.id.mMenuLayout).onClick { listener?.onMessageClick(position,item) }
 
     }

@@ -223,7 +223,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         } else activity?.finish()
     }
 
-    override fun onUserFollowClick(position: Int, user: User) {
+    override fun onUserVideoClick(position: Int, user: User) {
         if (UserSession.isAccountActive()) {
             // A user reaching this call must have a non-null vidExtra, or the `!!` throws.
             if (MembershipChecker.INSTANCE.isEnabled() && !ClickThrottle.isRapidClick()) {
@@ -314,7 +314,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         } else activity?.finish()
     }
 
-    override fun onMessageLongClick(position: Int, feed: Feed) {
+    override fun onFeedCommentClick(position: Int, feed: Feed) {
         if (UserSession.isAccountActive()) {
             if (!ClickThrottle.isRapidClick()) {
                 FeedActivity.start(context, feed, true)
@@ -322,7 +322,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         } else activity?.finish()
     }
 
-    override fun onMessageDelete(position: Int, feed: Feed) {
+    override fun onFeedItemClick(position: Int, feed: Feed) {
         if (UserSession.isAccountActive()) {
             if (!ClickThrottle.isRapidClick()) {
                 FeedActivity.start(context, feed, false)
@@ -336,7 +336,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         }
     }
 
-    override fun onMessageRetract(position: Int, feed: Feed) {
+    override fun onFeedThumbClick(position: Int, feed: Feed) {
         if (UserSession.isAccountActive()) {
             if (feed.secret) {
                 if (MembershipChecker.INSTANCE.checkAccess(feed.user.id)) {

@@ -425,7 +425,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         }
     }
 
-    override fun onMessageDelete(position: Int, feed: Feed) {
+    override fun onFeedItemClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             activity?.finish()
             return
@@ -441,7 +441,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         }
     }
 
-    override fun onMessageRetract(position: Int, feed: Feed) {
+    override fun onFeedThumbClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             activity?.finish()
             return
@@ -457,7 +457,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun onMessageLongClick(position: Int, feed: Feed) {
+    override fun onFeedCommentClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             activity?.finish()
             return
@@ -501,7 +501,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         presenter?.sayHi(context, user)
     }
 
-    override fun onUserFollowClick(position: Int, user: User) {
+    override fun onUserVideoClick(position: Int, user: User) {
         if (!UserSession.isAccountActive()) {
             activity?.finish()
             return

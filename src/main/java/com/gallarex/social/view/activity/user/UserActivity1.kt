@@ -250,7 +250,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
 
     }
 
-    override fun onMessageLongClick(position: Int, feed: Feed) {
+    override fun onFeedCommentClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             postSignAction()
             return
@@ -266,11 +266,11 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         }
     }
 
-    override fun onUserFollowClick(position: Int, user: User) {
+    override fun onUserVideoClick(position: Int, user: User) {
 
     }
 
-    override fun onMessageDelete(position: Int, feed: Feed) {
+    override fun onFeedItemClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             postSignAction()
             return
@@ -285,7 +285,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         }
     }
 
-    override fun onMessageRetract(position: Int, feed: Feed) {
+    override fun onFeedThumbClick(position: Int, feed: Feed) {
 
         if (!UserSession.isAccountActive()) {
             postSignAction()

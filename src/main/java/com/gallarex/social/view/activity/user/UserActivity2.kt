@@ -229,7 +229,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         BaseAdapter.OnItemActionListener.ActionListenerDefaults.onUserDefault(this, position, user)
     }
 
-    override fun onUserFollowClick(position: Int, user: User) {
+    override fun onUserVideoClick(position: Int, user: User) {
     }
 
     override fun onUserLongClick(position: Int, user: User) {
@@ -242,7 +242,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         showToast(this, error.message)
     }
 
-    override fun onMessageDelete(position: Int, feed: Feed) {
+    override fun onFeedItemClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             postSignAction()
             return
@@ -252,7 +252,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         FeedActivity.start(this, feed, true)
     }
 
-    override fun onMessageLongClick(position: Int, feed: Feed) {
+    override fun onFeedCommentClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             postSignAction()
             return
@@ -262,7 +262,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         FeedActivity.start(this, feed, false)
     }
 
-    override fun onMessageRetract(position: Int, feed: Feed) {
+    override fun onFeedThumbClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             postSignAction()
             return

@@ -222,7 +222,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onUserFollowClick(int position, User user) {
+    public void onUserVideoClick(int position, User user) {
     }
 
     @Override
@@ -230,7 +230,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onMessageLongClick(int position, Feed feed) {
+    public void onFeedCommentClick(int position, Feed feed) {
         if (!AccountManager.INSTANCE.isAccountActive()) {
             this.postSignAction();
 
@@ -273,7 +273,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onMessageDelete(int position, Feed feed) {
+    public void onFeedItemClick(int position, Feed feed) {
         if (!AccountManager.INSTANCE.isAccountActive()) {
             this.postSignAction();
 
@@ -283,7 +283,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onMessageRetract(int position, Feed feed) {
+    public void onFeedThumbClick(int position, Feed feed) {
         if (!AccountManager.INSTANCE.isAccountActive()) {
             this.postSignAction();
         } else {
