@@ -32,7 +32,7 @@ public abstract class BaseAdapter<T, K extends BaseViewHolder> extends BaseQuick
 
         void onUserItemClick(int pos, User user);
 
-        void onMessageClick(int pos, Feed ele);
+        void onFeedMenuClick(int pos, Feed ele);
 
         void onFeedCommentClick(int pos, Feed ele);
 

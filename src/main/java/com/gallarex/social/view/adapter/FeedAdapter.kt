@@ -131,7 +131,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
             }
             //设置
             helper.getView<View>(R.id.mMenuImage).onClick {
-                listener?.onMessageClick(position, item)
+                listener?.onFeedMenuClick(position, item)
             }
         }
 

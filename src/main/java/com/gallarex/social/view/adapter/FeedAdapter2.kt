@@ -117,7 +117,7 @@ class FeedAdapter2(private val showUserLayout: Boolean, flag: Boolean = true) : 
         helper.getView<View>(R.id.mRootLayout).onClick { listener?.onFeedItemClick(position, item) }
         helper.getView<View>(R.id.mCommentLayout).onClick { listener?.onFeedCommentClick(position, item) }
         helper.getView<View>(R.id.mThumbLayout).onClick { listener?.onFeedThumbClick(position, item) }
-        helper.getView<View>(R.id.mMenuImage).onClick { listener?.onMessageClick(position, item) }
+        helper.getView<View>(R.id.mMenuImage).onClick { listener?.onFeedMenuClick(position, item) }
     }
 
     /**

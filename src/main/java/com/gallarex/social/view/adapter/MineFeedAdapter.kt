@@ -138,7 +138,7 @@ class MineFeedAdapter(private val showUserLayout: Boolean, flag: Boolean) : Base
             helper.getView<View>(R.id.mCommentLayout).onClick { listener?.onFeedCommentClick(position,item) }
             //点赞
             helper.getView<View>(R.id.mThumbLayout).onClick { listener?.onFeedThumbClick(position,item) }
-            helper.getView<View>(R.id.mMenuLayout).onClick { listener?.onMessageClick(position,item) }
+            helper.getView<View>(R.id.mMenuLayout).onClick { listener?.onFeedMenuClick(position,item) }
 
     }
 

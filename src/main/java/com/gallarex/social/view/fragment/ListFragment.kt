@@ -250,7 +250,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         }
     }
 
-    override fun onMessageClick(position: Int, feed: Feed) {
+    override fun onFeedMenuClick(position: Int, feed: Feed) {
         if (UserSession.isAccountActive()) {
             // Secret feeds get the menu only after MembershipChecker.checkAccess. For other feeds,
             // blocking requires UserSession.hasLevel, otherwise the VIP screen opens.

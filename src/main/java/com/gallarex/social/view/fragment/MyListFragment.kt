@@ -362,7 +362,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         }
     }
 
-    override fun onMessageClick(position: Int, feed: Feed) {
+    override fun onFeedMenuClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             activity?.finish()
             return

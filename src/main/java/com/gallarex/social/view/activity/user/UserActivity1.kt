@@ -302,7 +302,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onMessageClick(position: Int, feed: Feed) {
+    override fun onFeedMenuClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             postSignAction()
             return

@@ -125,7 +125,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         }
     }
 
-    override fun onMessageClick(position: Int, feed: Feed) {
+    override fun onFeedMenuClick(position: Int, feed: Feed) {
         if (!UserSession.isAccountActive()) {
             postSignAction()
             return

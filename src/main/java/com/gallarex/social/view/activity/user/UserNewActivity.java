@@ -162,7 +162,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onMessageClick(final int position, final Feed feed) {
+    public void onFeedMenuClick(final int position, final Feed feed) {
         if (!AccountManager.INSTANCE.isAccountActive()) {
             this.postSignAction();
             return;
