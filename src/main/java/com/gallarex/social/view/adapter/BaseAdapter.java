@@ -38,7 +38,7 @@ public abstract class BaseAdapter<T, K extends BaseViewHolder> extends BaseQuick
 
         void onUserVideoClick(int pos, User user);
 
-        void onMessageResend(int pos, Feed ele);
+        void onFeedContentClick(int pos, Feed ele);
 
         void onFeedItemClick(int pos, Feed ele);
 

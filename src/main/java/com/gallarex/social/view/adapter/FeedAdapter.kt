@@ -119,7 +119,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
                 listener?.onFeedItemClick(position,item)
             }
             helper.getView<View>(R.id.lin_feed_new).onClick {
-                listener?.onMessageResend(position, item)
+                listener?.onFeedContentClick(position, item)
             }
             //评论
             helper.getView<View>(R.id.mCommentLayout).onClick {

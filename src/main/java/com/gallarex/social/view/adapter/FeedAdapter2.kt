@@ -113,7 +113,7 @@ class FeedAdapter2(private val showUserLayout: Boolean, flag: Boolean = true) : 
         val dianzan = helper.getView<TextView>(R.id.mThumbText)
         dianzan.textColorResource = if (item.thumb) R.color.accent else R.color.text
         helper.getView<ImageView>(R.id.mThumbImage).setImageResource(if (item.thumb) R.mipmap.icon_dianzan else R.mipmap.icon_nodianzan)
-        helper.getView<View>(R.id.lin_feed_new).onClick { listener?.onMessageResend(position, item) }
+        helper.getView<View>(R.id.lin_feed_new).onClick { listener?.onFeedContentClick(position, item) }
         helper.getView<View>(R.id.mRootLayout).onClick { listener?.onFeedItemClick(position, item) }
         helper.getView<View>(R.id.mCommentLayout).onClick { listener?.onFeedCommentClick(position, item) }
         helper.getView<View>(R.id.mThumbLayout).onClick { listener?.onFeedThumbClick(position, item) }

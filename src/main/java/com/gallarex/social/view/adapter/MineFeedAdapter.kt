@@ -132,7 +132,7 @@ class MineFeedAdapter(private val showUserLayout: Boolean, flag: Boolean) : Base
             }
 
             helper.getView<View>(R.id.lin_feed_new).onClick {
-                listener?.onMessageResend(position,item)
+                listener?.onFeedContentClick(position,item)
             }
             //评论
             helper.getView<View>(R.id.mCommentLayout).onClick { listener?.onFeedCommentClick(position,item) }

@@ -330,7 +330,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         } else activity?.finish()
     }
 
-    override fun onMessageResend(position: Int, item: Feed) {
+    override fun onFeedContentClick(position: Int, item: Feed) {
         if (!ClickThrottle.isRapidClick()) {
             RecommendActivity.launch(context)
         }

@@ -435,7 +435,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         }
     }
 
-    override fun onMessageResend(position: Int, item: Feed) {
+    override fun onFeedContentClick(position: Int, item: Feed) {
         if (!ClickThrottle.isRapidClick()) {
             RecommendActivity.launch(context)
         }

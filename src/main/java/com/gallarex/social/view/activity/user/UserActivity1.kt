@@ -396,7 +396,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
     }
 
 
-    override fun onMessageResend(position: Int, item: Feed) {
+    override fun onFeedContentClick(position: Int, item: Feed) {
 
     }
 

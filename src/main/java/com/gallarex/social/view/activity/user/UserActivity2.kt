@@ -272,7 +272,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         getPresenter()?.retractFeed(this, feed)
     }
 
-    override fun onMessageResend(position: Int, item: Feed) {
+    override fun onFeedContentClick(position: Int, item: Feed) {
 
     }
 

@@ -263,7 +263,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onMessageResend(int position, Feed item) {
+    public void onFeedContentClick(int position, Feed item) {
     }
 
     public void deleteFeed(int position, Object item) {
