@@ -44,7 +44,7 @@ public abstract class BaseAdapter<T, K extends BaseViewHolder> extends BaseQuick
 
         void onFeedThumbClick(int pos, Feed ele);
 
-        void onMessageStatusChanged(int pos, Topic ele, boolean returnResult);
+        void onTopicItemClick(int pos, Topic ele, boolean returnResult);
 
         void onItemChanged(int pos, Object obj);
 

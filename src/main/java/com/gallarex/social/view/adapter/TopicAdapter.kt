@@ -29,7 +29,7 @@ class TopicAdapter(layoutResId: Int, private val returnResult: Boolean) : BaseAd
 
             // Taps do nothing while no listener is set; the returnResult flag is passed through
             // unchanged.
-            getView<View>(R.id.mRootLayout).onClick { listener?.onMessageStatusChanged(position, item, returnResult) }
+            getView<View>(R.id.mRootLayout).onClick { listener?.onTopicItemClick(position, item, returnResult) }
 
             getView<View>(R.id.mExtraText).onClick { listener?.onItemChanged(position, item) }
         }

@@ -354,7 +354,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
      * With finish set, the topic id and title go back to the caller as RESULT_OK. Otherwise the
      * topic opens.
      */
-    override fun onMessageStatusChanged(position: Int, topic: Topic, finish: Boolean) {
+    override fun onTopicItemClick(position: Int, topic: Topic, finish: Boolean) {
         if (finish) {
             Intent().also {
                 it.putExtra("data", topic.id)

@@ -529,7 +529,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
      * With realClick true, the screen acts as a picker: the topic id and title go back to the
      * caller with RESULT_OK. Otherwise the topic opens.
      */
-    override fun onMessageStatusChanged(position: Int, topic: Topic, realClick: Boolean) {
+    override fun onTopicItemClick(position: Int, topic: Topic, realClick: Boolean) {
         if (realClick) {
             Intent().apply {
                 putExtra("data", topic.id)

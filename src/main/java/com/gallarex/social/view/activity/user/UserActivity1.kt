@@ -369,7 +369,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
 
     }
 
-    override fun onMessageStatusChanged(position: Int, topic: Topic, flag: Boolean) {
+    override fun onTopicItemClick(position: Int, topic: Topic, flag: Boolean) {
 
     }
 

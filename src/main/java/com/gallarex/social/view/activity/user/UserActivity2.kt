@@ -276,7 +276,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
 
     }
 
-    override fun onMessageStatusChanged(position: Int, topic: Topic, forceUpdate: Boolean) {
+    override fun onTopicItemClick(position: Int, topic: Topic, forceUpdate: Boolean) {
 
     }
 

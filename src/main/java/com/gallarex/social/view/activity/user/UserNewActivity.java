@@ -254,7 +254,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onMessageStatusChanged(int position, Topic topic, boolean isSuccess) {
+    public void onTopicItemClick(int position, Topic topic, boolean isSuccess) {
     }
 
     @Override
