@@ -28,7 +28,7 @@ public abstract class BaseAdapter<T, K extends BaseViewHolder> extends BaseQuick
     public interface OnItemActionListener {
         void onUserAvatarClick(int pos, User user);
 
-        void onUserLongClick(int pos, User user);
+        void onSayHiClick(int pos, User user);
 
         void onUserItemClick(int pos, User user);
 

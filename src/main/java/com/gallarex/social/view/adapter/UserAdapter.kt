@@ -62,7 +62,7 @@ class UserAdapter(private val detailed: Boolean = false) :
                 // The play icon shows only when vidPassed is true.
                 setGone(R.id.mPlayImage, item.vidPassed)
 
-                getView<View>(R.id.mHiImage).onClick { listener?.onUserLongClick(position, item) }
+                getView<View>(R.id.mHiImage).onClick { listener?.onSayHiClick(position, item) }
 
                 getView<View>(R.id.mFollowImage).onClick { listener?.onItemChanged(position, item) }
 

@@ -232,7 +232,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
         } else activity?.finish()
     }
 
-    override fun onUserLongClick(position: Int, user: User) {
+    override fun onSayHiClick(position: Int, user: User) {
         if (UserSession.isAccountActive()) presenter?.sayHi(context, user) else activity?.finish()
     }
 

@@ -493,7 +493,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
         }
     }
 
-    override fun onUserLongClick(position: Int, user: User) {
+    override fun onSayHiClick(position: Int, user: User) {
         if (!UserSession.isAccountActive()) {
             activity?.finish()
             return

@@ -361,7 +361,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
 
     }
 
-    override fun onUserLongClick(position: Int, user: User) {
+    override fun onSayHiClick(position: Int, user: User) {
 
     }
 

@@ -232,7 +232,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
     override fun onUserVideoClick(position: Int, user: User) {
     }
 
-    override fun onUserLongClick(position: Int, user: User) {
+    override fun onSayHiClick(position: Int, user: User) {
     }
 
     override fun onUserItemClick(position: Int, user: User) {

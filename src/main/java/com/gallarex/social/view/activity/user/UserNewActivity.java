@@ -218,7 +218,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onUserLongClick(int position, User user) {
+    public void onSayHiClick(int position, User user) {
     }
 
     @Override
