@@ -46,7 +46,7 @@ public abstract class BaseAdapter<T, K extends BaseViewHolder> extends BaseQuick
 
         void onTopicItemClick(int pos, Topic ele, boolean returnResult);
 
-        void onItemChanged(int pos, Object obj);
+        void onFollowClick(int pos, Object obj);
 
         final class ActionListenerDefaults {
             /**

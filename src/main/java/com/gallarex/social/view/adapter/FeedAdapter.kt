@@ -68,7 +68,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
                 mGuanzhuImage.setImageResource(R.mipmap.guanzhu)
                 mGuanzhuImage.setVisibility(View.VISIBLE)
                 mGuanzhuImage.onClick {
-                    listener?.onItemChanged(position,item?.user)
+                    listener?.onFollowClick(position,item?.user)
                 }
             }
             //用户布局
@@ -76,7 +76,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
                 listener?.onUserItemClick(position, item?.user)
             }
             helper.getView<View>(R.id.mGuanzhuImage).onClick {
-                listener?.onItemChanged(position,item)
+                listener?.onFollowClick(position,item)
             }
 
             if (item?.topic == null) {

@@ -91,7 +91,7 @@ class MineFeedAdapter(private val showUserLayout: Boolean, flag: Boolean) : Base
                 helper.getView<ImageView>(R.id.mGuanzhuImage).setImageResource(R.mipmap.guanzhu)
                 helper.getView<ImageView>(R.id.mGuanzhuImage).onClick {
                     //关注
-                    listener?.onItemChanged(position,item.user)
+                    listener?.onFollowClick(position,item.user)
                 }
             }
         helper.getView<View>(R.id.mUserLayout).onClick {

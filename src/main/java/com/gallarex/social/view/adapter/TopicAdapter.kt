@@ -31,7 +31,7 @@ class TopicAdapter(layoutResId: Int, private val returnResult: Boolean) : BaseAd
             // unchanged.
             getView<View>(R.id.mRootLayout).onClick { listener?.onTopicItemClick(position, item, returnResult) }
 
-            getView<View>(R.id.mExtraText).onClick { listener?.onItemChanged(position, item) }
+            getView<View>(R.id.mExtraText).onClick { listener?.onFollowClick(position, item) }
         }
     }
 }

@@ -5,9 +5,9 @@ import app.feed.model.Feed
 
 class UnfollowClickHandler(private val adapter: FeedAdapter2, private val position: Int, private val item: Feed) {
     /**
-     * Forwards to onItemChanged with the bound position and user. Does nothing without a listener.
+     * Forwards to onFollowClick with the bound position and user. Does nothing without a listener.
      */
     fun onClick(view: View?) {
-        adapter.listener?.onItemChanged(position, item.user)
+        adapter.listener?.onFollowClick(position, item.user)
     }
 }

@@ -64,7 +64,7 @@ class UserAdapter(private val detailed: Boolean = false) :
 
                 getView<View>(R.id.mHiImage).onClick { listener?.onSayHiClick(position, item) }
 
-                getView<View>(R.id.mFollowImage).onClick { listener?.onItemChanged(position, item) }
+                getView<View>(R.id.mFollowImage).onClick { listener?.onFollowClick(position, item) }
 
                 getView<View>(R.id.mPlayImage).onClick { listener?.onUserVideoClick(position, item) }
             } else {

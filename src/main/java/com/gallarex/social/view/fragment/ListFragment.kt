@@ -371,7 +371,7 @@ class ListFragment : BaseFragment<NearbyView, FeedPresenter2>(true), NearbyView,
      * The item's runtime type picks which follow toggle runs. An item of any other type is
      * ignored.
      */
-    override fun onItemChanged(position: Int, item: Any) {
+    override fun onFollowClick(position: Int, item: Any) {
         if (UserSession.isAccountActive()) {
             if (item is User) presenter?.toggleUserFollow(context, item)
             if (item is Feed) presenter?.toggleFeedUserFollow(context, item)

@@ -346,7 +346,7 @@ class MyListFragment : BaseFragment<NearbyUserView, FeedPresenter>(true), Nearby
      * Each item type is checked on its own, so the follow action taken depends only on the runtime
      * type.
      */
-    override fun onItemChanged(position: Int, item: Any) {
+    override fun onFollowClick(position: Int, item: Any) {
         if (!UserSession.isAccountActive()) {
             activity?.finish()
             return

@@ -349,7 +349,7 @@ class UserActivity1 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
         }
     }
 
-    override fun onItemChanged(position: Int, item: Any) {
+    override fun onFollowClick(position: Int, item: Any) {
 
     }
 

@@ -280,7 +280,7 @@ class UserActivity2 : BaseActivity<CommentView, UserPresenter>(true), CommentVie
 
     }
 
-    override fun onItemChanged(position: Int, item: Any) {
+    override fun onFollowClick(position: Int, item: Any) {
 
     }
 

@@ -226,7 +226,7 @@ public final class UserNewActivity extends BaseActivity<CommentView, UserPresent
     }
 
     @Override
-    public void onItemChanged(int position, Object item) {
+    public void onFollowClick(int position, Object item) {
     }
 
     @Override
