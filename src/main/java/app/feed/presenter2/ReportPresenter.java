@@ -60,7 +60,7 @@ public final class ReportPresenter extends BasePresenter<NicknameView> {
                 NicknameView nicknameView = (NicknameView) ReportPresenter.this.getView();
                 if (nicknameView != null) {
                     // Only the first URL is used; an empty list throws IndexOutOfBoundsException.
-                    nicknameView.showNickname(list.get(0));
+                    nicknameView.showUploadUrl(list.get(0));
                 }
             }
 

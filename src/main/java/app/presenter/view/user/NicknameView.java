@@ -3,8 +3,8 @@ package app.presenter.view.user;
 import com.gallarex.social.common.d.BaseView;
 
 /**
- * Receives one nickname string for display.
+ * Receives the URL of an uploaded image.
  */
 public interface NicknameView extends BaseView {
-    void showNickname(String nickname);
+    void showUploadUrl(String url);
 }

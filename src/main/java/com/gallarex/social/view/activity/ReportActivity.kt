@@ -91,7 +91,7 @@ class ReportActivity :
     }
 
     /**
-     * Upload and preview start together. imagePath stays empty until showNickname returns the
+     * Upload and preview start together. imagePath stays empty until showUploadUrl returns the
      * uploaded path, so submitting is blocked until then.
      */
     private fun loadImage(requestCode: Int, path: String) {
@@ -110,7 +110,7 @@ class ReportActivity :
     /**
      * Receives the uploaded image path, not a nickname. This is the only place imagePath is set.
      */
-    override fun showNickname(path: String) {
+    override fun showUploadUrl(path: String) {
         imagePath = path
     }
 
