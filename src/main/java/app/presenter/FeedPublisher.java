@@ -38,7 +38,7 @@ public final class FeedPublisher extends BasePresenter<SuccessDialogView> {
                         // The event is posted before the view check, so other subscribers still
                         // hear of the new feed after the view has gone.
                         EventBusHelper.INSTANCE.postEvent(new FeedPublishEvent(0));
-                        SuccessDialogView view = (SuccessDialogView) FeedPublisher.this.getView();
+                        SuccessDialogView view = FeedPublisher.this.getView();
                         // A detached view drops the result silently.
                         if (view != null) {
                             view.onSuccess();
@@ -52,7 +52,7 @@ public final class FeedPublisher extends BasePresenter<SuccessDialogView> {
                 }, new Action1<Throwable>() {
                     @Override
                     public final void call(Throwable error) {
-                        BaseView view = (SuccessDialogView) FeedPublisher.this.getView();
+                        BaseView view = FeedPublisher.this.getView();
                         if (view != null) {
                             Intrinsics.checkNotNullExpressionValue(error, "it");
                             view.showError(error);
@@ -78,7 +78,7 @@ public final class FeedPublisher extends BasePresenter<SuccessDialogView> {
 
             public final void onError(Throwable it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                BaseView view = (SuccessDialogView) FeedPublisher.this.getView();
+                BaseView view = FeedPublisher.this.getView();
                 if (view != null) {
                     view.showError(it);
                 }

@@ -31,7 +31,7 @@ public final class UserPresenter extends BasePresenter<FanListView> {
         // while a view is attached.
         CommonUtilsKt.mapResponse(ApiService.getPingbiListWithDefaults(ApiClient.instance.getApiServiceBackup(), 0L, page, 0, 5, null), false).subscribe(new Action1() {
             public final void call(List<User> it) {
-                FanListView view = (FanListView) UserPresenter.this.getView();
+                FanListView view = UserPresenter.this.getView();
                 if (view != null) {
                     Intrinsics.checkNotNullExpressionValue(it, "it");
                     view.showFans(it);
@@ -46,7 +46,7 @@ public final class UserPresenter extends BasePresenter<FanListView> {
         }, new Action1<Throwable>() {
             @Override
             public final void call(Throwable throwable) {
-                FanListView view = (FanListView) UserPresenter.this.getView();
+                FanListView view = UserPresenter.this.getView();
                 if (view != null) {
                     Intrinsics.checkNotNullExpressionValue(throwable, "it");
                     view.showError(throwable);

@@ -57,7 +57,7 @@ public final class ReportPresenter extends BasePresenter<NicknameView> {
             }
 
             public final void setAvatarUrl(List<String> list) {
-                NicknameView nicknameView = (NicknameView) ReportPresenter.this.getView();
+                NicknameView nicknameView = ReportPresenter.this.getView();
                 if (nicknameView != null) {
                     // Only the first URL is used; an empty list throws IndexOutOfBoundsException.
                     nicknameView.showUploadUrl(list.get(0));
@@ -76,7 +76,7 @@ public final class ReportPresenter extends BasePresenter<NicknameView> {
             }
 
             public final void showAvatarError(Throwable th) {
-                BaseView baseView = (NicknameView) ReportPresenter.this.getView();
+                BaseView baseView = ReportPresenter.this.getView();
                 if (baseView != null) {
                     baseView.showError(th);
                 }

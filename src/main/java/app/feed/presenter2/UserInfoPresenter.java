@@ -19,7 +19,7 @@ public final class UserInfoPresenter extends BasePresenter<UserCardView> {
             public final void call(User user) {
                 // The view is read at delivery time, so a result arriving after the view detaches
                 // is discarded.
-                UserCardView userCardView = (UserCardView) UserInfoPresenter.this.getView();
+                UserCardView userCardView = UserInfoPresenter.this.getView();
                 if (userCardView != null) {
                     userCardView.showUser(user);
                 }
@@ -27,7 +27,7 @@ public final class UserInfoPresenter extends BasePresenter<UserCardView> {
         }, new Action1<Throwable>() {
             @Override
             public final void call(Throwable th) {
-                BaseView baseView = (UserCardView) UserInfoPresenter.this.getView();
+                BaseView baseView = UserInfoPresenter.this.getView();
                 if (baseView != null) {
                     baseView.showError(th);
                 }

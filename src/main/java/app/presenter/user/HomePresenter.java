@@ -52,7 +52,7 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
                                     // Unlike the other loaders, this saves the user whatever its
                                     // status. The view gets only the status value.
                                     UserSession.INSTANCE.saveUser(it);
-                                    ProfileStepView v = (ProfileStepView)getView();
+                                    ProfileStepView v = getView();
                                     if (v != null) {
                                         v.showStep(it.getStatus());
                                     }
@@ -88,7 +88,7 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
                         .userNumber(), false).subscribe((Action1<UserExtra>)(new Action1<UserExtra>() {
                     @Override
                     public final void call(UserExtra it) {
-                        ProfileStepView v = (ProfileStepView) getView();
+                        ProfileStepView v = getView();
                         if (v != null) {
                             v.showExtra(it);
                         }

@@ -22,7 +22,7 @@ public final class LoginPresenter extends BasePresenter<AuthView> {
                         // Auth is stored before onAuthSuccess, so a follow-up loadCurrentUser,
                         // which reads AuthStore's user id, sees it.
                         AuthStore.INSTANCE.saveAuth(it);
-                        AuthView v = (AuthView)getView();
+                        AuthView v = getView();
                         if (v != null) {
                             v.onAuthSuccess();
                         }
@@ -46,7 +46,7 @@ public final class LoginPresenter extends BasePresenter<AuthView> {
         CommonUtilsKt.mapResponse((rx.Observable) ApiClient.instance.getApiServiceBackup().getAuthCode(phone), false).subscribe(
                 (Action1<Void>)(new Action1() {
                     public final void onSuccess(Void it) {
-                        AuthView v = (AuthView)getView();
+                        AuthView v = getView();
                         if (v != null) {
                             // The mask 2 leaves only the second argument, the message, at its
                             // default.
@@ -62,7 +62,7 @@ public final class LoginPresenter extends BasePresenter<AuthView> {
                 (Action1<Throwable>)(new Action1<Throwable>() {
                     @Override
                     public final void call(Throwable it) {
-                        AuthView v = (AuthView)getView();
+                        AuthView v = getView();
                         if (v != null) {
                             // Failure is reported through the same method with false and the
                             // throwable's message instead of showError. The message may be null.
@@ -83,7 +83,7 @@ public final class LoginPresenter extends BasePresenter<AuthView> {
                     UserSession.INSTANCE.saveUser(it);
                 }
 
-                AuthView v = (AuthView) getView();
+                AuthView v = getView();
 
                 if(v != null) {
                     v.showUser(it);

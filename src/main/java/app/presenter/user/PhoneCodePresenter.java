@@ -22,7 +22,7 @@ public final class PhoneCodePresenter extends BasePresenter<ResponseView>  {
                         public final void call(Response it) {
                             // The view may be gone by the time the reply arrives, so every
                             // callback checks it for null.
-                            ResponseView v = (ResponseView)getView();
+                            ResponseView v = getView();
                             if (v != null) {
                                 v.showResponse(it);
                             }

@@ -50,7 +50,7 @@ public final class SplashPresenter extends BasePresenter<UserDetailView> {
                                             // refresh, so anything read during onLoadComplete() already
                                             // sees the new user.
                                             UserSession.INSTANCE.saveUser(it);
-                                            UserDetailView v = (UserDetailView) getView();
+                                            UserDetailView v = getView();
                                             if (v != null) {
                                                 v.onLoadComplete();
                                             }
@@ -88,7 +88,7 @@ public final class SplashPresenter extends BasePresenter<UserDetailView> {
                 .getUser(UserSession.INSTANCE.getUserId()), false).subscribe((Action1<User>)(new Action1<User>() {
             @Override
             public final void call(User it) {
-                UserDetailView v = (UserDetailView) getView();
+                UserDetailView v = getView();
                 if (v != null) {
                     v.showUser(it);
                 }

@@ -37,7 +37,7 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
                             UserSession.INSTANCE.saveUser(it);
                         }
 
-                        ProfileUploadView v = (ProfileUploadView)UserInfoPresenter.this.getView();
+                        ProfileUploadView v = UserInfoPresenter.this.getView();
                         if (v != null) {
                             v.showUser(it);
                         }
@@ -71,7 +71,7 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
                     }
 
                     public final void showAvatar(List<String> it) {
-                        ProfileUploadView v = (ProfileUploadView)getView();
+                        ProfileUploadView v = getView();
                         if (v != null) {
                             v.showUploadUrl(it.get(0));
                         }
@@ -112,7 +112,7 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
         }), (Action1)(new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
-                ProfileUploadView v= (ProfileUploadView)getView();
+                ProfileUploadView v= getView();
                 if (v != null) {
                     v.onUploadProfile(it);
                 }

@@ -31,7 +31,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
         CommonUtilsKt.mapResponse(ApiService.getFollowerListWithDefaults(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<User>>() {
             @Override
             public final void call(List<User> it) {
-                SettingView v = (SettingView)getView();
+                SettingView v = getView();
                 if (v != null) {
                     v.showRecommend(it);
                 }
@@ -52,7 +52,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
         CommonUtilsKt.mapResponse(ApiService.getVisitorListWithDefaults(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<? extends SettingItem>>() {
             @Override
             public final void call(List<? extends SettingItem> it) {
-                SettingView v = (SettingView)getView();
+                SettingView v = getView();
                 if (v != null) {
                     // Visitors arrive as SettingItems and go to showSettings. The other three
                     // lists use showRecommend.
@@ -76,7 +76,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
         CommonUtilsKt.mapResponse(ApiService.getBlockListWithDefaults(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<User>>() {
             @Override
             public final void call(List<User> it) {
-                SettingView v = (SettingView)getView();
+                SettingView v = getView();
                 if (v != null) {
                     v.showRecommend(it);
                 }
@@ -145,7 +145,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
         CommonUtilsKt.mapResponse(ApiService.getFollowingListWithDefaults(ApiClient.instance.getApiServiceBackup(), 0L, skip, 0, 5, null), false).subscribe((Action1)(new Action1<List<User>>() {
             @Override
             public final void call(List<User> it) {
-                SettingView v = (SettingView)getView();
+                SettingView v = getView();
                 if (v != null) {
                     v.showRecommend(it);
                 }
