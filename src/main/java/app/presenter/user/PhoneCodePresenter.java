@@ -17,7 +17,7 @@ public final class PhoneCodePresenter extends BasePresenter<ResponseView>  {
         rx.Observable s = CommonUtilsKt.mapResponseAndSchedule((rx.Observable) ApiClient.instance.getApiServiceBackup().getAuthCode(phone), false);
         if (s!=null){
             s.subscribe(
-                    (Action1<Response>) new Action1<Response>(){
+                    new Action1<Response>(){
                         @Override
                         public final void call(Response it) {
                             // The view may be gone by the time the reply arrives, so every
@@ -29,10 +29,10 @@ public final class PhoneCodePresenter extends BasePresenter<ResponseView>  {
 
                         }
                     }
-                    , (Action1<Throwable>) new Action1<Throwable>() {
+                    , new Action1<Throwable>() {
                         @Override
                         public final void call(Throwable it) {
-                            BaseView v = (BaseView)getView();
+                            BaseView v = getView();
                             if (v != null) {
                                 v.showError(it);
                             }
