@@ -28,7 +28,7 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
         // The id comes from AuthStore, not UserSession, so this does not depend on a user already
         // being saved in the session.
         CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().getUser(AuthStore.INSTANCE.getUserId()), false).subscribe(
-                (Action1<User>) new Action1<User>() {
+                new Action1<User>() {
                     @Override
                     public final void call(User it) {
                         // Only statuses 0, 4 and 5 are cached. Any other status still goes to the
@@ -44,10 +44,10 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
 
                     }
                 }
-                , (Action1<Throwable>) new Action1<Throwable>() {
+                , new Action1<Throwable>() {
                     @Override
                     public final void call(Throwable it) {
-                        BaseView v = (BaseView)UserInfoPresenter.this.getView();
+                        BaseView v = UserInfoPresenter.this.getView();
                         if (v != null) {
                             v.showError(it);
                         }
@@ -88,7 +88,7 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
 
                     public final void showError(Throwable it) {
 
-                        BaseView v = (BaseView)getView();
+                        BaseView v = getView();
                         if (v != null) {
                             v.showError(it);
                         }
