@@ -40,7 +40,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
         }), (Action1)(new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
-                BaseView v = (BaseView)getView();
+                BaseView v = getView();
                 if (v != null) {
                     v.showError(it);
                 }
@@ -63,7 +63,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
         }), (Action1)(new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
-                BaseView v = (BaseView)getView();
+                BaseView v = getView();
                 if (v != null) {
                     v.showError(it);
                 }
@@ -85,7 +85,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
         }), (Action1)(new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
-                BaseView v = (BaseView)getView();
+                BaseView v = getView();
                 if (v != null) {
                     v.showError(it);
                 }
@@ -154,7 +154,7 @@ public final class UserListPresenter extends BasePresenter<SettingView> {
         }), (Action1)(new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
-                BaseView v = (BaseView)getView();
+                BaseView v = getView();
                 if (v != null) {
                     v.showError(it);
                 }
