@@ -61,7 +61,7 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
                             }), (Action1)(new Action1<Throwable>() {
                                 @Override
                                 public final void call(Throwable it) {
-                                    BaseView v = (BaseView)getView();
+                                    BaseView v = getView();
                                     if (v != null) {
                                         v.showError(it);
                                     }
@@ -85,7 +85,7 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
         // The result goes straight to showExtra and nothing is cached.
         CommonUtilsKt.mapResponse(ApiClient.instance
                         .getApiServiceBackup()
-                        .userNumber(), false).subscribe((Action1<UserExtra>)(new Action1<UserExtra>() {
+                        .userNumber(), false).subscribe(new Action1<UserExtra>() {
                     @Override
                     public final void call(UserExtra it) {
                         ProfileStepView v = getView();
@@ -93,15 +93,15 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
                             v.showExtra(it);
                         }
                     }
-                }), (Action1<Throwable>)(new Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public final void call(Throwable it) {
-                        BaseView v = (BaseView)getView();
+                        BaseView v = getView();
                         if (v != null) {
                             v.showError(it);
                         }
                     }
-                }));
+                });
 
     }
 }
