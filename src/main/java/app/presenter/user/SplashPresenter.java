@@ -58,7 +58,7 @@ public final class SplashPresenter extends BasePresenter<UserDetailView> {
                                     }), (Action1)(new Action1<Throwable>() {
                                         @Override
                                         public final void call(Throwable it) {
-                                            BaseView v = (BaseView)getView();
+                                            BaseView v = getView();
                                             if (v != null) {
                                                 v.showError(it);
                                             }
@@ -85,7 +85,7 @@ public final class SplashPresenter extends BasePresenter<UserDetailView> {
     public void loadUser() {
         CommonUtilsKt.mapResponse(ApiClient.instance
                 .getApiServiceBackup()
-                .getUser(UserSession.INSTANCE.getUserId()), false).subscribe((Action1<User>)(new Action1<User>() {
+                .getUser(UserSession.INSTANCE.getUserId()), false).subscribe(new Action1<User>() {
             @Override
             public final void call(User it) {
                 UserDetailView v = getView();
@@ -93,15 +93,15 @@ public final class SplashPresenter extends BasePresenter<UserDetailView> {
                     v.showUser(it);
                 }
             }
-        }), (Action1<Throwable>)(new Action1<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
-                BaseView v = (BaseView)getView();
+                BaseView v = getView();
                 if (v != null) {
                     v.showError(it);
                 }
             }
-        }));
+        });
 
     }
 }
