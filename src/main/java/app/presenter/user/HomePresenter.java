@@ -46,7 +46,7 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
                             // Uses UserSession's id, so a user must already be saved there.
                             CommonUtilsKt.mapResponse(ApiClient.instance
                                     .getApiServiceBackup()
-                                    .getUser(UserSession.INSTANCE.getUserId()), false).subscribe((Action1<User>)(new Action1<User>() {
+                                    .getUser(UserSession.INSTANCE.getUserId()), false).subscribe(new Action1<User>() {
                                 @Override
                                 public final void call(User it) {
                                     // Unlike the other loaders, this saves the user whatever its
@@ -58,7 +58,7 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
                                     }
 
                                 }
-                            }), (Action1)(new Action1<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
                                 public final void call(Throwable it) {
                                     BaseView v = getView();
@@ -66,7 +66,7 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
                                         v.showError(it);
                                     }
                                 }
-                            }));
+                            });
                         }
                     }));
                 } catch (Throwable thrown) {
