@@ -43,7 +43,7 @@ public final class SplashPresenter extends BasePresenter<UserDetailView> {
 
                             CommonUtilsKt.mapResponse(ApiClient.instance
                                             .getApiServiceBackup()
-                                            .getUser(UserSession.INSTANCE.getUserId()), false).subscribe((Action1<User>)(new Action1<User>() {
+                                            .getUser(UserSession.INSTANCE.getUserId()), false).subscribe(new Action1<User>() {
                                         @Override
                                         public final void call(User it) {
                                             // The session is updated before the view is told to
@@ -55,7 +55,7 @@ public final class SplashPresenter extends BasePresenter<UserDetailView> {
                                                 v.onLoadComplete();
                                             }
                                         }
-                                    }), (Action1)(new Action1<Throwable>() {
+                                    }, new Action1<Throwable>() {
                                         @Override
                                         public final void call(Throwable it) {
                                             BaseView v = getView();
@@ -64,7 +64,7 @@ public final class SplashPresenter extends BasePresenter<UserDetailView> {
                                             }
 
                                         }
-                                    }));
+                                    });
                         }
                     }));
                 } catch (Throwable thrown) {
