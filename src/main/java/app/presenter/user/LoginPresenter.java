@@ -32,7 +32,7 @@ public final class LoginPresenter extends BasePresenter<AuthView> {
                 (Action1<Throwable>)(new Action1<Throwable>() {
                     @Override
                     public final void call(Throwable it) {
-                        BaseView v = (BaseView)getView();
+                        BaseView v = getView();
                         if (v != null) {
                             v.showError(it);
                         }
@@ -92,7 +92,7 @@ public final class LoginPresenter extends BasePresenter<AuthView> {
         }), (Action1)(new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
-                BaseView v = (BaseView)getView();
+                BaseView v = getView();
                 if (v != null) {
                     v.showError(it);
                 }
