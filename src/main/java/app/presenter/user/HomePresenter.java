@@ -46,27 +46,27 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
                             // Uses UserSession's id, so a user must already be saved there.
                             CommonUtilsKt.mapResponse(ApiClient.instance
                                     .getApiServiceBackup()
-                                    .getUser(UserSession.INSTANCE.getUserId()), false).subscribe((Action1<User>)(new Action1<User>() {
+                                    .getUser(UserSession.INSTANCE.getUserId()), false).subscribe(new Action1<User>() {
                                 @Override
                                 public final void call(User it) {
                                     // Unlike the other loaders, this saves the user whatever its
                                     // status. The view gets only the status value.
                                     UserSession.INSTANCE.saveUser(it);
-                                    ProfileStepView v = (ProfileStepView)getView();
+                                    ProfileStepView v = getView();
                                     if (v != null) {
                                         v.showStep(it.getStatus());
                                     }
 
                                 }
-                            }), (Action1)(new Action1<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
                                 public final void call(Throwable it) {
-                                    BaseView v = (BaseView)getView();
+                                    BaseView v = getView();
                                     if (v != null) {
                                         v.showError(it);
                                     }
                                 }
-                            }));
+                            });
                         }
                     }));
                 } catch (Throwable thrown) {
@@ -85,23 +85,23 @@ public final class HomePresenter extends BasePresenter<ProfileStepView> {
         // The result goes straight to showExtra and nothing is cached.
         CommonUtilsKt.mapResponse(ApiClient.instance
                         .getApiServiceBackup()
-                        .userNumber(), false).subscribe((Action1<UserExtra>)(new Action1<UserExtra>() {
+                        .userNumber(), false).subscribe(new Action1<UserExtra>() {
                     @Override
                     public final void call(UserExtra it) {
-                        ProfileStepView v = (ProfileStepView) getView();
+                        ProfileStepView v = getView();
                         if (v != null) {
                             v.showExtra(it);
                         }
                     }
-                }), (Action1<Throwable>)(new Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public final void call(Throwable it) {
-                        BaseView v = (BaseView)getView();
+                        BaseView v = getView();
                         if (v != null) {
                             v.showError(it);
                         }
                     }
-                }));
+                });
 
     }
 }

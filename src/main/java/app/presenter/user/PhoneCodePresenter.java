@@ -17,22 +17,22 @@ public final class PhoneCodePresenter extends BasePresenter<ResponseView>  {
         rx.Observable s = CommonUtilsKt.mapResponseAndSchedule((rx.Observable) ApiClient.instance.getApiServiceBackup().getAuthCode(phone), false);
         if (s!=null){
             s.subscribe(
-                    (Action1<Response>) new Action1<Response>(){
+                    new Action1<Response>(){
                         @Override
                         public final void call(Response it) {
                             // The view may be gone by the time the reply arrives, so every
                             // callback checks it for null.
-                            ResponseView v = (ResponseView)getView();
+                            ResponseView v = getView();
                             if (v != null) {
                                 v.showResponse(it);
                             }
 
                         }
                     }
-                    , (Action1<Throwable>) new Action1<Throwable>() {
+                    , new Action1<Throwable>() {
                         @Override
                         public final void call(Throwable it) {
-                            BaseView v = (BaseView)getView();
+                            BaseView v = getView();
                             if (v != null) {
                                 v.showError(it);
                             }

@@ -43,28 +43,28 @@ public final class SplashPresenter extends BasePresenter<UserDetailView> {
 
                             CommonUtilsKt.mapResponse(ApiClient.instance
                                             .getApiServiceBackup()
-                                            .getUser(UserSession.INSTANCE.getUserId()), false).subscribe((Action1<User>)(new Action1<User>() {
+                                            .getUser(UserSession.INSTANCE.getUserId()), false).subscribe(new Action1<User>() {
                                         @Override
                                         public final void call(User it) {
                                             // The session is updated before the view is told to
                                             // refresh, so anything read during onLoadComplete() already
                                             // sees the new user.
                                             UserSession.INSTANCE.saveUser(it);
-                                            UserDetailView v = (UserDetailView) getView();
+                                            UserDetailView v = getView();
                                             if (v != null) {
                                                 v.onLoadComplete();
                                             }
                                         }
-                                    }), (Action1)(new Action1<Throwable>() {
+                                    }, new Action1<Throwable>() {
                                         @Override
                                         public final void call(Throwable it) {
-                                            BaseView v = (BaseView)getView();
+                                            BaseView v = getView();
                                             if (v != null) {
                                                 v.showError(it);
                                             }
 
                                         }
-                                    }));
+                                    });
                         }
                     }));
                 } catch (Throwable thrown) {
@@ -85,23 +85,23 @@ public final class SplashPresenter extends BasePresenter<UserDetailView> {
     public void loadUser() {
         CommonUtilsKt.mapResponse(ApiClient.instance
                 .getApiServiceBackup()
-                .getUser(UserSession.INSTANCE.getUserId()), false).subscribe((Action1<User>)(new Action1<User>() {
+                .getUser(UserSession.INSTANCE.getUserId()), false).subscribe(new Action1<User>() {
             @Override
             public final void call(User it) {
-                UserDetailView v = (UserDetailView) getView();
+                UserDetailView v = getView();
                 if (v != null) {
                     v.showUser(it);
                 }
             }
-        }), (Action1<Throwable>)(new Action1<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
-                BaseView v = (BaseView)getView();
+                BaseView v = getView();
                 if (v != null) {
                     v.showError(it);
                 }
             }
-        }));
+        });
 
     }
 }

@@ -28,7 +28,7 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
         // The id comes from AuthStore, not UserSession, so this does not depend on a user already
         // being saved in the session.
         CommonUtilsKt.mapResponse(ApiClient.instance.getApiServiceBackup().getUser(AuthStore.INSTANCE.getUserId()), false).subscribe(
-                (Action1<User>) new Action1<User>() {
+                new Action1<User>() {
                     @Override
                     public final void call(User it) {
                         // Only statuses 0, 4 and 5 are cached. Any other status still goes to the
@@ -37,17 +37,17 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
                             UserSession.INSTANCE.saveUser(it);
                         }
 
-                        ProfileUploadView v = (ProfileUploadView)UserInfoPresenter.this.getView();
+                        ProfileUploadView v = UserInfoPresenter.this.getView();
                         if (v != null) {
                             v.showUser(it);
                         }
 
                     }
                 }
-                , (Action1<Throwable>) new Action1<Throwable>() {
+                , new Action1<Throwable>() {
                     @Override
                     public final void call(Throwable it) {
-                        BaseView v = (BaseView)UserInfoPresenter.this.getView();
+                        BaseView v = UserInfoPresenter.this.getView();
                         if (v != null) {
                             v.showError(it);
                         }
@@ -71,7 +71,7 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
                     }
 
                     public final void showAvatar(List<String> it) {
-                        ProfileUploadView v = (ProfileUploadView)getView();
+                        ProfileUploadView v = getView();
                         if (v != null) {
                             v.showUploadUrl(it.get(0));
                         }
@@ -88,7 +88,7 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
 
                     public final void showError(Throwable it) {
 
-                        BaseView v = (BaseView)getView();
+                        BaseView v = getView();
                         if (v != null) {
                             v.showError(it);
                         }
@@ -112,7 +112,7 @@ public final class UserInfoPresenter extends BasePresenter<ProfileUploadView> {
         }), (Action1)(new Action1<Throwable>() {
             @Override
             public final void call(Throwable it) {
-                ProfileUploadView v= (ProfileUploadView)getView();
+                ProfileUploadView v= getView();
                 if (v != null) {
                     v.onUploadProfile(it);
                 }
