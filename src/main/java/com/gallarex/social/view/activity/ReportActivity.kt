@@ -108,7 +108,7 @@ class ReportActivity :
     override fun createPresenter(): ReportPresenter = ReportPresenter()
 
     /**
-     * Receives the uploaded image path, not a nickname. This is the only place imagePath is set.
+     * Receives the uploaded image path. This is the only place imagePath is set.
      */
     override fun showUploadUrl(path: String) {
         imagePath = path
