@@ -136,7 +136,7 @@ public class DiscoverPeopleTest extends ListScreens {
         ChatTest.signInAgain("13720000751");
         ChatTest.signInAgain("13720000753");
         pulledDown(page(main, 2));
-        waitFor(() -> texts(followed.getChildAt(0)).contains("Fay75"));
+        waitFor(() -> followed.getChildCount() > 0 && texts(followed.getChildAt(0)).contains("Fay75"));
         assertNull(((ImageView) followed.getChildAt(0).findViewById(R.id.img_nvshen)).getDrawable());
         assertNull(((ImageView) followed.getChildAt(0).findViewById(R.id.img_renzheng)).getDrawable());
     }
